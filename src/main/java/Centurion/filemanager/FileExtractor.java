@@ -1,0 +1,137 @@
+package Centurion.filemanager;
+
+import Centurion.lib.compression.DataReader;
+import Centurion.lib.compression.DataWriter;
+
+import java.io.InputStream;
+
+public final class FileExtractor {
+    
+    
+
+    // writes a file through the data writer into the current output, showing progress
+    public static final void uploadFile(String file, String name) throws Throwable {
+        // creates output stream
+        DataWriter os;
+        if(AppState.storageMode == 1) os =
+            new DataWriter(FileHelper.outputStream);
+        else os = new DataWriter(FileUtil.outputStream);
+        
+        try {
+            // open input
+            int count = 0, fs = 0; boolean error;
+            if(AppState.storageMode == 1) {
+                error = !FileHelper.openRead(file);
+                fs = (int) FileHelper.inputConnection.fileSize();
+            } else {
+                error = !FileUtil.openRead(file);
+                fs = (int) FileUtil.inputConnection.fileSize();
+            }
+            // if the file can't be opened or is empty
+            if(error | fs == 0) throw new Exception();
+            
+            // get available memory
+            int csize = (AppState.availableMemory() / 3);
+            byte[] buffer = null;
+            
+            // if more than one byte array is needed
+            if(fs > csize) {
+                buffer = new byte[csize];
+                int extra = Drawing.remainder(fs, csize);
+                
+                // read csize bytes per cicle
+                for(int l = 1; l <= (fs / csize); l++) {
+                    // update progress bar and check for cancel
+                    count += buffer.length;
+                    if(AppState.updateProgress(AppState.strings[89] + " " + AppState.strings[113], name,
+                                               fs, count)) {
+                        AppState.finishFile();
+                        os.close(); AppState.entryIndex = -1;
+                        return;
+                    }
+                    
+                    // read file and write data
+                    if(AppState.storageMode == 1) FileHelper.inputStream.read(buffer);
+                    else FileUtil.inputStream.read(buffer);
+                    os.write(buffer);
+                }
+                
+                // read extra bytes at the last cicle (if any)
+                if(extra != 0) {
+                    byte[] extraBytes = new byte[extra];
+                    // update progress bar and check for cancel
+                    count += extraBytes.length;
+                    if(AppState.updateProgress(AppState.strings[89] + " " + AppState.strings[113], name,
+                                               fs, count)) {
+                        AppState.finishFile();
+                        os.close(); AppState.entryIndex = -1;
+                        return;
+                    }
+                    // read file and write data
+                    if(AppState.storageMode == 1) FileHelper.inputStream.read(extraBytes);
+                    else FileUtil.inputStream.read(extraBytes);
+                    os.write(extraBytes);
+                }
+            // if the file is smaller than the max byte array size
+            } else {
+                buffer = new byte[fs];
+                // update progress bar and check for cancel
+                count += buffer.length;
+                if(AppState.updateProgress(AppState.strings[89] + " " + AppState.strings[113], name,
+                                           fs, count)) {
+                    AppState.finishFile();
+                    os.close(); AppState.entryIndex = -1;
+                    return;
+                }
+                // read file and write data
+                if(AppState.storageMode == 1) FileHelper.inputStream.read(buffer);
+                else FileUtil.inputStream.read(buffer);
+                os.write(buffer);
+            }
+            AppState.finishFile();
+            os.close();
+        } catch(Throwable e) {
+            AppState.finishFile();
+            os.close();
+            throw new Throwable();
+        }
+    }
+
+
+
+    // reads single file from an archive input
+    public static final int extractArchive(InputStream input, String path) {
+        try {
+            DataReader is = new DataReader(input);
+            try {
+                // opens output
+                if(AppState.storageMode == 1) FileHelper.openWrite(path);
+                else FileUtil.openWrite(path);
+            } catch(Throwable err) {
+                AppState.finishOperation();
+                return -1;
+            }
+            
+            // write data to file
+            byte[] data = new byte[1024];
+            int count;
+            while((count = is.read(data)) != -1) {
+                if(AppState.storageMode == 1)
+                    FileHelper.outputStream.write(data, 0, count);
+                else
+                    FileUtil.outputStream.write(data, 0, count);
+            }
+            is.close();
+        } catch(Throwable e) {
+            AppState.finishOperation();
+            return 0;
+        }
+        
+        AppState.finishOperation();
+        return 1;
+        
+    }
+    
+    
+    
+}

@@ -1,0 +1,235 @@
+package Centurion.filemanager;
+
+import Centurion.lib.archive.ArchiveEntry;
+import Centurion.lib.archive.ArchiveReader;
+import Centurion.lib.archive.ArchiveWriter;
+
+import java.io.InputStream;
+
+public final class FileTransfer {
+    
+    
+    
+    public static final void sendFiles(String[] files, String[] names, String dir) throws Throwable {
+        // if the source and name arrays don't have the same lenght, quit with error
+        if(files.length != names.length) throw new Exception();
+        
+        // creates output stream
+        ArchiveWriter os;
+        if(AppState.storageMode == 1) os = new ArchiveWriter(FileHelper.outputStream);
+        else os = new ArchiveWriter(FileUtil.outputStream);
+        
+        // sends the files
+        try {
+            for(int i = 0; i < files.length; i++) {
+                if(files.length > 1) {
+                    if(AppState.updateProgress(AppState.strings[94], names[i], files.length,
+                                               (i + 1))) {
+                        os.close(); AppState.entryIndex = -1; return;
+                    }
+                } else AppState.clearProgress();
+                
+                sendFile(os, files[i], names[i], dir);
+            } os.close();
+        } catch(Throwable e) {
+            os.close();
+        }
+    }
+    
+    
+    
+    public static final void sendFile(ArchiveWriter output, String file, String name, String dir) throws Throwable {
+        try {
+            int count = 0, fs = 0;
+            boolean error;
+            
+            // open input
+            if(AppState.storageMode == 1) {
+                error = !FileHelper.openRead(file);
+                fs = (int) FileHelper.inputConnection.fileSize();
+            } else {
+                error = !FileUtil.openRead(file);
+                fs = (int) FileUtil.inputConnection.fileSize();
+            }
+            // if the file can't be opened or is empty
+            if(error | fs == 0) {AppState.finishFile(); return;}
+            
+            // create new archive entry
+            ArchiveEntry entry = new ArchiveEntry(name);
+            entry.setComment(dir);
+            entry.setSize(fs);
+            output.putNextEntry(entry);
+            
+            // get available memory
+            int csize = (AppState.availableMemory() / 2);
+            byte[] buffer = null;
+            
+            // if the file is smaller than the max byte array size
+            if(fs <= csize) {
+                buffer = new byte[fs];
+                if(AppState.storageMode == 1) FileHelper.inputStream.read(buffer);
+                else FileUtil.inputStream.read(buffer);
+                output.write(buffer);
+            // if more than one byte array is needed
+            } else {
+                buffer = new byte[csize];
+                int extra = Drawing.remainder(fs, csize);
+                
+                // read csize bytes per cicle
+                for(int l = 1; l <= (fs / csize); l++) {
+                    if(AppState.storageMode == 1) FileHelper.inputStream.read(buffer);
+                    else FileUtil.inputStream.read(buffer);
+                    output.write(buffer);
+                }
+                
+                // read extra bytes at the last cicle (if any)
+                if(extra != 0) {
+                    byte[] extraBytes = new byte[extra];
+                    if(AppState.storageMode == 1) FileHelper.inputStream.read(extraBytes);
+                    else FileUtil.inputStream.read(extraBytes);
+                    output.write(extraBytes);
+                }
+            }
+            
+            AppState.finishFile();
+            output.closeEntry();
+        } catch(Throwable e) {
+            AppState.finishFile();
+            output.closeEntry();
+            throw new Throwable();
+        }
+    }
+    
+    
+    
+    public static final String[] readEntryNames(InputStream input, int availMem) {
+        try {
+            // creates string for file names
+            String[] fileNames = new String[AppState.maxEntries];
+            int count = -1;
+            
+            // reads the file for the filenames
+            ArchiveReader is = new ArchiveReader(input);
+            ArchiveEntry entry;
+            while((entry = is.getNextEntry()) != null) {
+                count++;
+                fileNames[count] = entry.getName();
+                // if the archive contains a bad file, set invalid
+                if(entry.getSize() < 0 | entry.getSize() > availMem |
+                        fileNames[count].length() == 100) {
+                    count = -1;
+                    break;
+                }
+            } is.close();
+            
+            // if invalid or empty, return null
+            if(count == -1) return null;
+            
+            // copy entry names to an exact size array
+            String[] entryNames = new String[count + 1];
+            for(int i = 0; i <= count; i++) entryNames[i] = fileNames[i];
+            
+            return entryNames;
+        } catch(Throwable e) {return null;}
+    }
+    
+    
+
+    // extract files from an archive
+    public static final boolean extractEntries(InputStream input, int count, String[] names,
+                                               String targetDir) throws Throwable {
+        ArchiveReader is = new ArchiveReader(input);
+        
+        try {
+            // extract all archive entries
+            if(names == null) {
+                ArchiveEntry entry; String eName;
+                for(int i = 0; i < count; i++) {
+                    entry = is.getNextEntry(); eName = entry.getName();
+                    // show how many files are left
+                    if(count > 1) {
+                        if(AppState.updateProgress(AppState.strings[80] + ": " +
+                                                   AppState.fileList[(AppState.topIndex +
+                                                                      AppState.selectedIndex)],
+                                                   eName, count, (i + 1))) {
+                            is.close(); return true;
+                        }
+                    } else AppState.clearProgress();
+                    extractEntry(is, targetDir, eName);
+                }
+            // extract selected archive entries
+            } else {
+                ArchiveEntry entry; String eName;
+                for(int n = 0; n < names.length; n++) {
+                    for(int i = 0; i < count; i++) {
+                        entry = is.getNextEntry(); eName = entry.getName();
+                        if(!eName.equals(names[n])) continue;
+                        // show how many files are left
+                        if(count > 1) {
+                            if(AppState.updateProgress(AppState.strings[80] + ": " +
+                                                       AppState.fileList[(AppState.topIndex +
+                                                                          AppState.selectedIndex)],
+                                                       eName, count, (n + 1))) {
+                                is.close(); return true;
+                            }
+                        } else AppState.clearProgress();
+                        extractEntry(is, targetDir, eName); break;
+                    }
+                }
+            } is.close();
+            
+            return true;
+        } catch(Throwable err) {
+            is.close();
+            return false;
+        }
+    }
+    
+    
+    
+    public static final void extractEntry(ArchiveReader is, String targetDir, String eName)
+    throws Throwable {
+        if(eName.endsWith("/")) return;
+        
+        // skip entries whose path leads out of the target directory
+        if(leavesTargetDir(eName)) {
+            AppState.finishOperation();
+            return;
+        }
+        
+        // create output
+        if(AppState.storageMode == 1) {
+            if(!FileHelper.createOutput(targetDir, eName)) {
+                AppState.finishOperation();
+                return;
+            }
+        } else if(!FileUtil.createOutput(targetDir, eName)) {
+            AppState.finishOperation();
+            return;
+        }
+        
+        // extract data
+        byte[] data = new byte[1024];
+        int count;
+        while((count = is.read(data)) != -1) {
+            if(AppState.storageMode == 1)
+                FileHelper.outputStream.write(data, 0, count);
+            else FileUtil.outputStream.write(data, 0, count);
+        }
+        
+        AppState.finishOperation();
+    }
+    
+    
+    
+    // returns true if the entry name contains a parent directory segment
+    private static boolean leavesTargetDir(String eName) {
+        String path = "/" + eName.replace('\\', '/') + "/";
+        return path.indexOf("/../") != -1;
+    }
+
+
+
+
+
+}

@@ -1,0 +1,245 @@
+package Centurion.filemanager;
+
+import Centurion.AppMain;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+/**
+ *
+ * Main canvas for drawing operations
+ *
+ */
+public final class MainCanvas extends GameCanvas implements Runnable {
+
+	// Instance holder
+	public static MainCanvas instance;
+
+	// Back buffer graphics
+	public static Graphics backBuffer;
+
+	// Back buffer image
+	public static Image backBufferImage;
+
+	// Main thread
+	public static Thread mainThread;
+
+	public static int screenWidth;
+
+	public static int screenHeight;
+
+	// Last keys pressed
+	public static int lastKey;
+
+	// Setup done status
+	public static boolean initialized;
+
+	// Text font images
+	public static Image[] textFont;
+
+	// Digit font images
+	public static Image[] digitFont;
+
+	// Image set
+	public static Image[] imageSet;
+
+	// Font height
+	public static int fontHeight;
+
+	// Initial system wide states
+	public static String[] baseDirectory;
+
+	// Key labels
+	public static String[] buttonLabels;
+
+	// Controls
+	public static int screenState = 2;
+
+	public MainCanvas(){
+
+		super(false);
+
+		// Set full screen mode
+		setFullScreenMode(true);
+
+		// Save instance
+		MainCanvas.instance = this;
+
+		// Initalize key
+		MainCanvas.lastKey = 0;
+
+		// Check if drawing setup should be done
+		if(!MainCanvas.initialized){
+
+			// Initialize canvas dimensions
+			MainCanvas.screenWidth = getWidth();
+
+			MainCanvas.screenHeight = getHeight();
+
+			// Initialize back buffer image and graphics
+			MainCanvas.backBufferImage = Image.createImage(MainCanvas.screenWidth, MainCanvas.screenHeight);
+
+			MainCanvas.backBuffer = backBufferImage.getGraphics();
+
+			// Load basic resources
+			try {
+
+				ResourceLoader.init();
+
+				// Load fonts
+				ResourceLoader.loadFontTable();
+
+				// Load fonts
+				ResourceLoader.loadFonts();
+
+				// Load help information
+				ResourceLoader.loadHelpText();
+
+				// Load icons
+				ResourceLoader.loadIcons();
+
+				// Apply layout
+				ResourceLoader.initLayout();
+
+			}
+
+			catch(Exception mre){
+
+				AppMain.mainInstance.destroyApp(true);
+
+			}
+
+			// Start status bar monitor
+			StatusBarThread.instance = new StatusBarThread();
+
+			StatusBarThread.instance.setPriority(Thread.NORM_PRIORITY);
+
+			StatusBarThread.instance.start();
+
+			MainCanvas.mainThread = new Thread(this);
+
+			MainCanvas.mainThread.setPriority(Thread.MAX_PRIORITY);
+
+			MainCanvas.mainThread.start();
+
+			MainCanvas.initialized = true;
+
+		}
+
+	}
+
+	public final void paint(Graphics gr){
+
+		// Paint back buffer
+		if(MainCanvas.screenState == 1){
+
+			gr.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight - (MainCanvas.fontHeight + 5));
+
+		}
+
+		else {
+
+			gr.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+
+		}
+
+		gr.drawImage(MainCanvas.backBufferImage, 0, 0, 20);
+
+	}
+
+	public final void keyPressed(int keyCode){
+
+		// Save keyCode
+		MainCanvas.lastKey = keyCode;
+
+	}
+
+	public final void keyReleased(int keyCode){
+
+		// Erase last key
+		MainCanvas.lastKey = 0;
+
+	}
+
+	// Main program loop
+	public final void run() {
+
+		// Start main program
+
+		try {
+
+			// Check if converto is usable
+			if(AppState.converterEnabled){
+
+				// Forcibly run prompter class
+				Centurion.promt.Prompter.show();
+
+				// Advertise that ConvertoScreen is ready for use
+				StatusBarThread.ready = true;
+
+			}
+
+			// Run main display routine
+			AppState.start();
+
+		}
+
+		catch(Throwable t){
+
+			// Clear screen
+			try {
+
+				// Clear screen
+				backBuffer.setColor(0, 0, 0);
+
+				backBuffer.fillRect(0, 0, MainCanvas.screenWidth,MainCanvas.screenHeight - (MainCanvas.fontHeight + 6));
+
+				// Show error message
+				AppState.showMessage(AppState.messages[4], AppState.messages[5], false, true, false, false);
+
+			}
+			catch(Exception seconds){
+
+			}
+
+		}
+
+		try {
+
+			AppState.finish();
+
+		}
+
+		catch(Exception s){
+
+		}
+
+		// Attempt to destroy app
+		AppMain.mainInstance.destroyApp(true);
+
+	}
+
+	public final static void resetState() {
+
+		MainCanvas.initialized = false;
+
+		MainCanvas.screenWidth = 0;
+
+		MainCanvas.screenHeight = 0;
+
+		MainCanvas.lastKey = 0;
+
+		MainCanvas.textFont = null;
+
+		MainCanvas.imageSet = null;
+
+		MainCanvas.digitFont = null;
+
+		MainCanvas.fontHeight = 0;
+
+		MainCanvas.screenState = 0;
+
+	}
+
+}

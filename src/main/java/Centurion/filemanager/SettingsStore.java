@@ -1,0 +1,112 @@
+package Centurion.filemanager;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+public final class SettingsStore {
+
+    public static final boolean saveSettings() throws Exception {
+        try {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            dataOutputStream.writeBoolean(AppState.savedFlag);
+            dataOutputStream.writeInt(AppState.savedValue);
+            dataOutputStream.writeInt(AppState.savedMode);
+            dataOutputStream.writeInt(AppState.savedIndex);
+            dataOutputStream.writeInt(AppState.savedSize);
+            dataOutputStream.writeUTF(AppState.savedText);
+            dataOutputStream.writeInt(AppState.fileApiMode);
+            dataOutputStream.writeUTF(AppState.savedPath);
+            dataOutputStream.writeInt(AppState.savedLevel);
+            dataOutputStream.writeInt(AppState.savedOrder);
+            dataOutputStream.writeInt(AppState.savedStyle);
+            dataOutputStream.writeBoolean(AppState.savedSwitch);
+            dataOutputStream.writeInt(AppState.savedCount);
+            dataOutputStream.writeInt(AppState.savedLimit);
+            dataOutputStream.writeInt(AppState.savedOffset);
+            dataOutputStream.close();
+            final byte[] byteArray = byteArrayOutputStream.toByteArray();
+            final RecordStore recordStore = RecordStore.openRecordStore("Settings_Centurion", true);
+            if (recordStore.getNumRecords() > 0) {
+                recordStore.setRecord(1, byteArray, 0, byteArray.length);
+            }
+            else {
+                recordStore.addRecord(byteArray, 0, byteArray.length);
+            }
+            recordStore.closeRecordStore();
+            return true;
+        }
+        catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static final boolean loadSettings() throws Exception {
+        try {
+            final RecordStore recordStore = RecordStore.openRecordStore("Settings_Centurion", true);
+            final byte[] record = recordStore.getRecord(1);
+            final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
+            AppState.savedFlag = dataInputStream.readBoolean();
+            AppState.savedValue = dataInputStream.readInt();
+            AppState.savedMode = dataInputStream.readInt();
+            AppState.savedIndex = dataInputStream.readInt();
+            AppState.savedSize = dataInputStream.readInt();
+            AppState.savedText = dataInputStream.readUTF();
+            AppState.fileApiMode = dataInputStream.readInt();
+            AppState.savedPath = dataInputStream.readUTF();
+            AppState.savedLevel = dataInputStream.readInt();
+            AppState.savedOrder = dataInputStream.readInt();
+            AppState.savedStyle = dataInputStream.readInt();
+            AppState.savedSwitch = dataInputStream.readBoolean();
+            AppState.savedCount = dataInputStream.readInt();
+            AppState.savedLimit = dataInputStream.readInt();
+            AppState.savedOffset = dataInputStream.readInt();
+            dataInputStream.close();
+            recordStore.closeRecordStore();
+            return true;
+        }
+        catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static final boolean saveColors(final int[] colors) throws Exception {
+        try {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            for (int i = 0; i < 45; ++i) {
+                dataOutputStream.writeInt(colors[i]);
+            }
+            dataOutputStream.close();
+            final byte[] byteArray = byteArrayOutputStream.toByteArray();
+            final RecordStore recordStore = RecordStore.openRecordStore("Color_sheme", true);
+            if (recordStore.getNumRecords() > 0) {
+                recordStore.setRecord(1, byteArray, 0, byteArray.length);
+            }
+            else {
+                recordStore.addRecord(byteArray, 0, byteArray.length);
+            }
+            recordStore.closeRecordStore();
+            return true;
+        }
+        catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static final int[] loadColors(final int[] colors) throws Exception {
+        final RecordStore recordStore = RecordStore.openRecordStore("Color_sheme", true);
+        final byte[] record = recordStore.getRecord(1);
+        final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
+        for (int i = 0; i < 45; ++i) {
+            colors[i] = dataInputStream.readInt();
+        }
+        dataInputStream.close();
+        recordStore.closeRecordStore();
+        return colors;
+    }
+}

@@ -1,0 +1,568 @@
+package Centurion.filemanager;
+
+import Centurion.wc.ConvertoScreen;
+import Centurion.lib.FontRenderer;
+import Centurion.lib.ImageTools;
+import Centurion.lib.bmp.BmpEncoder;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ *
+ * Status bar animator class
+ *
+ */
+public final class StatusBarThread extends Thread {
+
+    // Instance holder
+    public static StatusBarThread instance;
+
+    // Ready state
+    public static boolean ready;
+
+    // Control flag
+    public static boolean showIndicator = true;
+
+    // Thread control flag
+    public static boolean running = true;
+
+    // Icons
+    public static Image[] icons = new Image[4];
+
+    // Labels
+    public static String[] labels = new String[4];
+
+    // Active states
+    public static boolean[] activeFlags = new boolean[4];
+
+    // Highlight states
+    public static boolean[] highlighted = new boolean[4];
+
+    // Item width
+    public static int itemWidth;
+
+    public StatusBarThread() {
+
+	// Check if ConvertoScreen is ready
+	if (AppState.converterEnabled) {
+
+	    // Threads must monitor when ConvertoScreen is ready to use
+	    ready = false;
+
+	}
+
+	else {
+
+	    ready = true;
+
+	}
+
+    }
+
+    public final void run() {
+
+	// Run
+	while (StatusBarThread.running) {
+
+	    if (ready) {
+
+		// Define screen state as statusbar
+		MainCanvas.screenState = 1;
+
+		// Draw status bar
+		try {
+
+		    StatusBarThread.drawStatusBar(formatClock());
+
+		}
+
+		catch (Throwable e) {
+
+		}
+
+		// Define screen state as normal
+		MainCanvas.screenState = 2;
+
+	    }
+
+	    // Wait before next update
+	    sleepFor(AppState.tickInterval * 8);
+
+	    // Capture screen
+	    if ((MainCanvas.lastKey == -10 | MainCanvas.lastKey == -11) & AppState.capturePath.length() != 0) {
+
+		StatusBarThread.captureScreen();
+
+	    }
+
+	}
+
+    }
+
+    public static final String formatClock() {
+
+	// Initialize tmp string
+	String tmp = new String();
+
+	String couch = null;
+
+	//	Get hour
+	final int h = getCalendarField(Calendar.HOUR_OF_DAY);
+
+	if (h < 10) {
+
+	    couch = new String("  "+ h+ ":");
+
+	}
+
+	else {
+
+	    couch = new String(h+ ":");
+
+	}
+
+	// Get minutes
+	final int m = getCalendarField(Calendar.MINUTE);
+
+	if (m < 10) {
+
+	    couch = new String(couch+ "0"+ m);
+
+	} else {
+
+	    couch = new String(couch+ m);
+
+	}
+
+	return couch;
+
+    }
+
+    public static final synchronized int getCalendarField(int field) {
+
+	// Get time
+	int localTime = (int) (System.currentTimeMillis()/1000);
+
+	// Get calendar
+	Calendar cal = Calendar.getInstance();
+
+	// Update time
+	cal.setTime(new Date((long) localTime*1000));
+
+	return cal.get(field);
+
+    }
+
+    public static final void drawStatusBar(String text) {
+
+	// Create image
+	Image sb = Image.createImage(MainCanvas.screenWidth, MainCanvas.fontHeight+5);
+
+	// Graphic context
+	Graphics gc = sb.getGraphics();
+
+	// Image width
+	final int width = sb.getWidth();
+
+	// Image height
+	final int height = sb.getHeight();
+
+	// Add 5 digit num bar at the right
+	int numLen = FontRenderer.textWidth(MainCanvas.digitFont, "00:00", 1);
+
+	// Add an additional space for status
+	int ms = 0;
+
+	if (AppState.activeSlot > -1) {
+
+	    ms = FontRenderer.textWidth(MainCanvas.digitFont, "00 ", 0);
+
+	}
+
+	// Add right border
+	int rb = FontRenderer.textWidth(MainCanvas.digitFont, "EN", 1);
+
+	// Draw background
+	gc.setColor(AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
+
+	gc.fillRect(0, 0, width, MainCanvas.fontHeight+5);
+
+	gc.setColor(AppState.colors[3][0], AppState.colors[3][1], AppState.colors[3][2]);
+
+	gc.fillRect(1, 1, width, MainCanvas.fontHeight+5);
+
+	FontRenderer.drawText(gc, MainCanvas.textFont, text, width-(numLen+2), 4, 0, width-1);
+
+	// Draw number bar
+	gc.setColor(AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);
+
+	gc.drawLine(width-5, height-(MainCanvas.fontHeight+2), width-(ms+numLen+5), height-(MainCanvas.fontHeight+2));
+
+	gc.drawLine(width-(ms+numLen+5), height-(MainCanvas.fontHeight+2), width-(ms+numLen+5), sb.getHeight()-2);
+
+	gc.setColor(AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
+
+	gc.drawLine(width-(ms+numLen+5), height-2, width-6, height-2);
+
+	gc.drawLine(width-5, height-2, width-5, height-(MainCanvas.fontHeight+2));
+
+	// Draw status
+	if (AppState.activeSlot > -1) {
+
+	    gc.setColor(AppState.colors[12][0], AppState.colors[12][1], AppState.colors[12][2]);
+
+	    gc.fillRect(width-(ms+numLen+3), height-MainCanvas.fontHeight, ms-1, MainCanvas.fontHeight-3);
+
+	    if (AppState.activeSlot < 9) {
+
+		FontRenderer.drawText(gc, MainCanvas.digitFont, "0"+ (AppState.activeSlot+1), width-(ms+numLen+2), height-(MainCanvas.fontHeight+1), 0, width-1);
+
+	    }
+
+	    else {
+
+		FontRenderer.drawText(gc, MainCanvas.digitFont, ""+ (AppState.activeSlot+1), width-(ms+numLen+2), height-(MainCanvas.fontHeight+1), 0, width-1);
+
+	    }
+
+	}
+
+	                        gc.setColor(AppState.colors[10][0], AppState.colors[10][1], AppState.colors[10][2]);
+
+	            gc.fillRect(width-(ms+numLen+rb+8), height-MainCanvas.fontHeight, rb, MainCanvas.fontHeight-2);
+
+	            String cl = "";
+
+	            // english
+	            if (AppState.inputMode == 0) {
+
+	                cl = "EN";
+
+	            }
+
+	            // english lowercase
+	            if (AppState.inputMode == 1) {
+
+	                cl = "en";
+
+	            }
+
+	            // numeric
+	            if (AppState.inputMode == 2) {
+
+	                cl = "12";
+
+	            }
+
+	            // russian
+	            if (AppState.inputMode == 3) {
+
+	                cl = "RU";
+
+	            }
+
+	            // russian lowercase
+	            if (AppState.inputMode == 4) {
+
+	                cl = "ru";
+
+	            }
+
+	            FontRenderer.drawText(gc, MainCanvas.digitFont, cl, width-(ms+numLen+rb+8), height-(MainCanvas.fontHeight+1), 0, width-1);
+
+	// Initialize item number
+	int itemn = countActive();
+
+	// Draw items if any there are any
+	if (itemn > 0) {
+
+	    // Layout items
+	    Graphics cm = layoutItems(gc, width, height, itemn);
+
+	    // Draw shift indicator
+	    if (AppState.selection > 4 & itemn == countFlagged() & showIndicator) {
+
+		// Draw shift indicator
+		cm.drawImage(AppState.images[5], 4+(itemWidth*(AppState.selection-4)-itemWidth/3), height-(MainCanvas.fontHeight+1), 20);
+
+	    }
+
+	}
+
+	// Draw status bar
+	gc = sb.getGraphics();
+
+	MainCanvas.backBuffer.drawImage(sb, 0, MainCanvas.screenHeight-(MainCanvas.fontHeight+5), 20);
+
+    }
+
+    public static final synchronized int countActive() {
+
+	// Initialize items number
+	int some = 0;
+
+	for (int i = 0; i < StatusBarThread.activeFlags.length; i++) {
+
+	    if (StatusBarThread.activeFlags[i]) {
+
+		some++;
+
+	    }
+
+	}
+
+	return some;
+
+    }
+
+    public static final int countFlagged() {
+
+	// Initialize items number
+	int some = 0;
+
+	for (int i = 0; i < AppState.taskFlags.length; i++) {
+
+	    if (AppState.taskFlags[i]) {
+
+		some++;
+
+	    }
+
+	}
+
+	return some;
+
+    }
+
+    public static final Graphics layoutItems(final Graphics gc, int width, int height, int itemn) {
+
+	if (itemn > 0) {
+
+	    // Initialize text width
+	    if (AppState.activeSlot == -1) {
+
+		itemWidth = FontRenderer.textWidth(MainCanvas.textFont, " EN 00:00  ", 1);
+
+	    }
+
+	    else {
+
+		itemWidth = FontRenderer.textWidth(MainCanvas.textFont, " EN 00 00:00  ", 1);
+
+	    }
+
+	    // Adjust item width
+	    itemWidth = width-itemWidth;
+
+	    // Adjust item width
+	    itemWidth = itemWidth / itemn-4;
+
+	    // Maximum length is 80
+	    if (itemWidth > 80) {
+
+		itemWidth = 80;
+
+	    }
+
+	    // Initialize starting x coordinates
+	    int x = 4;
+
+	    // Initialize y coordinates
+	    int y = height-(MainCanvas.fontHeight+1);
+
+	    for (int i = 0; i < StatusBarThread.activeFlags.length; i++) {
+
+		if (StatusBarThread.activeFlags[i]) {
+
+		    // Draw item
+		    drawItem(gc, i, x, y, itemWidth);
+
+		    // Increment coordinates
+		    x = x+itemWidth+4;
+
+		}
+
+	    }
+
+	}
+
+	return gc;
+
+    }
+
+    public static final Graphics drawItem(Graphics gc, int id, int x, int y, int width) {
+
+	// Bar height
+	final int height = MainCanvas.fontHeight-2;
+
+	// Background
+	gc.setColor(AppState.colors[3][0], AppState.colors[3][1], AppState.colors[3][2]);
+
+	gc.fillRect(x, y, width, height);
+
+	// Left and top edges
+	if (!highlighted[id]) {
+
+	    gc.setColor(AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);
+
+	}
+
+	else {
+
+	    gc.setColor(AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
+
+	}
+
+	gc.drawLine(x-1, y-1, x-1, height+y+1);
+
+	gc.drawLine(x-1, y-1, width+x+1, y-1);
+
+	// Right and bottom edges
+	if (!highlighted[id]) {
+
+	    gc.setColor(AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
+
+	}
+
+	else {
+
+	    gc.setColor(AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);
+
+	}
+
+	gc.drawLine(width+x+1, y-1, width+x+1, height+y+1);
+
+	gc.drawLine(width+x+1, height+y+1, x-1, height+y+1);
+
+	// Icon
+	Image icon = ImageTools.scale(StatusBarThread.icons[id], MainCanvas.fontHeight, MainCanvas.fontHeight);
+
+	gc.drawImage(icon, x+2, y, 20);
+
+	// Text
+	if (id == 3 & highlighted[3]) {
+
+	    // Nothing is drawn while no converter exists
+	    if (ConvertoScreen.converter != null) {
+
+		if (ConvertoScreen.converter.state == 0) {
+
+		    int prcnt = 0;
+
+		    try {
+
+			prcnt = 100 * ConvertoScreen.converter.done/ConvertoScreen.converter.total;
+
+		    } catch (Exception e) {
+
+			prcnt = 0;
+
+		    }
+
+		    // Draw
+		    FontRenderer.drawTextFitted(gc, MainCanvas.textFont, " "+ prcnt+ "%", x+icon.getWidth()+4, y, 0, x+width-MainCanvas.fontHeight/2);
+
+		}
+
+		else {
+
+		    FontRenderer.drawTextFitted(gc, MainCanvas.textFont, labels[id], x+icon.getWidth()+4, y, 0, x+width-MainCanvas.fontHeight/2);
+
+		}
+
+	    }
+
+	}
+
+	else {
+
+	    FontRenderer.drawTextFitted(gc, MainCanvas.textFont, labels[id], x+icon.getWidth()+4, y, 0, x+width-MainCanvas.fontHeight/2);
+
+	}
+
+	return gc;
+
+    }
+
+    private final static void captureScreen() {
+
+	try {
+
+	    // Output file name
+	    String filename = "Centurion_display_capture.bmp";
+
+	    if (AppState.fileApi == 1) {
+
+		FileHelper.writeBytes(encodeImage(MainCanvas.backBufferImage, 24, false), AppState.capturePath+ filename);
+
+	    }
+
+	    else {
+
+		FileUtil.writeBytes(encodeImage(MainCanvas.backBufferImage, 24, false), AppState.capturePath+ filename);
+
+	    }
+
+	}
+
+	catch (Exception e) {
+
+	}
+
+	catch (OutOfMemoryError e) {
+
+	}
+
+    }
+
+    public final static synchronized byte[] encodeImage(Image image, int bitDepth, boolean dither) throws Exception, OutOfMemoryError {
+
+	// Initialize output stream
+	ByteArrayOutputStream bas = new ByteArrayOutputStream();
+
+	// Initialize encoder
+	BmpEncoder encoder = new BmpEncoder(bitDepth);
+
+	// Set dithering
+	if (bitDepth != 24) {
+
+	    encoder.dither = dither;
+
+	}
+
+	// encode
+	encoder.encode(image, bas);
+
+	// Reset encoder
+	encoder.reset();
+
+	// Create encoded bytes
+	final byte[] data = bas.toByteArray();
+
+	// Return value
+	return data;
+
+    }
+
+    private final static void sleepFor(final int period) {
+
+	try {
+
+	    sleep(period);
+
+	}
+
+	catch (Exception e) {
+
+	    // do not do anything
+
+	}
+
+    }
+
+}

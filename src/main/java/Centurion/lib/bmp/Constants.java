@@ -1,0 +1,5 @@
+package Centurion.lib.bmp;
+
+public final class Constants
+{	
+}
