@@ -1,10 +1,10 @@
 package Centurion;
 
-import Centurion.fm.AppState;
-import Centurion.fm.MainCanvas;
-import Centurion.fm.StatusBarThread;
-import Centurion.sp.PlaylistPlayer;
-import Centurion.vp.VideoPlayer;
+import Centurion.filemanager.AppState;
+import Centurion.filemanager.MainCanvas;
+import Centurion.filemanager.StatusBarThread;
+import Centurion.player.PlaylistPlayer;
+import Centurion.video.VideoPlayer;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;

@@ -1,11 +1,11 @@
 package Centurion.converto;
 
-import Centurion.fm.Core;
-import Centurion.fm.Drawing;
-import Centurion.fm.FSAPI;
-import Centurion.fm.FileIO;
-import Centurion.fm.MainCanvas;
-import Centurion.fm.StatusBarThread;
+import Centurion.filemanager.AppState;
+import Centurion.filemanager.Drawing;
+import Centurion.filemanager.FileHelper;
+import Centurion.filemanager.FileUtil;
+import Centurion.filemanager.MainCanvas;
+import Centurion.filemanager.StatusBarThread;
 import Centurion.lib.FontRenderer;
 import Centurion.lib.ImageTools;
 
@@ -35,30 +35,30 @@ public final class ConvertoScreen {
     
     public static final void a() throws Exception {
 		try {
-			Core.prepareScreen();
-			Core.keyLock = true;
+			AppState.repaintScreen();
+			AppState.keyBlocked = true;
 			System.gc();
-			Drawing.drawTitleBar(false, 1, 1, MainCanvas.screenWidth - 2, Core.images[0], Core.appTitle, MainCanvas.screenWidth - 10);
-			panelWidth = (MainCanvas.fontHeight * 17);
-			if (panelWidth >= MainCanvas.screenWidth) {
-			    panelWidth = (MainCanvas.screenWidth - (MainCanvas.fontHeight / 2));
+			Drawing.drawHeader(false, 1, 1, MainCanvas.ScreenWidth - 2, AppState.images[0], AppState.mainTitle, MainCanvas.ScreenWidth - 10);
+			panelWidth = (MainCanvas.FontHeight * 17);
+			if (panelWidth >= MainCanvas.ScreenWidth) {
+			    panelWidth = (MainCanvas.ScreenWidth - (MainCanvas.FontHeight / 2));
 			}
-			panelHeight = ((MainCanvas.fontHeight * 8) + (MainCanvas.fontHeight / 2));
-			panelX = ((MainCanvas.screenWidth - panelWidth) / 2);
-			panelY = ((MainCanvas.screenHeight - panelHeight) / 2);
-			if (panelY + panelHeight > MainCanvas.screenHeight - (MainCanvas.fontHeight + 5)) {
+			panelHeight = ((MainCanvas.FontHeight * 8) + (MainCanvas.FontHeight / 2));
+			panelX = ((MainCanvas.ScreenWidth - panelWidth) / 2);
+			panelY = ((MainCanvas.ScreenHeight - panelHeight) / 2);
+			if (panelY + panelHeight > MainCanvas.ScreenHeight - (MainCanvas.FontHeight + 5)) {
 			    panelY = 1;
 			}
-			if (!Core.backgroundModules[3] & !Core.suspendedModules[3]) {
+			if (!AppState.minimized[3] & !AppState.reopenRequested[3]) {
 			    loadIcon();
 			    if (failed) {
 			        reset();
-			        Core.showMessage(Core.texts[51], Core.texts[74], false, false, false, true);
+			        AppState.showAlert(AppState.strings[51], AppState.strings[74], false, false, false, true);
 			        return;
 			    } else {
-			        StatusBarThread.labels[3] = Core.moduleName;
+			        StatusBarThread.labels[3] = AppState.moduleName;
 			        StatusBarThread.activeFlags[3] = true;
-			        sourceName = Core.fileNames[Core.listTop + Core.listCursor];
+			        sourceName = AppState.fileList[AppState.top + AppState.cursor];
 			        focusIndex = 2;
 			        if (!loadSettings()) {
 			            quality = 0;
@@ -67,30 +67,30 @@ public final class ConvertoScreen {
 			        scrollOffset = 4;
 			    }
 			}
-			icon = ImageTools.scale(StatusBarThread.icons[3], MainCanvas.fontHeight, MainCanvas.fontHeight);
+			icon = ImageTools.scale(StatusBarThread.icons[3], MainCanvas.FontHeight, MainCanvas.FontHeight);
 			try {
-			    if (Core.language == 1) {
+			    if (AppState.language == 1) {
 			        strings = FontRenderer.loadStrings("/Centurion/wc/1.txt", 13);
 			    } else {
 			        strings = FontRenderer.loadStrings("/Centurion/wc/2.txt", 13);
 			    }
 			} catch (Exception e) {
 			    reset();
-			    Core.showMessage(Core.texts[51], Core.texts[74], false, false, false, true);
+			    AppState.showAlert(AppState.strings[51], AppState.strings[74], false, false, false, true);
 			    return;
 			}
-			Core.backgroundModules[3] = false;
-			Core.suspendedModules[3] = false;
+			AppState.minimized[3] = false;
+			AppState.reopenRequested[3] = false;
 			StatusBarThread.highlighted[3] = false;
 			while (true) {
-			    if (MainCanvas.lastKey == 49) {
+			    if (MainCanvas.LastKey == 49) {
 			        paint(false, false);
-			        Core.showText(Core.texts[67], getHelpText());
-			        Drawing.clearScreen();
-			        Drawing.drawTitleBar(false, 1, 1, MainCanvas.screenWidth - 2, Core.images[0], Core.appTitle, MainCanvas.screenWidth - 10);
-			        Core.restoreScreen();
+			        AppState.showText(AppState.strings[67], getHelpText());
+			        Drawing.clear();
+			        Drawing.drawHeader(false, 1, 1, MainCanvas.ScreenWidth - 2, AppState.images[0], AppState.mainTitle, MainCanvas.ScreenWidth - 10);
+			        AppState.repaintScreen();
 			    }
-			    if ((MainCanvas.lastKey == Core.keyUp | MainCanvas.lastKey == 50 | MainCanvas.lastKey == Core.keyDown | MainCanvas.lastKey == 56)
+			    if ((MainCanvas.LastKey == AppState.keyUp | MainCanvas.LastKey == 50 | MainCanvas.LastKey == AppState.keyDown | MainCanvas.LastKey == 56)
 			             & converter == null) {
 			        if (focusIndex < 2) {
 			            focusIndex = 2;
@@ -98,7 +98,7 @@ public final class ConvertoScreen {
 			            focusIndex = 0;
 			        }
 			    }
-			    if (MainCanvas.lastKey == Core.keyLeft | MainCanvas.lastKey == 52 | MainCanvas.lastKey == Core.keyRight | MainCanvas.lastKey == 54) {
+			    if (MainCanvas.LastKey == AppState.keyLeft | MainCanvas.LastKey == 52 | MainCanvas.LastKey == AppState.keyRight | MainCanvas.LastKey == 54) {
 			        if (focusIndex == 0) {
 			            focusIndex = 1;
 			        } else if (focusIndex == 1) {
@@ -110,19 +110,19 @@ public final class ConvertoScreen {
 			            focusIndex = 2;
 			        }
 			    }
-			    if ((MainCanvas.lastKey == Core.keyFire | MainCanvas.lastKey == 53) & !Core.keyLock) {
+			    if ((MainCanvas.LastKey == AppState.keyFire | MainCanvas.LastKey == 53) & !AppState.keyBlocked) {
 			        if (focusIndex < 2) {
 			            quality = focusIndex;
 			        } else {
 			            paint(true, true);
-			            Thread.sleep(Core.frameDelay * 4);
+			            Thread.sleep(AppState.delay * 4);
 			            if (focusIndex == 2 & converter == null) {
 			                paint(false, true);
 			                outputName = sourceName.substring(0, sourceName.length() - 4);
 			                chooseOutputName();
 			                if (!failed) {
-			                    priority = Core.inputNumber(strings[7], strings[8], priority, 1, 9);
-			                    converter = new ConvertThread(Core.currentPath + sourceName, Core.currentPath
+			                    priority = AppState.inputNumber(strings[7], strings[8], priority, 1, 9);
+			                    converter = new ConvertThread(AppState.currentPath + sourceName, AppState.currentPath
 			                             + outputName, quality);
 			                    converter.setPriority(priority);
 			                    converter.start();
@@ -130,7 +130,7 @@ public final class ConvertoScreen {
 			            } else if (focusIndex == 3 & converter != null & !failed) {
 			                if (converter.state == 0) {
 			                    paint(false, true);
-			                    if (Core.confirm(Core.texts[2], strings[9], true)) {
+			                    if (AppState.confirm(AppState.strings[2], strings[9], true)) {
 			                        break;
 			                    }
 			                } else {
@@ -145,57 +145,57 @@ public final class ConvertoScreen {
 			}
 		} catch (Throwable localException) {
 		    paint(false, true);
-		    Core.showAlert(Core.texts[4], Core.texts[75], false, true, false, true);
+		    AppState.showAlert(AppState.strings[4], AppState.strings[75], false, true, false, true);
 		    focusIndex = 3;
 		}
 		if (focusIndex == 3) {
 		    reset();
-		    if (Core.moduleCount > 4) {
-		        Core.moduleCount--;
+		    if (AppState.taskCount > 4) {
+		        AppState.taskCount--;
 		    }
 		} else {
 		    StatusBarThread.highlighted[3] = true;
-		    Core.backgroundModules[3] = true;
+		    AppState.minimized[3] = true;
 		}
-		if (Core.currentPath.length() > 0) {
-		    Core.refreshFiles(true);
+		if (AppState.currentPath.length() > 0) {
+		    AppState.reloadDirectory(true);
 		}
-		Core.keyLock = true;
+		AppState.keyBlocked = true;
 		System.gc();
     }
     
     // Repaints until the held key is released (or repeat kicks in), then until the next key press
     private static final void waitForRelease() throws Exception {
         int waitCount;
-        if (Core.keyRepeat & MainCanvas.lastKey != Core.keyFire & MainCanvas.lastKey != 53) {
+        if (AppState.keyRepeat & MainCanvas.LastKey != AppState.keyFire & MainCanvas.LastKey != 53) {
             paint(true, false);
-            if (!Core.repeating) {
+            if (!AppState.repeatActive) {
                 waitCount = 0;
                 while (true) {
-                    Thread.sleep(Core.frameDelay / 2);
-                    if (MainCanvas.lastKey == 0 | waitCount == 4) {
-                        Core.repeating = true;
+                    Thread.sleep(AppState.delay / 2);
+                    if (MainCanvas.LastKey == 0 | waitCount == 4) {
+                        AppState.repeatActive = true;
                         break;
                     }
                     waitCount += 1;
                 }
             } else {
-                Thread.sleep(Core.frameDelay);
+                Thread.sleep(AppState.delay);
             }
         } else {
-            while (MainCanvas.lastKey != 0) {
+            while (MainCanvas.LastKey != 0) {
                 paint(true, false);
-                Thread.sleep(Core.frameDelay / 2);
+                Thread.sleep(AppState.delay / 2);
             }
         }
         while (true) {
             paint(true, false);
-            Thread.sleep(Core.frameDelay / 2);
-            if (MainCanvas.lastKey != 0) {
-                Core.keyLock = false;
+            Thread.sleep(AppState.delay / 2);
+            if (MainCanvas.LastKey != 0) {
+                AppState.keyBlocked = false;
                 return;
             }
-            Core.repeating = false;
+            AppState.repeatActive = false;
         }
     }
     
@@ -216,93 +216,93 @@ public final class ConvertoScreen {
             }
 
         }
-        Drawing.drawWindow(panelX, panelY, panelWidth, panelHeight);
-        Drawing.drawTitleBar(highlightA, panelX + 2, panelY + 1, panelX + panelWidth, icon,
+        Drawing.drawPanel(panelX, panelY, panelWidth, panelHeight);
+        Drawing.drawHeader(highlightA, panelX + 2, panelY + 1, panelX + panelWidth, icon,
                  StatusBarThread.labels[3], panelX + panelWidth - 2);
-        Drawing.drawField(panelX + 6, panelY + MainCanvas.fontHeight + 6, panelWidth - 11,
-                 MainCanvas.fontHeight, true);
-        MainCanvas.backBuffer.setColor(Core.colors[0][0], Core.colors[0][1], Core.colors[0][2]);
-        MainCanvas.backBuffer.fillRect(panelX + 6, panelY + MainCanvas.fontHeight + 6,
-                 panelWidth - 11, MainCanvas.fontHeight);
+        Drawing.drawBox(panelX + 6, panelY + MainCanvas.FontHeight + 6, panelWidth - 11,
+                 MainCanvas.FontHeight, true);
+        MainCanvas.backBuffer.setColor(AppState.colors[0][0], AppState.colors[0][1], AppState.colors[0][2]);
+        MainCanvas.backBuffer.fillRect(panelX + 6, panelY + MainCanvas.FontHeight + 6,
+                 panelWidth - 11, MainCanvas.FontHeight);
         if (failed) {
-            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.imageSet, strings[1], panelX + 8,
-                     panelY + MainCanvas.fontHeight + 6, 0, panelX + (panelWidth - 12));
+            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.ImageSet, strings[1], panelX + 8,
+                     panelY + MainCanvas.FontHeight + 6, 0, panelX + (panelWidth - 12));
         } else if (converter != null) {
             if (converter.state == 0) {
                 // Scrolling status line while conversion runs
                 String s = strings[0] + ". " + strings[7] + ": " + priority + ". "
-                         + Core.texts[54] + ": " + sourceName + ". " + strings[10] + " "
+                         + AppState.strings[54] + ": " + sourceName + ". " + strings[10] + " "
                          + converter.sampleRate() + " " + strings[3] + " . "
                          + strings[11] + " " + converter.bitrate() + " . "
                          + strings[12] + " " + converter.duration() + " . ";
-                int j = FontRenderer.stringWidth(MainCanvas.textFont, s, 0);
-                MainCanvas.backBuffer.setClip(panelX + 8, panelY + MainCanvas.fontHeight + 6,
-                         panelWidth - MainCanvas.fontHeight - (MainCanvas.fontHeight / 2),
-                         MainCanvas.fontHeight);
-                FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.textFont, s, panelX + scrollOffset,
-                         panelY + MainCanvas.fontHeight + 6, 0, panelX + panelWidth - 8);
-                MainCanvas.backBuffer.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+                int j = FontRenderer.stringWidth(MainCanvas.TextFont, s, 0);
+                MainCanvas.backBuffer.setClip(panelX + 8, panelY + MainCanvas.FontHeight + 6,
+                         panelWidth - MainCanvas.FontHeight - (MainCanvas.FontHeight / 2),
+                         MainCanvas.FontHeight);
+                FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.TextFont, s, panelX + scrollOffset,
+                         panelY + MainCanvas.FontHeight + 6, 0, panelX + panelWidth - 8);
+                MainCanvas.backBuffer.setClip(0, 0, MainCanvas.ScreenWidth, MainCanvas.ScreenHeight);
                 scrollOffset--;
                 if (scrollOffset < panelX - j) {
                     scrollOffset = panelWidth;
                 }
             }
             if (converter.state == 1) {
-                FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.textFont, strings[6], panelX + 8,
-                         panelY + MainCanvas.fontHeight + 6, 0, panelX + (panelWidth - 12));
+                FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.TextFont, strings[6], panelX + 8,
+                         panelY + MainCanvas.FontHeight + 6, 0, panelX + (panelWidth - 12));
             }
         } else {
-            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.textFont, sourceName, panelX + 8,
-                     panelY + MainCanvas.fontHeight + 6, 0, panelX + (panelWidth - 12));
+            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.TextFont, sourceName, panelX + 8,
+                     panelY + MainCanvas.FontHeight + 6, 0, panelX + (panelWidth - 12));
         }
         if (!failed & converter != null) {
-            Drawing.drawProgressBar(panelX, panelY, panelWidth, panelHeight, panelY + MainCanvas.fontHeight
+            Drawing.drawProgressBar(panelX, panelY, panelWidth, panelHeight, panelY + MainCanvas.FontHeight
                      * 2 + 11, converter.total, converter.done);
         } else {
             Drawing.drawProgressBar(panelX, panelY, panelWidth, panelHeight,
-                     panelY + MainCanvas.fontHeight * 2 + 11, 1, 0);
+                     panelY + MainCanvas.FontHeight * 2 + 11, 1, 0);
         }
-        int r = Core.colors[11][0];
-        int g = Core.colors[11][1];
-        int b = Core.colors[11][2];
+        int r = AppState.colors[11][0];
+        int g = AppState.colors[11][1];
+        int b = AppState.colors[11][2];
         if (converter != null) {
-            Drawing.drawGroupBox(panelX + 6, panelY + MainCanvas.fontHeight * 3 + 12 + MainCanvas.fontHeight / 2,
-                     panelWidth - 12, MainCanvas.fontHeight * 2 + MainCanvas.fontHeight / 5,
+            Drawing.drawTitledBox(panelX + 6, panelY + MainCanvas.FontHeight * 3 + 12 + MainCanvas.FontHeight / 2,
+                     panelWidth - 12, MainCanvas.FontHeight * 2 + MainCanvas.FontHeight / 5,
                      strings[4], false);
-            Core.colors[11][0] = Core.colors[13][0];
-            Core.colors[11][1] = Core.colors[13][1];
-            Core.colors[11][2] = Core.colors[13][2];
+            AppState.colors[11][0] = AppState.colors[13][0];
+            AppState.colors[11][1] = AppState.colors[13][1];
+            AppState.colors[11][2] = AppState.colors[13][2];
         } else {
-            Drawing.drawGroupBox(panelX + 6, panelY + MainCanvas.fontHeight * 3 + 12 + MainCanvas.fontHeight / 2,
-                     panelWidth - 12, MainCanvas.fontHeight * 2 + MainCanvas.fontHeight / 5,
+            Drawing.drawTitledBox(panelX + 6, panelY + MainCanvas.FontHeight * 3 + 12 + MainCanvas.FontHeight / 2,
+                     panelWidth - 12, MainCanvas.FontHeight * 2 + MainCanvas.FontHeight / 5,
                      strings[4], true);
         }
-        int j = FontRenderer.stringWidth(MainCanvas.digitFont, "8 " + strings[3], 1);
+        int j = FontRenderer.stringWidth(MainCanvas.DigitFont, "8 " + strings[3], 1);
         if (quality == 0) {
-            Drawing.drawRadio(1, panelX + 14, panelY + MainCanvas.fontHeight * 4 + 15, true);
-            Drawing.drawRadio(1, panelX + 14 + MainCanvas.fontHeight * 2 + j, panelY + MainCanvas.fontHeight
+            Drawing.drawRadioIcon(1, panelX + 14, panelY + MainCanvas.FontHeight * 4 + 15, true);
+            Drawing.drawRadioIcon(1, panelX + 14 + MainCanvas.FontHeight * 2 + j, panelY + MainCanvas.FontHeight
                      * 4 + 15, false);
         } else {
-            Drawing.drawRadio(1, panelX + 14, panelY + MainCanvas.fontHeight * 4 + 15, false);
-            Drawing.drawRadio(1, panelX + 14 + MainCanvas.fontHeight * 2 + j, panelY + MainCanvas.fontHeight
+            Drawing.drawRadioIcon(1, panelX + 14, panelY + MainCanvas.FontHeight * 4 + 15, false);
+            Drawing.drawRadioIcon(1, panelX + 14 + MainCanvas.FontHeight * 2 + j, panelY + MainCanvas.FontHeight
                      * 4 + 15, true);
         }
-        Core.colors[11][0] = r;
-        Core.colors[11][1] = g;
-        Core.colors[11][2] = b;
+        AppState.colors[11][0] = r;
+        AppState.colors[11][1] = g;
+        AppState.colors[11][2] = b;
         if (converter != null) {
-            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.digitFont, "8 " + strings[3],
-                     panelX + 18 + MainCanvas.fontHeight, panelY + MainCanvas.fontHeight * 4 + 15, 0,
+            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.DigitFont, "8 " + strings[3],
+                     panelX + 18 + MainCanvas.FontHeight, panelY + MainCanvas.FontHeight * 4 + 15, 0,
                      panelX + (panelWidth - 6));
-            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.digitFont, "16 " + strings[3], panelX
-                     + 18 + MainCanvas.fontHeight * 3 + j, panelY + MainCanvas.fontHeight * 4 + 15, 0,
+            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.DigitFont, "16 " + strings[3], panelX
+                     + 18 + MainCanvas.FontHeight * 3 + j, panelY + MainCanvas.FontHeight * 4 + 15, 0,
                      panelX + (panelWidth - 6));
         } else {
-            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.textFont, "8 " + strings[3], panelX + 18
-                     + MainCanvas.fontHeight, panelY + MainCanvas.fontHeight * 4 + 15, 0,
+            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.TextFont, "8 " + strings[3], panelX + 18
+                     + MainCanvas.FontHeight, panelY + MainCanvas.FontHeight * 4 + 15, 0,
                      panelX + (panelWidth - 6));
-            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.textFont, "16 " + strings[3], panelX + 18
-                     + MainCanvas.fontHeight * 3 + j, panelY + MainCanvas.fontHeight * 4 + 15, 0,
+            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.TextFont, "16 " + strings[3], panelX + 18
+                     + MainCanvas.FontHeight * 3 + j, panelY + MainCanvas.FontHeight * 4 + 15, 0,
                      panelX + (panelWidth - 6));
         }
         String s;
@@ -315,29 +315,29 @@ public final class ConvertoScreen {
             if (focusIndex == 2) {
                 Drawing.drawLeftButton(s, panelX, panelY, panelWidth, panelHeight,
                          highlightB, highlightA);
-                Drawing.drawRightButton(Core.texts[2], panelX, panelY, panelWidth, panelHeight, false,
+                Drawing.drawRightButton(AppState.strings[2], panelX, panelY, panelWidth, panelHeight, false,
                          false);
             } else {
                 Drawing.drawLeftButton(s, panelX, panelY, panelWidth, panelHeight, false, false);
-                Drawing.drawRightButton(Core.texts[2], panelX, panelY, panelWidth, panelHeight,
+                Drawing.drawRightButton(AppState.strings[2], panelX, panelY, panelWidth, panelHeight,
                          highlightB, highlightA);
             }
         } else {
             if (focusIndex == 0) {
-                Drawing.drawSelection(panelX + 15, panelY + MainCanvas.fontHeight * 4 + 16,
-                         MainCanvas.fontHeight - 2, MainCanvas.fontHeight - 2);
-                MainCanvas.backBuffer.drawImage(Core.images[5], panelX + 19, panelY + MainCanvas.fontHeight
+                Drawing.drawCorner(panelX + 15, panelY + MainCanvas.FontHeight * 4 + 16,
+                         MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
+                MainCanvas.backBuffer.drawImage(AppState.images[5], panelX + 19, panelY + MainCanvas.FontHeight
                          * 4 + 18, 20);
             } else {
-                Drawing.drawSelection(panelX + 15 + MainCanvas.fontHeight * 2 + j, panelY + MainCanvas.fontHeight
-                         * 4 + 16, MainCanvas.fontHeight - 2, MainCanvas.fontHeight - 2);
-                MainCanvas.backBuffer.drawImage(Core.images[5], panelX + 19 + MainCanvas.fontHeight * 2 + j,
-                         panelY + MainCanvas.fontHeight * 4 + 18, 20);
+                Drawing.drawCorner(panelX + 15 + MainCanvas.FontHeight * 2 + j, panelY + MainCanvas.FontHeight
+                         * 4 + 16, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
+                MainCanvas.backBuffer.drawImage(AppState.images[5], panelX + 19 + MainCanvas.FontHeight * 2 + j,
+                         panelY + MainCanvas.FontHeight * 4 + 18, 20);
             }
             Drawing.drawLeftButton(s, panelX, panelY, panelWidth, panelHeight, false, false);
-            Drawing.drawRightButton(Core.texts[2], panelX, panelY, panelWidth, panelHeight, false, false);
+            Drawing.drawRightButton(AppState.strings[2], panelX, panelY, panelWidth, panelHeight, false, false);
         }
-        Drawing.flush();
+        Drawing.refreshScreen();
     }
     
     // Appends "_" until no file with that name exists, then creates the output file
@@ -346,10 +346,10 @@ public final class ConvertoScreen {
         String extension = ".wav";
         while (true) {
             boolean isPresent;
-            if (Core.fileApi == 1) {
-                isPresent = FSAPI.exists(Core.currentPath + outputName + extension);
+            if (AppState.fileApiMode == 1) {
+                isPresent = FileHelper.fileExists(AppState.currentPath + outputName + extension);
             } else {
-                isPresent = FileIO.exists(Core.currentPath + outputName + extension);
+                isPresent = FileUtil.fileExists(AppState.currentPath + outputName + extension);
             }
             if (!isPresent) {
                 break;
@@ -358,10 +358,10 @@ public final class ConvertoScreen {
         }
         outputName = outputName + extension;
         boolean canCreate;
-        if (Core.fileApi == 1) {
-            canCreate = FSAPI.createFile(Core.currentPath + outputName);
+        if (AppState.fileApiMode == 1) {
+            canCreate = FileHelper.createFile(AppState.currentPath + outputName);
         } else {
-            canCreate = FileIO.createFile(Core.currentPath + outputName);
+            canCreate = FileUtil.createFile(AppState.currentPath + outputName);
         }
         if (!canCreate) {
             failed = true;
@@ -369,7 +369,7 @@ public final class ConvertoScreen {
     }
     
     private static final String getHelpText() {
-        if (Core.language == 1) {
+        if (AppState.language == 1) {
             return "Приложение 'Converto' является дополнением к программе 'Centurion',"
                      + "предназначено для конвертации мелодий из формата 'MP3' в формат 'WAV'. Имеет"
                      + " возможность выбора качества конвертации 'WAV' мелодий 8 и 16 Кгц."
@@ -393,7 +393,7 @@ public final class ConvertoScreen {
         saveSettings();
         if (converter != null)
             converter.stopRequested = true;
-        Thread.sleep(Core.frameDelay);
+        Thread.sleep(AppState.delay);
         converter = null;
         icon = null;
         sourceName = null;
@@ -425,7 +425,7 @@ public final class ConvertoScreen {
             dataOutput.close();
             byte[] byteBuffer = byteArrayOuputStream.toByteArray();
             if ((recordStore = RecordStore.openRecordStore("Settings_"
-                     + Core.moduleName, true)).getNumRecords() > 0) {
+                     + AppState.moduleName, true)).getNumRecords() > 0) {
                 recordStore.setRecord(1, byteBuffer, 0, byteBuffer.length);
             } else {
                 recordStore.addRecord(byteBuffer, 0, byteBuffer.length);
@@ -441,7 +441,7 @@ public final class ConvertoScreen {
         try {
             RecordStore recordStore;
             byte[] byteBuffer = (recordStore = RecordStore.openRecordStore("Settings_"
-                     + Core.moduleName, true)).getRecord(1);
+                     + AppState.moduleName, true)).getRecord(1);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
                      byteBuffer);
             DataInputStream dataInput = new DataInputStream(byteArrayInputStream);

@@ -28,7 +28,7 @@ public final class ArchiveHandler {
             zipOut.b(level);
             for (int i = 0; i < paths.length; ++i) {
                 if (paths.length > 1) {
-                    if (AppState.showProgress(AppState.texts[94], names[i],
+                    if (AppState.showProgress(AppState.strings[94], names[i],
                             paths.length, i + 1)) {
                         zipOut.close();
                         AppState.operationResult = -1;
@@ -185,7 +185,7 @@ public final class ArchiveHandler {
                     final w entry;
                     final String entryName = (entry = zipIn.a()).b();
                     if (count > 1) {
-                        if (AppState.showProgress(new StringBuffer().append(AppState.texts[80]).append(": ").append(AppState.listItems[AppState.scrollOffset + AppState.selectedIndex]).toString(), entryName, count, i + 1)) {
+                        if (AppState.showProgress(new StringBuffer().append(AppState.strings[80]).append(": ").append(AppState.fileList[AppState.top + AppState.cursor]).toString(), entryName, count, i + 1)) {
                             zipIn.close();
                             return true;
                         }
@@ -203,7 +203,7 @@ public final class ArchiveHandler {
                             continue;
                         }
                         if (count > 1) {
-                            if (AppState.showProgress(new StringBuffer().append(AppState.texts[80]).append(": ").append(AppState.listItems[AppState.scrollOffset + AppState.selectedIndex]).toString(), entryName, count, j + 1)) {
+                            if (AppState.showProgress(new StringBuffer().append(AppState.strings[80]).append(": ").append(AppState.fileList[AppState.top + AppState.cursor]).toString(), entryName, count, j + 1)) {
                                 zipIn.close();
                                 return true;
                             }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Drawing
   {
-  public final static void drawFrame (){
+  public final static void clear (){
      int w = MainCanvas.ScreenWidth;
      int h = MainCanvas.ScreenHeight - (MainCanvas.FontHeight + 5);
      MainCanvas.backBuffer.setColor (AppState.colors[2][0],
@@ -17,7 +17,7 @@ public final class Drawing
                               AppState.colors[3][1],
                               AppState.colors[3][2]);
      MainCanvas.backBuffer.fillRect (1, 1, w-1, h-1);
-     drawHeader (true, 1, 1, w, AppState.images[0], AppState.title, w - 8);
+     drawHeader (true, 1, 1, w, AppState.images[0], AppState.mainTitle, w - 8);
      MainCanvas.backBuffer.setColor (AppState.colors[2][0],
                               AppState.colors[2][1],
                               AppState.colors[2][2]);
@@ -76,7 +76,7 @@ public final class Drawing
      drawIconRow();
      FontRenderer.drawText (MainCanvas.backBuffer,
                 MainCanvas.TextFont,
-                AppState.subtitle,
+                AppState.currentPath,
                 9,
                 MainCanvas.FontHeight + 37,
                 0,
@@ -114,13 +114,13 @@ public final class Drawing
 
          if (!selectfire){
             drawIconRow();
-            drawFrameEdge (i,
+            drawBox (i,
                      MainCanvas.FontHeight + 9,
                      AppState.images[1].getWidth() + 2,
                      AppState.images[1].getHeight() + 2,
                      true);
          } else {
-            drawFrameEdge (i,
+            drawBox (i,
                      MainCanvas.FontHeight + 9,
                      AppState.images[1].getWidth() + 2,
                      AppState.images[1].getHeight() + 2,
@@ -195,7 +195,7 @@ public final class Drawing
                                      boolean flag)
     {
         drawRaisedPanel (i, j, k, l);
-        drawHeader (true, i + 2, j, k + i - 1, null, AppState.title, (i + k) - MainCanvas.FontHeight);
+        drawHeader (true, i + 2, j, k + i - 1, null, AppState.mainTitle, (i + k) - MainCanvas.FontHeight);
         drawTitledBox (i + 5, j + MainCanvas.FontHeight * 2, k - 11, MainCanvas.FontHeight * 5, AppState.strings[16], true);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[17], (i + 12) + MainCanvas.FontHeight + MainCanvas.FontHeight / 2, j + MainCanvas.FontHeight * 3, 
                 0, 
@@ -653,7 +653,7 @@ public final class Drawing
             i -= j;
         return i / k;
     }
-  public final static int modulo (int i, int j)
+  public final static int remainder (int i, int j)
     {
         while(i >= j) 
             i -= j;
@@ -689,7 +689,7 @@ public final class Drawing
             if(i2 == 0)
                 if(k1 + j1 == 1)
                 {
-                    if(AppState.entries[AppState.top + AppState.cursor].endsWith ("[..]"))
+                    if(AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]"))
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.TextFont,
                                    AppState.strings[23 + i2],
@@ -704,7 +704,7 @@ public final class Drawing
                                    0, 
                                    (i + k) - (MainCanvas.FontHeight + 4));
                 } else
-                if(AppState.entries[AppState.top + AppState.cursor].endsWith ("[..]"))
+                if(AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]"))
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.DigitFont,
                                AppState.strings[23 + i2],
@@ -746,8 +746,8 @@ public final class Drawing
             {
                 if(k1 + j1 == 3)
                 {
-                    if(!AppState.entries[AppState.top + AppState.cursor].endsWith ("[..]"))
-                        if(AppState.depth >= AppState.entryCount - 1)
+                    if(!AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]"))
+                        if(AppState.lastSelected >= AppState.listingIndex - 1)
                             FontRenderer.drawText (MainCanvas.backBuffer,
                                        MainCanvas.TextFont,
                                        AppState.strings[23 + i2],
@@ -777,8 +777,8 @@ public final class Drawing
                                    0, 
                                    (i + k) - (MainCanvas.FontHeight + 4));
                 } else
-                if(!AppState.entries[AppState.top + AppState.cursor].endsWith ("[..]"))
-                    if(AppState.depth >= AppState.entryCount - 1)
+                if(!AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]"))
+                    if(AppState.lastSelected >= AppState.listingIndex - 1)
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.DigitFont,
                                    AppState.strings[23 + i2],
@@ -810,7 +810,7 @@ public final class Drawing
             } else
             if(i2 == 3)
             {
-                if(AppState.depth < 0)
+                if(AppState.lastSelected < 0)
                 {
                     if(k1 + j1 == 4)
                         FontRenderer.drawText (MainCanvas.backBuffer,
@@ -861,7 +861,7 @@ public final class Drawing
             } else
             if(i2 == 4)
             {
-                if(AppState.depth < 0)
+                if(AppState.lastSelected < 0)
                 {
                     if(k1 + j1 == 5)
                         FontRenderer.drawText (MainCanvas.backBuffer,
@@ -914,7 +914,7 @@ public final class Drawing
             if(i2 == 5)
             {
                 drawUnderline (i, l1, k);
-                if(AppState.depth < 0)
+                if(AppState.lastSelected < 0)
                 {
                     if(k1 + j1 == 6)
                         FontRenderer.drawText (MainCanvas.backBuffer,
@@ -950,7 +950,7 @@ public final class Drawing
             {
                 if(k1 + j1 == 7)
                 {
-                    if(AppState.entries[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.depth == -1)
+                    if(AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.lastSelected == -1)
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.TextFont,
                                    AppState.strings[23 + i2],
@@ -965,7 +965,7 @@ public final class Drawing
                                    0, 
                                    (i + k) - (MainCanvas.FontHeight + 4));
                 } else
-                if(AppState.entries[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.depth == -1)
+                if(AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.lastSelected == -1)
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.DigitFont,
                                AppState.strings[23 + i2],
@@ -984,7 +984,7 @@ public final class Drawing
             {
                 if(k1 + j1 == 8)
                 {
-                    if(AppState.entries[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.depth < 0)
+                    if(AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.lastSelected < 0)
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.TextFont,
                                    AppState.strings[23 + i2],
@@ -999,7 +999,7 @@ public final class Drawing
                                    0, 
                                    (i + k) - (MainCanvas.FontHeight + 4));
                 } else
-                if(AppState.entries[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.depth < 0)
+                if(AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.lastSelected < 0)
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.DigitFont,
                                AppState.strings[23 + i2], i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
@@ -1018,7 +1018,7 @@ public final class Drawing
                 drawUnderline (i, l1, k);
                 if(k1 + j1 == 9)
                 {
-                    if(!AppState.entries[AppState.top + AppState.cursor].endsWith ("[..]") | AppState.depth > -1)
+                    if(!AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") | AppState.lastSelected > -1)
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.DigitFont,
                                    AppState.strings[23 + i2],
@@ -1033,7 +1033,7 @@ public final class Drawing
                                    0, 
                                    (i + k) - (MainCanvas.FontHeight + 4));
                 } else
-                if(!AppState.entries[AppState.top + AppState.cursor].endsWith ("[..]") | AppState.depth > -1)
+                if(!AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") | AppState.lastSelected > -1)
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.TextFont,
                                AppState.strings[23 + i2],
@@ -1208,7 +1208,7 @@ public final class Drawing
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[54], (i + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
                 0, 
                 (i + k) - MainCanvas.FontHeight);
-        if (AppState.entries[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.depth == -1)
+        if (AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.lastSelected == -1)
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[76], 
             (i + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
                 0, 
@@ -1249,7 +1249,7 @@ public final class Drawing
         if (i1 == 2)
         {
             MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, k - 2, MainCanvas.FontHeight);
-            if (AppState.entries[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.depth == -1)
+            if (AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.lastSelected == -1)
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[76], 
                     (i + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, 
                     j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
@@ -1368,7 +1368,7 @@ public final class Drawing
         {
                 if(flag)
                     AppState.tick();
-                if(MainCanvas.LastKey == AppState.KEY_RIGHT & i2 < s.length() - 1 & !flag1)
+                if(MainCanvas.LastKey == AppState.keyRight & i2 < s.length() - 1 & !flag1)
                     if(k2 >= FontRenderer.measure (MainCanvas.TextFont, s1, 0))
                     {
                         if(j2 < (s.length() - s1.length()))
@@ -1387,7 +1387,7 @@ public final class Drawing
                         k2 += FontRenderer.measure (MainCanvas.TextFont, String.valueOf(s.charAt(i2 + 1)), 0);
                         i2++;
                     }
-                if(MainCanvas.LastKey == AppState.KEY_LEFT & i2 > -1 & !flag1)
+                if(MainCanvas.LastKey == AppState.keyLeft & i2 > -1 & !flag1)
                     if(k2 <= 0)
                     {
                         j2 -= i3;
@@ -1409,7 +1409,7 @@ public final class Drawing
                             k2 = 0;
                         i2--;
                     }
-                if((MainCanvas.LastKey == AppState.KEY_FIRE | MainCanvas.LastKey == AppState.KEY_SHARP) & s.length() != 0 & i2 >= 0)
+                if((MainCanvas.LastKey == AppState.keyFire | MainCanvas.LastKey == AppState.KEY_SHARP) & s.length() != 0 & i2 >= 0)
                 {
                     s1 = "";
                     if(i2 >= j2)
@@ -1486,7 +1486,7 @@ public final class Drawing
                 MainCanvas.backBuffer.setColor (AppState.colors[11][0], AppState.colors[11][1], AppState.colors[11][2]);
                 MainCanvas.backBuffer.drawLine (k + 2 + k2, l + 1, k + 2 + k2, (l + l1) - 2);
                 refreshScreen();
-                AppState.refresh();
+                AppState.waitForKey();
                 flag1 = false;
         }
     }
@@ -2142,7 +2142,7 @@ public final class Drawing
                     j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 4 + 8), 
                     0x14);
         }
-        drawRadioIcon (0, i + 4, j + MainCanvas.FontHeight / 2, AppState.optionOneEnabled);
+        drawRadioIcon (0, i + 4, j + MainCanvas.FontHeight / 2, AppState.keyRepeat);
         drawRadioIcon (0, i + 4, j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2, AppState.optionTwoEnabled);
         refreshScreen();
   }
@@ -2341,7 +2341,7 @@ public final class Drawing
                     j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
                     0x14);
         }
-        if (AppState.modeC == 1)
+        if (AppState.fontIndex == 1)
         {
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, true);
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
@@ -2349,7 +2349,7 @@ public final class Drawing
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
         }
-        if (AppState.modeC == 2)
+        if (AppState.fontIndex == 2)
         {
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, false);
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), true);
@@ -2357,7 +2357,7 @@ public final class Drawing
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
         }
-        if (AppState.modeC == 3)
+        if (AppState.fontIndex == 3)
         {
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, false);
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
@@ -2365,7 +2365,7 @@ public final class Drawing
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
         }
-        if (AppState.modeC == 4)
+        if (AppState.fontIndex == 4)
         {
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, false);
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
@@ -2373,7 +2373,7 @@ public final class Drawing
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, true);
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
         }
-        if (AppState.modeC == 5)
+        if (AppState.fontIndex == 5)
         {
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, false);
             drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
@@ -2627,7 +2627,7 @@ public final class Drawing
             0, 
             (i + k) - 6);
         String s1;
-        if(AppState.jsrMode == 1)
+        if(AppState.fileApiMode == 1)
             s1 = FileHelper.getJsrVersion();
         else
             s1 = FileUtil.getApiName();
@@ -2635,7 +2635,7 @@ public final class Drawing
             (j + i1) + j1 * 2, 
             0,
             (i + k) - 6);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[71] + " " + (AppState.getFreeMemory() / 1024) + " " + AppState.strings[42], i + 4,
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[71] + " " + (AppState.availableMemory() / 1024) + " " + AppState.strings[42], i + 4,
             (j + i1) + j1 * 3, 
             0, 
             (i + k) - 6);
@@ -2647,7 +2647,7 @@ public final class Drawing
         drawRaisedPanel(i1, j, k, l);
         drawHeader(true, i1 + 2, j, (i1 + k) - 1, null, AppState.strings[66], (i1 + k) - MainCanvas.FontHeight);
         MainCanvas.backBuffer.drawImage(image, i1 + 6, j + MainCanvas.FontHeight + 6, 0x14);
-        FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, AppState.title,
+        FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, AppState.mainTitle,
                 (i1 + 6) + image.getWidth() + MainCanvas.FontHeight / 2, 
                 (j + MainCanvas.FontHeight) + 6,
                 0,
@@ -2673,7 +2673,7 @@ public final class Drawing
         int i2 = j + MainCanvas.FontHeight + 7;
         drawRaisedPanel (i, j, k, l);
         drawHeader (true, i + 2, j, (i + k) - 1, null, s, (i + k) - MainCanvas.FontHeight);
-        drawFrameEdge (l1, i2, j1, k1, true);
+        drawBox (l1, i2, j1, k1, true);
         MainCanvas.backBuffer.setColor (AppState.colors[0][0], AppState.colors[0][1], AppState.colors[0][2]);
         MainCanvas.backBuffer.fillRect (l1, i2, j1, k1);
         drawScrollBar (s1, l1, i2, j1, k1, i1);
@@ -2796,7 +2796,7 @@ public final class Drawing
         int k2 = j;
         int k1 = j;
         drawRaisedPanel (i, j, k, l);
-        drawHeader (true, i + 2, j, (i + k) - 1, null, AppState.entries[AppState.top + AppState.cursor], (i + k) - MainCanvas.FontHeight);
+        drawHeader (true, i + 2, j, (i + k) - 1, null, AppState.fileList[AppState.top + AppState.cursor], (i + k) - MainCanvas.FontHeight);
         int l1 = (k2 + MainCanvas.FontHeight) + 6;
         if (j1 == 0)
             drawRadioIcon (1, i + 4, l1, true);
@@ -2848,7 +2848,7 @@ public final class Drawing
         }
         refreshScreen();
    }
-  public final static void drawWaitMessage (boolean flag, String s, int i, int j) throws Exception {
+  public final static void drawProgress (boolean flag, String s, int i, int j) throws Exception {
         int k = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 4;
         int l = MainCanvas.FontHeight * 4 + MainCanvas.FontHeight / 2;
         int i1 = (MainCanvas.ScreenWidth - k) / 2;
@@ -2916,7 +2916,7 @@ public final class Drawing
         int k2 = j;
         int k1 = j;
         drawRaisedPanel (i, j, k, l);
-        drawHeader (true, i + 2, j, (i + k) - 1, null, AppState.entries[AppState.top + AppState.cursor], (i + k) - MainCanvas.FontHeight);
+        drawHeader (true, i + 2, j, (i + k) - 1, null, AppState.fileList[AppState.top + AppState.cursor], (i + k) - MainCanvas.FontHeight);
         int l1 = (k2 + MainCanvas.FontHeight) + 6;
         if (j1 == 0)
             drawRadioIcon (1, i + 4, l1, true);
@@ -2987,7 +2987,7 @@ public final class Drawing
                 j + (MainCanvas.FontHeight + 2) * 2, 
                 0, 
                 (i + k) - 6 * 2);
-        drawFrameEdge (i + 6, j + (MainCanvas.FontHeight + 2) * 2, k - 12, MainCanvas.FontHeight, true);
+        drawBox (i + 6, j + (MainCanvas.FontHeight + 2) * 2, k - 12, MainCanvas.FontHeight, true);
         drawTitledBox (i + 5, j + MainCanvas.FontHeight * 4, k - 11, MainCanvas.FontHeight * 4 + 3, AppState.strings[91], true);
         int l1 = 0;
         if (j1 == 1)
@@ -3132,7 +3132,7 @@ public final class Drawing
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s, i + 8, j + (MainCanvas.FontHeight + 2) * 2,
                 0, 
                 (i + k) - 12);
-        drawFrameEdge (i + 6, j + (MainCanvas.FontHeight + 2) * 2, k - 12, MainCanvas.FontHeight, true);
+        drawBox (i + 6, j + (MainCanvas.FontHeight + 2) * 2, k - 12, MainCanvas.FontHeight, true);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[98],
                 i + 4, 
                 j + (MainCanvas.FontHeight + 2) * 3, 
@@ -3144,7 +3144,7 @@ public final class Drawing
                 j + (MainCanvas.FontHeight + 2) * 4, 
                 0, 
                 (i + k) - 12);
-        drawFrameEdge (i + 6, j + (MainCanvas.FontHeight + 2) * 4, k - 12, MainCanvas.FontHeight, true);
+        drawBox (i + 6, j + (MainCanvas.FontHeight + 2) * 4, k - 12, MainCanvas.FontHeight, true);
         if (i1 > 1)
             if (i1 == 2)
             {
@@ -3173,7 +3173,7 @@ public final class Drawing
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s2, i + 8, j + (MainCanvas.FontHeight + 3) * 2,
             0,
             i + MainCanvas.FontHeight * 2);
-        drawFrameEdge (i + 6, j + (MainCanvas.FontHeight + 3) * 2, MainCanvas.FontHeight * 3, MainCanvas.FontHeight, true);
+        drawBox (i + 6, j + (MainCanvas.FontHeight + 3) * 2, MainCanvas.FontHeight * 3, MainCanvas.FontHeight, true);
         if (j1 == 1)
             drawRightButton (AppState.strings[6], i, j, k, l, flag1, true);
         else
@@ -3190,7 +3190,7 @@ public final class Drawing
             drawRaisedPanel ((i + k) - (MainCanvas.FontHeight / 3 * 2 - 2), k1, MainCanvas.FontHeight / 3 * 2 - 2, j1);
         }
   }
-  public final static void drawFrameEdge (int i, int j, int k, int l, boolean flag1)
+  public final static void drawBox (int i, int j, int k, int l, boolean flag1)
     {
         if (flag1)
             MainCanvas.backBuffer.setColor (AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);

@@ -40,7 +40,7 @@ public final class FileCompressor {
                 final int rest = Drawing.remainder(fileSize, 8192);
                 for (int i = 1; i <= fileSize / 8192; ++i) {
                     processed += buffer.length;
-                    if (AppState.showProgress(new StringBuffer().append(AppState.texts[112]).append(" ").append(AppState.texts[113]).toString(), displayName, fileSize, processed)) {
+                    if (AppState.showProgress(new StringBuffer().append(AppState.strings[112]).append(" ").append(AppState.strings[113]).toString(), displayName, fileSize, processed)) {
                         AppState.closeInput();
                         compressor.close();
                         AppState.operationResult = -1;
@@ -56,7 +56,7 @@ public final class FileCompressor {
                 }
                 if (rest != 0) {
                     final byte[] tail = new byte[rest];
-                    if (AppState.showProgress(new StringBuffer().append(AppState.texts[112]).append(" ").append(AppState.texts[113]).toString(), displayName, fileSize, processed += tail.length)) {
+                    if (AppState.showProgress(new StringBuffer().append(AppState.strings[112]).append(" ").append(AppState.strings[113]).toString(), displayName, fileSize, processed += tail.length)) {
                         AppState.closeInput();
                         compressor.close();
                         AppState.operationResult = -1;
@@ -73,7 +73,7 @@ public final class FileCompressor {
             }
             else {
                 final byte[] whole = new byte[fileSize];
-                if (AppState.showProgress(new StringBuffer().append(AppState.texts[112]).append(" ").append(AppState.texts[113]).toString(), displayName, fileSize, processed + whole.length)) {
+                if (AppState.showProgress(new StringBuffer().append(AppState.strings[112]).append(" ").append(AppState.strings[113]).toString(), displayName, fileSize, processed + whole.length)) {
                     AppState.closeInput();
                     compressor.close();
                     AppState.operationResult = -1;

@@ -13,14 +13,14 @@ public final class FileExtractor {
     public static final void uploadFile(String file, String name) throws Throwable {
         // creates output stream
         DataWriter os;
-        if(AppState.storageMode == 1) os =
+        if(AppState.fileApiMode == 1) os =
             new DataWriter(FileHelper.outputStream);
         else os = new DataWriter(FileUtil.outputStream);
         
         try {
             // open input
             int count = 0, fs = 0; boolean error;
-            if(AppState.storageMode == 1) {
+            if(AppState.fileApiMode == 1) {
                 error = !FileHelper.openRead(file);
                 fs = (int) FileHelper.inputConnection.fileSize();
             } else {
@@ -43,15 +43,15 @@ public final class FileExtractor {
                 for(int l = 1; l <= (fs / csize); l++) {
                     // update progress bar and check for cancel
                     count += buffer.length;
-                    if(AppState.updateProgress(AppState.strings[89] + " " + AppState.strings[113], name,
+                    if(AppState.showProgress(AppState.strings[89] + " " + AppState.strings[113], name,
                                                fs, count)) {
-                        AppState.finishFile();
-                        os.close(); AppState.entryIndex = -1;
+                        AppState.closeInput();
+                        os.close(); AppState.operationResult = -1;
                         return;
                     }
                     
                     // read file and write data
-                    if(AppState.storageMode == 1) FileHelper.inputStream.read(buffer);
+                    if(AppState.fileApiMode == 1) FileHelper.inputStream.read(buffer);
                     else FileUtil.inputStream.read(buffer);
                     os.write(buffer);
                 }
@@ -61,14 +61,14 @@ public final class FileExtractor {
                     byte[] extraBytes = new byte[extra];
                     // update progress bar and check for cancel
                     count += extraBytes.length;
-                    if(AppState.updateProgress(AppState.strings[89] + " " + AppState.strings[113], name,
+                    if(AppState.showProgress(AppState.strings[89] + " " + AppState.strings[113], name,
                                                fs, count)) {
-                        AppState.finishFile();
-                        os.close(); AppState.entryIndex = -1;
+                        AppState.closeInput();
+                        os.close(); AppState.operationResult = -1;
                         return;
                     }
                     // read file and write data
-                    if(AppState.storageMode == 1) FileHelper.inputStream.read(extraBytes);
+                    if(AppState.fileApiMode == 1) FileHelper.inputStream.read(extraBytes);
                     else FileUtil.inputStream.read(extraBytes);
                     os.write(extraBytes);
                 }
@@ -77,21 +77,21 @@ public final class FileExtractor {
                 buffer = new byte[fs];
                 // update progress bar and check for cancel
                 count += buffer.length;
-                if(AppState.updateProgress(AppState.strings[89] + " " + AppState.strings[113], name,
+                if(AppState.showProgress(AppState.strings[89] + " " + AppState.strings[113], name,
                                            fs, count)) {
-                    AppState.finishFile();
-                    os.close(); AppState.entryIndex = -1;
+                    AppState.closeInput();
+                    os.close(); AppState.operationResult = -1;
                     return;
                 }
                 // read file and write data
-                if(AppState.storageMode == 1) FileHelper.inputStream.read(buffer);
+                if(AppState.fileApiMode == 1) FileHelper.inputStream.read(buffer);
                 else FileUtil.inputStream.read(buffer);
                 os.write(buffer);
             }
-            AppState.finishFile();
+            AppState.closeInput();
             os.close();
         } catch(Throwable e) {
-            AppState.finishFile();
+            AppState.closeInput();
             os.close();
             throw new Throwable();
         }
@@ -105,10 +105,10 @@ public final class FileExtractor {
             DataReader is = new DataReader(input);
             try {
                 // opens output
-                if(AppState.storageMode == 1) FileHelper.openWrite(path);
+                if(AppState.fileApiMode == 1) FileHelper.openOutput(path);
                 else FileUtil.openWrite(path);
             } catch(Throwable err) {
-                AppState.finishOperation();
+                AppState.closeOutput();
                 return -1;
             }
             
@@ -116,18 +116,18 @@ public final class FileExtractor {
             byte[] data = new byte[1024];
             int count;
             while((count = is.read(data)) != -1) {
-                if(AppState.storageMode == 1)
+                if(AppState.fileApiMode == 1)
                     FileHelper.outputStream.write(data, 0, count);
                 else
                     FileUtil.outputStream.write(data, 0, count);
             }
             is.close();
         } catch(Throwable e) {
-            AppState.finishOperation();
+            AppState.closeOutput();
             return 0;
         }
         
-        AppState.finishOperation();
+        AppState.closeOutput();
         return 1;
         
     }

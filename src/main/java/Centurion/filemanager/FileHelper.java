@@ -41,21 +41,21 @@ public final class FileHelper {
 	Enumeration roots = FileSystemRegistry.listRoots();
 
 	// Initialize drive array
-	AppState.drives = new String[18];
+	AppState.roots = new String[18];
 
-	AppState.driveIndex = 0;
+	AppState.rootIndex = 0;
 
 	// read till end of what is available
 	while (roots.hasMoreElements()) {
 
-	    AppState.drives[AppState.driveIndex] = (String) roots.nextElement();
+	    AppState.roots[AppState.rootIndex] = (String) roots.nextElement();
 
-	    AppState.driveIndex++;
+	    AppState.rootIndex++;
 
 	}
 
 	// Rollback index
-	AppState.driveIndex--;
+	AppState.rootIndex--;
 
     }
 
@@ -137,13 +137,13 @@ public final class FileHelper {
     public static final void loadDirectoryListing(final String path) throws Exception {
 
 	// Initialize listing array
-	AppState.listing = new String[800];
+	AppState.fileList = new String[800];
 
 	// Initialize index
 	AppState.listingIndex = 0;
 
 	// Add parent directory shortcut
-	AppState.listing[AppState.listingIndex] = "[..]";
+	AppState.fileList[AppState.listingIndex] = "[..]";
 
 	AppState.listingIndex++;
 
@@ -155,7 +155,7 @@ public final class FileHelper {
 	    for (int i = 0; i <= AppState.listIndex; i++) {
 
 		// Add to listing array
-		AppState.listing[AppState.listingIndex] = dirs[i];
+		AppState.fileList[AppState.listingIndex] = dirs[i];
 
 		// Increase number of files
 		AppState.listingIndex++;
@@ -171,7 +171,7 @@ public final class FileHelper {
 
 	    for (int n = 0; n <= AppState.listIndex; n++) {
 
-		AppState.listing[AppState.listingIndex] = files[n];
+		AppState.fileList[AppState.listingIndex] = files[n];
 
 		AppState.listingIndex++;
 
@@ -494,7 +494,7 @@ public final class FileHelper {
 
     }
 
-    public static final boolean openInput(String path) {
+    public static final boolean openRead(String path) {
 
 	boolean ok = false;
 
@@ -765,7 +765,7 @@ public final class FileHelper {
 	System.gc();
 
 	// Initialize buffer length
-	int len = AppState.getFreeMemory() / 5;
+	int len = AppState.availableMemory() / 5;
 
 	// Check if enough memory
 	if (len < 1024) {

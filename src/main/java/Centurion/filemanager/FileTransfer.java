@@ -16,18 +16,18 @@ public final class FileTransfer {
         
         // creates output stream
         ArchiveWriter os;
-        if(AppState.storageMode == 1) os = new ArchiveWriter(FileHelper.outputStream);
+        if(AppState.fileApiMode == 1) os = new ArchiveWriter(FileHelper.outputStream);
         else os = new ArchiveWriter(FileUtil.outputStream);
         
         // sends the files
         try {
             for(int i = 0; i < files.length; i++) {
                 if(files.length > 1) {
-                    if(AppState.updateProgress(AppState.strings[94], names[i], files.length,
+                    if(AppState.showProgress(AppState.strings[94], names[i], files.length,
                                                (i + 1))) {
-                        os.close(); AppState.entryIndex = -1; return;
+                        os.close(); AppState.operationResult = -1; return;
                     }
-                } else AppState.clearProgress();
+                } else AppState.showBusy();
                 
                 sendFile(os, files[i], names[i], dir);
             } os.close();
@@ -44,7 +44,7 @@ public final class FileTransfer {
             boolean error;
             
             // open input
-            if(AppState.storageMode == 1) {
+            if(AppState.fileApiMode == 1) {
                 error = !FileHelper.openRead(file);
                 fs = (int) FileHelper.inputConnection.fileSize();
             } else {
@@ -52,7 +52,7 @@ public final class FileTransfer {
                 fs = (int) FileUtil.inputConnection.fileSize();
             }
             // if the file can't be opened or is empty
-            if(error | fs == 0) {AppState.finishFile(); return;}
+            if(error | fs == 0) {AppState.closeInput(); return;}
             
             // create new archive entry
             ArchiveEntry entry = new ArchiveEntry(name);
@@ -67,7 +67,7 @@ public final class FileTransfer {
             // if the file is smaller than the max byte array size
             if(fs <= csize) {
                 buffer = new byte[fs];
-                if(AppState.storageMode == 1) FileHelper.inputStream.read(buffer);
+                if(AppState.fileApiMode == 1) FileHelper.inputStream.read(buffer);
                 else FileUtil.inputStream.read(buffer);
                 output.write(buffer);
             // if more than one byte array is needed
@@ -77,7 +77,7 @@ public final class FileTransfer {
                 
                 // read csize bytes per cicle
                 for(int l = 1; l <= (fs / csize); l++) {
-                    if(AppState.storageMode == 1) FileHelper.inputStream.read(buffer);
+                    if(AppState.fileApiMode == 1) FileHelper.inputStream.read(buffer);
                     else FileUtil.inputStream.read(buffer);
                     output.write(buffer);
                 }
@@ -85,16 +85,16 @@ public final class FileTransfer {
                 // read extra bytes at the last cicle (if any)
                 if(extra != 0) {
                     byte[] extraBytes = new byte[extra];
-                    if(AppState.storageMode == 1) FileHelper.inputStream.read(extraBytes);
+                    if(AppState.fileApiMode == 1) FileHelper.inputStream.read(extraBytes);
                     else FileUtil.inputStream.read(extraBytes);
                     output.write(extraBytes);
                 }
             }
             
-            AppState.finishFile();
+            AppState.closeInput();
             output.closeEntry();
         } catch(Throwable e) {
-            AppState.finishFile();
+            AppState.closeInput();
             output.closeEntry();
             throw new Throwable();
         }
@@ -148,13 +148,13 @@ public final class FileTransfer {
                     entry = is.getNextEntry(); eName = entry.getName();
                     // show how many files are left
                     if(count > 1) {
-                        if(AppState.updateProgress(AppState.strings[80] + ": " +
-                                                   AppState.fileList[(AppState.topIndex +
-                                                                      AppState.selectedIndex)],
+                        if(AppState.showProgress(AppState.strings[80] + ": " +
+                                                   AppState.fileList[(AppState.top +
+                                                                      AppState.cursor)],
                                                    eName, count, (i + 1))) {
                             is.close(); return true;
                         }
-                    } else AppState.clearProgress();
+                    } else AppState.showBusy();
                     extractEntry(is, targetDir, eName);
                 }
             // extract selected archive entries
@@ -166,13 +166,13 @@ public final class FileTransfer {
                         if(!eName.equals(names[n])) continue;
                         // show how many files are left
                         if(count > 1) {
-                            if(AppState.updateProgress(AppState.strings[80] + ": " +
-                                                       AppState.fileList[(AppState.topIndex +
-                                                                          AppState.selectedIndex)],
+                            if(AppState.showProgress(AppState.strings[80] + ": " +
+                                                       AppState.fileList[(AppState.top +
+                                                                          AppState.cursor)],
                                                        eName, count, (n + 1))) {
                                 is.close(); return true;
                             }
-                        } else AppState.clearProgress();
+                        } else AppState.showBusy();
                         extractEntry(is, targetDir, eName); break;
                     }
                 }
@@ -193,18 +193,18 @@ public final class FileTransfer {
         
         // skip entries whose path leads out of the target directory
         if(leavesTargetDir(eName)) {
-            AppState.finishOperation();
+            AppState.closeOutput();
             return;
         }
         
         // create output
-        if(AppState.storageMode == 1) {
-            if(!FileHelper.createOutput(targetDir, eName)) {
-                AppState.finishOperation();
+        if(AppState.fileApiMode == 1) {
+            if(!FileHelper.openForWrite(targetDir, eName)) {
+                AppState.closeOutput();
                 return;
             }
         } else if(!FileUtil.createOutput(targetDir, eName)) {
-            AppState.finishOperation();
+            AppState.closeOutput();
             return;
         }
         
@@ -212,12 +212,12 @@ public final class FileTransfer {
         byte[] data = new byte[1024];
         int count;
         while((count = is.read(data)) != -1) {
-            if(AppState.storageMode == 1)
+            if(AppState.fileApiMode == 1)
                 FileHelper.outputStream.write(data, 0, count);
             else FileUtil.outputStream.write(data, 0, count);
         }
         
-        AppState.finishOperation();
+        AppState.closeOutput();
     }
     
     

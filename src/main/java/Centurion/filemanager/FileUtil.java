@@ -107,11 +107,11 @@ public final class FileUtil {
     public static final void loadDirectory(String pathName) throws Exception {
         // create list of entries
         AppState.fileList = new String[800];
-        AppState.listIndex = 0;
+        AppState.listingIndex = 0;
         
         // add go back button
-        AppState.fileList[AppState.listIndex] = "[..]";
-        AppState.listIndex++;
+        AppState.fileList[AppState.listingIndex] = "[..]";
+        AppState.listingIndex++;
         
         // get folder list
         String[] temp = listDirectories(pathName);
@@ -119,8 +119,8 @@ public final class FileUtil {
         // add folders to file list if any
         if(AppState.entryIndex > -1) {
             for(int i = 0; i <= AppState.entryIndex; i++) {
-                AppState.fileList[AppState.listIndex] = temp[i];
-                AppState.listIndex++;
+                AppState.fileList[AppState.listingIndex] = temp[i];
+                AppState.listingIndex++;
             }
         }
         
@@ -130,13 +130,13 @@ public final class FileUtil {
         // add files to file list
         if(AppState.entryIndex > -1) {
             for(int i = 0; i <= AppState.entryIndex; i++) {
-                AppState.fileList[AppState.listIndex] = temp[i];
-                AppState.listIndex++;
+                AppState.fileList[AppState.listingIndex] = temp[i];
+                AppState.listingIndex++;
             }
         }
         
         // finish file listing
-        AppState.listIndex--;
+        AppState.listingIndex--;
         AppState.entryIndex = 0;
     }
 

@@ -25,27 +25,27 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	// Main thread
 	public static Thread mainThread;
 
-	public static int screenWidth;
+	public static int ScreenWidth;
 
-	public static int screenHeight;
+	public static int ScreenHeight;
 
 	// Last keys pressed
-	public static int lastKey;
+	public static int LastKey;
 
 	// Setup done status
 	public static boolean initialized;
 
 	// Text font images
-	public static Image[] textFont;
+	public static Image[] TextFont;
 
 	// Digit font images
-	public static Image[] digitFont;
+	public static Image[] DigitFont;
 
 	// Image set
-	public static Image[] imageSet;
+	public static Image[] ImageSet;
 
 	// Font height
-	public static int fontHeight;
+	public static int FontHeight;
 
 	// Initial system wide states
 	public static String[] baseDirectory;
@@ -67,18 +67,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		MainCanvas.instance = this;
 
 		// Initalize key
-		MainCanvas.lastKey = 0;
+		MainCanvas.LastKey = 0;
 
 		// Check if drawing setup should be done
 		if(!MainCanvas.initialized){
 
 			// Initialize canvas dimensions
-			MainCanvas.screenWidth = getWidth();
+			MainCanvas.ScreenWidth = getWidth();
 
-			MainCanvas.screenHeight = getHeight();
+			MainCanvas.ScreenHeight = getHeight();
 
 			// Initialize back buffer image and graphics
-			MainCanvas.backBufferImage = Image.createImage(MainCanvas.screenWidth, MainCanvas.screenHeight);
+			MainCanvas.backBufferImage = Image.createImage(MainCanvas.ScreenWidth, MainCanvas.ScreenHeight);
 
 			MainCanvas.backBuffer = backBufferImage.getGraphics();
 
@@ -134,13 +134,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		// Paint back buffer
 		if(MainCanvas.screenState == 1){
 
-			gr.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight - (MainCanvas.fontHeight + 5));
+			gr.setClip(0, 0, MainCanvas.ScreenWidth, MainCanvas.ScreenHeight - (MainCanvas.FontHeight + 5));
 
 		}
 
 		else {
 
-			gr.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			gr.setClip(0, 0, MainCanvas.ScreenWidth, MainCanvas.ScreenHeight);
 
 		}
 
@@ -151,14 +151,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	public final void keyPressed(int keyCode){
 
 		// Save keyCode
-		MainCanvas.lastKey = keyCode;
+		MainCanvas.LastKey = keyCode;
 
 	}
 
 	public final void keyReleased(int keyCode){
 
 		// Erase last key
-		MainCanvas.lastKey = 0;
+		MainCanvas.LastKey = 0;
 
 	}
 
@@ -193,10 +193,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				// Clear screen
 				backBuffer.setColor(0, 0, 0);
 
-				backBuffer.fillRect(0, 0, MainCanvas.screenWidth,MainCanvas.screenHeight - (MainCanvas.fontHeight + 6));
+				backBuffer.fillRect(0, 0, MainCanvas.ScreenWidth,MainCanvas.ScreenHeight - (MainCanvas.FontHeight + 6));
 
 				// Show error message
-				AppState.showMessage(AppState.messages[4], AppState.messages[5], false, true, false, false);
+				AppState.showAlert(AppState.strings[4], AppState.strings[5], false, true, false, false);
 
 			}
 			catch(Exception seconds){
@@ -224,19 +224,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
 		MainCanvas.initialized = false;
 
-		MainCanvas.screenWidth = 0;
+		MainCanvas.ScreenWidth = 0;
 
-		MainCanvas.screenHeight = 0;
+		MainCanvas.ScreenHeight = 0;
 
-		MainCanvas.lastKey = 0;
+		MainCanvas.LastKey = 0;
 
-		MainCanvas.textFont = null;
+		MainCanvas.TextFont = null;
 
-		MainCanvas.imageSet = null;
+		MainCanvas.ImageSet = null;
 
-		MainCanvas.digitFont = null;
+		MainCanvas.DigitFont = null;
 
-		MainCanvas.fontHeight = 0;
+		MainCanvas.FontHeight = 0;
 
 		MainCanvas.screenState = 0;
 

@@ -153,7 +153,7 @@ public final class RarExtractor {
                 }
                 header[nameLength] = 0;
                 final String name = decodeName(header, 0, nameLength).replace('\\', '/');
-                if (AppState.showProgress(new StringBuffer().append(AppState.texts[80]).append(": ").append(AppState.listItems[AppState.scrollOffset + AppState.selectedIndex]).toString(), name, total, ++extracted)) {
+                if (AppState.showProgress(new StringBuffer().append(AppState.strings[80]).append(": ").append(AppState.fileList[AppState.top + AppState.cursor]).toString(), name, total, ++extracted)) {
                     break;
                 }
                 if (!hasParentSegment(name) && prepareTarget(targetDir, name)) {

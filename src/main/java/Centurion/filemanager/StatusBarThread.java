@@ -1,6 +1,6 @@
 package Centurion.filemanager;
 
-import Centurion.wc.ConvertoScreen;
+import Centurion.converto.ConvertoScreen;
 import Centurion.lib.FontRenderer;
 import Centurion.lib.ImageTools;
 import Centurion.lib.bmp.BmpEncoder;
@@ -94,7 +94,7 @@ public final class StatusBarThread extends Thread {
 	    sleepFor(AppState.tickInterval * 8);
 
 	    // Capture screen
-	    if ((MainCanvas.lastKey == -10 | MainCanvas.lastKey == -11) & AppState.capturePath.length() != 0) {
+	    if ((MainCanvas.LastKey == -10 | MainCanvas.LastKey == -11) & AppState.capturePath.length() != 0) {
 
 		StatusBarThread.captureScreen();
 
@@ -161,7 +161,7 @@ public final class StatusBarThread extends Thread {
     public static final void drawStatusBar(String text) {
 
 	// Create image
-	Image sb = Image.createImage(MainCanvas.screenWidth, MainCanvas.fontHeight+5);
+	Image sb = Image.createImage(MainCanvas.ScreenWidth, MainCanvas.FontHeight+5);
 
 	// Graphic context
 	Graphics gc = sb.getGraphics();
@@ -173,60 +173,60 @@ public final class StatusBarThread extends Thread {
 	final int height = sb.getHeight();
 
 	// Add 5 digit num bar at the right
-	int numLen = FontRenderer.textWidth(MainCanvas.digitFont, "00:00", 1);
+	int numLen = FontRenderer.textWidth(MainCanvas.DigitFont, "00:00", 1);
 
 	// Add an additional space for status
 	int ms = 0;
 
-	if (AppState.activeSlot > -1) {
+	if (AppState.lastSelected > -1) {
 
-	    ms = FontRenderer.textWidth(MainCanvas.digitFont, "00 ", 0);
+	    ms = FontRenderer.textWidth(MainCanvas.DigitFont, "00 ", 0);
 
 	}
 
 	// Add right border
-	int rb = FontRenderer.textWidth(MainCanvas.digitFont, "EN", 1);
+	int rb = FontRenderer.textWidth(MainCanvas.DigitFont, "EN", 1);
 
 	// Draw background
 	gc.setColor(AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
 
-	gc.fillRect(0, 0, width, MainCanvas.fontHeight+5);
+	gc.fillRect(0, 0, width, MainCanvas.FontHeight+5);
 
 	gc.setColor(AppState.colors[3][0], AppState.colors[3][1], AppState.colors[3][2]);
 
-	gc.fillRect(1, 1, width, MainCanvas.fontHeight+5);
+	gc.fillRect(1, 1, width, MainCanvas.FontHeight+5);
 
-	FontRenderer.drawText(gc, MainCanvas.textFont, text, width-(numLen+2), 4, 0, width-1);
+	FontRenderer.drawText(gc, MainCanvas.TextFont, text, width-(numLen+2), 4, 0, width-1);
 
 	// Draw number bar
 	gc.setColor(AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);
 
-	gc.drawLine(width-5, height-(MainCanvas.fontHeight+2), width-(ms+numLen+5), height-(MainCanvas.fontHeight+2));
+	gc.drawLine(width-5, height-(MainCanvas.FontHeight+2), width-(ms+numLen+5), height-(MainCanvas.FontHeight+2));
 
-	gc.drawLine(width-(ms+numLen+5), height-(MainCanvas.fontHeight+2), width-(ms+numLen+5), sb.getHeight()-2);
+	gc.drawLine(width-(ms+numLen+5), height-(MainCanvas.FontHeight+2), width-(ms+numLen+5), sb.getHeight()-2);
 
 	gc.setColor(AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
 
 	gc.drawLine(width-(ms+numLen+5), height-2, width-6, height-2);
 
-	gc.drawLine(width-5, height-2, width-5, height-(MainCanvas.fontHeight+2));
+	gc.drawLine(width-5, height-2, width-5, height-(MainCanvas.FontHeight+2));
 
 	// Draw status
-	if (AppState.activeSlot > -1) {
+	if (AppState.lastSelected > -1) {
 
 	    gc.setColor(AppState.colors[12][0], AppState.colors[12][1], AppState.colors[12][2]);
 
-	    gc.fillRect(width-(ms+numLen+3), height-MainCanvas.fontHeight, ms-1, MainCanvas.fontHeight-3);
+	    gc.fillRect(width-(ms+numLen+3), height-MainCanvas.FontHeight, ms-1, MainCanvas.FontHeight-3);
 
-	    if (AppState.activeSlot < 9) {
+	    if (AppState.lastSelected < 9) {
 
-		FontRenderer.drawText(gc, MainCanvas.digitFont, "0"+ (AppState.activeSlot+1), width-(ms+numLen+2), height-(MainCanvas.fontHeight+1), 0, width-1);
+		FontRenderer.drawText(gc, MainCanvas.DigitFont, "0"+ (AppState.lastSelected+1), width-(ms+numLen+2), height-(MainCanvas.FontHeight+1), 0, width-1);
 
 	    }
 
 	    else {
 
-		FontRenderer.drawText(gc, MainCanvas.digitFont, ""+ (AppState.activeSlot+1), width-(ms+numLen+2), height-(MainCanvas.fontHeight+1), 0, width-1);
+		FontRenderer.drawText(gc, MainCanvas.DigitFont, ""+ (AppState.lastSelected+1), width-(ms+numLen+2), height-(MainCanvas.FontHeight+1), 0, width-1);
 
 	    }
 
@@ -234,46 +234,46 @@ public final class StatusBarThread extends Thread {
 
 	                        gc.setColor(AppState.colors[10][0], AppState.colors[10][1], AppState.colors[10][2]);
 
-	            gc.fillRect(width-(ms+numLen+rb+8), height-MainCanvas.fontHeight, rb, MainCanvas.fontHeight-2);
+	            gc.fillRect(width-(ms+numLen+rb+8), height-MainCanvas.FontHeight, rb, MainCanvas.FontHeight-2);
 
 	            String cl = "";
 
 	            // english
-	            if (AppState.inputMode == 0) {
+	            if (AppState.charMode == 0) {
 
 	                cl = "EN";
 
 	            }
 
 	            // english lowercase
-	            if (AppState.inputMode == 1) {
+	            if (AppState.charMode == 1) {
 
 	                cl = "en";
 
 	            }
 
 	            // numeric
-	            if (AppState.inputMode == 2) {
+	            if (AppState.charMode == 2) {
 
 	                cl = "12";
 
 	            }
 
 	            // russian
-	            if (AppState.inputMode == 3) {
+	            if (AppState.charMode == 3) {
 
 	                cl = "RU";
 
 	            }
 
 	            // russian lowercase
-	            if (AppState.inputMode == 4) {
+	            if (AppState.charMode == 4) {
 
 	                cl = "ru";
 
 	            }
 
-	            FontRenderer.drawText(gc, MainCanvas.digitFont, cl, width-(ms+numLen+rb+8), height-(MainCanvas.fontHeight+1), 0, width-1);
+	            FontRenderer.drawText(gc, MainCanvas.DigitFont, cl, width-(ms+numLen+rb+8), height-(MainCanvas.FontHeight+1), 0, width-1);
 
 	// Initialize item number
 	int itemn = countActive();
@@ -288,7 +288,7 @@ public final class StatusBarThread extends Thread {
 	    if (AppState.selection > 4 & itemn == countFlagged() & showIndicator) {
 
 		// Draw shift indicator
-		cm.drawImage(AppState.images[5], 4+(itemWidth*(AppState.selection-4)-itemWidth/3), height-(MainCanvas.fontHeight+1), 20);
+		cm.drawImage(AppState.images[5], 4+(itemWidth*(AppState.selection-4)-itemWidth/3), height-(MainCanvas.FontHeight+1), 20);
 
 	    }
 
@@ -297,7 +297,7 @@ public final class StatusBarThread extends Thread {
 	// Draw status bar
 	gc = sb.getGraphics();
 
-	MainCanvas.backBuffer.drawImage(sb, 0, MainCanvas.screenHeight-(MainCanvas.fontHeight+5), 20);
+	MainCanvas.backBuffer.drawImage(sb, 0, MainCanvas.ScreenHeight-(MainCanvas.FontHeight+5), 20);
 
     }
 
@@ -325,9 +325,9 @@ public final class StatusBarThread extends Thread {
 	// Initialize items number
 	int some = 0;
 
-	for (int i = 0; i < AppState.taskFlags.length; i++) {
+	for (int i = 0; i < AppState.minimized.length; i++) {
 
-	    if (AppState.taskFlags[i]) {
+	    if (AppState.minimized[i]) {
 
 		some++;
 
@@ -344,15 +344,15 @@ public final class StatusBarThread extends Thread {
 	if (itemn > 0) {
 
 	    // Initialize text width
-	    if (AppState.activeSlot == -1) {
+	    if (AppState.lastSelected == -1) {
 
-		itemWidth = FontRenderer.textWidth(MainCanvas.textFont, " EN 00:00  ", 1);
+		itemWidth = FontRenderer.textWidth(MainCanvas.TextFont, " EN 00:00  ", 1);
 
 	    }
 
 	    else {
 
-		itemWidth = FontRenderer.textWidth(MainCanvas.textFont, " EN 00 00:00  ", 1);
+		itemWidth = FontRenderer.textWidth(MainCanvas.TextFont, " EN 00 00:00  ", 1);
 
 	    }
 
@@ -373,7 +373,7 @@ public final class StatusBarThread extends Thread {
 	    int x = 4;
 
 	    // Initialize y coordinates
-	    int y = height-(MainCanvas.fontHeight+1);
+	    int y = height-(MainCanvas.FontHeight+1);
 
 	    for (int i = 0; i < StatusBarThread.activeFlags.length; i++) {
 
@@ -398,7 +398,7 @@ public final class StatusBarThread extends Thread {
     public static final Graphics drawItem(Graphics gc, int id, int x, int y, int width) {
 
 	// Bar height
-	final int height = MainCanvas.fontHeight-2;
+	final int height = MainCanvas.FontHeight-2;
 
 	// Background
 	gc.setColor(AppState.colors[3][0], AppState.colors[3][1], AppState.colors[3][2]);
@@ -440,7 +440,7 @@ public final class StatusBarThread extends Thread {
 	gc.drawLine(width+x+1, height+y+1, x-1, height+y+1);
 
 	// Icon
-	Image icon = ImageTools.scale(StatusBarThread.icons[id], MainCanvas.fontHeight, MainCanvas.fontHeight);
+	Image icon = ImageTools.scale(StatusBarThread.icons[id], MainCanvas.FontHeight, MainCanvas.FontHeight);
 
 	gc.drawImage(icon, x+2, y, 20);
 
@@ -465,13 +465,13 @@ public final class StatusBarThread extends Thread {
 		    }
 
 		    // Draw
-		    FontRenderer.drawTextFitted(gc, MainCanvas.textFont, " "+ prcnt+ "%", x+icon.getWidth()+4, y, 0, x+width-MainCanvas.fontHeight/2);
+		    FontRenderer.drawTextFitted(gc, MainCanvas.TextFont, " "+ prcnt+ "%", x+icon.getWidth()+4, y, 0, x+width-MainCanvas.FontHeight/2);
 
 		}
 
 		else {
 
-		    FontRenderer.drawTextFitted(gc, MainCanvas.textFont, labels[id], x+icon.getWidth()+4, y, 0, x+width-MainCanvas.fontHeight/2);
+		    FontRenderer.drawTextFitted(gc, MainCanvas.TextFont, labels[id], x+icon.getWidth()+4, y, 0, x+width-MainCanvas.FontHeight/2);
 
 		}
 
@@ -481,7 +481,7 @@ public final class StatusBarThread extends Thread {
 
 	else {
 
-	    FontRenderer.drawTextFitted(gc, MainCanvas.textFont, labels[id], x+icon.getWidth()+4, y, 0, x+width-MainCanvas.fontHeight/2);
+	    FontRenderer.drawTextFitted(gc, MainCanvas.TextFont, labels[id], x+icon.getWidth()+4, y, 0, x+width-MainCanvas.FontHeight/2);
 
 	}
 
@@ -496,7 +496,7 @@ public final class StatusBarThread extends Thread {
 	    // Output file name
 	    String filename = "Centurion_display_capture.bmp";
 
-	    if (AppState.fileApi == 1) {
+	    if (AppState.fileApiMode == 1) {
 
 		FileHelper.writeBytes(encodeImage(MainCanvas.backBufferImage, 24, false), AppState.capturePath+ filename);
 

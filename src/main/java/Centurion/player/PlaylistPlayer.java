@@ -1,11 +1,11 @@
 package Centurion.player;
 
-import Centurion.fm.AppState;
-import Centurion.fm.Drawing;
-import Centurion.fm.FileHelper;
-import Centurion.fm.FileUtil;
-import Centurion.fm.MainCanvas;
-import Centurion.fm.StatusBarThread;
+import Centurion.filemanager.AppState;
+import Centurion.filemanager.Drawing;
+import Centurion.filemanager.FileHelper;
+import Centurion.filemanager.FileUtil;
+import Centurion.filemanager.MainCanvas;
+import Centurion.filemanager.StatusBarThread;
 import Centurion.lib.FontRenderer;
 import Centurion.lib.ImageTools;
 
@@ -74,14 +74,14 @@ public final class PlaylistPlayer implements PlayerListener {
 
    public static final void playPlaylist() throws Exception {
       System.gc();
-      Drawing.drawTitleBar(false, 1, 1, MainCanvas.screenWidth - 2, AppState.images[0], AppState.statusText, MainCanvas.screenWidth - 10);
+      Drawing.drawHeader(false, 1, 1, MainCanvas.ScreenWidth - 2, AppState.images[0], AppState.mainTitle, MainCanvas.ScreenWidth - 10);
       if (!AppState.minimized[0] & !AppState.reopenRequested[0]) {
          Drawing.drawProgress(true, AppState.appTitle, 12, 3);
          initSettings();
          loadFonts();
          if (fonts == null) {
             Drawing.drawProgress(false, AppState.appTitle, 12, 3);
-            AppState.showAlert(AppState.texts[51], AppState.texts[74], false, false, false, true);
+            AppState.showAlert(AppState.strings[51], AppState.strings[74], false, false, false, true);
             System.gc();
             return;
          }
@@ -90,7 +90,7 @@ public final class PlaylistPlayer implements PlayerListener {
          loadImages();
          if (buttons == null) {
             Drawing.drawProgress(false, AppState.appTitle, 12, 6);
-            AppState.showAlert(AppState.texts[51], AppState.texts[74], false, false, false, true);
+            AppState.showAlert(AppState.strings[51], AppState.strings[74], false, false, false, true);
             System.gc();
             return;
          }
@@ -99,7 +99,7 @@ public final class PlaylistPlayer implements PlayerListener {
          playlist = collectTracks();
          if (playlist == null) {
             Drawing.drawProgress(false, AppState.appTitle, 12, 9);
-            AppState.showAlert(AppState.texts[51], AppState.texts[74], false, false, false, true);
+            AppState.showAlert(AppState.strings[51], AppState.strings[74], false, false, false, true);
             System.gc();
             return;
          }
@@ -109,12 +109,12 @@ public final class PlaylistPlayer implements PlayerListener {
          StatusBarThread.activeFlags[0] = true;
       }
 
-      if (MainCanvas.screenWidth * MainCanvas.screenHeight > 23232 & fontSize != AppState.fontIndex) {
+      if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 23232 & fontSize != AppState.fontIndex) {
          AppState.showWait();
          loadFonts();
          loadImages();
          titleImage = makeTitleImage();
-      } else if (layoutKey != AppState.skinIndex) {
+      } else if (layoutKey != AppState.skinVersion) {
          AppState.showWait();
          loadButtons();
       }
@@ -131,7 +131,7 @@ public final class PlaylistPlayer implements PlayerListener {
             playlist = collectTracks();
             if (playlist == null) {
                closePlayer();
-               AppState.showAlert(AppState.texts[51], AppState.texts[74], false, false, false, true);
+               AppState.showAlert(AppState.strings[51], AppState.strings[74], false, false, false, true);
                reset();
                if (AppState.taskCount > 4) {
                   --AppState.taskCount;
@@ -152,7 +152,7 @@ public final class PlaylistPlayer implements PlayerListener {
          }
 
          Drawing.clear();
-         Drawing.drawTitleBar(false, 1, 1, MainCanvas.screenWidth - 2, AppState.images[0], AppState.statusText, MainCanvas.screenWidth - 10);
+         Drawing.drawHeader(false, 1, 1, MainCanvas.ScreenWidth - 2, AppState.images[0], AppState.mainTitle, MainCanvas.ScreenWidth - 10);
          AppState.repaintScreen();
       }
 
@@ -167,13 +167,13 @@ public final class PlaylistPlayer implements PlayerListener {
       try {
          do {
             if (!AppState.keyRepeat) {
-               if (MainCanvas.lastKey != 0 & !AppState.keyHandled) {
+               if (MainCanvas.LastKey != 0 & !AppState.keyHandled) {
                   handleKeys(keyHeld);
                }
 
                drawScreen(true);
-               Thread.sleep(AppState.frameDelay / 2);
-            } else if (MainCanvas.lastKey == 0) {
+               Thread.sleep(AppState.delay / 2);
+            } else if (MainCanvas.LastKey == 0) {
                drawScreen(true);
                keyHeld = false;
             } else {
@@ -183,8 +183,8 @@ public final class PlaylistPlayer implements PlayerListener {
 
                   // short pause before a held key starts repeating
                   while(true) {
-                     Thread.sleep(AppState.frameDelay / 2);
-                     if (MainCanvas.lastKey == 0 | waitCount == 5) {
+                     Thread.sleep(AppState.delay / 2);
+                     if (MainCanvas.LastKey == 0 | waitCount == 5) {
                         keyHeld = true;
                         break;
                      }
@@ -195,13 +195,13 @@ public final class PlaylistPlayer implements PlayerListener {
                }
 
                drawScreen(true);
-               Thread.sleep(AppState.frameDelay);
+               Thread.sleep(AppState.delay);
             }
          } while(!loopDone);
 
          if (mediaEnded) {
             drawScreen(false);
-            AppState.showDialog(AppState.texts[4], AppState.texts[75], false, true, false, true);
+            AppState.showAlert(AppState.strings[4], AppState.strings[75], false, true, false, true);
          }
 
          if (!AppState.minimized[0]) {
@@ -222,7 +222,7 @@ public final class PlaylistPlayer implements PlayerListener {
       }
 
       if (playlistSaved & AppState.currentPath.length() > 0) {
-         AppState.refreshList(true);
+         AppState.reloadDirectory(true);
       }
 
       playlistSaved = false;
@@ -240,7 +240,7 @@ public final class PlaylistPlayer implements PlayerListener {
    }
 
    private static final void handleKeys(boolean keyHeld) throws Exception {
-      if (MainCanvas.lastKey == '1' & AppState.currentPath.length() != 0) {
+      if (MainCanvas.LastKey == '1' & AppState.currentPath.length() != 0) {
          AppState.keyHandled = true;
          drawScreen(false);
          String name;
@@ -253,7 +253,7 @@ public final class PlaylistPlayer implements PlayerListener {
             savePlaylist(name);
          }
       } else {
-         if (MainCanvas.lastKey == '3') {
+         if (MainCanvas.LastKey == '3') {
             drawScreen(true);
             AppState.showWait();
             ++colorTheme;
@@ -265,7 +265,7 @@ public final class PlaylistPlayer implements PlayerListener {
             titleImage = makeTitleImage();
          }
 
-         if (MainCanvas.lastKey == AppState.keyRight | MainCanvas.lastKey == '6') {
+         if (MainCanvas.LastKey == AppState.keyRight | MainCanvas.LastKey == '6') {
             AppState.keyHandled = true;
             if (mode == 1) {
                ++selectedItem;
@@ -291,7 +291,7 @@ public final class PlaylistPlayer implements PlayerListener {
             }
          }
 
-         if (MainCanvas.lastKey == AppState.keyLeft | MainCanvas.lastKey == '4') {
+         if (MainCanvas.LastKey == AppState.keyLeft | MainCanvas.LastKey == '4') {
             AppState.keyHandled = true;
             if (mode == 1) {
                --selectedItem;
@@ -317,7 +317,7 @@ public final class PlaylistPlayer implements PlayerListener {
             }
          }
 
-         if (MainCanvas.lastKey == AppState.keyUp | MainCanvas.lastKey == '2') {
+         if (MainCanvas.LastKey == AppState.keyUp | MainCanvas.LastKey == '2') {
             AppState.keyHandled = true;
             ++mode;
             if (mode > 3) {
@@ -327,7 +327,7 @@ public final class PlaylistPlayer implements PlayerListener {
             return;
          }
 
-         if (MainCanvas.lastKey == AppState.keyDown | MainCanvas.lastKey == '8') {
+         if (MainCanvas.LastKey == AppState.keyDown | MainCanvas.LastKey == '8') {
             AppState.keyHandled = true;
             --mode;
             if (mode < 1) {
@@ -337,7 +337,7 @@ public final class PlaylistPlayer implements PlayerListener {
             return;
          }
 
-         if (!keyHeld & (MainCanvas.lastKey == AppState.keyFire | MainCanvas.lastKey == '5')) {
+         if (!keyHeld & (MainCanvas.LastKey == AppState.keyFire | MainCanvas.LastKey == '5')) {
             AppState.keyHandled = true;
             if (mode == 1) {
                if (selectedItem == 1) {
@@ -401,9 +401,9 @@ public final class PlaylistPlayer implements PlayerListener {
                if (selectedItem == 6) {
                   highlighted[selectedItem - 1] = true;
                   drawScreen(false);
-                  AppState.showText(AppState.texts[67], getAboutText());
+                  AppState.showText(AppState.strings[67], getAboutText());
                   Drawing.clear();
-                  Drawing.drawTitleBar(false, 1, 1, MainCanvas.screenWidth - 2, AppState.images[0], AppState.statusText, MainCanvas.screenWidth - 10);
+                  Drawing.drawHeader(false, 1, 1, MainCanvas.ScreenWidth - 2, AppState.images[0], AppState.mainTitle, MainCanvas.ScreenWidth - 10);
                   AppState.repaintScreen();
                   highlighted[selectedItem - 1] = false;
                   return;
@@ -432,16 +432,16 @@ public final class PlaylistPlayer implements PlayerListener {
    }
 
    private static final void drawScreen(boolean showCursor) throws Exception {
-      int gap = (MainCanvas.screenWidth - (MainCanvas.fontHeight + 6)) / 20;
+      int gap = (MainCanvas.ScreenWidth - (MainCanvas.FontHeight + 6)) / 20;
       int rowHeight = fonts[0].getHeight();
       int panelWidth = buttons[0].getWidth() * 2 + 18;
-      int panelHeight = gap * 6 + MainCanvas.fontHeight + rowHeight * 4 + buttons[0].getHeight();
-      int panelX = (MainCanvas.screenWidth - panelWidth) / 2;
-      int panelY = (MainCanvas.screenHeight - (MainCanvas.fontHeight + 6) - panelHeight) / 2;
-      Drawing.drawFrame(panelX, panelY, panelWidth, panelHeight);
-      Drawing.drawTitleBar(showCursor, panelX + 2, panelY + 1, panelX + panelWidth, ImageTools.scale(StatusBarThread.icons[0], MainCanvas.fontHeight, MainCanvas.fontHeight), StatusBarThread.labels[0], panelX + panelWidth - 2);
-      int titleBottom = panelY + MainCanvas.fontHeight;
-      Drawing.drawSeparator(panelX, titleBottom + 1, panelWidth);
+      int panelHeight = gap * 6 + MainCanvas.FontHeight + rowHeight * 4 + buttons[0].getHeight();
+      int panelX = (MainCanvas.ScreenWidth - panelWidth) / 2;
+      int panelY = (MainCanvas.ScreenHeight - (MainCanvas.FontHeight + 6) - panelHeight) / 2;
+      Drawing.drawPanel(panelX, panelY, panelWidth, panelHeight);
+      Drawing.drawHeader(showCursor, panelX + 2, panelY + 1, panelX + panelWidth, ImageTools.scale(StatusBarThread.icons[0], MainCanvas.FontHeight, MainCanvas.FontHeight), StatusBarThread.labels[0], panelX + panelWidth - 2);
+      int titleBottom = panelY + MainCanvas.FontHeight;
+      Drawing.drawTopLine(panelX, titleBottom + 1, panelWidth);
       int trackRowY = titleBottom + gap;
       AppState.tempValue = FontRenderer.textWidth(fonts, "00 ", 1);
       Drawing.drawBox(panelX + 6, trackRowY, AppState.tempValue, rowHeight, true);
@@ -505,13 +505,13 @@ public final class PlaylistPlayer implements PlayerListener {
       positionSeconds = getPositionSeconds();
       FontRenderer.drawText(MainCanvas.backBuffer, fonts, "" + formatTime(positionSeconds, positionSeconds), panelX + panelWidth - 6 - AppState.tempValue + 2, timeRowY, 0, 0);
       Drawing.drawBox(panelX + 12 + AppState.tempValue, timeRowY, panelX + panelWidth - 12 - AppState.tempValue - (panelX + 12 + AppState.tempValue), rowHeight, true);
-      Drawing.drawSlider(panelX + 14 + AppState.tempValue, timeRowY + rowHeight / 2 - 1, panelX + panelWidth - 14 - AppState.tempValue - (panelX + 14 + AppState.tempValue) - 2);
+      Drawing.drawTopBevel(panelX + 14 + AppState.tempValue, timeRowY + rowHeight / 2 - 1, panelX + panelWidth - 14 - AppState.tempValue - (panelX + 14 + AppState.tempValue) - 2);
       int thumbOffset;
       if ((thumbOffset = durationSeconds / (panelX + panelWidth - 14 - AppState.tempValue - (panelX + 14 + AppState.tempValue) - 6)) > 0) {
          thumbOffset = positionSeconds / thumbOffset;
       }
 
-      Drawing.drawFrame(panelX + 12 + AppState.tempValue + thumbOffset, timeRowY, rowHeight / 2, rowHeight);
+      Drawing.drawPanel(panelX + 12 + AppState.tempValue + thumbOffset, timeRowY, rowHeight / 2, rowHeight);
       if (mode == 3 & showCursor) {
          MainCanvas.backBuffer.drawImage(AppState.images[5], panelX + 12 + AppState.tempValue + thumbOffset, timeRowY, 20);
       }
@@ -523,8 +523,8 @@ public final class PlaylistPlayer implements PlayerListener {
       MainCanvas.backBuffer.fillRect(panelX + 6, volumeRowY, AppState.tempValue, rowHeight);
       FontRenderer.drawText(MainCanvas.backBuffer, fonts, "vol  " + volumeLevel + "%", panelX + 8, volumeRowY, 0, 0);
       Drawing.drawBox(panelX + 12 + AppState.tempValue, volumeRowY, gap * 5 + 6, rowHeight, true);
-      Drawing.drawSlider(panelX + 14 + AppState.tempValue, volumeRowY + rowHeight / 2 - 1, gap * 5);
-      Drawing.drawFrame(panelX + AppState.tempValue + 12 + gap * (volumeLevel / 20), volumeRowY, rowHeight / 2, rowHeight);
+      Drawing.drawTopBevel(panelX + 14 + AppState.tempValue, volumeRowY + rowHeight / 2 - 1, gap * 5);
+      Drawing.drawPanel(panelX + AppState.tempValue + 12 + gap * (volumeLevel / 20), volumeRowY, rowHeight / 2, rowHeight);
       if (mode == 2 & showCursor) {
          MainCanvas.backBuffer.drawImage(AppState.images[5], panelX + AppState.tempValue + 12 + gap * (volumeLevel / 20), volumeRowY, 20);
       }
@@ -542,9 +542,9 @@ public final class PlaylistPlayer implements PlayerListener {
          buttonX += rowHeight + 4;
       }
 
-      Drawing.flush();
-      if (MainCanvas.lastKey == 0) {
-         Thread.sleep(AppState.frameDelay / 2);
+      Drawing.refreshScreen();
+      if (MainCanvas.LastKey == 0) {
+         Thread.sleep(AppState.delay / 2);
          AppState.keyHandled = false;
       }
 
@@ -555,7 +555,7 @@ public final class PlaylistPlayer implements PlayerListener {
          fonts = null;
          System.gc();
          int[] rgb = colorForTheme();
-         if (MainCanvas.screenWidth * MainCanvas.screenHeight <= 23232) {
+         if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight <= 23232) {
             fonts = FontRenderer.loadFont("/Centurion/res/fonts/1.png", "/Centurion/res/fonts/1.dat", true, 0, 0, 0, rgb[0], rgb[1], rgb[2]);
          } else {
             fonts = FontRenderer.loadFont("/Centurion/res/fonts/" + AppState.fontIndex + ".png", "/Centurion/res/fonts/" + AppState.fontIndex + ".dat", true, 0, 0, 0, rgb[0], rgb[1], rgb[2]);
@@ -609,12 +609,12 @@ public final class PlaylistPlayer implements PlayerListener {
          buttons = new Image[9];
          buttons[0] = Image.createImage("/Centurion/sp/a.png");
          int width;
-         if ((width = (MainCanvas.screenWidth - 18 - MainCanvas.fontHeight / 2) / 2) > 120) {
+         if ((width = (MainCanvas.ScreenWidth - 18 - MainCanvas.FontHeight / 2) / 2) > 120) {
             width = 120;
          }
 
          int height;
-         if ((height = MainCanvas.screenHeight / 6) > 60) {
+         if ((height = MainCanvas.ScreenHeight / 6) > 60) {
             height = 60;
          }
 
@@ -629,7 +629,7 @@ public final class PlaylistPlayer implements PlayerListener {
 
    private static final void loadButtons() throws Exception {
       Image strip = Image.createImage("/Centurion/sp/b.png");
-      strip = ImageTools.recolor(strip, 0, 0, 0, AppState.skinColors[11][0], AppState.skinColors[11][1], AppState.skinColors[11][2]);
+      strip = ImageTools.recolor(strip, 0, 0, 0, AppState.colors[11][0], AppState.colors[11][1], AppState.colors[11][2]);
       buttons[1] = ImageTools.crop(strip, 0, 0, 6, 9);
       buttons[2] = ImageTools.crop(strip, 7, 0, 5, 9);
       buttons[3] = ImageTools.crop(strip, 13, 0, 5, 9);
@@ -638,7 +638,7 @@ public final class PlaylistPlayer implements PlayerListener {
       buttons[6] = ImageTools.crop(strip, 32, 0, 5, 9);
       buttons[7] = ImageTools.crop(strip, 37, 0, 5, 9);
       buttons[8] = ImageTools.crop(strip, 43, 0, 5, 9);
-      layoutKey = AppState.skinIndex;
+      layoutKey = AppState.skinVersion;
    }
 
    private static final String[] collectTracks() {
@@ -670,11 +670,11 @@ public final class PlaylistPlayer implements PlayerListener {
             }
 
             AppState.clearSelection();
-         } else if (AppState.fileList[AppState.listTop + AppState.listCursor].endsWith(".gpl") | AppState.fileList[AppState.listTop + AppState.listCursor].endsWith(".GPL")) {
-            tracks = parsePlaylist(AppState.currentPath + AppState.fileList[AppState.listTop + AppState.listCursor], AppState.fileList[AppState.listTop + AppState.listCursor].substring(0, AppState.fileList[AppState.listTop + AppState.listCursor].indexOf(46)));
+         } else if (AppState.fileList[AppState.top + AppState.cursor].endsWith(".gpl") | AppState.fileList[AppState.top + AppState.cursor].endsWith(".GPL")) {
+            tracks = parsePlaylist(AppState.currentPath + AppState.fileList[AppState.top + AppState.cursor], AppState.fileList[AppState.top + AppState.cursor].substring(0, AppState.fileList[AppState.top + AppState.cursor].indexOf(46)));
          } else {
             tracks = new String[1];
-            tracks[0] = AppState.currentPath + AppState.fileList[AppState.listTop + AppState.listCursor];
+            tracks[0] = AppState.currentPath + AppState.fileList[AppState.top + AppState.cursor];
          }
 
          return tracks;
@@ -692,7 +692,7 @@ public final class PlaylistPlayer implements PlayerListener {
          int pos = 0;
          String line;
          byte[] data;
-         if (AppState.fsMode == 1) {
+         if (AppState.fileApiMode == 1) {
             data = FileHelper.readBytes(path);
          } else {
             data = FileUtil.readBytes(path);
@@ -759,7 +759,7 @@ public final class PlaylistPlayer implements PlayerListener {
 
                            if (ch == '\n') {
                               boolean exists;
-                              if (AppState.fsMode == 1) {
+                              if (AppState.fileApiMode == 1) {
                                  exists = FileHelper.fileExists(line);
                               } else {
                                  exists = FileUtil.fileExists(line);
@@ -795,7 +795,7 @@ public final class PlaylistPlayer implements PlayerListener {
       try {
          String extension = ".gpl";
          boolean ok;
-         if (AppState.fsMode == 1) {
+         if (AppState.fileApiMode == 1) {
             ok = FileHelper.isWritable(AppState.currentPath);
          } else {
             ok = FileUtil.canWrite2(AppState.currentPath);
@@ -817,7 +817,7 @@ public final class PlaylistPlayer implements PlayerListener {
 
             out.println("END");
             out.close();
-            if (AppState.fsMode == 1) {
+            if (AppState.fileApiMode == 1) {
                ok = FileHelper.writeBytesSafe(bytes.toByteArray(), AppState.currentPath + name + extension);
             } else {
                ok = FileUtil.saveBytes(bytes.toByteArray(), AppState.currentPath + name + extension);
@@ -831,7 +831,7 @@ public final class PlaylistPlayer implements PlayerListener {
             }
          }
       } catch (Exception e) {
-         AppState.showDialog(AppState.texts[4], AppState.texts[24] + " " + AppState.texts[56], false, true, false, true);
+         AppState.showAlert(AppState.strings[4], AppState.strings[24] + " " + AppState.strings[56], false, true, false, true);
       }
    }
 
@@ -848,7 +848,7 @@ public final class PlaylistPlayer implements PlayerListener {
       mediaEnded = false;
       loopDone = false;
       AppState.keyHandled = false;
-      if (AppState.fsMode == 1) {
+      if (AppState.fileApiMode == 1) {
          useFileAccess = false;
       } else {
          useFileAccess = true;
@@ -1010,7 +1010,7 @@ public final class PlaylistPlayer implements PlayerListener {
             scrollOffset = 0;
             titleImage = makeTitleImage();
             if (useFileAccess) {
-               if (AppState.fsMode == 1) {
+               if (AppState.fileApiMode == 1) {
                   if (!FileHelper.openRaw(playlist[currentTrack - 1])) {
                      throw new Exception();
                   }
@@ -1132,7 +1132,7 @@ public final class PlaylistPlayer implements PlayerListener {
          player = null;
          volume = null;
          if (useFileAccess) {
-            if (AppState.fsMode == 1) {
+            if (AppState.fileApiMode == 1) {
                FileHelper.closeRaw();
             } else {
                FileUtil.closeReadAlt();
@@ -1156,7 +1156,7 @@ public final class PlaylistPlayer implements PlayerListener {
 
       text = text + ":";
       int seconds;
-      if ((seconds = Drawing.mod(secondMillis, 60000) / 1000) < 10) {
+      if ((seconds = Drawing.remainder(secondMillis, 60000) / 1000) < 10) {
          text = text + "0" + seconds;
       } else {
          text = text + seconds;

@@ -1,10 +1,10 @@
 package Centurion.video;
 
 import Centurion.AppMain;
-import Centurion.fm.AppState;
-import Centurion.fm.Drawing;
-import Centurion.fm.StatusBarThread;
-import Centurion.fm.MainCanvas;
+import Centurion.filemanager.AppState;
+import Centurion.filemanager.Drawing;
+import Centurion.filemanager.StatusBarThread;
+import Centurion.filemanager.MainCanvas;
 import Centurion.lib.FontRenderer;
 import Centurion.lib.ImageTools;
 
@@ -76,57 +76,57 @@ public final class VideoPlayer implements PlayerListener
         System.gc();
 
         // draw label
-        Drawing.drawLabel(false,1,1,MainCanvas.screenWidth-2,
-                          AppState.images[0],AppState.label,
-                          MainCanvas.screenWidth-10);
+        Drawing.drawHeader(false,1,1,MainCanvas.ScreenWidth-2,
+                          AppState.images[0],AppState.mainTitle,
+                          MainCanvas.ScreenWidth-10);
 
-        if ((!AppState.loadingFlags[2] & !AppState.loadedFlags[2]))
+        if ((!AppState.minimized[2] & !AppState.reopenRequested[2]))
         {
             // draw status
-            Drawing.drawStatus(true,AppState.title,12,3);
+            Drawing.drawProgress(true,AppState.title,12,3);
             // load file list
             loadFileList();
 
             if (files==null)
             {
-                Drawing.drawStatus(false,AppState.title,12,3);
-                AppState.showMessage(AppState.strings[51],AppState.strings[74],
+                Drawing.drawProgress(false,AppState.title,12,3);
+                AppState.showAlert(AppState.strings[51],AppState.strings[74],
                                                  false,false,false,true);
                 System.gc();
                 return;
             }
 
             // draw status
-            Drawing.drawStatus(true,AppState.title,12,6);
+            Drawing.drawProgress(true,AppState.title,12,6);
             // load icons
             loadIcons();
 
             if (digitImages==null)
             {
-                Drawing.drawStatus(false,AppState.title,12,6);
-                AppState.showMessage(AppState.strings[51],AppState.strings[74],
+                Drawing.drawProgress(false,AppState.title,12,6);
+                AppState.showAlert(AppState.strings[51],AppState.strings[74],
                                                  false,false,false,true);
                 System.gc();
                 return;
             }
 
             // draw status
-            Drawing.drawStatus(true,AppState.title,12,9);
+            Drawing.drawProgress(true,AppState.title,12,9);
             // initialize state
             initState();
 
             // draw status
-            Drawing.drawStatus(true,AppState.title,12,12);
+            Drawing.drawProgress(true,AppState.title,12,12);
 
             if (!backlightChecked)
             {
-                Drawing.drawStatus(false,AppState.title,12,12);
+                Drawing.drawProgress(false,AppState.title,12,12);
                 // check backlight support
-                backlightEnabled=AppState.checkSupport(AppState.title,
+                backlightEnabled=AppState.confirm(AppState.title,
                                                            AppState.strings[13],
                                                            true);
                 backlightChecked=true;
-                Drawing.drawStatus(true,AppState.title,12,12);
+                Drawing.drawProgress(true,AppState.title,12,12);
             }
 
             // set status label
@@ -141,20 +141,20 @@ public final class VideoPlayer implements PlayerListener
             stopRequested=false;
 
             // reload icons if language was changed
-            if (imagesLanguage!=AppState.languageId)
+            if (imagesLanguage!=AppState.skinVersion)
             {
-                AppState.resetBuffers();
+                AppState.showWait();
                 loadButtonImages();
             }
 
             // decide viewer mode
-            if (!AppState.loadingFlags[2]|
-                AppState.loadingFlags[2]&AppState.loadedFlags[2])
+            if (!AppState.minimized[2]|
+                AppState.minimized[2]&AppState.reopenRequested[2])
             {
                 // reload file list if it was changed
-                if (AppState.loadedFlags[2])
+                if (AppState.reopenRequested[2])
                 {
-                    AppState.resetBuffers();
+                    AppState.showWait();
                     loadFileList();
                 }
 
@@ -185,7 +185,7 @@ public final class VideoPlayer implements PlayerListener
             // execute main cycle
             while (true)
             {
-                if (MainCanvas.lastKey!=0&!AppState.skipInput)
+                if (MainCanvas.LastKey!=0&!AppState.keyBlocked)
                 {
                     // handle input events
                     handleKey();
@@ -196,7 +196,7 @@ public final class VideoPlayer implements PlayerListener
                 // handle stop condition
                 if (stopRequested)
                 {
-                    if (!AppState.loadingFlags[2])
+                    if (!AppState.minimized[2])
                     {
                         // release resources
                         closePlayer();
@@ -205,28 +205,28 @@ public final class VideoPlayer implements PlayerListener
                         if (fullScreen)
                         {
                             MainCanvas.backBuffer.drawImage(AppState.images[6],
-                                    (MainCanvas.screenWidth-AppState.images[6].getWidth())/2,
-                                    (MainCanvas.screenHeight-MainCanvas.fontHeight-6-AppState.images[6].getHeight())/2,
+                                    (MainCanvas.ScreenWidth-AppState.images[6].getWidth())/2,
+                                    (MainCanvas.ScreenHeight-MainCanvas.FontHeight-6-AppState.images[6].getHeight())/2,
                                     Graphics.LEFT|Graphics.TOP);
                         }
                         else
                         {
                             MainCanvas.backBuffer.drawImage(AppState.images[6],
-                                    (MainCanvas.screenWidth-AppState.images[6].getWidth())/2,
-                                    MainCanvas.fontHeight+6+
-                                    (MainCanvas.screenHeight-(MainCanvas.fontHeight+6)-
-                                    (MainCanvas.fontHeight*3+18+MainCanvas.fontHeight+12)-
+                                    (MainCanvas.ScreenWidth-AppState.images[6].getWidth())/2,
+                                    MainCanvas.FontHeight+6+
+                                    (MainCanvas.ScreenHeight-(MainCanvas.FontHeight+6)-
+                                    (MainCanvas.FontHeight*3+18+MainCanvas.FontHeight+12)-
                                     AppState.images[6].getHeight())/2,
                                     Graphics.LEFT|Graphics.TOP);
                         }
 
                         // flush back buffer
-                        Drawing.flush();
+                        Drawing.refreshScreen();
                         // release module
                         release();
 
                         // correct number of errors
-                        if (AppState.errorCount>4) {AppState.errorCount--;}
+                        if (AppState.taskCount>4) {AppState.taskCount--;}
 
                         // terminate execution
                         break;
@@ -243,7 +243,7 @@ public final class VideoPlayer implements PlayerListener
                     // wait until key released
                     waitForKeyRelease();
                     // reset flag
-                    AppState.skipInput=false;
+                    AppState.keyBlocked=false;
                 }
             }
         }
@@ -257,14 +257,14 @@ public final class VideoPlayer implements PlayerListener
             }
             catch (Exception ee) {}
 
-            AppState.showDialog(AppState.strings[4],
+            AppState.showAlert(AppState.strings[4],
                                 AppState.strings[75],
                                 false,true,false,true);
 
             release();
 
             // correct number of errors
-            if (AppState.errorCount>4) {AppState.errorCount--;}
+            if (AppState.taskCount>4) {AppState.taskCount--;}
         }
 
         System.gc();
@@ -273,12 +273,12 @@ public final class VideoPlayer implements PlayerListener
     private static void setRunning(boolean state) throws Exception
     {
         //set module state
-        AppState.loadingFlags[2]=state;
-        AppState.loadedFlags[2]=state;
+        AppState.minimized[2]=state;
+        AppState.reopenRequested[2]=state;
         // set idle mode
         StatusBarThread.highlighted[2]=state;
         // allow main thread to take a breath
-        Thread.sleep(AppState.frameDelay*8);
+        Thread.sleep(AppState.delay*8);
     }
 
     public static final void release() throws Exception
@@ -289,8 +289,8 @@ public final class VideoPlayer implements PlayerListener
         resetState();
 
         // set module state
-        AppState.loadingFlags[2]=false;
-        AppState.loadedFlags[2]=false;
+        AppState.minimized[2]=false;
+        AppState.reopenRequested[2]=false;
         // deactivate status label
         StatusBarThread.activeFlags[2]=false;
         // set idle mode
@@ -344,44 +344,44 @@ public final class VideoPlayer implements PlayerListener
         while (true)
         {
             if (AppState.keyRepeat&
-                MainCanvas.lastKey!=AppState.keyFire&
-                MainCanvas.lastKey!=53)
+                MainCanvas.LastKey!=AppState.keyFire&
+                MainCanvas.LastKey!=53)
             {
-                if (!AppState.repeatFired)
+                if (!AppState.repeatActive)
                 {
                     // wait for the next key repeat event
                     for (int i=0;;i++)
                     {
-                        Thread.sleep(AppState.frameDelay/2);
+                        Thread.sleep(AppState.delay/2);
 
-                        if (MainCanvas.lastKey==0|
+                        if (MainCanvas.LastKey==0|
                             i==16)
                         {
                             // set flag
-                            AppState.repeatFired=true;
+                            AppState.repeatActive=true;
                             break;
                         }
                     }
                 }
                 else
                 {
-                    Thread.sleep(AppState.frameDelay);
+                    Thread.sleep(AppState.delay);
                 }
             }
             else
             {
-                while (MainCanvas.lastKey!=0)
+                while (MainCanvas.LastKey!=0)
                 {
-                    Thread.sleep(AppState.frameDelay/2);
+                    Thread.sleep(AppState.delay/2);
                 }
             }
 
             // wait until a key is pressed
             while (true)
             {
-                Thread.sleep(AppState.frameDelay/2);
-                if (MainCanvas.lastKey!=0) {break;}
-                else {AppState.repeatFired=false;}
+                Thread.sleep(AppState.delay/2);
+                if (MainCanvas.LastKey!=0) {break;}
+                else {AppState.repeatActive=false;}
             }
 
             break;
@@ -392,15 +392,15 @@ public final class VideoPlayer implements PlayerListener
     {
         if (!fullScreen) // handle control elements
         {
-            if (MainCanvas.lastKey==AppState.keyUp|
-                MainCanvas.lastKey==50)
+            if (MainCanvas.LastKey==AppState.keyUp|
+                MainCanvas.LastKey==50)
             {
                 focusRow-=1;
                 if (focusRow==-1) {focusRow=2;}
                 return;
             }
-            else if (MainCanvas.lastKey==AppState.keyDown|
-                     MainCanvas.lastKey==56)
+            else if (MainCanvas.LastKey==AppState.keyDown|
+                     MainCanvas.LastKey==56)
             {
                 focusRow+=1;
                 if (focusRow==3) {focusRow=0;}
@@ -408,14 +408,14 @@ public final class VideoPlayer implements PlayerListener
             }
             else if (focusRow==0)
             {
-                if ((MainCanvas.lastKey==AppState.keyLeft|
-                     MainCanvas.lastKey==52)&volume>0&!isGif)
+                if ((MainCanvas.LastKey==AppState.keyLeft|
+                     MainCanvas.LastKey==52)&volume>0&!isGif)
                 {
                     volume-=20;
                     if (!setVolume(volume)) {volume+=20;}
                 }
-                if ((MainCanvas.lastKey==AppState.keyRight|
-                     MainCanvas.lastKey==54)&volume<100&!isGif)
+                if ((MainCanvas.LastKey==AppState.keyRight|
+                     MainCanvas.LastKey==54)&volume<100&!isGif)
                 {
                     volume+=20;
                     if (!setVolume(volume)) {volume-=20;}
@@ -424,22 +424,22 @@ public final class VideoPlayer implements PlayerListener
             }
             else if (focusRow==1)
             {
-                if (MainCanvas.lastKey==AppState.keyLeft|
-                    MainCanvas.lastKey==52)
+                if (MainCanvas.LastKey==AppState.keyLeft|
+                    MainCanvas.LastKey==52)
                 {
                     focusColumn-=1;
                     if (focusColumn==-1) {focusColumn=3;}
                     return;
                 }
-                else if (MainCanvas.lastKey==AppState.keyRight|
-                         MainCanvas.lastKey==54)
+                else if (MainCanvas.LastKey==AppState.keyRight|
+                         MainCanvas.LastKey==54)
                 {
                     focusColumn+=1;
                     if (focusColumn==4) {focusColumn=0;}
                     return;
                 }
-                else if (MainCanvas.lastKey==AppState.keyFire|
-                         MainCanvas.lastKey==53)
+                else if (MainCanvas.LastKey==AppState.keyFire|
+                         MainCanvas.LastKey==53)
                 {
                     if (focusColumn==0) // go to full screen
                     {
@@ -471,7 +471,7 @@ public final class VideoPlayer implements PlayerListener
                         }              
 
                         // show info
-                        AppState.showInfo(AppState.strings[67],getInfoText());
+                        AppState.showText(AppState.strings[67],getInfoText());
                         // reset flag
                         showingInfo=false;
 
@@ -493,7 +493,7 @@ public final class VideoPlayer implements PlayerListener
                             videoControl.setVisible(false);
                         }              
 
-                        AppState.loadingFlags[2]=true;
+                        AppState.minimized[2]=true;
                         stopRequested=true;
                         buttonPressed[2]=false;
                         return;
@@ -512,22 +512,22 @@ public final class VideoPlayer implements PlayerListener
 
             if (focusRow==2)
             {
-                if (MainCanvas.lastKey==AppState.keyLeft|
-                    MainCanvas.lastKey==52)
+                if (MainCanvas.LastKey==AppState.keyLeft|
+                    MainCanvas.LastKey==52)
                 {
                     menuIndex-=1;
                     if (menuIndex==-1) {menuIndex=6;}
                     return;
                 }
-                else if (MainCanvas.lastKey==AppState.keyRight|
-                         MainCanvas.lastKey==54)
+                else if (MainCanvas.LastKey==AppState.keyRight|
+                         MainCanvas.LastKey==54)
                 {
                     menuIndex+=1;
                     if (menuIndex==7) {menuIndex=0;}
                     return;
                 }
-                else if (MainCanvas.lastKey==AppState.keyFire|
-                         MainCanvas.lastKey==53)
+                else if (MainCanvas.LastKey==AppState.keyFire|
+                         MainCanvas.LastKey==53)
                 {
                     if (menuIndex==0) // previous file
                     {
@@ -617,7 +617,7 @@ public final class VideoPlayer implements PlayerListener
         }
         else // fullscreen mode
         {
-            if (MainCanvas.lastKey==AppState.keyBack) // minimize
+            if (MainCanvas.LastKey==AppState.keyBack) // minimize
             {
                 if (player!=null)
                 {
@@ -626,26 +626,26 @@ public final class VideoPlayer implements PlayerListener
 
                 // draw interface
                 redraw(true);
-                AppState.loadingFlags[2]=true;
+                AppState.minimized[2]=true;
                 stopRequested=true;
                 return;
             }
-            else if ((MainCanvas.lastKey==AppState.keyDown|
-                      MainCanvas.lastKey==56)&volume>0&!isGif)
+            else if ((MainCanvas.LastKey==AppState.keyDown|
+                      MainCanvas.LastKey==56)&volume>0&!isGif)
             {
                 volume-=20;
                 if (!setVolume(volume)) {volume+=20;}
                 return;
             }
-            else if ((MainCanvas.lastKey==AppState.keyUp|
-                      MainCanvas.lastKey==50)&volume<100&!isGif)
+            else if ((MainCanvas.LastKey==AppState.keyUp|
+                      MainCanvas.LastKey==50)&volume<100&!isGif)
             {
                 volume+=20;
                 if (!setVolume(volume)) {volume-=20;}
                 return;
             }
-            else if ((MainCanvas.lastKey==AppState.keyLeft|
-                      MainCanvas.lastKey==52)&player!=null) // rewind
+            else if ((MainCanvas.LastKey==AppState.keyLeft|
+                      MainCanvas.LastKey==52)&player!=null) // rewind
             {
                 int sec = getMediaSeconds();
                 if (sec==-1) {return;}
@@ -654,8 +654,8 @@ public final class VideoPlayer implements PlayerListener
                 seek(sec);
                 return;
             }
-            else if ((MainCanvas.lastKey==AppState.keyRight|
-                      MainCanvas.lastKey==54)&player!=null) // fast forward
+            else if ((MainCanvas.LastKey==AppState.keyRight|
+                      MainCanvas.LastKey==54)&player!=null) // fast forward
             {
                 int sec = getMediaSeconds();
                 if (sec==-1) {return;}
@@ -666,8 +666,8 @@ public final class VideoPlayer implements PlayerListener
                 }
                 return;
             }
-            else if (MainCanvas.lastKey==AppState.keyFire|
-                     MainCanvas.lastKey==53) // play/pause
+            else if (MainCanvas.LastKey==AppState.keyFire|
+                     MainCanvas.LastKey==53) // play/pause
             {
                 if (!playing)
                 {
@@ -697,12 +697,12 @@ public final class VideoPlayer implements PlayerListener
                     return;
                 }
             }
-            else if (MainCanvas.lastKey==35) // exit
+            else if (MainCanvas.LastKey==35) // exit
             {
                 stopRequested=true;
                 return;
             }
-            else if (MainCanvas.lastKey==49) // show info
+            else if (MainCanvas.LastKey==49) // show info
             {
                 // set flag
                 showingInfo=true;
@@ -713,7 +713,7 @@ public final class VideoPlayer implements PlayerListener
                 }              
 
                 // show info
-                AppState.showInfo(AppState.strings[67],getInfoText());
+                AppState.showText(AppState.strings[67],getInfoText());
                 // reset flag
                 showingInfo=false;
 
@@ -724,7 +724,7 @@ public final class VideoPlayer implements PlayerListener
 
                 return;
             }
-            else if (MainCanvas.lastKey==48) // stop
+            else if (MainCanvas.LastKey==48) // stop
             {
                 menuChecked=new boolean[7];
                 menuChecked[2]=true;
@@ -732,14 +732,14 @@ public final class VideoPlayer implements PlayerListener
                 menuChecked[2]=closePlayer();
                 return;
             }
-            else if (MainCanvas.lastKey==51) // exit full screen mode
+            else if (MainCanvas.LastKey==51) // exit full screen mode
             {
                 fullScreen=false;
                 computeLayout();
                 applyDisplayLayout();
                 return;
             }
-            else if (MainCanvas.lastKey==55) // previous file
+            else if (MainCanvas.LastKey==55) // previous file
             {
                 menuChecked=new boolean[7];
                 closePlayer();
@@ -749,7 +749,7 @@ public final class VideoPlayer implements PlayerListener
                 openCurrent();
                 return;
             }
-            else if (MainCanvas.lastKey==57) // next file
+            else if (MainCanvas.LastKey==57) // next file
             {
                 menuChecked=new boolean[7];
                 closePlayer();
@@ -766,129 +766,129 @@ public final class VideoPlayer implements PlayerListener
     {
         int x=0;
         int y=0;
-        int frameWidth=MainCanvas.screenWidth;
-        int frameHeight=MainCanvas.screenHeight-(MainCanvas.fontHeight+6);
+        int frameWidth=MainCanvas.ScreenWidth;
+        int frameHeight=MainCanvas.ScreenHeight-(MainCanvas.FontHeight+6);
 
         if (!fullScreen)
         {
             // clear background
-            Drawing.fillArea(x,y,frameWidth,frameHeight);
+            Drawing.drawPanel(x,y,frameWidth,frameHeight);
 
             // draw module label
-            Drawing.drawLabel(drawCursor,x+2,y+1,x+frameWidth,
+            Drawing.drawHeader(drawCursor,x+2,y+1,x+frameWidth,
                               ImageTools.resize(StatusBarThread.icons[2],
-                                              MainCanvas.fontHeight,
-                                              MainCanvas.fontHeight),
+                                              MainCanvas.FontHeight,
+                                              MainCanvas.FontHeight),
                               StatusBarThread.labels[2],x+frameWidth-2);
 
             // frame screen element
-            Drawing.drawFrame(x+6,y+6+MainCanvas.fontHeight,frameWidth-12,
-                              frameHeight-(MainCanvas.fontHeight*3+18+MainCanvas.fontHeight+12),
+            Drawing.drawBox(x+6,y+6+MainCanvas.FontHeight,frameWidth-12,
+                              frameHeight-(MainCanvas.FontHeight*3+18+MainCanvas.FontHeight+12),
                               true);
 
             // clear screen element space
             MainCanvas.backBuffer.setColor(0,0,0);
-            MainCanvas.backBuffer.fillRect(x+6,y+6+MainCanvas.fontHeight,frameWidth-12,
-                                           frameHeight-(MainCanvas.fontHeight*3+18+MainCanvas.fontHeight+12));
+            MainCanvas.backBuffer.fillRect(x+6,y+6+MainCanvas.FontHeight,frameWidth-12,
+                                           frameHeight-(MainCanvas.FontHeight*3+18+MainCanvas.FontHeight+12));
 
             // draw file name element
 
             x=0;
-            y=frameHeight-(MainCanvas.fontHeight*3+18);
+            y=frameHeight-(MainCanvas.FontHeight*3+18);
 
             // clear file name element space
             MainCanvas.backBuffer.setColor(AppState.colors[0][0],AppState.colors[0][1],AppState.colors[0][2]);
             MainCanvas.backBuffer.fillRect(x+7,y,frameWidth-13,
-                                          MainCanvas.fontHeight);
+                                          MainCanvas.FontHeight);
             // draw file name
             FontRenderer.drawText(MainCanvas.backBuffer,
-                                  MainCanvas.textFont,
+                                  MainCanvas.TextFont,
                                   fileName,x+9,y,
-                                  1,x+frameWidth-MainCanvas.fontHeight);
+                                  1,x+frameWidth-MainCanvas.FontHeight);
 
             // frame file name element
-            Drawing.drawFrame(x+7,y,frameWidth-13,
-                              MainCanvas.fontHeight,true);
+            Drawing.drawBox(x+7,y,frameWidth-13,
+                              MainCanvas.FontHeight,true);
 
             // draw volume element
             x=7;
-            y=y+MainCanvas.fontHeight+6;
+            y=y+MainCanvas.FontHeight+6;
 
             // frame volume element
-            Drawing.drawFrame(x,y,MainCanvas.fontHeight*3+6,
-                              MainCanvas.fontHeight,true);
+            Drawing.drawBox(x,y,MainCanvas.FontHeight*3+6,
+                              MainCanvas.FontHeight,true);
 
             // draw volume track
-            Drawing.drawLine(x+1,y+MainCanvas.fontHeight/2-1,
-                             MainCanvas.fontHeight*3+3);
+            Drawing.drawTopBevel(x+1,y+MainCanvas.FontHeight/2-1,
+                             MainCanvas.FontHeight*3+3);
             // draw volume slider
-            Drawing.fillArea(x+(MainCanvas.fontHeight*3+6)/6*volume/20,
-                                                    y,MainCanvas.fontHeight/2,
-                                                    MainCanvas.fontHeight);
+            Drawing.drawPanel(x+(MainCanvas.FontHeight*3+6)/6*volume/20,
+                                                    y,MainCanvas.FontHeight/2,
+                                                    MainCanvas.FontHeight);
             // draw volume element cursor
             if (focusRow==0&drawCursor)
             {
                 MainCanvas.backBuffer.drawImage(AppState.images[5],
-                                                x+1+(MainCanvas.fontHeight*3+6)/6*volume/20,
+                                                x+1+(MainCanvas.FontHeight*3+6)/6*volume/20,
                                                 y,
                                                 Graphics.LEFT|Graphics.TOP);
             }
 
-            x=x+MainCanvas.fontHeight*3+12;
+            x=x+MainCanvas.FontHeight*3+12;
 
             // draw control elements // full screen, info, minimize and exit
             int[] images2={7,8,9,10};
             for (int i=0;i<4;i++)
             {
                 // frame control element
-                Drawing.drawFrame(x,y,MainCanvas.fontHeight,
-                                MainCanvas.fontHeight,
+                Drawing.drawBox(x,y,MainCanvas.FontHeight,
+                                MainCanvas.FontHeight,
                                 buttonPressed[i]);
                 MainCanvas.backBuffer.drawImage(digitImages[images2[i]],
-                       x+(MainCanvas.fontHeight-digitImages[images2[i]].getWidth())/2,
-                       y+(MainCanvas.fontHeight-digitImages[images2[i]].getHeight())/2,
+                       x+(MainCanvas.FontHeight-digitImages[images2[i]].getWidth())/2,
+                       y+(MainCanvas.FontHeight-digitImages[images2[i]].getHeight())/2,
                        Graphics.LEFT|Graphics.TOP);
 
                 // draw control element cursor
                 if (focusRow==1&focusColumn==i&drawCursor)
                 {
                     MainCanvas.backBuffer.drawImage(AppState.images[5],
-                       x+(MainCanvas.fontHeight-AppState.images[5].getWidth())/2,
-                       y+(MainCanvas.fontHeight-AppState.images[5].getHeight())/2,
+                       x+(MainCanvas.FontHeight-AppState.images[5].getWidth())/2,
+                       y+(MainCanvas.FontHeight-AppState.images[5].getHeight())/2,
                        Graphics.LEFT|Graphics.TOP);
                 }
 
                 // increase x coordinate
-                x=x+MainCanvas.fontHeight+4;
+                x=x+MainCanvas.FontHeight+4;
             }
 
             x=7;
-            y=y+MainCanvas.fontHeight+6;
+            y=y+MainCanvas.FontHeight+6;
 
             // draw control elements // previous, rewind, stop, play, pause, fast forward, next
             int[] images3={0,4,1,2,5,3,6};
             for (int i=0;i<7;i++)
             {
                 // frame control element
-                Drawing.drawFrame(x,y,MainCanvas.fontHeight,
-                                    MainCanvas.fontHeight,
+                Drawing.drawBox(x,y,MainCanvas.FontHeight,
+                                    MainCanvas.FontHeight,
                                     menuChecked[i]);
                 MainCanvas.backBuffer.drawImage(digitImages[images3[i]],
-                        x+(MainCanvas.fontHeight-digitImages[images3[i]].getWidth())/2,
-                        y+(MainCanvas.fontHeight-digitImages[images3[i]].getHeight())/2,
+                        x+(MainCanvas.FontHeight-digitImages[images3[i]].getWidth())/2,
+                        y+(MainCanvas.FontHeight-digitImages[images3[i]].getHeight())/2,
                         Graphics.LEFT|Graphics.TOP);
 
                 // draw control element cursor
                 if (focusRow==2&menuIndex==i&drawCursor)
                 {
                     MainCanvas.backBuffer.drawImage(AppState.images[5],
-                                x+(MainCanvas.fontHeight-AppState.images[5].getWidth())/2,
-                                y+(MainCanvas.fontHeight-AppState.images[5].getHeight())/2,
+                                x+(MainCanvas.FontHeight-AppState.images[5].getWidth())/2,
+                                y+(MainCanvas.FontHeight-AppState.images[5].getHeight())/2,
                                 Graphics.LEFT|Graphics.TOP);
                 }
 
                 // increase x coordinate
-                x=x+MainCanvas.fontHeight+4;
+                x=x+MainCanvas.FontHeight+4;
             }
 
             // if there is no player or playback is paused
@@ -896,10 +896,10 @@ public final class VideoPlayer implements PlayerListener
             {
                 // draw logo
                 MainCanvas.backBuffer.drawImage(logoImage,
-                                (MainCanvas.screenWidth-logoImage.getWidth())/2,
-                                MainCanvas.fontHeight+6+
-                                (MainCanvas.screenHeight-(MainCanvas.fontHeight+6)-
-                                (MainCanvas.fontHeight*3+18+MainCanvas.fontHeight+12)-
+                                (MainCanvas.ScreenWidth-logoImage.getWidth())/2,
+                                MainCanvas.FontHeight+6+
+                                (MainCanvas.ScreenHeight-(MainCanvas.FontHeight+6)-
+                                (MainCanvas.FontHeight*3+18+MainCanvas.FontHeight+12)-
                                 logoImage.getHeight())/2,
                                 Graphics.LEFT|Graphics.TOP);
             }
@@ -915,15 +915,15 @@ public final class VideoPlayer implements PlayerListener
             {
                 // draw logo
                 MainCanvas.backBuffer.drawImage(logoImage,
-                                (MainCanvas.screenWidth-logoImage.getWidth())/2,
-                                (MainCanvas.screenHeight-MainCanvas.fontHeight-6-
+                                (MainCanvas.ScreenWidth-logoImage.getWidth())/2,
+                                (MainCanvas.ScreenHeight-MainCanvas.FontHeight-6-
                                 logoImage.getHeight())/2,
                                 Graphics.LEFT|Graphics.TOP);
             }
         }
 
         // flush back buffer
-        Drawing.flush();
+        Drawing.refreshScreen();
     }
 
     private static final void redraw(boolean drawCursor)
@@ -932,7 +932,7 @@ public final class VideoPlayer implements PlayerListener
         {
             // draw interface
             draw(drawCursor);
-            Thread.sleep(AppState.frameDelay*4);
+            Thread.sleep(AppState.delay*4);
         }
         catch (Exception e) {}
     }
@@ -943,15 +943,15 @@ public final class VideoPlayer implements PlayerListener
         try
         {
             // check batch files choice
-            if (AppState.lastIndex>-1)
+            if (AppState.lastSelected>-1)
             {
                 // count playable files
                 int c = 0;
-                for (int i=0;i<=AppState.lastIndex;i++)
+                for (int i=0;i<=AppState.lastSelected;i++)
                 {
-                    if (AppState.isMediaFile(AppState.paths[i])|
-                        AppState.paths[i].endsWith(".gif")|
-                        AppState.paths[i].endsWith(".GIF"))
+                    if (AppState.isMediaFile(AppState.selectedFiles[i])|
+                        AppState.selectedFiles[i].endsWith(".gif")|
+                        AppState.selectedFiles[i].endsWith(".GIF"))
                     {
                         c++;
                     }
@@ -962,28 +962,28 @@ public final class VideoPlayer implements PlayerListener
                 // rewind counter
                 c=0;
                 // process file list again
-                for (int i=0;i<=AppState.lastIndex;i++)
+                for (int i=0;i<=AppState.lastSelected;i++)
                 {
-                    if (AppState.isMediaFile(AppState.paths[i])|
-                        AppState.paths[i].endsWith(".gif")|
-                        AppState.paths[i].endsWith(".GIF"))
+                    if (AppState.isMediaFile(AppState.selectedFiles[i])|
+                        AppState.selectedFiles[i].endsWith(".gif")|
+                        AppState.selectedFiles[i].endsWith(".GIF"))
                     {
-                        files[c]=AppState.paths[i];
+                        files[c]=AppState.selectedFiles[i];
                         c++;
                     }
                 }
 
-                AppState.clearFiles();
+                AppState.clearSelection();
             }
             else
             {
                 // create array
                 files=new String[1];
                 // add item to it
-                if (AppState.isMediaFile(AppState.entries[AppState.listOffset+AppState.listIndex]))
+                if (AppState.isMediaFile(AppState.fileList[AppState.top+AppState.cursor]))
                 {
-                    files[0]=AppState.rootPath+
-                             AppState.entries[AppState.listOffset+AppState.listIndex];
+                    files[0]=AppState.currentPath+
+                             AppState.fileList[AppState.top+AppState.cursor];
                 }
                 else {files[0]="";}
             }
@@ -994,7 +994,7 @@ public final class VideoPlayer implements PlayerListener
             files=null;
 
             // free memory, if needed
-            if (AppState.lastIndex>-1) {AppState.clearFiles();}
+            if (AppState.lastSelected>-1) {AppState.clearSelection();}
         }
 
         // initialize numeric type
@@ -1046,7 +1046,7 @@ public final class VideoPlayer implements PlayerListener
         digitImages[10]=ImageTools.crop(image2,51,0,5,9); // exit
 
         // memorize language
-        imagesLanguage=AppState.languageId;
+        imagesLanguage=AppState.skinVersion;
     }
 
     private static final Image mirrorImage(Image img)
@@ -1106,20 +1106,20 @@ public final class VideoPlayer implements PlayerListener
     {
         if (!fullScreen)
         {
-            videoWidth=MainCanvas.screenWidth-12;
-            videoHeight=MainCanvas.screenHeight-(MainCanvas.fontHeight+6)-
-                        (MainCanvas.fontHeight*3+18+MainCanvas.fontHeight+12);
+            videoWidth=MainCanvas.ScreenWidth-12;
+            videoHeight=MainCanvas.ScreenHeight-(MainCanvas.FontHeight+6)-
+                        (MainCanvas.FontHeight*3+18+MainCanvas.FontHeight+12);
         }
         else
         {
-            videoWidth=MainCanvas.screenWidth;
-            if (videoWidth<MainCanvas.screenHeight-(MainCanvas.fontHeight+5))
+            videoWidth=MainCanvas.ScreenWidth;
+            if (videoWidth<MainCanvas.ScreenHeight-(MainCanvas.FontHeight+5))
             {
                 videoHeight=videoWidth;
             }
             else
             {
-                videoHeight=MainCanvas.screenHeight-(MainCanvas.fontHeight+6);
+                videoHeight=MainCanvas.ScreenHeight-(MainCanvas.FontHeight+6);
             }
         }
     }
@@ -1217,12 +1217,12 @@ public final class VideoPlayer implements PlayerListener
             if (!fullScreen)
             {
                 x=6+(videoWidth-displayWidth)/2;
-                y=MainCanvas.fontHeight+6+(videoHeight-displayHeight)/2;
+                y=MainCanvas.FontHeight+6+(videoHeight-displayHeight)/2;
             }
             else
             {
-                x=(MainCanvas.screenWidth-displayWidth)/2;
-                y=(MainCanvas.screenHeight-(MainCanvas.fontHeight+6)-displayHeight)/2;
+                x=(MainCanvas.ScreenWidth-displayWidth)/2;
+                y=(MainCanvas.ScreenHeight-(MainCanvas.FontHeight+6)-displayHeight)/2;
             }
 
             videoControl.setDisplayLocation(x,y);

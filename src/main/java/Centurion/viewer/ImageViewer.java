@@ -1,12 +1,12 @@
 package Centurion.viewer;
 
-import Centurion.fm.FileHelper;
-import Centurion.fm.FileUtil;
-import Centurion.fm.AppState;
-import Centurion.fm.Drawing;
-import Centurion.fm.MainCanvas;
-import Centurion.fm.ResourceLoader;
-import Centurion.fm.StatusBarThread;
+import Centurion.filemanager.FileHelper;
+import Centurion.filemanager.FileUtil;
+import Centurion.filemanager.AppState;
+import Centurion.filemanager.Drawing;
+import Centurion.filemanager.MainCanvas;
+import Centurion.filemanager.ResourceLoader;
+import Centurion.filemanager.StatusBarThread;
 import Centurion.lib.FontRenderer;
 import Centurion.lib.ImageTools;
 import Centurion.lib.bmp.BmpDecoder;
@@ -55,22 +55,22 @@ public final class ImageViewer implements Runnable {
 
 	public static final void showViewer()throws Exception{
 		System.gc();
-		Drawing.drawTitleBar(false,1,1,MainCanvas.screenWidth-2,AppState.icons[0],AppState.mainTitle,MainCanvas.screenWidth-10);
-		if(!AppState.minimizedFlags[1]&!AppState.reopenFlags[1])
+		Drawing.drawHeader(false,1,1,MainCanvas.ScreenWidth-2,AppState.images[0],AppState.mainTitle,MainCanvas.ScreenWidth-10);
+		if(!AppState.minimized[1]&!AppState.reopenRequested[1])
 			Drawing.drawProgress(true,AppState.appName,12,3);
 		loadFileList();
 		if(messages==null){
 			Drawing.drawProgress(false,AppState.appName,12,3);
-			AppState.showMessage(AppState.strings[51],AppState.strings[74],false,false,false,true);
+			AppState.showAlert(AppState.strings[51],AppState.strings[74],false,false,false,true);
 			System.gc();
 			return;
 		}
-		if(!AppState.minimizedFlags[1]&!AppState.reopenFlags[1]){
+		if(!AppState.minimized[1]&!AppState.reopenRequested[1]){
 			Drawing.drawProgress(true,AppState.appName,12,6);
 			loadIcons();
 			if(buttonIcons==null|scrollImages==null){
 				Drawing.drawProgress(false,AppState.appName,12,6);
-				AppState.showMessage(AppState.strings[51],AppState.strings[74],false,false,false,true);
+				AppState.showAlert(AppState.strings[51],AppState.strings[74],false,false,false,true);
 				System.gc();
 				return;
 			}
@@ -80,7 +80,7 @@ public final class ImageViewer implements Runnable {
 			initView();
 			initButtons();
 		}
-		else if(AppState.minimizedFlags[1]&AppState.reopenFlags[1]){
+		else if(AppState.minimized[1]&AppState.reopenRequested[1]){
 			buildFileList();
 			fileIndex=0;
 			initButtons();
@@ -93,21 +93,21 @@ public final class ImageViewer implements Runnable {
 			writable=buttonEnabled[0];
 		}
 		if(loadedVersion!=AppState.skinVersion){
-			AppState.applySkin();
+			AppState.showWait();
 			loadScrollImages();
 		}
 		loadCurrentPicture();
-		AppState.minimizedFlags[1]=false;
-		AppState.reopenFlags[1]=false;
+		AppState.minimized[1]=false;
+		AppState.reopenRequested[1]=false;
 		StatusBarThread.highlighted[1]=false;
 		System.gc();
 		try{
 			while(true){
-				if(MainCanvas.lastKey!=0&AppState.keyBlocked!=true)
+				if(MainCanvas.LastKey!=0&AppState.keyBlocked!=true)
 					handleKeys();
 				imageWidth=currentImage.getWidth();
 				imageHeight=currentImage.getHeight();
-				if(stopRequested|AppState.minimizedFlags[1]==true){
+				if(stopRequested|AppState.minimized[1]==true){
 					stopAnimation();
 					break;
 				}
@@ -126,14 +126,14 @@ public final class ImageViewer implements Runnable {
 			AppState.showAlert(AppState.strings[4],AppState.strings[75],false,true,false,true);
 			exit();
 		}
-		if(AppState.minimizedFlags[1]==true){
+		if(AppState.minimized[1]==true){
 			pressedButtons[1]=false;
 			StatusBarThread.highlighted[1]=true;
 		}
 		else{
 			exit();
-			if(AppState.windowDepth>4)
-				AppState.windowDepth--;
+			if(AppState.taskCount>4)
+				AppState.taskCount--;
 		}
 		if(AppState.currentPath.length()>0)
 			AppState.reloadDirectory(true);
@@ -149,14 +149,14 @@ public final class ImageViewer implements Runnable {
 
 	private static final void pauseBetweenFrames()throws Exception{
 
-		if(AppState.keyRepeat&MainCanvas.lastKey!=AppState.keyFire&MainCanvas.lastKey!=53){
+		if(AppState.keyRepeat&MainCanvas.LastKey!=AppState.keyFire&MainCanvas.LastKey!=53){
 			if(animated)
 				paintImage();
-			Drawing.flush();
+			Drawing.refreshScreen();
 			if(AppState.repeatActive==false){
 				for(int i=0;true;i++){
 					Thread.sleep(AppState.delay/2);
-					if(MainCanvas.lastKey==0|i==16){
+					if(MainCanvas.LastKey==0|i==16){
 						AppState.repeatActive=true;
 						break;
 					}
@@ -166,18 +166,18 @@ public final class ImageViewer implements Runnable {
 				Thread.sleep(AppState.delay);
 		}
 		else
-			while(MainCanvas.lastKey!=0){
+			while(MainCanvas.LastKey!=0){
 				if(animated)
 					paintImage();
-				Drawing.flush();
+				Drawing.refreshScreen();
 				Thread.sleep(AppState.delay/2);
 			}
 		while(true){
 			if(animated)
 				paintImage();
-			Drawing.flush();
+			Drawing.refreshScreen();
 			Thread.sleep(AppState.delay/2);
-			if(MainCanvas.lastKey!=0){
+			if(MainCanvas.LastKey!=0){
 				AppState.keyBlocked=false;
 				break;
 			}
@@ -216,24 +216,24 @@ public final class ImageViewer implements Runnable {
 	// Toolbar entries are addressed by selectedMenu+menuOffset.
 	private static final void handleKeys()throws Exception{
 
-		if(MainCanvas.lastKey==AppState.keyLeft|MainCanvas.lastKey==52){
+		if(MainCanvas.LastKey==AppState.keyLeft|MainCanvas.LastKey==52){
 			selectedMenu--;
 			if(selectedMenu<0)
 				selectedMenu=visibleSlots;
 		}
 
-		if(MainCanvas.lastKey==AppState.keyRight|MainCanvas.lastKey==54){
+		if(MainCanvas.LastKey==AppState.keyRight|MainCanvas.LastKey==54){
 			selectedMenu++;
 			if(selectedMenu>visibleSlots)
 				selectedMenu=0;
 		}
 
-		if((MainCanvas.lastKey==AppState.keyFire)|(MainCanvas.lastKey==53)){
+		if((MainCanvas.LastKey==AppState.keyFire)|(MainCanvas.LastKey==53)){
 
 			if(selectedMenu==0&menuOffset<=16-visibleSlots){
 				pressedButtons[0]=true;
 				drawToolbar(true);
-				Drawing.flush();
+				Drawing.refreshScreen();
 				Thread.sleep(AppState.delay*4);
 				menuOffset++;
 				pressedButtons[0]=false;
@@ -243,7 +243,7 @@ public final class ImageViewer implements Runnable {
 			if(selectedMenu==visibleSlots&menuOffset>0){
 				pressedButtons[2]=true;
 				drawToolbar(true);
-				Drawing.flush();
+				Drawing.refreshScreen();
 				Thread.sleep(AppState.delay*4);
 				menuOffset--;
 				pressedButtons[2]=false;
@@ -273,7 +273,7 @@ public final class ImageViewer implements Runnable {
 				   " "+AppState.strings[36],true)==true){
 					showBusyIcon();
 					boolean result;
-					if(AppState.fileApi==1)
+					if(AppState.fileApiMode==1)
 						result=FileHelper.deleteFile(fileNames[fileIndex]);
 					else
 						result=FileUtil.deleteFile(fileNames[fileIndex]);
@@ -297,12 +297,12 @@ public final class ImageViewer implements Runnable {
 			if(selectedMenu>0&selectedMenu<visibleSlots&&
 			   selectedMenu+menuOffset==3){
 				pressedButtons[1]=true;
-				if(AppState.windowDepth>4)
+				if(AppState.taskCount>4)
 					drawScreen(true,false);
 				else
 					drawScreen(true,true);
 				paintImage();
-				Drawing.flush();
+				Drawing.refreshScreen();
 				stopRequested=true;
 				return;
 			}
@@ -358,7 +358,7 @@ public final class ImageViewer implements Runnable {
 				flashButton();
 				if(landscape){
 					landscape=false;
-					menuY=MainCanvas.fontHeight+6;
+					menuY=MainCanvas.FontHeight+6;
 				}else{
 					landscape=true;
 					menuY=2;
@@ -427,13 +427,13 @@ public final class ImageViewer implements Runnable {
 			if(selectedMenu>0&selectedMenu<visibleSlots&&
 			   selectedMenu+menuOffset==15){
 				pressedButtons[1]=true;
-				if(AppState.windowDepth>4)
+				if(AppState.taskCount>4)
 					drawScreen(true,false);
 				else
 					drawScreen(true,true);
 				paintImage();
-				Drawing.flush();
-				AppState.minimizedFlags[1]=true;
+				Drawing.refreshScreen();
+				AppState.minimized[1]=true;
 				return;
 			}
 
@@ -460,17 +460,17 @@ public final class ImageViewer implements Runnable {
 		pressedButtons[1]=true;
 		if(landscape==false){
 			leftLimit=6;
-			topLimit=MainCanvas.fontHeight+buttonIcons[1].getHeight()+19;
+			topLimit=MainCanvas.FontHeight+buttonIcons[1].getHeight()+19;
 		}else{
 			leftLimit=0;
 			topLimit=buttonIcons[1].getHeight()+9;
 		}
 		while(true){
-			if(MainCanvas.lastKey==0)
+			if(MainCanvas.LastKey==0)
 				released=true;
 			speed=10;
-			if((MainCanvas.lastKey==AppState.keyDown|
-			    MainCanvas.lastKey==56)&scrollableY==true){
+			if((MainCanvas.LastKey==AppState.keyDown|
+			    MainCanvas.LastKey==56)&scrollableY==true){
 				if(imageY+imageHeight>topLimit+viewHeight){
 					while(true){
 						if(imageY+imageHeight-(speed/10)<=topLimit+viewHeight)
@@ -478,13 +478,13 @@ public final class ImageViewer implements Runnable {
 						imageY-=(speed/10);
 						panY+=(speed/10);
 						speed=advance(speed);
-						if(MainCanvas.lastKey==0)
+						if(MainCanvas.LastKey==0)
 							break;
 					}
 				}
 			}
-			if((MainCanvas.lastKey==AppState.keyUp|
-			   MainCanvas.lastKey==50)&scrollableY==true){
+			if((MainCanvas.LastKey==AppState.keyUp|
+			   MainCanvas.LastKey==50)&scrollableY==true){
 				if(imageY<topLimit)
 					while(true){
 						if(imageY+(speed/10)>=topLimit)
@@ -492,12 +492,12 @@ public final class ImageViewer implements Runnable {
 						imageY+=speed/10;
 						panY-=speed/10;
 						speed=advance(speed);
-						if(MainCanvas.lastKey==0)
+						if(MainCanvas.LastKey==0)
 							break;
 					}
 			}
-			if((MainCanvas.lastKey==AppState.keyRight|
-			   MainCanvas.lastKey==54)&scrollableX==true){
+			if((MainCanvas.LastKey==AppState.keyRight|
+			   MainCanvas.LastKey==54)&scrollableX==true){
 				if(imageX+imageWidth>leftLimit+viewWidth)
 					while(true){
 						if(imageX+imageWidth-(speed/10)<=leftLimit+viewWidth)
@@ -505,12 +505,12 @@ public final class ImageViewer implements Runnable {
 						imageX-=(speed/10);
 						panX+=speed/10;
 						speed=advance(speed);
-						if(MainCanvas.lastKey==0)
+						if(MainCanvas.LastKey==0)
 							break;
 					}
 			}
-			if((MainCanvas.lastKey==AppState.keyLeft|
-			   MainCanvas.lastKey==52)&scrollableX==true){
+			if((MainCanvas.LastKey==AppState.keyLeft|
+			   MainCanvas.LastKey==52)&scrollableX==true){
 				if(imageX<leftLimit)
 					while(true){
 						if(imageX+(speed/10)>=leftLimit)
@@ -518,32 +518,32 @@ public final class ImageViewer implements Runnable {
 						imageX+=(speed/10);
 						panX-=(speed/10);
 						speed=advance(speed);
-						if(MainCanvas.lastKey==0)
+						if(MainCanvas.LastKey==0)
 							break;
 					}
 			}
-			if((MainCanvas.lastKey==AppState.keyFire|
-			   MainCanvas.lastKey==53)&released==true){
+			if((MainCanvas.LastKey==AppState.keyFire|
+			   MainCanvas.LastKey==53)&released==true){
 				pressedButtons[1]=false;
 				break;
 			}
 			drawScreen(true,true);
 			paintImage();
-			Drawing.flush();
+			Drawing.refreshScreen();
 		}
 	}
 
 	private static final int advance(int speed)throws Exception{
 		drawScreen(true,true);
 		paintImage();
-		Drawing.flush();
+		Drawing.refreshScreen();
 		return ++speed;
 	}
 
 	private static final void flashButton()throws Exception{
 		pressedButtons[1]=true;
 		drawToolbar(true);
-		Drawing.flush();
+		Drawing.refreshScreen();
 		Thread.sleep(AppState.delay*4);
 		pressedButtons[1]=false;
 	}
@@ -552,73 +552,73 @@ public final class ImageViewer implements Runnable {
 	throws Exception{
 
 		if(landscape==false){
-			Drawing.drawPanel(0,0,MainCanvas.screenWidth-1,
-				  MainCanvas.screenHeight-(MainCanvas.fontHeight+6));
-			Drawing.drawTitleBar(highlighted,1,1,MainCanvas.screenWidth-2,buttonIcons[0],
-			AppState.appName,MainCanvas.screenWidth-10);
+			Drawing.drawPanel(0,0,MainCanvas.ScreenWidth-1,
+				  MainCanvas.ScreenHeight-(MainCanvas.FontHeight+6));
+			Drawing.drawHeader(highlighted,1,1,MainCanvas.ScreenWidth-2,buttonIcons[0],
+			AppState.appName,MainCanvas.ScreenWidth-10);
 			drawToolbar(iconState);
-			Drawing.drawBox(6,MainCanvas.fontHeight+buttonIcons[1].getHeight()+19,
-				  MainCanvas.screenWidth-12,
-				  MainCanvas.screenHeight-(MainCanvas.fontHeight*2
-				  +14)-7-(MainCanvas.fontHeight+
+			Drawing.drawBox(6,MainCanvas.FontHeight+buttonIcons[1].getHeight()+19,
+				  MainCanvas.ScreenWidth-12,
+				  MainCanvas.ScreenHeight-(MainCanvas.FontHeight*2
+				  +14)-7-(MainCanvas.FontHeight+
 				  buttonIcons[1].getHeight()+19),true);
-			AppState.textWidth=FontRenderer.stringWidth(MainCanvas.textFont,"0000x0000",1);
-			Drawing.drawBox(6,MainCanvas.screenHeight-(MainCanvas.fontHeight*2+14),
-				  MainCanvas.screenWidth-18-AppState.textWidth,
-				  MainCanvas.fontHeight+2,true);
+			AppState.textWidth=FontRenderer.stringWidth(MainCanvas.TextFont,"0000x0000",1);
+			Drawing.drawBox(6,MainCanvas.ScreenHeight-(MainCanvas.FontHeight*2+14),
+				  MainCanvas.ScreenWidth-18-AppState.textWidth,
+				  MainCanvas.FontHeight+2,true);
 			MainCanvas.backBuffer.setColor(AppState.colors[0][0],
 			AppState.colors[0][1],AppState.colors[0][2]);
 			MainCanvas.backBuffer.fillRect(6,
-			MainCanvas.screenHeight-(MainCanvas.fontHeight*2+14),
-			MainCanvas.screenWidth-18-AppState.textWidth,MainCanvas.fontHeight+2);
-			Drawing.drawBox(12+(MainCanvas.screenWidth-18-AppState.textWidth),
-			MainCanvas.screenHeight-(MainCanvas.fontHeight*2+14),
-			AppState.textWidth,MainCanvas.fontHeight+2,true);
+			MainCanvas.ScreenHeight-(MainCanvas.FontHeight*2+14),
+			MainCanvas.ScreenWidth-18-AppState.textWidth,MainCanvas.FontHeight+2);
+			Drawing.drawBox(12+(MainCanvas.ScreenWidth-18-AppState.textWidth),
+			MainCanvas.ScreenHeight-(MainCanvas.FontHeight*2+14),
+			AppState.textWidth,MainCanvas.FontHeight+2,true);
 			if(fileCount!=0)
-				FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.textFont,
-				currentName,8,MainCanvas.screenHeight-(MainCanvas.fontHeight*2+13),
-				0,MainCanvas.screenWidth-14-AppState.textWidth);
+				FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.TextFont,
+				currentName,8,MainCanvas.ScreenHeight-(MainCanvas.FontHeight*2+13),
+				0,MainCanvas.ScreenWidth-14-AppState.textWidth);
 			if(errorMessage==null)
-				FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.textFont,
+				FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.TextFont,
 				""+imageWidth+"x"+""+imageHeight,14+
-				MainCanvas.screenWidth-18-AppState.textWidth,
-				MainCanvas.screenHeight-(MainCanvas.fontHeight*2+13),0,
-				MainCanvas.screenWidth-4);
+				MainCanvas.ScreenWidth-18-AppState.textWidth,
+				MainCanvas.ScreenHeight-(MainCanvas.FontHeight*2+13),0,
+				MainCanvas.ScreenWidth-4);
 			if(scrollableX==true){
 				int sbX=0,sbY=0,sbWidth=0;
-				sbY=MainCanvas.fontHeight+buttonIcons[1].getHeight()+19+
+				sbY=MainCanvas.FontHeight+buttonIcons[1].getHeight()+19+
 				viewHeight;
 				sbWidth=viewWidth-(imageWidth-viewWidth)/
 				(imageWidth/viewWidth);
 				MainCanvas.backBuffer.setColor(
 				AppState.colors[5][0],AppState.colors[5][1],AppState.colors[5][2]);
 				MainCanvas.backBuffer.fillRect(6,sbY,viewWidth,
-				MainCanvas.fontHeight/3*2);
+				MainCanvas.FontHeight/3*2);
 				Drawing.drawPanel(6+(viewWidth-sbWidth)/2+panX/
 				((imageWidth-viewWidth)/
 				(viewWidth-sbWidth)),sbY+2,sbWidth,
-				MainCanvas.fontHeight/3*2-3);
+				MainCanvas.FontHeight/3*2-3);
 			}
 			if(scrollableY==true){
 				int sbX=0,sbY=0,sbHeight=0;
-				sbX=MainCanvas.screenWidth-MainCanvas.fontHeight/3*2-6;
-				sbY=MainCanvas.fontHeight+buttonIcons[1].getHeight()+19;
+				sbX=MainCanvas.ScreenWidth-MainCanvas.FontHeight/3*2-6;
+				sbY=MainCanvas.FontHeight+buttonIcons[1].getHeight()+19;
 				sbHeight=viewHeight-(imageHeight-viewHeight)/
 				(imageHeight/viewHeight);
 				MainCanvas.backBuffer.setColor(
 				AppState.colors[5][0],AppState.colors[5][1],AppState.colors[5][2]);
 				MainCanvas.backBuffer.fillRect(sbX,sbY,
-				MainCanvas.fontHeight/3*2,viewHeight);
+				MainCanvas.FontHeight/3*2,viewHeight);
 				Drawing.drawPanel(sbX+1,sbY+(viewHeight-sbHeight)/2+panY/
 				((imageHeight-viewHeight)/
 				(viewHeight-sbHeight)),
-				MainCanvas.fontHeight/3*2-2,sbHeight);
+				MainCanvas.FontHeight/3*2-2,sbHeight);
 			}
 		}
 		else{
 			MainCanvas.backBuffer.setColor(0,0,0);
-			MainCanvas.backBuffer.fillRect(0,0,MainCanvas.screenWidth,
-			MainCanvas.screenHeight-(MainCanvas.fontHeight+6));
+			MainCanvas.backBuffer.fillRect(0,0,MainCanvas.ScreenWidth,
+			MainCanvas.ScreenHeight-(MainCanvas.FontHeight+6));
 			drawToolbar(iconState);
 		}
 		return;
@@ -628,11 +628,11 @@ public final class ImageViewer implements Runnable {
 		int imgWidth,imgHeight,toolbarX;
 		imgWidth=buttonIcons[1].getWidth();
 		imgHeight=buttonIcons[1].getHeight();
-		toolbarX=2+(MainCanvas.screenWidth-(imgWidth+5)*(visibleSlots+1))/2;
-		Drawing.drawPanel(0,menuY-1,MainCanvas.screenWidth,imgWidth+7);
+		toolbarX=2+(MainCanvas.ScreenWidth-(imgWidth+5)*(visibleSlots+1))/2;
+		Drawing.drawPanel(0,menuY-1,MainCanvas.ScreenWidth,imgWidth+7);
 		if(landscape==false){
-			Drawing.drawLine(0,menuY-2,MainCanvas.screenWidth);
-			Drawing.drawLine(0,menuY+imgWidth+6,MainCanvas.screenWidth);
+			Drawing.drawTopLine(0,menuY-2,MainCanvas.ScreenWidth);
+			Drawing.drawTopLine(0,menuY+imgWidth+6,MainCanvas.ScreenWidth);
 		}
 		if(visibleSlots==17|menuOffset==17-visibleSlots)
 			MainCanvas.backBuffer.drawImage(scrollImages[2],toolbarX+(imgWidth
@@ -646,8 +646,8 @@ public final class ImageViewer implements Runnable {
 			  imgWidth+1,imgHeight+1,pressedButtons[0]);
 		if(selectedMenu==0&highlighted)
 			MainCanvas.backBuffer.drawImage(
-			AppState.icons[5],toolbarX+(imgWidth+1-AppState.icons[5].getWidth())/2,
-			menuY+2+(imgHeight+1-AppState.icons[5].getHeight())/2,20);
+			AppState.images[5],toolbarX+(imgWidth+1-AppState.images[5].getWidth())/2,
+			menuY+2+(imgHeight+1-AppState.images[5].getHeight())/2,20);
 		toolbarX+=imgWidth+6;
 		int[] iconMap={1,11,12,15,6,7,10,8,2,3,14,4,5,13,16,9};
 		for(int i=0,j=1;i<=visibleSlots-2;i++,j++){
@@ -663,11 +663,11 @@ public final class ImageViewer implements Runnable {
 					imgWidth+1,imgHeight+1,pressedButtons[1]);
 					if(highlighted)
 						MainCanvas.backBuffer.drawImage(
-						AppState.icons[5],
+						AppState.images[5],
 						toolbarX+(imgWidth+1-
-						AppState.icons[5].getWidth())/2,
+						AppState.images[5].getWidth())/2,
 						menuY+2+(imgHeight+1-
-						AppState.icons[5].getHeight())/2,20);
+						AppState.images[5].getHeight())/2,20);
 				}
 			}
 			toolbarX+=imgWidth+5;
@@ -684,9 +684,9 @@ public final class ImageViewer implements Runnable {
 		Drawing.drawBox(toolbarX,menuY+2,
 			  imgWidth+1,imgHeight+1,pressedButtons[2]);
 		if(selectedMenu==visibleSlots&highlighted)
-			MainCanvas.backBuffer.drawImage(AppState.icons[5],toolbarX+
-			(imgWidth+1-AppState.icons[5].getWidth())/2,menuY+2+
-			(imgHeight+1-AppState.icons[5].getHeight())/2,20);
+			MainCanvas.backBuffer.drawImage(AppState.images[5],toolbarX+
+			(imgWidth+1-AppState.images[5].getWidth())/2,menuY+2+
+			(imgHeight+1-AppState.images[5].getHeight())/2,20);
 		return;
 	}
 
@@ -696,7 +696,7 @@ public final class ImageViewer implements Runnable {
 			loadScrollImages();
 			buttonIcons=new Image[17];
 			buttonIcons[0]=Image.createImage(ImageTools.resize(
-			StatusBarThread.icons[1],MainCanvas.fontHeight,MainCanvas.fontHeight));
+			StatusBarThread.icons[1],MainCanvas.FontHeight,MainCanvas.FontHeight));
 			Image iconSheet=Image.createImage("/Centurion/iv/icons_1.png");
 			int offsetX=0;
 			for(int i=1;i<=16;i++){
@@ -751,8 +751,8 @@ public final class ImageViewer implements Runnable {
 		fileNames=new String[200];
 		browseMode=false;
 		fileCount=0;
-		if(AppState.selectionEnd>-1){
-			for(int i=0;i<=AppState.selectionEnd;i++){
+		if(AppState.lastSelected>-1){
+			for(int i=0;i<=AppState.lastSelected;i++){
 				if(AppState.isImageFile(AppState.selectedFiles[i])==true){
 					fileNames[fileCount]=AppState.selectedFiles[i];
 					fileCount++;
@@ -761,12 +761,12 @@ public final class ImageViewer implements Runnable {
 			AppState.clearSelection();
 		}else{
 			temp="";
-			if(AppState.isImageFile(AppState.currentPath+AppState.fileList[AppState.listOffset+AppState.listCursor])){
-				fileNames[fileCount]=AppState.currentPath+AppState.fileList[AppState.listOffset+AppState.listCursor];
+			if(AppState.isImageFile(AppState.currentPath+AppState.fileList[AppState.top+AppState.cursor])){
+				fileNames[fileCount]=AppState.currentPath+AppState.fileList[AppState.top+AppState.cursor];
 				temp=fileNames[fileCount];
 				fileCount++;
 			}
-			for(int i=1;i<=AppState.listSize;i++){
+			for(int i=1;i<=AppState.listingIndex;i++){
 				if(AppState.isImageFile(AppState.fileList[i])==true){
 					if(temp.equals(AppState.currentPath+AppState.fileList[i]))
 						continue;
@@ -825,13 +825,13 @@ public final class ImageViewer implements Runnable {
 		selectedMenu=0;
 		menuOffset=0;
 		fileIndex=0;
-		visibleSlots=MainCanvas.screenWidth/(buttonIcons[1].getWidth()+5)-1;
+		visibleSlots=MainCanvas.ScreenWidth/(buttonIcons[1].getWidth()+5)-1;
 		if(visibleSlots>17)
 			visibleSlots=17;
 		pressedButtons=new boolean[3];
 		loadSettings();
 		if(landscape==false)
-			menuY=MainCanvas.fontHeight+6;
+			menuY=MainCanvas.FontHeight+6;
 		else
 			menuY=2;
 		return;
@@ -906,7 +906,7 @@ public final class ImageViewer implements Runnable {
 	}
 
 	private static final boolean checkWritable(){
-		if(AppState.fileApi==1)
+		if(AppState.fileApiMode==1)
 			return FileHelper.isWritable(AppState.currentPath);
 		else
 			return FileUtil.canWrite2(AppState.currentPath);
@@ -1121,7 +1121,7 @@ public final class ImageViewer implements Runnable {
 	private static final void centerImage(){
 		if(landscape==false){
 			imageX=6;
-			imageY=MainCanvas.fontHeight+
+			imageY=MainCanvas.FontHeight+
 			buttonIcons[1].getHeight()+19;
 		}else{
 			imageX=0;
@@ -1135,19 +1135,19 @@ public final class ImageViewer implements Runnable {
 
 	private static final void computeViewSize(){
 		if(landscape==false){
-			viewWidth=MainCanvas.screenWidth-12;
-			viewHeight=MainCanvas.screenHeight-
-			(MainCanvas.fontHeight*3)-
+			viewWidth=MainCanvas.ScreenWidth-12;
+			viewHeight=MainCanvas.ScreenHeight-
+			(MainCanvas.FontHeight*3)-
 			buttonIcons[1].getHeight()-40;
-			int offset=MainCanvas.fontHeight/3*2;
+			int offset=MainCanvas.FontHeight/3*2;
 			if(imageHeight>viewHeight)
 				viewWidth-=offset;
 			if(imageWidth>viewWidth)
 				viewHeight-=offset;
 		}else{
-			viewWidth=MainCanvas.screenWidth;
-			viewHeight=MainCanvas.screenHeight-
-			(buttonIcons[1].getHeight()+MainCanvas.fontHeight+15);
+			viewWidth=MainCanvas.ScreenWidth;
+			viewHeight=MainCanvas.ScreenHeight-
+			(buttonIcons[1].getHeight()+MainCanvas.FontHeight+15);
 		}
 		return;
 	}
@@ -1159,7 +1159,7 @@ public final class ImageViewer implements Runnable {
 			clearButtonFlags();
 			return;
 		}
-		if(imageWidth*imageHeight<=MainCanvas.screenWidth*MainCanvas.screenHeight)
+		if(imageWidth*imageHeight<=MainCanvas.ScreenWidth*MainCanvas.ScreenHeight)
 		{
 			buttonEnabled[8]=true;
 			buttonEnabled[11]=true;
@@ -1191,15 +1191,15 @@ public final class ImageViewer implements Runnable {
 	}
 
 	private static final void renderMessage(){
-		AppState.textWidth=FontRenderer.stringWidth(MainCanvas.digitFont,errorMessage,0);
-		currentImage=Image.createImage(AppState.textWidth,MainCanvas.fontHeight);
+		AppState.textWidth=FontRenderer.stringWidth(MainCanvas.DigitFont,errorMessage,0);
+		currentImage=Image.createImage(AppState.textWidth,MainCanvas.FontHeight);
 		Graphics g=currentImage.getGraphics();
 		if(landscape==false)
 			g.setColor(AppState.colors[3][0],AppState.colors[3][1],AppState.colors[3][2]);
 		else
 			g.setColor(0,0,0);
 		g.fillRect(0,0,currentImage.getWidth(),currentImage.getHeight());
-		FontRenderer.drawString(g,MainCanvas.digitFont,
+		FontRenderer.drawString(g,MainCanvas.DigitFont,
 		errorMessage,0,0,0,
 		currentImage.getWidth()+10);
 		currentImage.getGraphics();
@@ -1219,7 +1219,7 @@ public final class ImageViewer implements Runnable {
     		clipHeight=MainCanvas.backBuffer.getClipHeight();
 		if(landscape==false){
     			startX=6;
-    			startY=MainCanvas.fontHeight+
+    			startY=MainCanvas.FontHeight+
     			buttonIcons[1].getHeight()+19;
     		}else{
     			startX=0;
@@ -1246,17 +1246,17 @@ public final class ImageViewer implements Runnable {
 		int startX=0,startY=0;
 		if(landscape==false){
 			startX=6;
-			startY=MainCanvas.fontHeight+
+			startY=MainCanvas.FontHeight+
 			buttonIcons[1].getHeight()+19;
 		}else{
 			startX=0;
 			startY=buttonIcons[1].getHeight()+9;
 		}
-		MainCanvas.backBuffer.drawImage(AppState.icons[6],
-		startX+(viewWidth-AppState.icons[6].getWidth())/2,
-		startY+(viewHeight-AppState.icons[6].getHeight())/2,
+		MainCanvas.backBuffer.drawImage(AppState.images[6],
+		startX+(viewWidth-AppState.images[6].getWidth())/2,
+		startY+(viewHeight-AppState.images[6].getHeight())/2,
 		20);
-		Drawing.flush();
+		Drawing.refreshScreen();
 		try{
 			Thread.sleep(AppState.delay);
 		}catch(Exception e){}
@@ -1278,12 +1278,12 @@ public final class ImageViewer implements Runnable {
 		if(landscape==false){
 			drawScreen(false,false);
 			paintImage();
-			screenWidth=MainCanvas.screenWidth-MainCanvas.fontHeight;
-			screenHeight=MainCanvas.screenHeight-
-			(MainCanvas.screenHeight/3);
-			camX=(MainCanvas.screenWidth-screenWidth)/2;
-			camY=(MainCanvas.screenHeight-screenHeight)/2-
-			MainCanvas.fontHeight/2;
+			screenWidth=MainCanvas.ScreenWidth-MainCanvas.FontHeight;
+			screenHeight=MainCanvas.ScreenHeight-
+			(MainCanvas.ScreenHeight/3);
+			camX=(MainCanvas.ScreenWidth-screenWidth)/2;
+			camY=(MainCanvas.ScreenHeight-screenHeight)/2-
+			MainCanvas.FontHeight/2;
 			drawCameraFrame(camX,camY,screenWidth,
 			screenHeight,true,false);
 		}else{
@@ -1291,7 +1291,7 @@ public final class ImageViewer implements Runnable {
 			camY=buttonIcons[1].getHeight()+9;
 			MainCanvas.backBuffer.setColor(0,0,0);
 			MainCanvas.backBuffer.fillRect(0,camY,viewWidth,viewHeight);
-			Drawing.flush();
+			Drawing.refreshScreen();
 		}
 		currentImage=null;
 		currentName=messages[1]+
@@ -1306,9 +1306,9 @@ public final class ImageViewer implements Runnable {
 			MainCanvas.instance);
 			if(landscape==false){
 				int displayX=camX+7;
-				int displayY=camY+MainCanvas.fontHeight+6;
+				int displayY=camY+MainCanvas.FontHeight+6;
 				camWidth=screenWidth-12;
-				camHeight=screenHeight-MainCanvas.fontHeight*3-6;
+				camHeight=screenHeight-MainCanvas.FontHeight*3-6;
 				vc.setDisplayLocation(displayX,displayY);
 				vc.setDisplaySize(camWidth,camHeight);
 			}else{
@@ -1316,22 +1316,22 @@ public final class ImageViewer implements Runnable {
 				screenHeight=vc.getSourceHeight();
 				camX=(viewWidth-screenWidth)/2;
 				camY=(buttonIcons[1].getHeight()+14+
-				MainCanvas.fontHeight+viewHeight-screenHeight)/2;
+				MainCanvas.FontHeight+viewHeight-screenHeight)/2;
 				vc.setDisplayLocation(camX,camY);
 			}
 			player.start();
 			Thread.sleep(AppState.delay/2);
 			vc.setVisible(true);
 			while(true){
-				while(MainCanvas.lastKey!=0)
+				while(MainCanvas.LastKey!=0)
 					Thread.sleep(AppState.delay/2);
 				do
 					Thread.sleep(AppState.delay/2);
-				while(MainCanvas.lastKey==0);
-				if((MainCanvas.lastKey==AppState.keyLeft|
-				    MainCanvas.lastKey==52|
-				    MainCanvas.lastKey==AppState.keyRight|
-				    MainCanvas.lastKey==54)&landscape!=true){
+				while(MainCanvas.LastKey==0);
+				if((MainCanvas.LastKey==AppState.keyLeft|
+				    MainCanvas.LastKey==52|
+				    MainCanvas.LastKey==AppState.keyRight|
+				    MainCanvas.LastKey==54)&landscape!=true){
 					if(status==true)
 						status=false;
 					else
@@ -1339,8 +1339,8 @@ public final class ImageViewer implements Runnable {
 					drawCameraFrame(camX,camY,screenWidth,
 					screenHeight,status,false);
 				}
-				if(MainCanvas.lastKey==AppState.keyFire|
-				   MainCanvas.lastKey==53){
+				if(MainCanvas.LastKey==AppState.keyFire|
+				   MainCanvas.LastKey==53){
 					if(!landscape){
 						drawCameraFrame(camX,camY,screenWidth,
 						screenHeight,status,true);
@@ -1412,10 +1412,10 @@ public final class ImageViewer implements Runnable {
 						  int height,boolean status,boolean highlighted)throws Exception{
 
 		Drawing.drawPanel(start_x,start_y,width,height);
-		Drawing.drawTitleBar(true,start_x+2,start_y,width+start_x-1,null,messages[0],
-		start_x+width-MainCanvas.fontHeight);
-		Drawing.drawBox(start_x+7,start_y+MainCanvas.fontHeight+6,
-		width-13,height-(MainCanvas.fontHeight*3)-7,true);
+		Drawing.drawHeader(true,start_x+2,start_y,width+start_x-1,null,messages[0],
+		start_x+width-MainCanvas.FontHeight);
+		Drawing.drawBox(start_x+7,start_y+MainCanvas.FontHeight+6,
+		width-13,height-(MainCanvas.FontHeight*3)-7,true);
 		if(status){
 			Drawing.drawLeftButton(AppState.strings[46],start_x,start_y,width,height,false,false);
 			Drawing.drawRightButton(AppState.strings[6],start_x,start_y,width,height,highlighted,true);
@@ -1425,7 +1425,7 @@ public final class ImageViewer implements Runnable {
 			Drawing.drawRightButton(
 			AppState.strings[6],start_x,start_y,width,height,false,false);
 		}
-		Drawing.flush();
+		Drawing.refreshScreen();
 		return;
 	}
 
@@ -1433,11 +1433,11 @@ public final class ImageViewer implements Runnable {
 		int startX=0,startY=0,width=0,height=0,offset=0;
         	int selmenu=0;
         	boolean firstPass=true;
-		height=MainCanvas.fontHeight*10;
-		width=MainCanvas.screenWidth-(MainCanvas.screenWidth/4)+MainCanvas.fontHeight;
-		startX=(MainCanvas.screenWidth-width)/2;
-		startY=(MainCanvas.screenHeight-(MainCanvas.fontHeight+5)-height)/2;
-		offset=startY+height-(MainCanvas.screenHeight-(MainCanvas.fontHeight+5));
+		height=MainCanvas.FontHeight*10;
+		width=MainCanvas.ScreenWidth-(MainCanvas.ScreenWidth/4)+MainCanvas.FontHeight;
+		startX=(MainCanvas.ScreenWidth-width)/2;
+		startY=(MainCanvas.ScreenHeight-(MainCanvas.FontHeight+5)-height)/2;
+		offset=startY+height-(MainCanvas.ScreenHeight-(MainCanvas.FontHeight+5));
         	if(offset>0)
         		startY-=offset+1;
 		int selectedOption=0;
@@ -1449,8 +1449,8 @@ public final class ImageViewer implements Runnable {
 		else
 			str=currentName;
         	while(true){
-			if(MainCanvas.lastKey==AppState.keyUp|
-		   	   MainCanvas.lastKey==50){
+			if(MainCanvas.LastKey==AppState.keyUp|
+		   	   MainCanvas.LastKey==50){
 				if(selmenu>3)
 					selmenu=3;
 				else{
@@ -1459,25 +1459,25 @@ public final class ImageViewer implements Runnable {
 						selmenu=4;
 				}
 			}
-			if(MainCanvas.lastKey==AppState.keyDown|
-		   	   MainCanvas.lastKey==56){
+			if(MainCanvas.LastKey==AppState.keyDown|
+		   	   MainCanvas.LastKey==56){
      				if(selmenu<4){
      					selmenu++;
      					if(selmenu>5)
      						selmenu=0;
     				}
 			}
-			if((MainCanvas.lastKey==AppState.keyLeft|
-		    	    MainCanvas.lastKey==52|
-		    	    MainCanvas.lastKey==AppState.keyRight|
-		    	    MainCanvas.lastKey==54)&selmenu>=4){
+			if((MainCanvas.LastKey==AppState.keyLeft|
+		    	    MainCanvas.LastKey==52|
+		    	    MainCanvas.LastKey==AppState.keyRight|
+		    	    MainCanvas.LastKey==54)&selmenu>=4){
       				if(selmenu==5)
       					selmenu=4;
       				else
       					selmenu=5;
     			}
-			if((MainCanvas.lastKey==AppState.keyFire|
-			    MainCanvas.lastKey==53)&!firstPass){
+			if((MainCanvas.LastKey==AppState.keyFire|
+			    MainCanvas.LastKey==53)&!firstPass){
 				if(selmenu>0&selmenu<4){
 					selectedOption=selmenu-1;
 				}
@@ -1503,8 +1503,8 @@ public final class ImageViewer implements Runnable {
 			startX,startY,width,height,
 			selmenu,selectedOption,false);
 			if(selmenu==0){
-				str=Drawing.editText(str,startX+6,startY+
-				MainCanvas.fontHeight*2+4,width-12,32,true);
+				str=Drawing.scrollText(str,startX+6,startY+
+				MainCanvas.FontHeight*2+4,width-12,32,true);
 				selmenu=1;
 				drawFileDialog(str,
 				startX,startY,width,height,
@@ -1521,70 +1521,70 @@ public final class ImageViewer implements Runnable {
 	{
 
 		Drawing.drawPanel(x,y,width,height);
-        	Drawing.drawTitleBar(true,x+2,y,width+x-1,null,messages[8],x+width-MainCanvas.fontHeight);
-        	FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.textFont,
-		messages[9],x+4,y+MainCanvas.fontHeight+2,0,x+(width-6));
+        	Drawing.drawHeader(true,x+2,y,width+x-1,null,messages[8],x+width-MainCanvas.FontHeight);
+        	FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.TextFont,
+		messages[9],x+4,y+MainCanvas.FontHeight+2,0,x+(width-6));
 		MainCanvas.backBuffer.setColor(AppState.colors[0][0],AppState.colors[0][1],AppState.colors[0][2]);
-        	MainCanvas.backBuffer.fillRect(x+6,y+MainCanvas.fontHeight*2+4,width-12,MainCanvas.fontHeight);
+        	MainCanvas.backBuffer.fillRect(x+6,y+MainCanvas.FontHeight*2+4,width-12,MainCanvas.FontHeight);
 		FontRenderer.useEllipsis=false;
-        	FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.textFont,text,x+8,y+MainCanvas.fontHeight*2+4,0,x+width-12);
+        	FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.TextFont,text,x+8,y+MainCanvas.FontHeight*2+4,0,x+width-12);
 		FontRenderer.useEllipsis=true;
-        	Drawing.drawBox(x+6,y+MainCanvas.fontHeight*2+4,width-12,MainCanvas.fontHeight,true);
-		Drawing.drawGroupBox(x+5,y+MainCanvas.fontHeight*4,
-        	width-11,MainCanvas.fontHeight*4+3,messages[10],true);
+        	Drawing.drawBox(x+6,y+MainCanvas.FontHeight*2+4,width-12,MainCanvas.FontHeight,true);
+		Drawing.drawTitledBox(x+5,y+MainCanvas.FontHeight*4,
+        	width-11,MainCanvas.FontHeight*4+3,messages[10],true);
         	if(dialogOption==0)
-        		Drawing.drawRadio(1,x+11,
-        		y+MainCanvas.fontHeight*4+9,true);
+        		Drawing.drawRadioIcon(1,x+11,
+        		y+MainCanvas.FontHeight*4+9,true);
 		else
-			Drawing.drawRadio(1,x+11,
-        		y+MainCanvas.fontHeight*4+9,false);
+			Drawing.drawRadioIcon(1,x+11,
+        		y+MainCanvas.FontHeight*4+9,false);
 		FontRenderer.drawString(MainCanvas.backBuffer,
-		MainCanvas.textFont,messages[11]+
+		MainCanvas.TextFont,messages[11]+
 		" (24 "+messages[14]+")",x+16+
-		MainCanvas.fontHeight,y+MainCanvas.fontHeight*4+9,0,x+(width-6));
+		MainCanvas.FontHeight,y+MainCanvas.FontHeight*4+9,0,x+(width-6));
         	if(dialogOption==1)
-        		Drawing.drawRadio(1,x+11,
-        		y+MainCanvas.fontHeight*5+11,true);
+        		Drawing.drawRadioIcon(1,x+11,
+        		y+MainCanvas.FontHeight*5+11,true);
 		else
-			Drawing.drawRadio(1,x+11,
-        		y+MainCanvas.fontHeight*5+11,false);
+			Drawing.drawRadioIcon(1,x+11,
+        		y+MainCanvas.FontHeight*5+11,false);
 		FontRenderer.drawString(MainCanvas.backBuffer,
-		MainCanvas.textFont,messages[11]+
+		MainCanvas.TextFont,messages[11]+
 		" (256 "+messages[15]+")",x+16+
-		MainCanvas.fontHeight,y+MainCanvas.fontHeight*5+11,0,x+(width-6));
+		MainCanvas.FontHeight,y+MainCanvas.FontHeight*5+11,0,x+(width-6));
         	if(dialogOption==2)
-        		Drawing.drawRadio(1,x+11,
-        		y+MainCanvas.fontHeight*6+13,true);
+        		Drawing.drawRadioIcon(1,x+11,
+        		y+MainCanvas.FontHeight*6+13,true);
 		else
-			Drawing.drawRadio(1,x+11,
-        		y+MainCanvas.fontHeight*6+13,false);
-		FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.textFont,
-		messages[12],x+16+MainCanvas.fontHeight,
-		y+MainCanvas.fontHeight*6+13,0,x+(width-6));
+			Drawing.drawRadioIcon(1,x+11,
+        		y+MainCanvas.FontHeight*6+13,false);
+		FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.TextFont,
+		messages[12],x+16+MainCanvas.FontHeight,
+		y+MainCanvas.FontHeight*6+13,0,x+(width-6));
 		if(selmenu>0&selmenu<4){
         		if(selmenu==1){
-        			Drawing.drawFocus(x+12,
-        			y+MainCanvas.fontHeight*4+10,
-        			MainCanvas.fontHeight-2,
-        			MainCanvas.fontHeight-2);
+        			Drawing.drawCorner(x+12,
+        			y+MainCanvas.FontHeight*4+10,
+        			MainCanvas.FontHeight-2,
+        			MainCanvas.FontHeight-2);
         			MainCanvas.backBuffer.drawImage(
-        			AppState.icons[5],x+15,y+MainCanvas.fontHeight*4+11,20);
+        			AppState.images[5],x+15,y+MainCanvas.FontHeight*4+11,20);
 			}
         		if(selmenu==2){
-        			Drawing.drawFocus(x+12,
-        			y+MainCanvas.fontHeight*5+12,
-        			MainCanvas.fontHeight-2,
-        			MainCanvas.fontHeight-2);
+        			Drawing.drawCorner(x+12,
+        			y+MainCanvas.FontHeight*5+12,
+        			MainCanvas.FontHeight-2,
+        			MainCanvas.FontHeight-2);
         			MainCanvas.backBuffer.drawImage(
-        			AppState.icons[5],x+15,y+MainCanvas.fontHeight*5+13,20);
+        			AppState.images[5],x+15,y+MainCanvas.FontHeight*5+13,20);
 			}
         		if(selmenu==3){
-        			Drawing.drawFocus(x+12,
-        			y+MainCanvas.fontHeight*6+14,
-        			MainCanvas.fontHeight-2,
-        			MainCanvas.fontHeight-2);
+        			Drawing.drawCorner(x+12,
+        			y+MainCanvas.FontHeight*6+14,
+        			MainCanvas.FontHeight-2,
+        			MainCanvas.FontHeight-2);
         			MainCanvas.backBuffer.drawImage(
-        			AppState.icons[5],x+15,y+MainCanvas.fontHeight*6+15,20);
+        			AppState.images[5],x+15,y+MainCanvas.FontHeight*6+15,20);
 			}
         	}
 		if(selmenu>=4){
@@ -1603,7 +1603,7 @@ public final class ImageViewer implements Runnable {
         		Drawing.drawRightButton(
 			AppState.strings[46],x,y,width,height,false,false);
 		}
-		Drawing.flush();
+		Drawing.refreshScreen();
         	return;
 	}
 
@@ -1622,10 +1622,10 @@ public final class ImageViewer implements Runnable {
 		showBusyIcon();
 		if(animated)
 			gifDecoder=null;
-		MainCanvas.imageSet=null;
-		MainCanvas.textFont=null;
-		MainCanvas.digitFont=null;
-		AppState.icons=null;
+		MainCanvas.ImageSet=null;
+		MainCanvas.TextFont=null;
+		MainCanvas.DigitFont=null;
+		AppState.images=null;
 		buttonIcons=null;
 		inactiveIcons=null;
 		System.gc();
@@ -1651,7 +1651,7 @@ public final class ImageViewer implements Runnable {
 				data=encoder.encode();
 			}
 			currentImage=null;
-			if(AppState.fileApi==1)
+			if(AppState.fileApiMode==1)
 				FileHelper.writeBytes(data,currentName);
 			else
 				FileUtil.writeBytes(data,currentName);
@@ -1683,7 +1683,7 @@ public final class ImageViewer implements Runnable {
 		String name=null;
 		boolean result;
 		for(int i=0;i<=400;i++){
-			if(AppState.fileApi==1)
+			if(AppState.fileApiMode==1)
 				result=FileHelper.fileExists(path);
 			else
 				result=FileUtil.fileExists(path);
@@ -1707,11 +1707,11 @@ public final class ImageViewer implements Runnable {
 			snapshot=Image.createImage(photo.getWidth(),photo.getHeight());
 			g=snapshot.getGraphics();
 			g.drawImage(photo,0,0,20);
-			FontRenderer.drawString(g,MainCanvas.digitFont,
+			FontRenderer.drawString(g,MainCanvas.DigitFont,
 			AppState.appName,
 			1,1,0,snapshot.getWidth());
-			FontRenderer.drawString(g,MainCanvas.digitFont,
-			buildTimestamp(),1,snapshot.getHeight()-(MainCanvas.fontHeight+1),0,snapshot.getWidth());
+			FontRenderer.drawString(g,MainCanvas.DigitFont,
+			buildTimestamp(),1,snapshot.getHeight()-(MainCanvas.FontHeight+1),0,snapshot.getWidth());
 			snapshot.getGraphics();
 		}catch(OutOfMemoryError e){
 			return photo;

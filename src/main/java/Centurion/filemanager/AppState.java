@@ -1,0 +1,650 @@
+package Centurion.filemanager;
+
+import Centurion.converto.ConvertoScreen;
+import Centurion.player.PlaylistPlayer;
+import Centurion.video.VideoPlayer;
+import Centurion.viewer.ImageViewer;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ *
+ * Program state, shared dialogs and the file manager's main loop
+ *
+ */
+public final class AppState {
+
+    // Key codes of the chosen key layout; KEY_OK is the left soft key, keyBack the right one
+    public static int keyUp = -1, keyDown = -2, keyLeft = -3, keyRight = -4, keyFire = -5, KEY_OK = -6, keyBack = -7;
+
+    public static final int KEY_SHARP = 35;
+
+    // Settings
+    public static int fileApiMode = 0;          // 0 automatic, 1 JSR-75 (FileHelper), 2 JSR-75 Siemens (FileUtil)
+    public static int language = 2;             // 1 Russian, else English
+    public static int fontIndex = 1;
+    public static int buttonChoice = 1;
+    public static int charMode = 0;             // multi-tap table: A-Z, a-z, digits, А-Я, а-я
+    public static boolean keyRepeat = true;
+    public static boolean optionTwoEnabled;
+    public static String capturePath = "";
+    public static String extraLabel = "";
+    public static boolean converterEnabled = true;
+
+    // Settings_Centurion values that no setting uses
+    public static String savedText = "";
+    public static int savedLevel, savedOrder, savedStyle, savedCount, savedLimit, savedOffset;
+
+    // Resources
+    public static String[] strings;
+    public static Image[] images;
+    public static int[][] colors;
+    public static String helpText = "";
+
+    // Timing in ms
+    public static int delay = 40;
+    public static int tickInterval = 125;
+
+    // Titles and module names
+    public static String mainTitle = "Centurion";
+    public static String appTitle = "Gladius";
+    public static String appName = "Viewer";
+    public static String title = "Viso";
+    public static String moduleName = "Converto";
+
+    // Roots and the listing of the current folder
+    public static String[] roots;
+    public static int rootIndex = -1;
+    public static String[] fileList = new String[1];
+    public static int listingIndex = -1;
+    public static String currentPath = "";
+    public static int top, cursor;
+    public static int entryIndex, listIndex;
+
+    // Marked files (full paths) and the last index, -1 when none
+    public static String[] selectedFiles = new String[800];
+    public static int lastSelected = -1;
+
+    // Focus: 0 list, 1..4 toolbar, above 4 task buttons
+    public static int selection;
+
+    // Plug-in protocol: slot 0 Gladius, 1 viewer, 2 Viso, 3 Converto
+    public static boolean[] minimized = new boolean[4];
+    public static boolean[] reopenRequested = new boolean[4];
+    public static int taskCount = 4;
+    public static boolean keyBlocked, keyHandled, repeatActive;
+    public static Object playerView, videoView;
+    public static int skinVersion = 1;
+
+    // Operation state
+    public static int operationResult;
+    public static int maxEntries = 400, maxFiles = 200;
+    public static int transferKb;
+    public static String labelA, labelB, labelC;
+
+    // Scratch values of the plug-ins
+    public static int tempValue, textWidth;
+
+    // -------------------------------------------------------------- main loop
+
+    public static final void start() throws Exception {
+        if (SettingsStore.loadSettings()) {
+            ResourceLoader.init();
+            ResourceLoader.loadHelpText();
+            ResourceLoader.loadFonts();
+        }
+        try {
+            int[] flat = SettingsStore.loadColors(new int[45]);
+            for (int i = 0; i < 45; i++) colors[i / 3][i % 3] = flat[i];
+        } catch (Exception e) {}
+        if (fileApiMode == 0) fileApiMode = autoFileApi();
+        openFolder("");
+        while (true) {
+            drawMain();
+            waitForKey();
+            int k = MainCanvas.LastKey;
+            if (k == keyLeft | k == 52) {
+                selection = selection > 0 ? selection - 1 : taskCount;
+            } else if (k == keyRight | k == 54) {
+                selection = selection < taskCount ? selection + 1 : 0;
+            } else if (selection > 0 & (k == keyUp | k == 50 | k == keyDown | k == 56)) {
+                selection = 0;
+            } else if (k == keyUp | k == 50) {
+                moveCursor(-1);
+            } else if (k == keyDown | k == 56) {
+                moveCursor(1);
+            } else if ((k == keyFire | k == 53) & selection == 0 & listingIndex > -1) {
+                openEntry();
+            } else if (k == KEY_OK & listingIndex > -1) {
+                fileMenu();
+            } else if ((k == keyFire | k == 53) & selection > 0 & selection < 5) {
+                Drawing.drawToolbarSelection(true, selection, false);
+                Thread.sleep(delay * 4);
+                if (selection == 1 & listingIndex > -1) fileMenu();
+                if (selection == 4) return;
+            } else if ((k == keyFire | k == 53) & selection > 4) {
+                resume(selection - 4);
+            }
+        }
+    }
+
+    // Automatic file API: JSR-75 where the phone reports it, else Siemens
+    static final int autoFileApi() {
+        return System.getProperty("microedition.io.file.FileConnection.version") != null ? 1 : 2;
+    }
+
+    static final void moveCursor(int step) {
+        int rows = visibleRows();
+        int i = top + cursor + step;
+        if (i < 0) i = listingIndex;
+        if (i > listingIndex) i = 0;
+        if (i < top) top = i;
+        if (i >= top + rows) top = i - rows + 1;
+        cursor = i - top;
+    }
+
+    static final int visibleRows() {
+        int h = MainCanvas.ScreenHeight - (MainCanvas.FontHeight + 5);
+        return (h - MainCanvas.FontHeight * 3 - 54) / (MainCanvas.FontHeight + 2) + 1;
+    }
+
+    // Opens the entry under the cursor: [..] goes up, a folder opens
+    static final void openEntry() throws Exception {
+        String name = fileList[top + cursor];
+        if (name.equals("[..]")) {
+            String p = currentPath.substring(0, currentPath.length() - 1);
+            openFolder(p.substring(0, p.lastIndexOf('/') + 1));
+        } else if (name.endsWith("/")) {
+            openFolder(currentPath + name);
+        } else {
+            openFile(lastSelected > -1 ? selectedFiles[0] : name);
+        }
+    }
+
+    // Hands a file (with the marked list) to the plug-in for its type
+    static final void openFile(String name) throws Exception {
+        int slot = isImageFile(name) ? 1 : isMediaFile(name) ? 2 : isAudioFile(name) ? 0 : -1;
+        labelA = slot > -1 ? name : null;
+        if (converterEnabled & name.toLowerCase().endsWith(".mp3") & lastSelected == -1) {
+            int w = MainCanvas.ScreenWidth - 16, h = MainCanvas.FontHeight * 5 + 8, focus = 0, checked = 0;
+            while (true) {
+                Drawing.drawEntryPage(8, dialogY(h), w, h, focus, checked, false);
+                waitForKey();
+                int k = MainCanvas.LastKey;
+                if (k == keyUp | k == 50) focus = (focus + 3) % 4;
+                if (k == keyDown | k == 56) focus = (focus + 1) % 4;
+                if (isSide() & focus > 1) focus = 5 - focus;
+                if (isFire() & focus < 2) checked = focus;
+                if (isFire() & focus > 1) break;
+            }
+            Drawing.drawEntryPage(8, dialogY(h), w, h, focus, checked, true);
+            Thread.sleep(delay * 4);
+            if (focus == 3) return;
+            if (checked == 1) slot = 3;
+        }
+        if (slot > -1) launch(slot, false);
+    }
+
+    // Starts a plug-in, restores it (minimized, not reopened) or reopens it with new files (both)
+    static final void launch(int slot, boolean restore) throws Exception {
+        if (!StatusBarThread.activeFlags[slot]) {
+            minimized[slot] = false;
+            taskCount++;
+        }
+        reopenRequested[slot] = minimized[slot] & !restore;
+        keyBlocked = true;
+        keyHandled = true;
+        if (slot == 0) {
+            playerView = appTitle;
+            PlaylistPlayer.playPlaylist();
+        } else if (slot == 1) {
+            ImageViewer.showViewer();
+        } else if (slot == 2) {
+            videoView = title;
+            VideoPlayer.play();
+        } else {
+            ConvertoScreen.a();
+        }
+        if (!StatusBarThread.activeFlags[0]) playerView = null;
+        if (!StatusBarThread.activeFlags[2]) videoView = null;
+        if (selection > taskCount) selection = 0;
+    }
+
+    // Task button n (1-based among the shown buttons) resumes its plug-in
+    static final void resume(int n) throws Exception {
+        for (int slot = 0; slot < 4; slot++) {
+            if (StatusBarThread.activeFlags[slot] && --n == 0) {
+                launch(slot, true);
+                return;
+            }
+        }
+    }
+
+    static final void openFolder(String path) throws Exception {
+        currentPath = path;
+        top = 0;
+        cursor = 0;
+        reloadDirectory(false);
+    }
+
+    // Re-reads the current folder, or the roots when the path is empty
+    public static final void reloadDirectory(boolean redraw) throws Exception {
+        if (currentPath.length() == 0) {
+            if (fileApiMode == 1) FileHelper.loadRoots(); else FileUtil.loadRoots();
+            fileList = roots;
+            listingIndex = rootIndex;
+        } else if (fileApiMode == 1) {
+            FileHelper.loadDirectoryListing(currentPath);
+        } else {
+            FileUtil.loadDirectory(currentPath);
+        }
+        if (top + cursor > listingIndex) {
+            top = 0;
+            cursor = 0;
+            moveCursor(listingIndex < 0 ? 0 : listingIndex);
+        }
+        if (redraw) drawMain();
+    }
+
+    // Main window with the listing and the focus
+    static final void drawMain() throws Exception {
+        Drawing.clear();
+        repaintScreen();
+        Drawing.drawToolbarSelection(selection > 0, selection, true);
+    }
+
+    // Rows of the listing and the cursor, behind the title the caller drew
+    public static final void repaintScreen() {
+        int w = MainCanvas.ScreenWidth;
+        for (int r = 0; r < visibleRows() && top + r <= listingIndex; r++) {
+            String name = fileList[top + r];
+            Centurion.lib.FontRenderer.drawText(MainCanvas.backBuffer, isMarked(currentPath + name) ? MainCanvas.ImageSet : MainCanvas.TextFont,
+                    name, 9, MainCanvas.FontHeight * 2 + 45 + (MainCanvas.FontHeight + 2) * r, 0, w - 12);
+        }
+        if (listingIndex > -1 & selection == 0) Drawing.drawRowHighlight(cursor, w - 6);
+        Drawing.refreshScreen();
+    }
+
+    static final boolean isMarked(String path) {
+        for (int i = 0; i <= lastSelected; i++) if (selectedFiles[i].equals(path)) return true;
+        return false;
+    }
+
+    public static final void finish() throws Exception {
+        SettingsStore.saveSettings();
+        int[] flat = new int[45];
+        for (int i = 0; i < 45; i++) flat[i] = colors[i / 3][i % 3];
+        SettingsStore.saveColors(flat);
+        shutdown();
+    }
+
+    public static final void shutdown() throws Exception {
+        StatusBarThread.running = false;
+        closeInput();
+        closeOutput();
+    }
+
+    // -------------------------------------------------------------- file operations
+
+    static final String cursorName() {
+        return fileList[top + cursor];
+    }
+
+    // Enable rules of the file-operations popup (Drawing.drawFileList)
+    static final boolean menuEnabled(int item) {
+        boolean up = cursorName().endsWith("[..]");
+        switch (item) {
+            case 0: return !up;
+            case 2: return !up & lastSelected < listingIndex - 1 & !hasPrevious() & !hasNext();
+            case 3: case 4: return lastSelected >= 0 & !atStart();
+            case 5: return lastSelected >= 0;
+            case 6: return !(up & lastSelected == -1);
+            case 7: return !(up & lastSelected < 0);
+            case 8: return !up | lastSelected > -1;
+            default: return item == 1;
+        }
+    }
+
+    // File-operations popup: up/down choose, fire runs the item, the soft keys close it
+    static final void fileMenu() throws Exception {
+        int fh = MainCanvas.FontHeight, y = fh * 2 + 44;
+        int n = Math.min(10, (MainCanvas.ScreenHeight - (fh + 5) - y - fh) / (fh + 2));
+        int w = MainCanvas.ScreenWidth * 3 / 4, x = 10, item = 0, first = 0;
+        while (true) {
+            Drawing.drawFileList(x, y, w, fh + (fh + 2) * n, n, item - first + 1, first, true);
+            waitForKey();
+            int k = MainCanvas.LastKey;
+            if (k == keyUp | k == 50) item = (item + 9) % 10;
+            if (k == keyDown | k == 56) item = (item + 1) % 10;
+            if (item < first) first = item;
+            if (item >= first + n) first = item - n + 1;
+            if (k == KEY_OK | k == keyBack | k == keyLeft | k == 52) return;
+            if ((isFire() | ((k == keyRight | k == 54) & item == 1)) && menuEnabled(item)) break;
+        }
+        String name = cursorName();
+        String path = name.endsWith("[..]") & lastSelected > -1 ? selectedFiles[lastSelected] : currentPath + name;
+        switch (item) {
+            case 0: openEntry(); return;
+            case 1: createMenu(x + w - fh, y + fh); break;
+            case 2: selectedFiles[++lastSelected] = path; break;
+            case 3: case 4: copyMarked(item == 4); break;
+            case 5: clearSelection(); break;
+            case 6: deleteFiles(path); break;
+            case 7: rename(path); break;
+            case 8: properties(path); break;
+        }
+        reloadDirectory(false);
+    }
+
+    // Create submenu: folder, file (the archive and HTTP rows are their own dialogs)
+    static final void createMenu(int x, int y) throws Exception {
+        int fh = MainCanvas.FontHeight, w = MainCanvas.ScreenWidth - x - 4, row = 0;
+        while (true) {
+            Drawing.drawTransferStatus(x, y, w, fh + (fh + 2) * 4, row);
+            waitForKey();
+            int k = MainCanvas.LastKey;
+            if (k == keyUp | k == 50) row = (row + 3) % 4;
+            if (k == keyDown | k == 56) row = (row + 1) % 4;
+            if (k == KEY_OK | k == keyBack | k == keyLeft | k == 52) return;
+            if (isFire()) break;
+        }
+        if (row < 2) {
+            String name = inputText("", false, row, 32, true);
+            if (name == null) return;
+            String path = currentPath + name + (row == 0 ? "/" : "");
+            boolean made = name.length() > 0 && !exists(path) && !exists(currentPath + name + "/")
+                    && (row == 0 ? (fileApiMode == 1 ? FileHelper.makeDirectory(path) : FileUtil.createDirectory(path))
+                    : (fileApiMode == 1 ? FileHelper.createFile(path) : FileUtil.createFile(path)));
+            if (!made) showAlert(strings[4], strings[24] + " " + strings[56], false, true, false, true);
+        }
+    }
+
+    static final String lastName(String path) {
+        String p = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        return p.substring(p.lastIndexOf('/') + 1);
+    }
+
+    // Copies (or moves) the marked files into the current folder
+    static final void copyMarked(boolean move) throws Exception {
+        int w = MainCanvas.ScreenWidth - 8, h = MainCanvas.FontHeight * 6 + 12, total = lastSelected + 1;
+        boolean ok = true;
+        waitRelease();
+        for (int i = 0; i < total; i++) {
+            String from = selectedFiles[i], to = currentPath + from.substring(from.lastIndexOf('/', from.length() - 2) + 1);
+            Drawing.drawChoicePage(move, from, currentPath, 1, 0, total, i, 4, dialogY(h), w, h, false, true, true);
+            if (isFire()) break;
+            if (from.endsWith("/") || exists(to) || !(fileApiMode == 1 ? FileHelper.copyFile(from, to) : FileUtil.copyFile(from, to))) {
+                ok = false;
+            } else if (move) {
+                deleteTree(from);
+            }
+            Drawing.drawChoicePage(move, from, currentPath, 1, 1, total, i + 1, 4, dialogY(h), w, h, false, true, true);
+        }
+        clearSelection();
+        if (!ok) showAlert(strings[4], strings[move ? 27 : 26] + " " + strings[56], false, true, false, true);
+    }
+
+    // Deletes a file, or a folder with its contents
+    static final boolean deleteTree(String path) throws Exception {
+        if (path.endsWith("/")) {
+            String[] dirs = fileApiMode == 1 ? FileHelper.listDirectories(path) : FileUtil.listDirectories(path);
+            int d = fileApiMode == 1 ? listIndex : entryIndex;
+            String[] files = fileApiMode == 1 ? FileHelper.listFiles(path) : FileUtil.listFiles(path);
+            int f = fileApiMode == 1 ? listIndex : entryIndex;
+            for (int i = 0; i <= f; i++) deleteTree(path + files[i]);
+            for (int i = 0; i <= d; i++) deleteTree(path + dirs[i]);
+        }
+        return fileApiMode == 1 ? FileHelper.deleteFile(path) : FileUtil.deleteFile(path);
+    }
+
+    // Deletes the marked files, or the entry under the cursor, after a question
+    static final void deleteFiles(String path) throws Exception {
+        String[] list = lastSelected > -1 ? selectedFiles : new String[] { path };
+        int total = lastSelected > -1 ? lastSelected + 1 : 1, w = MainCanvas.ScreenWidth - 8, h = MainCanvas.FontHeight * 5 + 8;
+        String what = total > 1 ? "" + total : lastName(list[0]);
+        if (!confirm(strings[33], strings[29] + " " + strings[35] + " " + what + " " + strings[36], true)) return;
+        waitRelease();
+        boolean ok = true;
+        for (int i = 0; i < total; i++) {
+            if (total > 1) Drawing.drawInputPageWide(lastName(list[i]), 1, 0, total, i, 4, dialogY(h), w, h, false, true, true);
+            else Drawing.drawInputPage(lastName(list[i]), 1, 0, 4, dialogY(h), w, h, false, true, true);
+            if (isFire()) break;
+            ok &= deleteTree(list[i]);
+        }
+        clearSelection();
+        if (!ok) showAlert(strings[4], strings[38], false, true, false, true);
+    }
+
+    static final void rename(String path) throws Exception {
+        boolean folder = path.endsWith("/");
+        String old = lastName(path);
+        String name = inputText(old, false, folder ? 2 : 3, 32, true);
+        if (name == null || name.equals(old)) return;
+        String dir = path.substring(0, path.length() - old.length() - (folder ? 1 : 0));
+        boolean done = name.length() > 0 && !exists(dir + name) && !exists(dir + name + "/")
+                && (fileApiMode == 1 ? FileHelper.renameFile(path, name) : FileUtil.renameFile(path, name));
+        if (!done) showAlert(strings[4], strings[30] + " " + strings[56], false, true, false, true);
+        clearSelection();
+    }
+
+    // Properties: size, and the drive's total and free space
+    static final void properties(String path) throws Exception {
+        int fh = MainCanvas.FontHeight, w = MainCanvas.ScreenWidth - 8, h = (fh + fh / 2) * 6;
+        String root = path.substring(0, path.indexOf('/') + 1);
+        boolean jsr = fileApiMode == 1;
+        int size = path.endsWith("/") ? (jsr ? FileHelper.getDirectorySize(path, true) : FileUtil.getDirectorySize(path, true))
+                : (jsr ? FileHelper.getFileSize(path) : FileUtil.getFileSize(path));
+        int total = jsr ? FileHelper.getTotalSize(root) : FileUtil.getTotalSize(root);
+        int free = jsr ? FileHelper.getAvailableSize(root) : FileUtil.getAvailableSize(root);
+        Drawing.drawFileDetails(4, dialogY(h), w, h, false, path, lastName(path), size, total, free);
+        do waitForKey(); while (!isFire());
+        Drawing.drawFileDetails(4, dialogY(h), w, h, true, path, lastName(path), size, total, free);
+        Thread.sleep(delay * 4);
+    }
+
+    static final void waitRelease() throws Exception {
+        while (MainCanvas.LastKey != 0) Thread.sleep(delay / 2);
+    }
+
+    // -------------------------------------------------------------- keys
+
+    // Waits until the held key is released (or repeats) and a new key is pressed
+    public static final void waitForKey() throws Exception {
+        int k = MainCanvas.LastKey;
+        if (keyRepeat & k != 0 & k != keyFire & k != 53) {
+            if (!repeatActive) {
+                for (int i = 0; MainCanvas.LastKey != 0 & i < 16; i++) Thread.sleep(delay / 2);
+                repeatActive = MainCanvas.LastKey != 0;
+            } else {
+                Thread.sleep(delay);
+            }
+        } else {
+            while (MainCanvas.LastKey != 0) Thread.sleep(delay / 2);
+        }
+        while (MainCanvas.LastKey == 0) {
+            repeatActive = false;
+            Thread.sleep(delay / 2);
+        }
+    }
+
+    // Text entry hook: '*' switches the multi-tap table shown in the status bar
+    public static final void tick() {
+        if (MainCanvas.LastKey == 42) charMode = (charMode + 1) % 5;
+    }
+
+    // -------------------------------------------------------------- dialogs
+
+    static final int dialogX(int w) {
+        return (MainCanvas.ScreenWidth - w) / 2;
+    }
+
+    static final int dialogY(int h) {
+        return (MainCanvas.ScreenHeight - (MainCanvas.FontHeight + 5) - h) / 2;
+    }
+
+    static final boolean isFire() {
+        return MainCanvas.LastKey == keyFire | MainCanvas.LastKey == 53;
+    }
+
+    static final boolean isSide() {
+        int k = MainCanvas.LastKey;
+        return k == keyLeft | k == 52 | k == keyRight | k == 54;
+    }
+
+    // Message box with OK; the second flag shows the text as an alert
+    public static final void showAlert(String title, String text, boolean b1, boolean alert, boolean b3, boolean b4) throws Exception {
+        int w = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 8, h = MainCanvas.FontHeight * 4 + 8;
+        Drawing.drawLabelPanel(dialogX(w), dialogY(h), w, h, title, text, alert, false);
+        do waitForKey(); while (!isFire());
+        Drawing.drawLabelPanel(dialogX(w), dialogY(h), w, h, title, text, alert, true);
+        Thread.sleep(delay * 4);
+    }
+
+    // Yes/No question, true for Yes
+    public static final boolean confirm(String title, String question, boolean b) throws Exception {
+        int w = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 8, h = MainCanvas.FontHeight * 4 + 8;
+        boolean no = false;
+        while (true) {
+            Drawing.drawSummaryPanel(dialogX(w), dialogY(h), w, h, title, question, no, false);
+            waitForKey();
+            if (isSide()) no = !no;
+            if (isFire()) break;
+        }
+        Drawing.drawSummaryPanel(dialogX(w), dialogY(h), w, h, title, question, no, true);
+        Thread.sleep(delay * 4);
+        return !no;
+    }
+
+    // Scrolling text viewer: up/down scroll, fire closes
+    public static final void showText(String title, String text) throws Exception {
+        int w = MainCanvas.ScreenWidth - 8, h = MainCanvas.ScreenHeight - (MainCanvas.FontHeight + 5) - 8;
+        int offset = 0;
+        while (true) {
+            int next = Drawing.drawEditField(title, 4, 4, w, h, false, text, offset);
+            waitForKey();
+            int k = MainCanvas.LastKey;
+            if ((k == keyDown | k == 56) & next < text.length()) offset = next;
+            if (k == keyUp | k == 50) offset = Math.max(0, offset - (next - offset));
+            if (isFire()) break;
+        }
+        Drawing.drawEditField(title, 4, 4, w, h, true, text, offset);
+        Thread.sleep(delay * 4);
+    }
+
+    // Text entry dialog (drawSelectionPage modes 0-4), null on Cancel
+    public static final String inputText(String text, boolean b1, int mode, int maxLen, boolean b2) throws Exception {
+        int w = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 8, h = MainCanvas.FontHeight * 5 + 6;
+        int x = dialogX(w), y = dialogY(h), focus = 0;
+        String name = text;
+        while (true) {
+            Drawing.drawSelectionPage(mode, name, "", text, x, y, w, h, focus, false);
+            if (focus == 0) {
+                text = Drawing.scrollText(text, x + 6, y + MainCanvas.FontHeight * 2 + 4, w - 12, maxLen, b2);
+                focus = 1;
+                continue;
+            }
+            waitForKey();
+            int k = MainCanvas.LastKey;
+            if (isSide()) focus = 3 - focus;
+            if (k == keyUp | k == 50 | k == keyDown | k == 56) focus = 0;
+            if (isFire()) break;
+        }
+        Drawing.drawSelectionPage(mode, name, "", text, x, y, w, h, focus, true);
+        Thread.sleep(delay * 4);
+        return focus == 1 ? text : null;
+    }
+
+    // Number entry box: up/right raise, down/left lower, fire accepts
+    public static final int inputNumber(String title, String prompt, int value, int min, int max) throws Exception {
+        int w = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 4, h = MainCanvas.FontHeight * 5;
+        while (true) {
+            Drawing.drawTitledPage(dialogX(w), dialogY(h), w, h, title, prompt, "" + value, 1, false);
+            waitForKey();
+            int k = MainCanvas.LastKey;
+            if (k == keyUp | k == 50 | k == keyRight | k == 54) value = Math.min(max, value + 1);
+            if (k == keyDown | k == 56 | k == keyLeft | k == 52) value = Math.max(min, value - 1);
+            if (isFire()) break;
+        }
+        Drawing.drawTitledPage(dialogX(w), dialogY(h), w, h, title, prompt, "" + value, 1, true);
+        Thread.sleep(delay * 4);
+        return value;
+    }
+
+    // Progress box; true when the user pressed Cancel
+    public static final boolean showProgress(String title, String item, int total, int done) throws Exception {
+        boolean cancel = isFire();
+        Drawing.drawMessage(true, cancel, true, title, item, total, done);
+        return cancel;
+    }
+
+    // Busy picture for a single item or a slow reload
+    public static final void showBusy() {
+        MainCanvas.backBuffer.drawImage(images[6], MainCanvas.ScreenWidth / 2, MainCanvas.ScreenHeight / 2, 3);
+        Drawing.refreshScreen();
+    }
+
+    public static final void showWait() {
+        showBusy();
+    }
+
+    // -------------------------------------------------------------- files
+
+    public static final void closeInput() {
+        if (fileApiMode == 1) FileHelper.closeInput(); else FileUtil.closeInput();
+    }
+
+    public static final void closeOutput() {
+        if (fileApiMode == 1) FileHelper.closeOutput(); else FileUtil.closeOutput();
+    }
+
+    public static final int availableMemory() {
+        System.gc();
+        return (int) Runtime.getRuntime().freeMemory();
+    }
+
+    static final boolean hasExtension(String name, String list) {
+        int dot = name.lastIndexOf('.');
+        return dot > -1 && list.indexOf(name.substring(dot).toLowerCase() + " ") > -1;
+    }
+
+    public static final boolean isImageFile(String name) {
+        return hasExtension(name, ".png .jpg .jpeg .bmp .gif ");
+    }
+
+    public static final boolean isAudioFile(String name) {
+        return hasExtension(name, ".mid .mmf .wav .mp3 .aac .m4a .wma .amr .gpl ");
+    }
+
+    public static final boolean isMediaFile(String name) {
+        return hasExtension(name, ".3gp .mp4 ");
+    }
+
+    static final boolean exists(String path) {
+        return fileApiMode == 1 ? FileHelper.fileExists(path) : FileUtil.fileExists(path);
+    }
+
+    // A new folder path from the base name, "_" added until it is free
+    public static final String makeFolderPath(String base) {
+        while (exists(base + "/")) base += "_";
+        return base + "/";
+    }
+
+    public static final void clearSelection() {
+        lastSelected = -1;
+    }
+
+    // True at the drive list, where nothing can be pasted
+    public static final boolean atStart() {
+        return currentPath.length() == 0;
+    }
+
+    // The entry under the cursor is marked already
+    public static final boolean hasPrevious() {
+        return isMarked(currentPath + cursorName());
+    }
+
+    // The marked files lie in another folder
+    public static final boolean hasNext() {
+        return lastSelected > -1 && !selectedFiles[0].substring(0, selectedFiles[0].lastIndexOf('/', selectedFiles[0].length() - 2) + 1).equals(currentPath);
+    }
+}
