@@ -5,6 +5,10 @@ import Centurion.player.PlaylistPlayer;
 import Centurion.video.VideoPlayer;
 import Centurion.viewer.ImageViewer;
 
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -26,7 +30,6 @@ public final class AppState {
     public static int buttonChoice = 1;
     public static int charMode = 0;             // multi-tap table: A-Z, a-z, digits, А-Я, а-я
     public static boolean keyRepeat = true;
-    public static boolean optionTwoEnabled;
     public static String capturePath = "";
     public static String extraLabel = "";
     public static boolean converterEnabled = true;
@@ -34,6 +37,7 @@ public final class AppState {
     // Settings_Centurion values that no setting uses
     public static String savedText = "";
     public static int savedLevel, savedOrder, savedStyle, savedCount, savedLimit, savedOffset;
+    public static boolean savedSwitch;
 
     // Resources
     public static String[] strings;
@@ -98,6 +102,7 @@ public final class AppState {
             for (int i = 0; i < 45; i++) colors[i / 3][i % 3] = flat[i];
         } catch (Exception e) {}
         if (fileApiMode == 0) fileApiMode = autoFileApi();
+        setKeys(Math.min(buttonChoice, 4));
         openFolder("");
         while (true) {
             drawMain();
@@ -121,6 +126,8 @@ public final class AppState {
                 Drawing.drawToolbarSelection(true, selection, false);
                 Thread.sleep(delay * 4);
                 if (selection == 1 & listingIndex > -1) fileMenu();
+                if (selection == 2) settingsMenu();
+                if (selection == 3) infoMenu();
                 if (selection == 4) return;
             } else if ((k == keyFire | k == 53) & selection > 4) {
                 resume(selection - 4);
@@ -183,6 +190,8 @@ public final class AppState {
             if (checked == 1) slot = 3;
         }
         if (slot > -1) launch(slot, false);
+        else if (hasExtension(name, ".zip .jar .tar .gz .bz2 .rar ")) openArchive(lastName(name));
+        else if (hasExtension(name, ".col ")) loadColors(lastSelected > -1 ? name : currentPath + name);
     }
 
     // Starts a plug-in, restores it (minimized, not reopened) or reopens it with new files (both)
@@ -271,14 +280,15 @@ public final class AppState {
     }
 
     public static final void finish() throws Exception {
+        shutdown();
+    }
+
+    // Saves the settings and the colours, stops the status bar; also the AMS exit path
+    public static final void shutdown() throws Exception {
         SettingsStore.saveSettings();
         int[] flat = new int[45];
         for (int i = 0; i < 45; i++) flat[i] = colors[i / 3][i % 3];
         SettingsStore.saveColors(flat);
-        shutdown();
-    }
-
-    public static final void shutdown() throws Exception {
         StatusBarThread.running = false;
         closeInput();
         closeOutput();
@@ -346,8 +356,10 @@ public final class AppState {
             if (k == keyUp | k == 50) row = (row + 3) % 4;
             if (k == keyDown | k == 56) row = (row + 1) % 4;
             if (k == KEY_OK | k == keyBack | k == keyLeft | k == 52) return;
-            if (isFire()) break;
+            if (isFire() & !(row == 2 & cursorName().endsWith("[..]") & lastSelected == -1)) break;
         }
+        if (row == 2) createArchive();
+        if (row == 3) download();
         if (row < 2) {
             String name = inputText("", false, row, 32, true);
             if (name == null) return;
@@ -444,6 +456,361 @@ public final class AppState {
 
     static final void waitRelease() throws Exception {
         while (MainCanvas.LastKey != 0) Thread.sleep(delay / 2);
+    }
+
+    // -------------------------------------------------------------- archives
+
+    static final String[] ARCHIVE_TYPES = { "", ".zip", ".zip", ".tar", ".gz", ".bz2", ".bz2" };
+
+    // Create ▸ Archive: formats 1 ZIP best, 2 ZIP fast, 3 TAR (marked files), 4 gzip, 5 bzip2 fast, 6 bzip2 best (one file)
+    static final void createArchive() throws Exception {
+        int fh = MainCanvas.FontHeight, w = MainCanvas.ScreenWidth - 8, h = (fh + 2) * 8 + 6;
+        int y = dialogY(h), focus = 0, format = 1;
+        String name = "";
+        while (true) {
+            Drawing.drawTrackPage(4, y, w, h, name, focus, format, false);
+            if (focus == 0) {
+                name = Drawing.scrollText(name, 10, y + (fh + 2) * 2, w - 12, 32, true);
+                focus = 1;
+                continue;
+            }
+            waitForKey();
+            int k = MainCanvas.LastKey;
+            if (k == keyUp | k == 50) focus = (focus + 8) % 9;
+            if (k == keyDown | k == 56) focus = (focus + 1) % 9;
+            if (isSide()) focus = focus > 6 ? 15 - focus : focus + (focus % 2 == 1 ? 1 : -1);
+            if (isFire() & focus < 7) format = focus;
+            if (isFire() & focus > 6) break;
+        }
+        Drawing.drawTrackPage(4, y, w, h, name, focus, format, true);
+        Thread.sleep(delay * 4);
+        if (focus == 8) return;
+        String target = currentPath + name + ARCHIVE_TYPES[format];
+        if (name.length() == 0 || exists(target)) {
+            showAlert(strings[4], strings[24] + " " + strings[56], false, true, false, true);
+            return;
+        }
+        int count = format < 4 & lastSelected > 0 ? lastSelected + 1 : 1;
+        String[] files = new String[count], names = new String[count];
+        for (int i = 0; i < count; i++) {
+            files[i] = lastSelected > -1 ? selectedFiles[i] : currentPath + cursorName();
+            names[i] = lastName(files[i]);
+        }
+        waitRelease();
+        operationResult = 0;
+        try {
+            if (fileApiMode == 1) FileHelper.openOutput(target); else FileUtil.openWrite(target);
+            if (format < 3) ArchiveHandler.compressFiles(files, names, format == 1 ? 9 : 1);
+            else if (format == 3) FileTransfer.sendFiles(files, names, currentPath);
+            else if (format == 4) FileExtractor.uploadFile(files[0], names[0]);
+            else FileCompressor.compress(files[0], names[0], format == 5 ? 1 : 9);
+        } catch (Throwable t) {
+            operationResult = -2;
+        }
+        closeOutput();
+        clearSelection();
+        if (operationResult != 0) deleteTree(target);
+        if (operationResult == -2) showAlert(strings[4], strings[24] + " " + strings[56], false, true, false, true);
+    }
+
+    // Opens an archive: extract here, into a new folder, or show its contents
+    static final void openArchive(String name) throws Exception {
+        int w = MainCanvas.ScreenWidth - 16, h = MainCanvas.FontHeight * 6 + 8, focus = 0, checked = 0;
+        while (true) {
+            Drawing.drawNamedPage3(8, dialogY(h), w, h, focus, checked, false);
+            waitForKey();
+            int k = MainCanvas.LastKey;
+            if (k == keyUp | k == 50) focus = (focus + 4) % 5;
+            if (k == keyDown | k == 56) focus = (focus + 1) % 5;
+            if (isSide() & focus > 2) focus = 7 - focus;
+            if (isFire() & focus < 3) checked = focus;
+            if (isFire() & focus > 2) break;
+        }
+        Drawing.drawNamedPage3(8, dialogY(h), w, h, focus, checked, true);
+        Thread.sleep(delay * 4);
+        if (focus == 4) return;
+        String path = currentPath + name;
+        waitRelease();
+        if (hasExtension(name, ".rar ")) {
+            int total = RarExtractor.countEntries(path);
+            if (total < 1 || !RarExtractor.extractFiles(path, total)) showAlert(strings[4], strings[23] + " " + strings[56], false, true, false, true);
+            return;
+        }
+        String[] entries = archiveEntries(path, name);
+        if (entries == null) {
+            showAlert(strings[4], strings[23] + " " + strings[56], false, true, false, true);
+        } else if (checked == 2) {
+            browseArchive(path, name, entries);
+        } else {
+            String dir = currentPath;
+            if (checked == 1) {
+                dir = makeFolderPath(currentPath + name.substring(0, name.lastIndexOf('.')));
+                if (fileApiMode == 1) FileHelper.makeDirectory(dir); else FileUtil.createDirectory(dir);
+            }
+            extract(path, name, entries, null, dir);
+        }
+    }
+
+    static final InputStream openArchiveStream(String path) {
+        return fileApiMode == 1 ? FileHelper.openForRead(path) : FileUtil.openInput(path);
+    }
+
+    // Entry names; a gzip or bzip2 file holds one file named like the archive without its extension
+    static final String[] archiveEntries(String path, String name) throws Exception {
+        InputStream in = openArchiveStream(path);
+        String[] entries = null;
+        if (in == null) return null;
+        if (hasExtension(name, ".zip .jar ")) entries = ArchiveHandler.listNames(in);
+        else if (hasExtension(name, ".tar ")) entries = FileTransfer.readEntryNames(in, availableMemory());
+        else entries = new String[] { name.substring(0, name.lastIndexOf('.')) };
+        closeInput();
+        return entries;
+    }
+
+    // Extracts all entries (only == null) or the named ones into dir
+    static final void extract(String path, String name, String[] entries, String[] only, String dir) throws Exception {
+        InputStream in = openArchiveStream(path);
+        int result = 0;
+        try {
+            if (in == null) {
+            } else if (hasExtension(name, ".zip .jar ")) {
+                result = ArchiveHandler.extractEntries(in, entries.length, only, dir) ? 1 : 0;
+            } else if (hasExtension(name, ".tar ")) {
+                result = FileTransfer.extractEntries(in, entries.length, only, dir) ? 1 : 0;
+            } else if (hasExtension(name, ".gz ")) {
+                result = FileExtractor.extractArchive(in, dir + entries[0]);
+            } else {
+                result = FileCompressor.decompress(in, dir + entries[0]);
+            }
+        } catch (Throwable t) {
+        }
+        closeInput();
+        if (result < 1) showAlert(strings[4], strings[result == 0 ? 23 : 24] + " " + strings[56], false, true, false, true);
+    }
+
+    // Lists the entries like a folder; Fire extracts the entry under the cursor into the current folder
+    static final void browseArchive(String path, String name, String[] entries) throws Exception {
+        String[] list = fileList;
+        int last = listingIndex, t = top, c = cursor;
+        fileList = new String[entries.length + 1];
+        fileList[0] = "[..]";
+        System.arraycopy(entries, 0, fileList, 1, entries.length);
+        listingIndex = entries.length;
+        top = 0;
+        cursor = 0;
+        while (true) {
+            Drawing.clear();
+            repaintScreen();
+            waitForKey();
+            int k = MainCanvas.LastKey;
+            if (k == keyUp | k == 50) moveCursor(-1);
+            if (k == keyDown | k == 56) moveCursor(1);
+            if (k == KEY_OK | k == keyBack | (isFire() & top + cursor == 0)) break;
+            if (isFire()) extract(path, name, entries, new String[] { cursorName() }, currentPath);
+        }
+        fileList = list;
+        listingIndex = last;
+        top = t;
+        cursor = c;
+    }
+
+    // -------------------------------------------------------------- HTTP
+
+    // Create ▸ HTTP: downloads a URL into the current folder under the given name
+    static final void download() throws Exception {
+        int fh = MainCanvas.FontHeight, w = MainCanvas.ScreenWidth - 8, h = (fh + 2) * 6 + 8;
+        int y = dialogY(h), focus = 0;
+        String url = "http://", name = "";
+        while (true) {
+            Drawing.drawUrlPage(4, y, w, h, url, name, focus, false);
+            if (focus == 0) url = Drawing.scrollText(url, 10, y + (fh + 2) * 2, w - 12, 250, true);
+            if (focus == 1) name = Drawing.scrollText(name, 10, y + (fh + 2) * 4, w - 12, 32, true);
+            if (focus < 2) {
+                focus++;
+                continue;
+            }
+            waitForKey();
+            int k = MainCanvas.LastKey;
+            if (isSide()) focus = 5 - focus;
+            if (k == keyUp | k == 50 | k == keyDown | k == 56) focus = 0;
+            if (isFire()) break;
+        }
+        Drawing.drawUrlPage(4, y, w, h, url, name, focus, true);
+        Thread.sleep(delay * 4);
+        if (focus == 3) return;
+        String target = currentPath + name, title = strings[24] + " HTTP " + strings[84];
+        if (url.length() == 0 || name.length() == 0 || exists(target)) {
+            showAlert(strings[4], strings[84] + " " + strings[56], false, true, false, true);
+            return;
+        }
+        waitRelease();
+        HttpConnection http = null;
+        InputStream in = null;
+        int result = 0, done = 0;
+        transferKb = 0;
+        try {
+            http = (HttpConnection) Connector.open(url);
+            if (http.getResponseCode() != HttpConnection.HTTP_OK) throw new Exception();
+            int total = (int) http.getLength();
+            in = http.openInputStream();
+            if (fileApiMode == 1) FileHelper.openOutput(target); else FileUtil.openWrite(target);
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                (fileApiMode == 1 ? FileHelper.outputStream : FileUtil.outputStream).write(buffer, 0, n);
+                done += n;
+                transferKb = done / 1024;
+                result = isFire() ? -1 : 0;
+                Drawing.drawDetailMessage(true, result == -1, true, title, name, total > 0 ? total : done, done);
+                if (result == -1) break;
+            }
+            if (result == 0) result = 1;
+        } catch (Exception e) {
+        }
+        try {
+            in.close();
+        } catch (Exception e) {}
+        try {
+            http.close();
+        } catch (Exception e) {}
+        closeOutput();
+        if (result < 1) deleteTree(target);
+        if (result == 0) showAlert(strings[4], strings[84] + " " + strings[56], false, true, false, true);
+    }
+
+    // -------------------------------------------------------------- settings and information
+
+    // Key codes per layout (MainCanvas.buttonLabels): up, down, left, right, fire, left and right soft keys
+    static final int[][] KEY_LAYOUTS = {
+        { -1, -2, -3, -4, -5, -6, -7 },           // Nokia, Sony Ericsson
+        { -59, -60, -61, -62, -26, -1, -4 },      // Siemens
+        { -1, -6, -2, -5, -20, -21, -22 },        // Motorola
+        { -1, -2, -3, -4, -5, -202, -203 } };     // LG
+
+    static final void setKeys(int layout) {
+        int[] c = KEY_LAYOUTS[layout - 1];
+        keyUp = c[0];
+        keyDown = c[1];
+        keyLeft = c[2];
+        keyRight = c[3];
+        keyFire = c[4];
+        KEY_OK = c[5];
+        keyBack = c[6];
+    }
+
+    // Up/down over rows 1..n of a menu; returns the row chosen with Fire (or Right on a submenu row), 0 when closed
+    static final int menuKey(int row, boolean right) throws Exception {
+        waitForKey();
+        int k = MainCanvas.LastKey;
+        if (k == KEY_OK | k == keyBack | k == keyLeft | k == 52) return 0;
+        if (isFire() | ((k == keyRight | k == 54) & right)) return row;
+        return -1;
+    }
+
+    static final int menuMove(int row, int n) {
+        int k = MainCanvas.LastKey;
+        if (k == keyUp | k == 50) return row > 1 ? row - 1 : n;
+        if (k == keyDown | k == 56) return row < n ? row + 1 : 1;
+        return row;
+    }
+
+    // Settings: key repeat, screen capture into the current folder, language, font, key layout
+    static final void settingsMenu() throws Exception {
+        int fh = MainCanvas.FontHeight, x = 24, y = fh + 30, w = MainCanvas.ScreenWidth * 3 / 4, row = 1;
+        while (true) {
+            Drawing.drawFiveItemMenu(x, y, w, fh + (fh + 2) * 5, row, true);
+            int chosen = menuKey(row, row > 2);
+            if (chosen == 0) return;
+            row = menuMove(row, 5);
+            if (chosen == 1) keyRepeat = !keyRepeat;
+            if (chosen == 2) capturePath = capturePath.length() > 0 ? "" : currentPath.length() > 0 ? currentPath : roots[0];
+            if (chosen > 2) subMenu(chosen, x + w - fh, y + (fh + 2) * (chosen - 1));
+        }
+    }
+
+    static final void subMenu(int which, int x, int y) throws Exception {
+        int fh = MainCanvas.FontHeight, w = MainCanvas.ScreenWidth * 3 / 5, area = MainCanvas.ScreenWidth * MainCanvas.ScreenHeight;
+        x = Math.min(x, MainCanvas.ScreenWidth - w - 2);
+        int n = which == 3 ? 2 : which == 4 | extraLabel.length() != 0 ? 5 : 4;
+        int row = which == 3 ? (language == 1 ? 1 : 2) : which == 4 ? fontIndex : buttonChoice;
+        y = Math.min(y, MainCanvas.ScreenHeight - (fh + 5) - fh - (fh + 2) * n);
+        while (true) {
+            if (which == 3) Drawing.drawTwoItemMenu(x, y, w, fh + (fh + 2) * n, row);
+            if (which == 4) Drawing.drawDirectoryMenu(x, y, w, fh + (fh + 2) * n, row);
+            if (which == 5) Drawing.drawButtonMenu(x, y, w, fh + (fh + 2) * n, row);
+            int chosen = menuKey(row, false);
+            if (chosen == 0) return;
+            row = menuMove(row, n);
+            if (chosen > 0 && which == 3) {
+                language = chosen;
+                int[][] keep = colors;
+                ResourceLoader.init();
+                colors = keep;
+                ResourceLoader.loadHelpText();
+                skinVersion++;
+                return;
+            }
+            if (chosen > 0 && which == 4 && (chosen == 1 | area > 19200 & chosen < 4 | area > 23232)) {
+                fontIndex = chosen;
+                ResourceLoader.loadFonts();
+                return;
+            }
+            if (chosen > 0 && which == 5) {
+                buttonChoice = chosen;
+                setKeys(Math.min(chosen, 4));
+                return;
+            }
+        }
+    }
+
+    // Information: system, about, help, file API
+    static final void infoMenu() throws Exception {
+        int fh = MainCanvas.FontHeight, x = 34, y = fh + 30, w = MainCanvas.ScreenWidth * 3 / 4 - 10, row = 1;
+        int bw = MainCanvas.ScreenWidth - 8, bh = (fh + fh / 2) * 6, by = dialogY(bh);
+        while (true) {
+            Drawing.drawFourItemMenu(x, y, w, fh + (fh + 2) * 4, row);
+            int chosen = menuKey(row, false);
+            if (chosen == 0) return;
+            row = menuMove(row, 4);
+            if (chosen == 1 | chosen == 2) {
+                for (boolean pressed = false; ; pressed = true) {
+                    if (chosen == 1) Drawing.drawSystemInfo(4, by, bw, bh, pressed);
+                    else Drawing.drawAbout(Image.createImage("/Centurion/res/img/logo.png"), 4, by, bw, bh, pressed);
+                    if (pressed) break;
+                    do waitForKey(); while (!isFire());
+                }
+                Thread.sleep(delay * 4);
+            }
+            if (chosen == 3) showText(strings[67], helpText);
+            if (chosen == 4) fileApiDialog();
+            if (chosen > 0) return;
+        }
+    }
+
+    // File API: automatic, JSR-75 or JSR-75 Siemens; the listing is read again through the chosen one
+    static final void fileApiDialog() throws Exception {
+        int fh = MainCanvas.FontHeight, w = MainCanvas.ScreenWidth - 16, h = fh * 9, focus = 0, checked = fileApiMode;
+        while (true) {
+            Drawing.drawOptionPanel(8, dialogY(h), w, h, checked, focus, false);
+            waitForKey();
+            int k = MainCanvas.LastKey;
+            if (k == keyUp | k == 50) focus = (focus + 4) % 5;
+            if (k == keyDown | k == 56) focus = (focus + 1) % 5;
+            if (isSide() & focus > 2) focus = 7 - focus;
+            if (isFire() & focus < 3) checked = focus;
+            if (isFire() & focus > 2) break;
+        }
+        Drawing.drawOptionPanel(8, dialogY(h), w, h, checked, focus, true);
+        Thread.sleep(delay * 4);
+        if (focus == 4) return;
+        fileApiMode = checked == 0 ? autoFileApi() : checked;
+        reloadDirectory(false);
+    }
+
+    // A colour scheme file: 15 RGB triples
+    static final void loadColors(String path) throws Exception {
+        int[] c = fileApiMode == 1 ? FileHelper.readIntArray(path) : FileUtil.readIntArray(path);
+        for (int i = 0; i < 45; i++) colors[i / 3][i % 3] = c[i];
+        skinVersion++;
     }
 
     // -------------------------------------------------------------- keys

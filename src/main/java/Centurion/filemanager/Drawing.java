@@ -2143,7 +2143,7 @@ public final class Drawing
                     0x14);
         }
         drawRadioIcon (0, i + 4, j + MainCanvas.FontHeight / 2, AppState.keyRepeat);
-        drawRadioIcon (0, i + 4, j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2, AppState.optionTwoEnabled);
+        drawRadioIcon (0, i + 4, j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2, AppState.capturePath.length() != 0);
         refreshScreen();
   }
   public final static void drawTwoItemMenu (int i, int j, int k, int l, int i1) {

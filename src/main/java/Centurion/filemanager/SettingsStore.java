@@ -24,7 +24,7 @@ public final class SettingsStore {
             dataOutputStream.writeInt(AppState.savedLevel);
             dataOutputStream.writeInt(AppState.savedOrder);
             dataOutputStream.writeInt(AppState.savedStyle);
-            dataOutputStream.writeBoolean(AppState.optionTwoEnabled);
+            dataOutputStream.writeBoolean(AppState.savedSwitch);
             dataOutputStream.writeInt(AppState.savedCount);
             dataOutputStream.writeInt(AppState.savedLimit);
             dataOutputStream.writeInt(AppState.savedOffset);
@@ -61,7 +61,7 @@ public final class SettingsStore {
             AppState.savedLevel = dataInputStream.readInt();
             AppState.savedOrder = dataInputStream.readInt();
             AppState.savedStyle = dataInputStream.readInt();
-            AppState.optionTwoEnabled = dataInputStream.readBoolean();
+            AppState.savedSwitch = dataInputStream.readBoolean();
             AppState.savedCount = dataInputStream.readInt();
             AppState.savedLimit = dataInputStream.readInt();
             AppState.savedOffset = dataInputStream.readInt();
