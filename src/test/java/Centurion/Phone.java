@@ -83,7 +83,13 @@ public final class Phone {
                     ? null : MIDletBridge.getMIDletAccess(m);
             DisplayAccess da = (ma == null) ? null : ma.getDisplayAccess();
             if (da != null && da.getCurrent() != null) {
-                return new Phone(root, da);
+                Phone phone = new Phone(root, da);
+                // Centurion's main loop is ready once it has listed the roots
+                while (midlet.equals(MIDLET) && phone.get("Centurion.filemanager.AppState", "roots") == null) {
+                    Thread.sleep(50);
+                }
+                Thread.sleep(300);
+                return phone;
             }
             if (System.currentTimeMillis() > deadline) {
                 throw new IllegalStateException(midlet + " did not show a screen within 30 s");
@@ -96,6 +102,14 @@ public final class Phone {
     public void press(int keyCode) throws InterruptedException {
         display.keyPressed(keyCode);
         settle();
+        display.keyReleased(keyCode);
+        settle();
+    }
+
+    /** Holds a key down for ms milliseconds (e.g. -10 until the status bar's next tick). */
+    public void hold(int keyCode, long ms) throws InterruptedException {
+        display.keyPressed(keyCode);
+        Thread.sleep(ms);
         display.keyReleased(keyCode);
         settle();
     }
