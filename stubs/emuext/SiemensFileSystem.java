@@ -95,8 +95,27 @@ public class SiemensFileSystem implements ImplementationInitialization {
             if (!(c instanceof FileConnection) || siemens == null) {
                 return c;
             }
-            return (Connection) Proxy.newProxyInstance(siemens.getClassLoader(),
-                    new Class[] { FileConnection.class, siemens }, new Delegate((FileConnection) c));
+            try {
+                return (Connection) proxyMaker(siemens).invoke(new Delegate((FileConnection) c));
+            } catch (Throwable t) {
+                throw new IOException(t.toString());
+            }
+        }
+
+        // A method handle, not Proxy.newProxyInstance: after 15 reflective calls the JVM generates a
+        // constructor accessor whose base class the MIDletClassLoader (defining jdk.* classes itself)
+        // breaks with an IllegalAccessError, so every later connection failed.
+        private Class proxied;
+        private java.lang.invoke.MethodHandle maker;
+
+        private synchronized java.lang.invoke.MethodHandle proxyMaker(Class siemens) throws Exception {
+            if (proxied != siemens) {
+                Class pc = Proxy.getProxyClass(siemens.getClassLoader(), new Class[] { FileConnection.class, siemens });
+                maker = java.lang.invoke.MethodHandles.publicLookup().findConstructor(pc,
+                        java.lang.invoke.MethodType.methodType(void.class, InvocationHandler.class));
+                proxied = siemens;
+            }
+            return maker;
         }
     }
 

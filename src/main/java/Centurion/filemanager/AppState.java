@@ -470,6 +470,7 @@ public final class AppState {
         while (true) {
             Drawing.drawTrackPage(4, y, w, h, name, focus, format, false);
             if (focus == 0) {
+                waitRelease();
                 name = Drawing.scrollText(name, 10, y + (fh + 2) * 2, w - 12, 32, true);
                 focus = 1;
                 continue;
@@ -623,6 +624,7 @@ public final class AppState {
         String url = "http://", name = "";
         while (true) {
             Drawing.drawUrlPage(4, y, w, h, url, name, focus, false);
+            waitRelease();
             if (focus == 0) url = Drawing.scrollText(url, 10, y + (fh + 2) * 2, w - 12, 250, true);
             if (focus == 1) name = Drawing.scrollText(name, 10, y + (fh + 2) * 4, w - 12, 32, true);
             if (focus < 2) {
@@ -906,6 +908,7 @@ public final class AppState {
         while (true) {
             Drawing.drawSelectionPage(mode, name, "", text, x, y, w, h, focus, false);
             if (focus == 0) {
+                waitRelease(); // scrollText's first pass deletes a character while Fire is still held
                 text = Drawing.scrollText(text, x + 6, y + MainCanvas.FontHeight * 2 + 4, w - 12, maxLen, b2);
                 focus = 1;
                 continue;

@@ -1,0 +1,180 @@
+package Centurion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Gladius on the stand-in media engine: marked WAV/MP3 files in order, seek, volume, playlists. */
+public class GladiusTest {
+
+    static final String STATE = "Centurion.filemanager.AppState", PP = "Centurion.player.PlaylistPlayer";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void playsMarkedFilesInOrderSavesAndLoadsAPlaylist() throws Exception {
+        File music = new File(tmp.getRoot(), "fs/c/music");
+        music.mkdirs();
+        write(new File(music, "a.wav"), wav(300));
+        write(new File(music, "b.mp3"), mp3(12)); // 12 x 1152 samples at 44.1 kHz = 313 ms
+        write(new File(music, "c.wav"), wav(300));
+        write(new File(music, "d.wav"), wav(25000));
+        write(new File(music, "bad.gpl"), "Centurion\nGladius\nPlaylist\nbad\nc/music/gone.wav\nEND\n".getBytes());
+        Phone p = Phone.start(tmp.getRoot());
+        p.load(STATE).getField("keyRepeat").setBoolean(null, false); // one action per press
+        enter(p, "c/", "music/");
+        mark(p, "a.wav", "b.mp3", "c.wav", "d.wav");
+        p.press(Phone.FIRE);
+
+        // next track at each end of media, durations from the headers
+        List<Integer> seen = new ArrayList<Integer>();
+        int[] ms = new int[5];
+        waitFor("track 4", () -> {
+            int t = (Integer) p.get(PP, "currentTrack");
+            if (t > 0 && (seen.isEmpty() || seen.get(seen.size() - 1) != t)) seen.add(t);
+            if (t > 0) ms[t] = (Integer) p.get(PP, "durationSeconds");
+            return t == 4 && ms[4] == 25000;
+        });
+        assertEquals("[1, 2, 3, 4]", seen.toString());
+        assertEquals("[0, 300, 313, 300, 25000]", Arrays.toString(ms));
+        String tracks = Arrays.toString((String[]) p.get(PP, "playlist"));
+        assertEquals("[c/music/a.wav, c/music/b.mp3, c/music/c.wav, c/music/d.wav]", tracks);
+        assertEquals(Player.STARTED, player(p).getState());
+
+        p.press(Phone.UP); // mode 3: position
+        p.press(Phone.UP);
+        p.press(Phone.RIGHT); // +10 s
+        assertTrue(player(p).getMediaTime() >= 10000000);
+        p.press(Phone.LEFT); // -10 s
+        assertTrue(player(p).getMediaTime() < 5000000);
+        p.press(Phone.DOWN); // mode 2: volume 40 -> 60
+        p.press(Phone.RIGHT);
+        assertEquals(60, ((VolumeControl) p.get(PP, "volume")).getLevel());
+
+        p.press('1'); // save: the name field, left soft key ends editing, Fire on OK
+        p.press(Phone.SOFT1);
+        p.press(Phone.FIRE);
+        File gpl = new File(music, "Gladius_playlist_0.gpl");
+        waitFor("playlist file", gpl::exists);
+        assertEquals(Arrays.asList("Centurion", "Gladius", "Playlist", "Gladius_playlist_0", "c/music/a.wav",
+                "c/music/b.mp3", "c/music/c.wav", "c/music/d.wav", "END"), Files.readAllLines(gpl.toPath()));
+        exitGladius(p, true);
+
+        goTo(p, gpl.getName()); // load it back
+        p.press(Phone.FIRE);
+        waitFor("loaded playlist", () -> p.get(PP, "player") != null);
+        assertEquals(tracks, Arrays.toString((String[]) p.get(PP, "playlist")));
+        exitGladius(p, false);
+
+        goTo(p, "bad.gpl"); // names a missing file: refused with a message
+        p.press(Phone.FIRE);
+        waitFor("Gladius loading", () -> p.get(PP, "fonts") != null);
+        Thread.sleep(500);
+        p.press(Phone.FIRE);
+        assertNull(p.get(PP, "playlist"));
+        assertNull(p.get(PP, "player"));
+        assertEquals(false, ((boolean[]) p.get("Centurion.filemanager.StatusBarThread", "activeFlags"))[0]);
+        assertEquals("c/music/", p.get(STATE, "currentPath"));
+        p.stop();
+    }
+
+    static Player player(Phone p) throws Exception {
+        return (Player) p.get(PP, "player");
+    }
+
+    // Exit button (8): mode 1 (from mode 2 after the volume, else fresh), three steps left of play
+    static void exitGladius(Phone p, boolean fromVolume) throws Exception {
+        if (fromVolume) {
+            p.press(Phone.DOWN);
+        }
+        for (int i = 0; i < 3; i++) p.press(Phone.LEFT);
+        p.press(Phone.FIRE);
+        waitFor("Gladius closed", () -> !((boolean[]) p.get("Centurion.filemanager.StatusBarThread", "activeFlags"))[0]);
+        Thread.sleep(300);
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    static void waitFor(String what, Check c) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!c.ok()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            Thread.sleep(10);
+        }
+    }
+
+    /** A WAV file: 8 kHz, 8-bit mono silence. */
+    static byte[] wav(int ms) {
+        int n = 8 * ms;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(n);
+        while (b.hasRemaining()) b.put((byte) 0x80);
+        return b.array();
+    }
+
+    /** Silent MPEG-1 Layer III frames, 128 kbit/s, 44.1 kHz (417 bytes each). */
+    static byte[] mp3(int frames) {
+        byte[] b = new byte[417 * frames];
+        for (int i = 0; i < b.length; i += 417) {
+            b[i] = (byte) 0xff;
+            b[i + 1] = (byte) 0xfb;
+            b[i + 2] = (byte) 0x90;
+        }
+        return b;
+    }
+
+    static void write(File f, byte[] data) throws Exception {
+        Files.write(f.toPath(), data);
+    }
+
+    /** Moves the main window's cursor onto the named entry of the listing. */
+    static void goTo(Phone p, String name) throws Exception {
+        int last = (Integer) p.get(STATE, "listingIndex");
+        int want = Arrays.asList((String[]) p.get(STATE, "fileList")).subList(0, last + 1).indexOf(name);
+        assertTrue(name + " listed", want >= 0);
+        int at;
+        while ((at = (Integer) p.get(STATE, "top") + (Integer) p.get(STATE, "cursor")) != want) {
+            p.press(at < want ? Phone.DOWN : Phone.UP);
+        }
+    }
+
+    static void enter(Phone p, String... folders) throws Exception {
+        for (String f : folders) {
+            goTo(p, f);
+            p.press(Phone.FIRE);
+        }
+    }
+
+    /** File-operations menu (left soft key), item 2 Mark, for each file. */
+    static void mark(Phone p, String... names) throws Exception {
+        for (String n : names) {
+            goTo(p, n);
+            p.press(Phone.SOFT1);
+            p.press(Phone.DOWN);
+            p.press(Phone.DOWN);
+            p.press(Phone.FIRE);
+        }
+        assertEquals(names.length - 1, p.get(STATE, "lastSelected"));
+    }
+}

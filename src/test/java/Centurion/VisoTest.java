@@ -1,0 +1,76 @@
+package Centurion;
+
+import static Centurion.GladiusTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VideoControl;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Viso on the stand-in media engine, with WAV-format content named .3gp/.mp4. */
+public class VisoTest {
+
+    static final String VP = "Centurion.video.VideoPlayer";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void playsTwoFilesInOrderPausesSeeksAndGoesFullScreen() throws Exception {
+        File dir = new File(tmp.getRoot(), "fs/c/video");
+        dir.mkdirs();
+        GladiusTest.write(new File(dir, "x.3gp"), GladiusTest.wav(500));
+        GladiusTest.write(new File(dir, "y.mp4"), GladiusTest.wav(20000));
+        Phone p = Phone.start(tmp.getRoot());
+        GladiusTest.enter(p, "c/", "video/");
+        GladiusTest.mark(p, "x.3gp", "y.mp4");
+        p.press(Phone.FIRE);
+        waitFor("Viso set up", () -> p.get(VP, "menuChecked") != null);
+        while (!(Boolean) p.get(VP, "backlightChecked")) p.press(Phone.FIRE); // backlight question: Yes
+
+        List<Integer> seen = new ArrayList<Integer>(); // x.3gp ends, y.mp4 follows
+        waitFor("second file", () -> {
+            int i = (Integer) p.get(VP, "fileIndex");
+            if (seen.isEmpty() || seen.get(seen.size() - 1) != i) seen.add(i);
+            return i == 2 && p.get(VP, "player") != null && (Integer) p.get(VP, "duration") > 0;
+        });
+        assertEquals("[1, 2]", seen.toString());
+        int duration = (Integer) p.get(VP, "duration");
+        System.out.println("Viso: y.mp4 (WAV inside) lasts " + duration + " us");
+        assertEquals(20000000, duration);
+
+        p.press(Phone.RIGHT); // bottom row: play -> pause
+        p.press(Phone.FIRE);
+        Player player = (Player) p.get(VP, "player");
+        assertEquals(Player.PREFETCHED, player.getState());
+        long t = player.getMediaTime();
+        Thread.sleep(300);
+        assertEquals(t, player.getMediaTime());
+        p.press(Phone.RIGHT); // forward +10 s
+        p.press(Phone.FIRE);
+        assertEquals(t + 10000000, player.getMediaTime(), 1000);
+        p.press(Phone.LEFT); // play again
+        p.press(Phone.LEFT);
+        p.press(Phone.FIRE);
+        assertEquals(Player.STARTED, player.getState());
+
+        p.press(Phone.UP); // row 1: full screen
+        p.press(Phone.FIRE);
+        VideoControl vc = (VideoControl) p.get(VP, "videoControl");
+        assertEquals(true, p.get(VP, "fullScreen"));
+        assertEquals(176, vc.getDisplayWidth());
+        p.press('3'); // back to the window
+        assertEquals(false, p.get(VP, "fullScreen"));
+        assertEquals(176 - 12, vc.getDisplayWidth());
+        assertTrue(player.getMediaTime() > t + 10000000);
+        p.stop();
+    }
+}
