@@ -190,7 +190,7 @@ public final class AppState {
             if (checked == 1) slot = 3;
         }
         if (slot > -1) launch(slot, false);
-        else if (hasExtension(name, ".zip .jar .tar .gz .bz2 .rar ")) openArchive(lastName(name));
+        else if (hasExtension(name, ".zip .jar .tar .gz .bz2 .rar ")) { openArchive(lastName(name)); reloadDirectory(false); } // show what was extracted
         else if (hasExtension(name, ".col ")) loadColors(lastSelected > -1 ? name : currentPath + name);
     }
 
@@ -216,6 +216,8 @@ public final class AppState {
         }
         if (!StatusBarThread.activeFlags[0]) playerView = null;
         if (!StatusBarThread.activeFlags[2]) videoView = null;
+        taskCount = 4; // recount: a plug-in that fails to load returns without its button and without the decrement
+        for (int i = 0; i < 4; i++) if (StatusBarThread.activeFlags[i]) taskCount++;
         if (selection > taskCount) selection = 0;
     }
 
@@ -607,7 +609,7 @@ public final class AppState {
             if (k == keyUp | k == 50) moveCursor(-1);
             if (k == keyDown | k == 56) moveCursor(1);
             if (k == KEY_OK | k == keyBack | (isFire() & top + cursor == 0)) break;
-            if (isFire()) extract(path, name, entries, new String[] { cursorName() }, currentPath);
+            if (isFire()) { waitRelease(); extract(path, name, entries, new String[] { cursorName() }, currentPath); } // held Fire would cancel the progress
         }
         fileList = list;
         listingIndex = last;
@@ -832,6 +834,7 @@ public final class AppState {
         }
         while (MainCanvas.LastKey == 0) {
             repeatActive = false;
+            Drawing.refreshScreen(); // shows what StatusBarThread draws (clock, " NN%"), as the plug-ins' waits do
             Thread.sleep(delay / 2);
         }
     }
