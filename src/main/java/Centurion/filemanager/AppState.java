@@ -173,20 +173,8 @@ public final class AppState {
         int slot = isImageFile(name) ? 1 : isMediaFile(name) ? 2 : isAudioFile(name) ? 0 : -1;
         labelA = slot > -1 ? name : null;
         if (converterEnabled & name.toLowerCase().endsWith(".mp3") & lastSelected == -1) {
-            int w = MainCanvas.ScreenWidth - 16, h = MainCanvas.FontHeight * 5 + 8, focus = 0, checked = 0;
-            while (true) {
-                Drawing.drawEntryPage(8, dialogY(h), w, h, focus, checked, false);
-                waitForKey();
-                int k = MainCanvas.LastKey;
-                if (k == keyUp | k == 50) focus = (focus + 3) % 4;
-                if (k == keyDown | k == 56) focus = (focus + 1) % 4;
-                if (isSide() & focus > 1) focus = 5 - focus;
-                if (isFire() & focus < 2) checked = focus;
-                if (isFire() & focus > 1) break;
-            }
-            Drawing.drawEntryPage(8, dialogY(h), w, h, focus, checked, true);
-            Thread.sleep(delay * 4);
-            if (focus == 3) return;
+            int checked = choose(0, 2, 0);
+            if (checked < 0) return;
             if (checked == 1) slot = 3;
         }
         if (slot > -1) launch(slot, false);
@@ -518,20 +506,8 @@ public final class AppState {
 
     // Opens an archive: extract here, into a new folder, or show its contents
     static final void openArchive(String name) throws Exception {
-        int w = MainCanvas.ScreenWidth - 16, h = MainCanvas.FontHeight * 6 + 8, focus = 0, checked = 0;
-        while (true) {
-            Drawing.drawNamedPage3(8, dialogY(h), w, h, focus, checked, false);
-            waitForKey();
-            int k = MainCanvas.LastKey;
-            if (k == keyUp | k == 50) focus = (focus + 4) % 5;
-            if (k == keyDown | k == 56) focus = (focus + 1) % 5;
-            if (isSide() & focus > 2) focus = 7 - focus;
-            if (isFire() & focus < 3) checked = focus;
-            if (isFire() & focus > 2) break;
-        }
-        Drawing.drawNamedPage3(8, dialogY(h), w, h, focus, checked, true);
-        Thread.sleep(delay * 4);
-        if (focus == 4) return;
+        int checked = choose(1, 3, 0);
+        if (checked < 0) return;
         String path = currentPath + name;
         waitRelease();
         if (hasExtension(name, ".rar ")) {
@@ -792,20 +768,8 @@ public final class AppState {
 
     // File API: automatic, JSR-75 or JSR-75 Siemens; the listing is read again through the chosen one
     static final void fileApiDialog() throws Exception {
-        int fh = MainCanvas.FontHeight, w = MainCanvas.ScreenWidth - 16, h = fh * 9, focus = 0, checked = fileApiMode;
-        while (true) {
-            Drawing.drawOptionPanel(8, dialogY(h), w, h, checked, focus, false);
-            waitForKey();
-            int k = MainCanvas.LastKey;
-            if (k == keyUp | k == 50) focus = (focus + 4) % 5;
-            if (k == keyDown | k == 56) focus = (focus + 1) % 5;
-            if (isSide() & focus > 2) focus = 7 - focus;
-            if (isFire() & focus < 3) checked = focus;
-            if (isFire() & focus > 2) break;
-        }
-        Drawing.drawOptionPanel(8, dialogY(h), w, h, checked, focus, true);
-        Thread.sleep(delay * 4);
-        if (focus == 4) return;
+        int checked = choose(2, 3, fileApiMode);
+        if (checked < 0) return;
         fileApiMode = checked == 0 ? autoFileApi() : checked;
         reloadDirectory(false);
     }
@@ -941,6 +905,27 @@ public final class AppState {
         Drawing.drawTitledPage(dialogX(w), dialogY(h), w, h, title, prompt, "" + value, 1, true);
         Thread.sleep(delay * 4);
         return value;
+    }
+
+    // Radios 0..n-1, then OK and Cancel (0 drawEntryPage, 1 drawNamedPage3, 2 drawOptionPanel); the checked radio, -1 on Cancel
+    static final int choose(int dialog, int n, int checked) throws Exception {
+        int fh = MainCanvas.FontHeight, w = MainCanvas.ScreenWidth - 16, h = dialog == 2 ? fh * 9 : fh * 6 + 8, y = dialogY(h), focus = 0;
+        boolean pressed = false;
+        while (true) {
+            if (dialog == 0) Drawing.drawEntryPage(8, y, w, h, focus, checked, pressed);
+            if (dialog == 1) Drawing.drawNamedPage3(8, y, w, h, focus, checked, pressed);
+            if (dialog == 2) Drawing.drawOptionPanel(8, y, w, h, checked, focus, pressed);
+            if (pressed) break;
+            waitForKey();
+            int k = MainCanvas.LastKey;
+            if (k == keyUp | k == 50) focus = (focus + n + 1) % (n + 2);
+            if (k == keyDown | k == 56) focus = (focus + 1) % (n + 2);
+            if (isSide() & focus >= n) focus = 2 * n + 1 - focus;
+            if (isFire() & focus < n) checked = focus;
+            pressed = isFire() & focus >= n;
+        }
+        Thread.sleep(delay * 4);
+        return focus == n ? checked : -1;
     }
 
     // Progress box; true when the user pressed Cancel
