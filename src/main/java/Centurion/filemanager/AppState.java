@@ -798,7 +798,7 @@ public final class AppState {
         }
         while (MainCanvas.LastKey == 0) {
             repeatActive = false;
-            Drawing.refreshScreen(); // shows what StatusBarThread draws (clock, " NN%"), as the plug-ins' waits do
+            if (MainCanvas.instance != null) Drawing.refreshScreen(); // shows the status bar (clock, " NN%"); null after destroyApp
             Thread.sleep(delay / 2);
         }
     }
