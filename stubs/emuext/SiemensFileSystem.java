@@ -21,12 +21,15 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.microedition.io.Connection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.classloader.MIDletClassLoader;
 import org.microemu.app.util.MIDletSystemProperties;
 import org.microemu.cldc.file.FileSystem;
 import org.microemu.microedition.ImplFactory;
@@ -63,6 +66,20 @@ public class SiemensFileSystem implements ImplementationInitialization {
 
     public void notifyMIDletStart() {
         stock.notifyMIDletStart();
+        // Ant's tar classes call System.getProperty(String, String), which MicroEmulator 2.0.4 rewrites
+        // to a method its Injected class lacks: load them (and Ant's zip encodings) unrewritten
+        ClassLoader loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        if (loader instanceof MIDletClassLoader) try {
+            ZipInputStream jar = new ZipInputStream(org.apache.tools.tar.TarEntry.class
+                    .getProtectionDomain().getCodeSource().getLocation().openStream());
+            for (ZipEntry e; (e = jar.getNextEntry()) != null; ) {
+                String n = e.getName();
+                if ((n.startsWith("org/apache/tools/tar/") || n.startsWith("org/apache/tools/zip/")) && n.endsWith(".class"))
+                    ((MIDletClassLoader) loader).disableClassPreporcessing(n.substring(0, n.length() - 6).replace('/', '.'));
+            }
+            jar.close();
+        } catch (IOException e) {
+        }
     }
 
     public void notifyMIDletDestroyed() {

@@ -548,6 +548,7 @@ public final class AppState {
 
     // Extracts all entries (only == null) or the named ones into dir
     static final void extract(String path, String name, String[] entries, String[] only, String dir) throws Exception {
+        boolean single = !hasExtension(name, ".zip .jar .tar "), existed = single && exists(dir + entries[0]);
         InputStream in = openArchiveStream(path);
         int result = 0;
         try {
@@ -564,6 +565,7 @@ public final class AppState {
         } catch (Throwable t) {
         }
         closeInput();
+        if (result == 0 & single & !existed) deleteTree(dir + entries[0]); // a damaged gzip/bzip2 file leaves no partial output
         if (result < 1) showAlert(strings[4], strings[result == 0 ? 23 : 24] + " " + strings[56], false, true, false, true);
     }
 
