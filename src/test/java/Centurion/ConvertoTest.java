@@ -60,13 +60,13 @@ public class ConvertoTest {
         // 8 kHz, minimized while it runs: the task button shows " NN%" instead of the name
         convert("long.mp3", 0);
         tap(Phone.FIRE);                                    // the left button is now "Hide"
-        waitFor("minimized", () -> ((boolean[]) phone.get(SBT, "highlighted"))[3]
+        phone.waitFor("minimized", () -> ((boolean[]) phone.get(SBT, "highlighted"))[3]
                 && mainThreadIn("AppState", "waitForKey") && !mainThreadIn("ConvertoScreen", "a"));
         BufferedImage first = phone.screenshot();
-        waitFor("the status bar's next drawing", () -> differ(first, phone.screenshot()));
+        phone.waitFor("the status bar's next drawing", () -> differ(first, phone.screenshot()));
         BufferedImage percent = phone.screenshot();
         assertEquals("still converting", 0, converter("state"));
-        waitFor("8 kHz done", () -> (Integer) converter("state") == 1);
+        phone.waitFor("8 kHz done", () -> (Integer) converter("state") == 1);
         assertEquals(converter("total"), converter("done"));
         checkWav(new File(music, "long.wav"), 8000, longSeconds);
 
@@ -81,7 +81,7 @@ public class ConvertoTest {
 
         // 16 kHz
         convert("tone.mp3", 1);
-        waitFor("16 kHz done", () -> (Integer) converter("state") == 1);
+        phone.waitFor("16 kHz done", () -> (Integer) converter("state") == 1);
         checkWav(new File(music, "tone.wav"), 16000, mp3Seconds);
         exit();
 
@@ -93,15 +93,15 @@ public class ConvertoTest {
         tap(Phone.FIRE);
         dialog("AppState", "confirm");
         phone.press(Phone.FIRE);
-        waitFor("stopped", () -> (Integer) field(running, "state") == -1);
+        phone.waitFor("stopped", () -> (Integer) field(running, "state") == -1);
         assertTrue((Integer) field(running, "done") < (Integer) field(running, "total"));
         assertFalse(new File(music, "long_.wav").exists());
-        waitFor("converter closed", () -> phone.get(CS, "converter") == null
+        phone.waitFor("converter closed", () -> phone.get(CS, "converter") == null
                 && mainThreadIn("AppState", "waitForKey") && !mainThreadIn("ConvertoScreen", "a"));
 
         // A text file named .mp3: state -1, the screen's error line, no WAV left
         convert("notes.mp3", 0);
-        waitFor("failed", () -> (Integer) converter("state") == -1);
+        phone.waitFor("failed", () -> (Integer) converter("state") == -1);
         idle();
         assertEquals(true, phone.get(CS, "failed"));
         assertFalse(new File(music, "notes.wav").exists());
@@ -134,7 +134,7 @@ public class ConvertoTest {
         tap(Phone.FIRE);
         dialog("AppState", "inputNumber");
         phone.press(Phone.FIRE);
-        waitFor("converter", () -> phone.get(CS, "converter") != null);
+        phone.waitFor("converter", () -> phone.get(CS, "converter") != null);
         idle();
     }
 
@@ -143,7 +143,7 @@ public class ConvertoTest {
         tap(Phone.RIGHT);
         assertEquals(3, phone.get(CS, "focusIndex"));
         tap(Phone.FIRE);
-        waitFor("converter closed", () -> phone.get(CS, "converter") == null
+        phone.waitFor("converter closed", () -> phone.get(CS, "converter") == null
                 && mainThreadIn("AppState", "waitForKey") && !mainThreadIn("ConvertoScreen", "a"));
         assertFalse(((boolean[]) phone.get(SBT, "activeFlags"))[3]);
     }
@@ -161,9 +161,9 @@ public class ConvertoTest {
     void idle() throws Exception {
         Callable<Boolean> waiting = () -> mainThreadIn("ConvertoScreen", "waitForRelease")
                 && (Integer) phone.get("Centurion.filemanager.MainCanvas", "LastKey") == 0;
-        waitFor("converter screen", waiting);
+        phone.waitFor("converter screen", waiting);
         Thread.sleep(50);
-        waitFor("converter screen", waiting);
+        phone.waitFor("converter screen", waiting);
     }
 
     Object converter(String name) throws Exception {
@@ -180,19 +180,19 @@ public class ConvertoTest {
     }
 
     void open(String name) throws Exception {
-        waitFor("main window", () -> mainThreadIn("AppState", "waitForKey") && !mainThreadIn("AppState", "launch"));
+        phone.waitFor("main window", () -> mainThreadIn("AppState", "waitForKey") && !mainThreadIn("AppState", "launch"));
         int at = Arrays.asList((String[]) phone.get(STATE, "fileList")).indexOf(name);
         assertTrue(name + " listed", at > -1);
         int now = (Integer) phone.get(STATE, "top") + (Integer) phone.get(STATE, "cursor");
         for (; now < at; now++) phone.press(Phone.DOWN);
         for (; now > at; now--) phone.press(Phone.UP);
         phone.press(Phone.FIRE);
-        if (name.endsWith("/")) waitFor("folder " + name, () -> ((String) phone.get(STATE, "currentPath")).endsWith(name));
+        if (name.endsWith("/")) phone.waitFor("folder " + name, () -> ((String) phone.get(STATE, "currentPath")).endsWith(name));
     }
 
     // Waits until a method of the main thread waits for a key
     void dialog(String cls, String method) throws Exception {
-        waitFor(method, () -> mainThreadIn(cls, method) && mainThreadIn("AppState", "waitForKey"));
+        phone.waitFor(method, () -> mainThreadIn(cls, method) && mainThreadIn("AppState", "waitForKey"));
         Thread.sleep(50);
     }
 
@@ -203,16 +203,6 @@ public class ConvertoTest {
         return false;
     }
 
-    void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                Thread t = (Thread) phone.get("Centurion.filemanager.MainCanvas", "mainThread");
-                throw new AssertionError("timed out: " + what + " in " + Arrays.toString(t.getStackTrace()));
-            }
-            Thread.sleep(50);
-        }
-    }
 
     // The text area of the first task button (StatusBarThread.drawItem: icon FH wide, text from x + FH + 4)
     BufferedImage taskText(BufferedImage screen) throws Exception {

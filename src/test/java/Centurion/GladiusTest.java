@@ -3,7 +3,6 @@ package Centurion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -46,7 +45,7 @@ public class GladiusTest {
         // next track at each end of media, durations from the headers
         List<Integer> seen = new ArrayList<Integer>();
         int[] ms = new int[5];
-        waitFor("track 4", () -> {
+        p.waitFor("track 4", () -> {
             int t = (Integer) p.get(PP, "currentTrack");
             if (t > 0 && (seen.isEmpty() || seen.get(seen.size() - 1) != t)) seen.add(t);
             if (t > 0) ms[t] = (Integer) p.get(PP, "durationSeconds");
@@ -72,20 +71,20 @@ public class GladiusTest {
         p.press(Phone.SOFT1);
         p.press(Phone.FIRE);
         File gpl = new File(music, "Gladius_playlist_0.gpl");
-        waitFor("playlist file", gpl::exists);
+        p.waitFor("playlist file", gpl::exists);
         assertEquals(Arrays.asList("Centurion", "Gladius", "Playlist", "Gladius_playlist_0", "c/music/a.wav",
                 "c/music/b.mp3", "c/music/c.wav", "c/music/d.wav", "END"), Files.readAllLines(gpl.toPath()));
         exitGladius(p, true);
 
         goTo(p, gpl.getName()); // load it back
         p.press(Phone.FIRE);
-        waitFor("loaded playlist", () -> p.get(PP, "player") != null);
+        p.waitFor("loaded playlist", () -> p.get(PP, "player") != null);
         assertEquals(tracks, Arrays.toString((String[]) p.get(PP, "playlist")));
         exitGladius(p, false);
 
         goTo(p, "bad.gpl"); // names a missing file: refused with a message
         p.press(Phone.FIRE);
-        waitFor("Gladius loading", () -> p.get(PP, "fonts") != null);
+        p.waitFor("Gladius loading", () -> p.get(PP, "fonts") != null);
         Thread.sleep(500);
         p.press(Phone.FIRE);
         assertNull(p.get(PP, "playlist"));
@@ -106,21 +105,10 @@ public class GladiusTest {
         }
         for (int i = 0; i < 3; i++) p.press(Phone.LEFT);
         p.press(Phone.FIRE);
-        waitFor("Gladius closed", () -> !((boolean[]) p.get("Centurion.filemanager.StatusBarThread", "activeFlags"))[0]);
+        p.waitFor("Gladius closed", () -> !((boolean[]) p.get("Centurion.filemanager.StatusBarThread", "activeFlags"))[0]);
         Thread.sleep(300);
     }
 
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    static void waitFor(String what, Check c) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!c.ok()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            Thread.sleep(10);
-        }
-    }
 
     /** A WAV file: 8 kHz, 8-bit mono silence. */
     static byte[] wav(int ms) {

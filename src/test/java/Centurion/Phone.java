@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -112,6 +113,18 @@ public final class Phone {
         Thread.sleep(ms);
         display.keyReleased(keyCode);
         settle();
+    }
+
+    /** Waits up to 20 s for a condition; on time-out the error shows where Centurion's main thread is. */
+    public void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                Thread main = (Thread) get("Centurion.filemanager.MainCanvas", "mainThread");
+                throw new AssertionError("timed out: " + what + " in " + Arrays.toString(main.getStackTrace()));
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** Waits until the MIDlet's event queue has handled everything posted so far, then settleMillis. */

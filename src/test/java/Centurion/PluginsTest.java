@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Array;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioFileFormat;
@@ -60,14 +59,14 @@ public class PluginsTest {
 
         // The viewer starts on a.png
         open("a.png");
-        waitFor("viewer on a.png", () -> in("showViewer") && "a.png".equals(iv("currentName")));
+        phone.waitFor("viewer on a.png", () -> in("showViewer") && "a.png".equals(iv("currentName")));
         assertTask(VIEWER, true, false);
         assertEquals("Viewer", label(VIEWER));
         assertEquals(5, st("taskCount"));
 
         // Minimize (toolbar button 15): its task button stays, raised
         toolbar(15);
-        waitFor("main window", () -> idle());
+        phone.waitFor("main window", () -> idle());
         assertTask(VIEWER, true, true);
         assertFlags(VIEWER, true, false);
         assertEquals(5, st("taskCount"));
@@ -77,7 +76,7 @@ public class PluginsTest {
         // toolbar is kept (no fresh start, so minimized was set)
         Object files = iv("fileNames");
         open("b.png");
-        waitFor("viewer on b.png", () -> in("showViewer") && "b.png".equals(iv("currentName")));
+        phone.waitFor("viewer on b.png", () -> in("showViewer") && "b.png".equals(iv("currentName")));
         assertNotSame(files, iv("fileNames"));
         assertEquals("c/m/b.png", Array.get(iv("fileNames"), 0));
         assertEquals(offset, iv("menuOffset"));
@@ -86,12 +85,12 @@ public class PluginsTest {
 
         // Minimize again, move the focus onto the task bar and resume: same files (no reopen)
         toolbar(15);
-        waitFor("main window", () -> idle());
+        phone.waitFor("main window", () -> idle());
         files = iv("fileNames");
         for (int i = 0; i < 5; i++) phone.press(Phone.RIGHT);
         assertEquals(5, st("selection"));
         phone.press(Phone.FIRE);
-        waitFor("viewer resumed", () -> in("showViewer") && !(Boolean) st("minimized", VIEWER));
+        phone.waitFor("viewer resumed", () -> in("showViewer") && !(Boolean) st("minimized", VIEWER));
         assertSame(files, iv("fileNames"));
         assertEquals("b.png", iv("currentName"));
         assertEquals(offset, iv("menuOffset"));
@@ -99,7 +98,7 @@ public class PluginsTest {
 
         // Exit (button 3): the task button goes, the focus returns to the list
         toolbar(3);
-        waitFor("main window", () -> idle());
+        phone.waitFor("main window", () -> idle());
         assertTask(VIEWER, false, false);
         assertFlags(VIEWER, false, false);
         assertEquals(4, st("taskCount"));
@@ -117,7 +116,7 @@ public class PluginsTest {
 
         // Viso on a 3GP (first start asks about the backlight): exit is row 1, column 3
         open("v.3gp");
-        waitFor("Viso", () -> in("confirm") || (Boolean) sbt("activeFlags", VISO));
+        phone.waitFor("Viso", () -> in("confirm") || (Boolean) sbt("activeFlags", VISO));
         if (in("confirm")) phone.press(Phone.FIRE);
         entered(VISO, "play", "waitForKeyRelease", "Viso");
         assertNotNull(st("videoView"));
@@ -132,7 +131,7 @@ public class PluginsTest {
 
         // An MP3 asks: radio 0 open, radio 1 convert, OK, Cancel; convert goes to Converto
         open("s.mp3");
-        waitFor("open or convert", () -> in("openFile") && in("waitForKey"));
+        phone.waitFor("open or convert", () -> in("openFile") && in("waitForKey"));
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
         phone.press(Phone.DOWN);
@@ -149,7 +148,7 @@ public class PluginsTest {
 
     // The plug-in's entry method runs its key loop (or shows an error box)
     void entered(int slot, String method, String loop, String label) throws Exception {
-        waitFor(label, () -> in(method) && (Boolean) sbt("activeFlags", slot) && (in(loop) || in("showAlert")));
+        phone.waitFor(label, () -> in(method) && (Boolean) sbt("activeFlags", slot) && (in(loop) || in("showAlert")));
         assertEquals(label, label(slot));
         assertTask(slot, true, false);
         assertEquals(5, st("taskCount"));
@@ -158,7 +157,7 @@ public class PluginsTest {
     // An error box of the plug-in (e.g. no media engine) is closed first
     void exited(int slot, String method) throws Exception {
         if (in("showAlert") && in(method)) phone.press(Phone.FIRE);
-        waitFor("back from " + method, () -> !in(method) && idle());
+        phone.waitFor("back from " + method, () -> !in(method) && idle());
         assertTask(slot, false, false);
         assertFlags(slot, false, false);
         assertEquals(4, st("taskCount"));
@@ -204,7 +203,7 @@ public class PluginsTest {
     // ------------------------------------------------------------------ main window
 
     void open(String name) throws Exception {
-        waitFor("main window", () -> idle());
+        phone.waitFor("main window", () -> idle());
         int at = Arrays.asList((String[]) phone.get(STATE, "fileList")).indexOf(name);
         assertTrue(name + " listed", at > -1);
         int now = (Integer) phone.get(STATE, "top") + (Integer) phone.get(STATE, "cursor");
@@ -247,17 +246,6 @@ public class PluginsTest {
         return false;
     }
 
-    void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                Thread t = (Thread) phone.get("Centurion.filemanager.MainCanvas", "mainThread");
-                ImageIO.write(phone.screenshot(), "png", new File(tmp.getRoot(), "timeout.png"));
-                throw new AssertionError("timed out: " + what + " in " + Arrays.toString(t.getStackTrace()));
-            }
-            Thread.sleep(30);
-        }
-    }
 
     static void write(File f, byte[] data) throws Exception {
         FileOutputStream out = new FileOutputStream(f);

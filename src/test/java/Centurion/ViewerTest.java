@@ -67,7 +67,7 @@ public class ViewerTest {
         open("c/");
         open("pics/");
         open("a.png");
-        waitFor("viewer shows a.png", () -> "a.png".equals(iv("currentName")) && (Integer) iv("imageWidth") == 40);
+        phone.waitFor("viewer shows a.png", () -> "a.png".equals(iv("currentName")) && (Integer) iv("imageWidth") == 40);
         idle();
         assertEquals(4, iv("fileCount"));
         assertEquals(30, iv("imageHeight"));
@@ -125,12 +125,12 @@ public class ViewerTest {
         dialog("confirm");
         phone.press(Phone.RIGHT);
         phone.press(Phone.FIRE);
-        waitFor("question closed", () -> !mainThreadIn("confirm"));
+        phone.waitFor("question closed", () -> !mainThreadIn("confirm"));
         assertTrue(new File(pics, "d.jpg").exists());
         button(DELETE);
         dialog("confirm");
         phone.press(Phone.FIRE);
-        waitFor("d.jpg deleted", () -> !new File(pics, "d.jpg").exists() && (Integer) iv("fileCount") == 5);
+        phone.waitFor("d.jpg deleted", () -> !new File(pics, "d.jpg").exists() && (Integer) iv("fileCount") == 5);
         assertFalse(Arrays.asList((String[]) iv("fileNames")).subList(0, 5).contains("c/pics/d.jpg"));
 
         // Zoom and rotate a.png
@@ -151,7 +151,7 @@ public class ViewerTest {
 
         // Camera: Fire takes the snapshot, Yes saves it (as 24-bit BMP)
         button(CAMERA);
-        waitFor("camera", () -> mainThreadIn("capturePhooto") && !mainThreadIn("flashButton"));
+        phone.waitFor("camera", () -> mainThreadIn("capturePhooto") && !mainThreadIn("flashButton"));
         Thread.sleep(300);
         phone.press(Phone.FIRE);
         dialog("confirm");
@@ -164,7 +164,7 @@ public class ViewerTest {
         assertEquals("photo_0.bmp", iv("currentName"));
 
         button(MINIMIZE);
-        waitFor("back in the main window", () -> (Boolean) ((boolean[]) phone.get(SBT, "highlighted"))[1]);
+        phone.waitFor("back in the main window", () -> (Boolean) ((boolean[]) phone.get(SBT, "highlighted"))[1]);
         assertTrue(((boolean[]) phone.get(SBT, "activeFlags"))[1]);
         phone.stop();
     }
@@ -192,7 +192,7 @@ public class ViewerTest {
             idle();
             int offset = (Integer) iv("menuOffset");
             phone.press(Phone.FIRE);
-            waitFor("toolbar scrolled", () -> (Integer) iv("menuOffset") != offset);
+            phone.waitFor("toolbar scrolled", () -> (Integer) iv("menuOffset") != offset);
         }
         String before = (String) iv("currentName");
         int zoom = (Integer) iv("zoom"), rotation = (Integer) iv("rotation");
@@ -203,7 +203,7 @@ public class ViewerTest {
         idle();
         phone.press(Phone.FIRE);
         if (done != null) {
-            waitFor("button " + n, done);
+            phone.waitFor("button " + n, done);
             idle();
         }
     }
@@ -224,14 +224,14 @@ public class ViewerTest {
     void idle() throws Exception {
         Callable<Boolean> waiting = () -> mainThreadIn("pauseBetweenFrames")
                 && (Integer) phone.get("Centurion.filemanager.MainCanvas", "LastKey") == 0;
-        waitFor("viewer waits for a key", waiting);
+        phone.waitFor("viewer waits for a key", waiting);
         Thread.sleep(50);
-        waitFor("viewer waits for a key", waiting);
+        phone.waitFor("viewer waits for a key", waiting);
     }
 
     // Waits until a dialog method of the main thread waits for a key
     void dialog(String method) throws Exception {
-        waitFor(method, () -> mainThreadIn(method) && mainThreadIn("waitForKey"));
+        phone.waitFor(method, () -> mainThreadIn(method) && mainThreadIn("waitForKey"));
         Thread.sleep(50);
     }
 
@@ -271,7 +271,7 @@ public class ViewerTest {
             if (!floydSteinberg) phone.press(Phone.RIGHT);
             phone.press(Phone.FIRE);
         }
-        waitFor("saved", () -> (Integer) iv("fileCount") == count + 1 && !mainThreadIn("saveImage"));
+        phone.waitFor("saved", () -> (Integer) iv("fileCount") == count + 1 && !mainThreadIn("saveImage"));
         List<String> added = new ArrayList<String>(Arrays.asList(folder.list()));
         added.removeAll(before);
         assertEquals(1, added.size());
@@ -281,14 +281,14 @@ public class ViewerTest {
     // ---------------------------------------------------------------- main window
 
     void open(String name) throws Exception {
-        waitFor("main window", () -> mainThreadIn("waitForKey") && !mainThreadIn("showViewer"));
+        phone.waitFor("main window", () -> mainThreadIn("waitForKey") && !mainThreadIn("showViewer"));
         int at = Arrays.asList((String[]) phone.get(STATE, "fileList")).indexOf(name);
         assertTrue(name + " listed", at > -1);
         int now = (Integer) phone.get(STATE, "top") + (Integer) phone.get(STATE, "cursor");
         for (; now < at; now++) phone.press(Phone.DOWN);
         for (; now > at; now--) phone.press(Phone.UP);
         phone.press(Phone.FIRE);
-        if (name.endsWith("/")) waitFor("folder " + name, () -> ((String) phone.get(STATE, "currentPath")).endsWith(name));
+        if (name.endsWith("/")) phone.waitFor("folder " + name, () -> ((String) phone.get(STATE, "currentPath")).endsWith(name));
     }
 
     boolean mainThreadIn(String method) throws Exception {
@@ -297,17 +297,6 @@ public class ViewerTest {
         return false;
     }
 
-    void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                Thread t = (Thread) phone.get("Centurion.filemanager.MainCanvas", "mainThread");
-                ImageIO.write(phone.screenshot(), "png", new File("/tmp/h5-timeout.png"));
-                throw new AssertionError("timed out: " + what + " in " + Arrays.toString(t.getStackTrace()));
-            }
-            Thread.sleep(50);
-        }
-    }
 
     // RGB of the screen at picture pixel (x, y) (the picture's place on the screen)
     int screenAt(int x, int y) throws Exception {

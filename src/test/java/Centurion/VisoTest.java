@@ -1,6 +1,5 @@
 package Centurion;
 
-import static Centurion.GladiusTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,11 +32,11 @@ public class VisoTest {
         GladiusTest.enter(p, "c/", "video/");
         GladiusTest.mark(p, "x.3gp", "y.mp4");
         p.press(Phone.FIRE);
-        waitFor("Viso set up", () -> p.get(VP, "menuChecked") != null);
+        p.waitFor("Viso set up", () -> p.get(VP, "menuChecked") != null);
         while (!(Boolean) p.get(VP, "backlightChecked")) p.press(Phone.FIRE); // backlight question: Yes
 
         List<Integer> seen = new ArrayList<Integer>(); // x.3gp ends, y.mp4 follows
-        waitFor("second file", () -> {
+        p.waitFor("second file", () -> {
             int i = (Integer) p.get(VP, "fileIndex");
             if (seen.isEmpty() || seen.get(seen.size() - 1) != i) seen.add(i);
             return i == 2 && p.get(VP, "player") != null && (Integer) p.get(VP, "duration") > 0;

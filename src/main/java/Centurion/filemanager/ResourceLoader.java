@@ -2,7 +2,6 @@ package Centurion.filemanager;
 
 import Centurion.lib.FontRenderer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -81,18 +80,7 @@ public final class ResourceLoader {
     }
 
     public static void loadHelpText() throws Exception {
-        InputStream in = ResourceLoader.class.getResourceAsStream("/Centurion/res/help_" + languageFile() + ".txt");
-        if (in == null) {
-            throw new Exception("help");
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[512];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        AppState.helpText = new String(out.toByteArray(), "UTF-8").trim();
+        AppState.helpText = FontRenderer.loadText("/Centurion/res/help_" + languageFile() + ".txt").trim();
     }
 
     // images[0..9]: title icon, toolbar 1-4, pointer, busy, arrows, check mark

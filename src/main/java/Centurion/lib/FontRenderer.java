@@ -115,8 +115,8 @@ public final class FontRenderer {
         return pos;
     }
 
-    // Reads a UTF-8 text resource, returns its first count lines ("" for missing ones)
-    public static String[] loadStrings(String path, int count) throws Exception {
+    // Reads a whole UTF-8 text resource
+    public static String loadText(String path) throws Exception {
         InputStream in = FontRenderer.class.getResourceAsStream(path);
         if (in == null) {
             throw new Exception(path);
@@ -128,7 +128,12 @@ public final class FontRenderer {
             out.write(buf, 0, n);
         }
         in.close();
-        String s = new String(out.toByteArray(), "UTF-8");
+        return new String(out.toByteArray(), "UTF-8");
+    }
+
+    // Reads a UTF-8 text resource, returns its first count lines ("" for missing ones)
+    public static String[] loadStrings(String path, int count) throws Exception {
+        String s = loadText(path);
         String[] lines = new String[count];
         // skip a byte order mark
         int pos = (s.length() > 0 && s.charAt(0) == '\uFEFF') ? 1 : 0;
