@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -181,11 +180,7 @@ public class ConvertoTest {
 
     void open(String name) throws Exception {
         phone.waitFor("main window", () -> mainThreadIn("AppState", "waitForKey") && !mainThreadIn("AppState", "launch"));
-        int at = Arrays.asList((String[]) phone.get(STATE, "fileList")).indexOf(name);
-        assertTrue(name + " listed", at > -1);
-        int now = (Integer) phone.get(STATE, "top") + (Integer) phone.get(STATE, "cursor");
-        for (; now < at; now++) phone.press(Phone.DOWN);
-        for (; now > at; now--) phone.press(Phone.UP);
+        phone.goTo(name);
         phone.press(Phone.FIRE);
         if (name.endsWith("/")) phone.waitFor("folder " + name, () -> ((String) phone.get(STATE, "currentPath")).endsWith(name));
     }

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,7 +91,7 @@ public class FileOpsTest {
     // Waits until the main window waits for a key again, then compares the disk
     void assertDisk(String expected, File dir) throws Exception {
         waitFor("main window", "start");
-        assertEquals(expected, disk(dir));
+        assertEquals(expected, Keys.disk(dir));
     }
 
     // Waits until the main thread waits for a key in the method of that name
@@ -108,12 +104,9 @@ public class FileOpsTest {
     // Moves the cursor onto an entry of the listing by Up/Down
     void goTo(String name) throws Exception {
         waitFor("main window", "start");
-        int at = Arrays.asList((String[]) phone.get(STATE, "fileList")).indexOf(name);
-        assertTrue(name + " listed", at > -1 && at <= (Integer) phone.get(STATE, "listingIndex"));
         int now = (Integer) phone.get(STATE, "top") + (Integer) phone.get(STATE, "cursor");
         assertTrue("cursor valid", now >= 0 && now <= (Integer) phone.get(STATE, "listingIndex"));
-        for (; now < at; now++) phone.press(Phone.DOWN);
-        for (; now > at; now--) phone.press(Phone.UP);
+        phone.goTo(name);
     }
 
     void open(String name) throws Exception {
@@ -156,18 +149,4 @@ public class FileOpsTest {
         return false;
     }
 
-    // Sorted relative paths under a folder, folders with "/"
-    static String disk(File dir) {
-        List<String> out = new ArrayList<String>();
-        collect(dir, "", out);
-        Collections.sort(out);
-        return out.toString();
-    }
-
-    static void collect(File dir, String prefix, List<String> out) {
-        for (File f : dir.listFiles()) {
-            out.add(prefix + f.getName() + (f.isDirectory() ? "/" : ""));
-            if (f.isDirectory()) collect(f, prefix + f.getName() + "/", out);
-        }
-    }
 }

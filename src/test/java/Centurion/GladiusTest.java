@@ -76,13 +76,13 @@ public class GladiusTest {
                 "c/music/b.mp3", "c/music/c.wav", "c/music/d.wav", "END"), Files.readAllLines(gpl.toPath()));
         exitGladius(p, true);
 
-        goTo(p, gpl.getName()); // load it back
+        p.goTo(gpl.getName()); // load it back
         p.press(Phone.FIRE);
         p.waitFor("loaded playlist", () -> p.get(PP, "player") != null);
         assertEquals(tracks, Arrays.toString((String[]) p.get(PP, "playlist")));
         exitGladius(p, false);
 
-        goTo(p, "bad.gpl"); // names a missing file: refused with a message
+        p.goTo("bad.gpl"); // names a missing file: refused with a message
         p.press(Phone.FIRE);
         p.waitFor("Gladius loading", () -> p.get(PP, "fonts") != null);
         Thread.sleep(500);
@@ -137,19 +137,9 @@ public class GladiusTest {
     }
 
     /** Moves the main window's cursor onto the named entry of the listing. */
-    static void goTo(Phone p, String name) throws Exception {
-        int last = (Integer) p.get(STATE, "listingIndex");
-        int want = Arrays.asList((String[]) p.get(STATE, "fileList")).subList(0, last + 1).indexOf(name);
-        assertTrue(name + " listed", want >= 0);
-        int at;
-        while ((at = (Integer) p.get(STATE, "top") + (Integer) p.get(STATE, "cursor")) != want) {
-            p.press(at < want ? Phone.DOWN : Phone.UP);
-        }
-    }
-
     static void enter(Phone p, String... folders) throws Exception {
         for (String f : folders) {
-            goTo(p, f);
+            p.goTo(f);
             p.press(Phone.FIRE);
         }
     }
@@ -157,7 +147,7 @@ public class GladiusTest {
     /** File-operations menu (left soft key), item 2 Mark, for each file. */
     static void mark(Phone p, String... names) throws Exception {
         for (String n : names) {
-            goTo(p, n);
+            p.goTo(n);
             p.press(Phone.SOFT1);
             p.press(Phone.DOWN);
             p.press(Phone.DOWN);

@@ -1,6 +1,5 @@
 package Centurion;
 
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,11 +27,7 @@ final class Keys {
 
     // Moves the cursor onto an entry of the listing by Up/Down
     void goTo(String name) throws Exception {
-        int at = Arrays.asList((String[]) phone.get(STATE, "fileList")).indexOf(name);
-        assertTrue(name + " listed", at > -1 && at <= (Integer) phone.get(STATE, "listingIndex"));
-        int now = (Integer) phone.get(STATE, "top") + (Integer) phone.get(STATE, "cursor");
-        press(Phone.DOWN, Math.max(0, at - now));
-        press(Phone.UP, Math.max(0, now - at));
+        phone.goTo(name);
     }
 
     void open(String name) throws Exception {

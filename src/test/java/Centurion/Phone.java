@@ -115,6 +115,15 @@ public final class Phone {
         settle();
     }
 
+    /** Moves Centurion's list cursor onto an entry of the listing by Up/Down. */
+    public void goTo(String name) throws Exception {
+        String state = "Centurion.filemanager.AppState";
+        int last = (Integer) get(state, "listingIndex");
+        int want = Arrays.asList((String[]) get(state, "fileList")).subList(0, last + 1).indexOf(name);
+        if (want < 0) throw new AssertionError(name + " not listed");
+        for (int at; (at = (Integer) get(state, "top") + (Integer) get(state, "cursor")) != want; ) press(at < want ? DOWN : UP);
+    }
+
     /** Waits up to 20 s for a condition; on time-out the error shows where Centurion's main thread is. */
     public void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;

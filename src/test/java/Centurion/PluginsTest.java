@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Array;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioFileFormat;
@@ -204,11 +202,7 @@ public class PluginsTest {
 
     void open(String name) throws Exception {
         phone.waitFor("main window", () -> idle());
-        int at = Arrays.asList((String[]) phone.get(STATE, "fileList")).indexOf(name);
-        assertTrue(name + " listed", at > -1);
-        int now = (Integer) phone.get(STATE, "top") + (Integer) phone.get(STATE, "cursor");
-        for (; now < at; now++) phone.press(Phone.DOWN);
-        for (; now > at; now--) phone.press(Phone.UP);
+        phone.goTo(name);
         phone.press(Phone.FIRE);
     }
 

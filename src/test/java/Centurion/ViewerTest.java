@@ -282,11 +282,7 @@ public class ViewerTest {
 
     void open(String name) throws Exception {
         phone.waitFor("main window", () -> mainThreadIn("waitForKey") && !mainThreadIn("showViewer"));
-        int at = Arrays.asList((String[]) phone.get(STATE, "fileList")).indexOf(name);
-        assertTrue(name + " listed", at > -1);
-        int now = (Integer) phone.get(STATE, "top") + (Integer) phone.get(STATE, "cursor");
-        for (; now < at; now++) phone.press(Phone.DOWN);
-        for (; now > at; now--) phone.press(Phone.UP);
+        phone.goTo(name);
         phone.press(Phone.FIRE);
         if (name.endsWith("/")) phone.waitFor("folder " + name, () -> ((String) phone.get(STATE, "currentPath")).endsWith(name));
     }
