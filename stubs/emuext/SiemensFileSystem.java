@@ -9,7 +9,10 @@
  * java.lang.reflect.Proxy implementing both interfaces and delegating to the stock
  * connection. The Siemens interface is loaded through the running MIDlet's class
  * loader (which re-defines non-java/javax classes), or the MIDlet's cast would fail.
- * It also sets microedition.io.file.FileConnection.version to "1.0". Emulator-only code.
+ * It also sets microedition.io.file.FileConnection.version to "1.0", and has the MIDlet's
+ * class loader load Ant's tar/zip classes without MicroEmulator's rewriting (it rewrites
+ * TarEntry's System.getProperty(String, String) call to a method missing from its
+ * Injected class). Emulator-only code.
  */
 package emuext;
 

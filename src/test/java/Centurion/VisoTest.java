@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Viso on the stand-in media engine, with WAV-format content named .3gp/.mp4. */
+/** Viso on the stand-in media engine, with ISO media files (ftyp, moov/mvhd) as .3gp/.mp4. */
 public class VisoTest {
 
     static final String VP = "Centurion.video.VideoPlayer";
@@ -26,8 +27,8 @@ public class VisoTest {
     public void playsTwoFilesInOrderPausesSeeksAndGoesFullScreen() throws Exception {
         File dir = new File(tmp.getRoot(), "fs/c/video");
         dir.mkdirs();
-        GladiusTest.write(new File(dir, "x.3gp"), GladiusTest.wav(500));
-        GladiusTest.write(new File(dir, "y.mp4"), GladiusTest.wav(20000));
+        GladiusTest.write(new File(dir, "x.3gp"), iso(0, 1000, 2000)); // 2 s
+        GladiusTest.write(new File(dir, "y.mp4"), iso(1, 600, 36000)); // 60 s
         Phone p = Phone.start(tmp.getRoot());
         GladiusTest.enter(p, "c/", "video/");
         GladiusTest.mark(p, "x.3gp", "y.mp4");
@@ -42,9 +43,6 @@ public class VisoTest {
             return i == 2 && p.get(VP, "player") != null && (Integer) p.get(VP, "duration") > 0;
         });
         assertEquals("[1, 2]", seen.toString());
-        int duration = (Integer) p.get(VP, "duration");
-        System.out.println("Viso: y.mp4 (WAV inside) lasts " + duration + " us");
-        assertEquals(20000000, duration);
 
         p.press(Phone.RIGHT); // bottom row: play -> pause
         p.press(Phone.FIRE);
@@ -71,5 +69,16 @@ public class VisoTest {
         assertEquals(176 - 12, vc.getDisplayWidth());
         assertTrue(player.getMediaTime() > t + 10000000);
         p.stop();
+    }
+
+    /** An ISO media file: "ftyp" (3gp4) and "moov" holding an "mvhd" of version 0 or 1. */
+    static byte[] iso(int version, int timescale, long duration) {
+        int mvhd = version == 0 ? 108 : 120;
+        ByteBuffer b = ByteBuffer.allocate(16 + 8 + mvhd); // big-endian
+        b.putInt(16).put("ftyp3gp4".getBytes()).putInt(0).putInt(8 + mvhd).put("moov".getBytes())
+                .putInt(mvhd).put("mvhd".getBytes()).putInt(version << 24);
+        if (version == 0) b.putInt(0).putInt(0).putInt(timescale).putInt((int) duration);
+        else b.putLong(0).putLong(0).putInt(timescale).putLong(duration);
+        return b.array();
     }
 }

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the phone's JSR-135 (MMAPI) media engine, a device MicroEmulator 2.0.4
- * lacks (its Manager returns null for every locator and for video types; host.md §7).
+ * lacks (its own Manager's createPlayer returns null for every locator and video type).
  * Compiled into target/classes, which comes before the microemu jars on the class path,
  * so this javax.microedition.media.Manager replaces MicroEmulator's. Its players
  * (StandInPlayer) decode nothing and play no sound: they keep the MMAPI states and a
- * media time that runs with the clock, read the duration from WAV/MP3 headers, and
- * send the PlayerListener events. "capture://video" is a camera drawing its own picture.
+ * media time that runs with the clock, read the duration from WAV/MP3 headers or the
+ * "mvhd" box of ISO media (3GP/MP4/M4A), and send the PlayerListener events.
+ * "capture://video" is a camera drawing its own picture.
  * Emulator-only: on a phone the firmware provides this class.
  */
 package javax.microedition.media;
@@ -18,21 +19,9 @@ import javax.microedition.io.Connector;
 
 public final class Manager {
 
-    public static final String TONE_DEVICE_LOCATOR = "device://tone";
-
     private static final String[] TYPES = { ".wav", "audio/x-wav", ".mp3", "audio/mpeg", ".mid", "audio/midi",
             ".midi", "audio/midi", ".mmf", "audio/mmf", ".amr", "audio/amr", ".aac", "audio/aac", ".m4a", "audio/mp4",
             ".wma", "audio/x-ms-wma", ".3gp", "video/3gpp", ".mp4", "video/mp4", ".gif", "image/gif" };
-
-    public static String[] getSupportedContentTypes(String protocol) {
-        String[] t = new String[TYPES.length / 2];
-        for (int i = 0; i < t.length; i++) t[i] = TYPES[i * 2 + 1];
-        return protocol == null || protocol.equals("file") ? t : new String[0];
-    }
-
-    public static String[] getSupportedProtocols(String contentType) {
-        return new String[] { "file", "capture" };
-    }
 
     public static Player createPlayer(String locator) throws IOException, MediaException {
         if (locator == null) throw new IllegalArgumentException("locator is null");
@@ -59,10 +48,5 @@ public final class Manager {
             throw new MediaException("unsupported content type " + type);
         }
         return new StandInPlayer(type, data);
-    }
-
-    /** No sound device: the tone is checked and "played" silently. */
-    public static void playTone(int note, int duration, int volume) throws MediaException {
-        if (note < 0 || note > 127 || duration <= 0) throw new IllegalArgumentException("bad tone");
     }
 }

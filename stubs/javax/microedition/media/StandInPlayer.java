@@ -2,11 +2,12 @@
  * Stand-in for a player of the phone's JSR-135 (MMAPI) media engine, a device
  * MicroEmulator 2.0.4 lacks (made by the stand-in Manager). It decodes nothing and plays
  * no sound: it keeps the states UNREALIZED..CLOSED, a media time that runs with the clock
- * while STARTED, the duration from the WAV header or the MP3 frame headers (else
- * TIME_UNKNOWN), and posts the PlayerListener events from its own thread (END_OF_MEDIA
- * when the time reaches the duration). It is its own VolumeControl (audio and video) and
- * VideoControl (video, GIF, camera; state only, nothing is drawn). The camera's
- * getSnapshot returns a PNG of a picture drawn here (a gradient with the time).
+ * while STARTED, the duration from the WAV header, the "mvhd" box of ISO media
+ * (3GP/MP4/M4A) or a chain of MP3 frame headers (else TIME_UNKNOWN), and posts the
+ * PlayerListener events from its own thread (END_OF_MEDIA when the time reaches the
+ * duration). It is its own VolumeControl (audio and video) and VideoControl (video, GIF,
+ * camera; state only, nothing is drawn). The camera's getSnapshot returns a PNG of a
+ * picture drawn here (a gradient with the time).
  * Emulator-only: on a phone the firmware provides the players.
  */
 package javax.microedition.media;
@@ -29,12 +30,12 @@ final class StandInPlayer implements Player, VolumeControl, VideoControl, Runnab
     private final String type;
     private final boolean camera, video, sound;
     private final long duration;
-    private final int sourceW, sourceH;
+    private final int sourceW = 160, sourceH = 120; // the camera's picture
     private int state = UNREALIZED, loops = 1, loopsLeft, level = 100;
     private long base, startedAt; // media time (µs) at startedAt (ms clock)
-    private boolean muted, displayReady, visible, fullScreen;
+    private boolean muted, displayReady, fullScreen;
     private Canvas canvas;
-    private int x, y, w, h;
+    private int w = sourceW, h = sourceH;
     private final Vector listeners = new Vector(), events = new Vector();
 
     StandInPlayer(String type, byte[] data) {
@@ -43,11 +44,9 @@ final class StandInPlayer implements Player, VolumeControl, VideoControl, Runnab
         video = type.startsWith("video/") || type.startsWith("image/");
         sound = !camera && !type.startsWith("image/");
         long d = camera ? TIME_UNKNOWN : wavDuration(data);
+        if (d == -2) d = isoDuration(data);
         if (d == -2) d = type.equals("audio/mpeg") || "audio/mpeg".equals(sniff(data)) ? mp3Duration(data) : TIME_UNKNOWN;
         duration = d;
-        boolean gif = "image/gif".equals(sniff(data)) && data.length >= 10;
-        w = sourceW = camera ? 160 : gif ? (data[6] & 255) | (data[7] & 255) << 8 : 176;
-        h = sourceH = camera ? 120 : gif ? (data[8] & 255) | (data[9] & 255) << 8 : 144;
         MIDletBridge.addMediaPlayer(this);
         Thread t = new Thread(this, "MMAPI stand-in events");
         t.setDaemon(true);
@@ -87,6 +86,39 @@ final class StandInPlayer implements Player, VolumeControl, VideoControl, Runnab
         return TIME_UNKNOWN;
     }
 
+    private static long be32(byte[] d, int p) {
+        return (d[p] & 255L) << 24 | (d[p + 1] & 255L) << 16 | (d[p + 2] & 255L) << 8 | (d[p + 3] & 255L);
+    }
+
+    /** µs from the timescale and duration of "mvhd" in "moov"; -2 when not ISO media ("ftyp" at 4). */
+    static long isoDuration(byte[] d) {
+        if (!is(d, 4, "ftyp")) return -2;
+        boolean moov = false;
+        for (long p = 0, end = d.length; p + 8 <= end;) {
+            int i = (int) p, head = 8;
+            long size = be32(d, i);
+            if (size == 1 && p + 16 <= end) {
+                size = be32(d, i + 8) << 32 | be32(d, i + 12);
+                head = 16;
+            } else if (size == 0) size = end - p;
+            if (size < head) break;
+            if (is(d, i + 4, "moov")) { // walk its boxes
+                moov = true;
+                end = Math.min(end, p + size);
+                p += head;
+                continue;
+            }
+            if (moov && is(d, i + 4, "mvhd") && head + 32 <= Math.min(size, end - p)) {
+                int v = i + head; // version 1: 64-bit creation, modification and duration
+                boolean v1 = d[v] == 1;
+                long scale = be32(d, v + (v1 ? 20 : 12)), dur = v1 ? be32(d, v + 24) << 32 | be32(d, v + 28) : be32(d, v + 16);
+                return scale == 0 || dur == (v1 ? -1 : 0xffffffffL) ? TIME_UNKNOWN : dur * 1000000 / scale; // all ones: unknown
+            }
+            p += size;
+        }
+        return TIME_UNKNOWN;
+    }
+
     private static final int[][] KBPS = { { 0, 32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448 },
             { 0, 32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384 },
             { 0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320 },
@@ -94,18 +126,19 @@ final class StandInPlayer implements Player, VolumeControl, VideoControl, Runnab
             { 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 } };
     private static final int[] RATES = { 44100, 48000, 32000 };
 
-    /** µs summed over the MPEG audio frames (bitrate, sample rate, samples per frame). */
+    /** µs summed over a chain of MPEG audio frames (bitrate, sample rate, samples per frame). */
     static long mp3Duration(byte[] d) {
-        int p = 0, frames = 0;
+        int p = 0, frames = 0, end = d.length - (d.length >= 128 && is(d, d.length - 128, "TAG") ? 128 : 0);
         long us = 0;
         if (is(d, 0, "ID3") && d.length > 10) {
             p = 10 + ((d[6] & 127) << 21 | (d[7] & 127) << 14 | (d[8] & 127) << 7 | (d[9] & 127)) + ((d[5] & 16) != 0 ? 10 : 0);
         }
-        while (p + 4 <= d.length) {
+        while (p + 4 <= end) {
             int hd = (d[p] & 255) << 24 | (d[p + 1] & 255) << 16 | (d[p + 2] & 255) << 8 | (d[p + 3] & 255);
             int ver = hd >> 19 & 3, layer = 4 - (hd >> 17 & 3), br = hd >> 12 & 15, sr = hd >> 10 & 3, pad = hd >> 9 & 1;
             if (hd >>> 21 != 0x7ff || ver == 1 || layer == 4 || br == 0 || br == 15 || sr == 3) {
-                p++; // not a frame header: look further
+                if (frames > 0) return TIME_UNKNOWN; // the chain breaks
+                p++; // no frame yet: look further
                 continue;
             }
             int kbps = KBPS[ver == 3 ? layer - 1 : layer == 1 ? 3 : 4][br];
@@ -115,7 +148,7 @@ final class StandInPlayer implements Player, VolumeControl, VideoControl, Runnab
             us += samples * 1000000L / rate;
             frames++;
         }
-        return frames == 0 ? TIME_UNKNOWN : us;
+        return frames > 0 && (p == end || p == d.length) ? us : TIME_UNKNOWN;
     }
 
     // ------------------------------------------------------------------ events
@@ -316,21 +349,10 @@ final class StandInPlayer implements Player, VolumeControl, VideoControl, Runnab
 
     public synchronized void setDisplayLocation(int x, int y) {
         ready();
-        this.x = x;
-        this.y = y;
-    }
-
-    public synchronized int getDisplayX() {
-        return x;
-    }
-
-    public synchronized int getDisplayY() {
-        return y;
     }
 
     public synchronized void setVisible(boolean visible) {
         ready();
-        this.visible = visible;
     }
 
     public synchronized void setDisplaySize(int width, int height) throws MediaException {
@@ -362,10 +384,6 @@ final class StandInPlayer implements Player, VolumeControl, VideoControl, Runnab
     public synchronized int getDisplayHeight() {
         ready();
         return fullScreen ? canvas.getHeight() : h;
-    }
-
-    public synchronized boolean isVisible() {
-        return visible;
     }
 
     public synchronized byte[] getSnapshot(String imageType) throws MediaException {

@@ -1,11 +1,10 @@
 /*
  * Stand-in for javax.microedition.media.control.VideoControl of JSR-135 (MMAPI),
  * missing from MicroEmulator 2.0.4's microemu-midp (microemu-jsr-135 is not on
- * Maven Central). API only, with the JSR-135 members (those used by
- * Centurion.viewer.ImageViewer and Centurion.video.VideoPlayer plus
- * getDisplayX/Y); no MicroEmulator player implements it. On a phone the real
- * class comes from the firmware, so this belongs on the emulator class path,
- * never in the MIDlet jar.
+ * Maven Central). API only, with the JSR-135 members used by
+ * Centurion.viewer.ImageViewer and Centurion.video.VideoPlayer; the stand-in
+ * StandInPlayer implements it. On a phone the real class comes from the firmware,
+ * so this belongs on the emulator class path, never in the MIDlet jar.
  */
 package javax.microedition.media.control;
 
@@ -18,10 +17,6 @@ public interface VideoControl extends GUIControl {
     Object initDisplayMode(int mode, Object arg);
 
     void setDisplayLocation(int x, int y);
-
-    int getDisplayX();
-
-    int getDisplayY();
 
     void setVisible(boolean visible);
 
