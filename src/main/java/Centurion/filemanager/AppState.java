@@ -46,7 +46,7 @@ public final class AppState {
     public static String helpText = "";
 
     // Timing in ms
-    public static int delay = 40;
+    public static int delay = 100;
     public static int tickInterval = 125;
 
     // Titles and module names
@@ -164,17 +164,17 @@ public final class AppState {
         } else if (name.endsWith("/")) {
             openFolder(currentPath + name);
         } else {
-            openFile(lastSelected > -1 ? selectedFiles[0] : name);
+            openFile(lastSelected > -1 ? selectedFiles[0] : name, false);
         }
     }
 
-    // Hands a file (with the marked list) to the plug-in for its type
-    static final void openFile(String name) throws Exception {
+    // Hands a file (with the marked list) to the plug-in for its type; "Open with" (ask) and an MP3 ask open or convert first
+    static final void openFile(String name, boolean ask) throws Exception {
         int slot = isImageFile(name) ? 1 : isMediaFile(name) ? 2 : isAudioFile(name) ? 0 : -1;
         labelA = slot > -1 ? name : null;
-        if (converterEnabled & name.toLowerCase().endsWith(".mp3") & lastSelected == -1) {
+        if (ask | converterEnabled & name.toLowerCase().endsWith(".mp3") & lastSelected == -1) {
             int checked = choose(0, 2, 0);
-            if (checked < 0) return;
+            if (checked < 0 | checked == 0 & slot < 0) return; // Open is greyed without a plug-in
             if (checked == 1) slot = 3;
         }
         if (slot > -1) launch(slot, false);
@@ -301,7 +301,7 @@ public final class AppState {
             case 6: return !(up & lastSelected == -1);
             case 7: return !(up & lastSelected < 0);
             case 8: return !up | lastSelected > -1;
-            default: return item == 1;
+            default: return item == 1 | item == 9;
         }
     }
 
@@ -319,7 +319,7 @@ public final class AppState {
             if (item < first) first = item;
             if (item >= first + n) first = item - n + 1;
             if (k == KEY_OK | k == keyBack | k == keyLeft | k == 52) return;
-            if ((isFire() | ((k == keyRight | k == 54) & item == 1)) && menuEnabled(item)) break;
+            if ((isFire() | ((k == keyRight | k == 54) & (item == 1 | item == 9))) && menuEnabled(item)) break;
         }
         String name = cursorName();
         String path = name.endsWith("[..]") & lastSelected > -1 ? selectedFiles[lastSelected] : currentPath + name;
@@ -332,13 +332,16 @@ public final class AppState {
             case 6: deleteFiles(path); break;
             case 7: rename(path); break;
             case 8: properties(path); break;
+            case 9: openFile(name, true); break;
         }
         reloadDirectory(false);
     }
 
-    // Create submenu: folder, file (the archive and HTTP rows are their own dialogs)
+    // Create submenu: folder, file (the archive and HTTP rows are their own dialogs); wide enough for
+    // its longest label, which Drawing.drawTransferStatus draws from x + 1.5 * fh up to x + w - fh
     static final void createMenu(int x, int y) throws Exception {
-        int fh = MainCanvas.FontHeight, w = MainCanvas.ScreenWidth - x - 4, row = 0;
+        int fh = MainCanvas.FontHeight, w = Centurion.lib.FontRenderer.measure(MainCanvas.TextFont, "HTTP " + strings[84], 0) + fh / 2 + fh * 2, row = 0;
+        x = Math.min(x, MainCanvas.ScreenWidth - w - 2);
         while (true) {
             Drawing.drawTransferStatus(x, y, w, fh + (fh + 2) * 4, row);
             waitForKey();
@@ -710,7 +713,7 @@ public final class AppState {
     }
 
     static final void subMenu(int which, int x, int y) throws Exception {
-        int fh = MainCanvas.FontHeight, w = MainCanvas.ScreenWidth * 3 / 5, area = MainCanvas.ScreenWidth * MainCanvas.ScreenHeight;
+        int fh = MainCanvas.FontHeight, w = MainCanvas.ScreenWidth * 3 / 5;
         x = Math.min(x, MainCanvas.ScreenWidth - w - 2);
         int n = which == 3 ? 2 : which == 4 | extraLabel.length() != 0 ? 5 : 4;
         int row = which == 3 ? (language == 1 ? 1 : 2) : which == 4 ? fontIndex : buttonChoice;
@@ -731,7 +734,7 @@ public final class AppState {
                 skinVersion++;
                 return;
             }
-            if (chosen > 0 && which == 4 && (chosen == 1 | area > 19200 & chosen < 4 | area > 23232)) {
+            if (chosen > 0 && which == 4 && fontOffered(chosen)) {
                 fontIndex = chosen;
                 ResourceLoader.loadFonts();
                 return;
@@ -742,6 +745,12 @@ public final class AppState {
                 return;
             }
         }
+    }
+
+    // The font menu's rule (Drawing.drawDirectoryMenu): fonts 2-3 above 19,200 pixels, 4-5 above 23,232
+    static final boolean fontOffered(int n) {
+        int area = MainCanvas.ScreenWidth * MainCanvas.ScreenHeight;
+        return n == 1 | area > 19200 & n > 1 & n < 4 | area > 23232 & n > 3 & n < 6;
     }
 
     // Information: system, about, help, file API
@@ -778,7 +787,13 @@ public final class AppState {
 
     // A colour scheme file: 15 RGB triples
     static final void loadColors(String path) throws Exception {
-        int[] c = fileApiMode == 1 ? FileHelper.readIntArray(path) : FileUtil.readIntArray(path);
+        int[] c;
+        try {
+            c = fileApiMode == 1 ? FileHelper.readIntArray(path) : FileUtil.readIntArray(path);
+        } catch (Exception e) {
+            showAlert(strings[4], strings[23] + " " + strings[56], false, true, false, true);
+            return;
+        }
         for (int i = 0; i < 45; i++) colors[i / 3][i % 3] = c[i];
         skinVersion++;
     }

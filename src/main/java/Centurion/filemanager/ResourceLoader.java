@@ -65,10 +65,10 @@ public final class ResourceLoader {
         FontRenderer.charMap = map;
     }
 
-    // The three glyph sets of the chosen font; font 1 on small screens
+    // The three glyph sets of the chosen font; font 1 where the font menu doesn't offer it
     public static void loadFonts() throws Exception {
         int n = AppState.fontIndex;
-        if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight <= 23232 || n < 1 || n > 5) {
+        if (!AppState.fontOffered(n)) {
             n = 1;
         }
         String png = "/Centurion/res/fonts/" + n + ".png";
