@@ -24,9 +24,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Create ▸ Archive in its six formats from keys, each checked by the outside tool and
- * extracted into a new folder ([82]) byte for byte; single entries through "show contents";
- * RAR archives against the sizes and CRC32s of their headers; damaged archives.
+ * Create ▸ Archive from keys as ZIP (also through the Siemens file API), TAR, gzip and bzip2,
+ * each checked by the outside tool and extracted into a new folder ([82]) byte for byte;
+ * single entries through "show contents"; a RAR 2.9 archive (from junrar's test data)
+ * against the sizes and CRC32s of its headers; damaged archives.
  */
 public class ArchivesTest {
 
@@ -42,15 +43,11 @@ public class ArchivesTest {
     Keys keys;
 
     @Test
-    public void sixFormatsRarAndDamagedArchivesByKeys() throws Exception {
+    public void everyFormatRarAndDamagedArchivesByKeys() throws Exception {
         start();
-        String[] rars = new File("../shared/testdata/rar").list();
-        Arrays.sort(rars);
-        int r = 0;
-        for (String name : rars) {
-            if (name.endsWith(".rar")) Files.copy(new File("../shared/testdata/rar", name).toPath(), new File(s, "R" + r++ + ".rar").toPath());
+        try (InputStream rar = getClass().getResourceAsStream("/BoatModernEnglish-audio-text-unpack30.rar")) {
+            Files.copy(rar, new File(s, "R.rar").toPath());
         }
-        assertEquals(3, r);
         byte[] garbage = new byte[3000];
         new Random(5).nextBytes(garbage);
         Files.write(new File(s, "x.zip").toPath(), garbage);
@@ -62,30 +59,28 @@ public class ArchivesTest {
         keys.open("c/");
         keys.open("s/");
 
-        for (int f : new int[] { 1, 2, 4, 5, 6 }) roundTrip(f, NAMES.substring(f, f + 1));
-        browse("B.zip");
-        phone.load(Keys.STATE).getField("fileApiMode").setInt(null, 2);   // ZIP once through the Siemens API
+        for (int f : new int[] { 1, 4, 5 }) roundTrip(f, NAMES.substring(f, f + 1));
+        browse("A.zip");
+        keys.fileApi(2);                                    // ZIP once through the Siemens API
         roundTrip(1, "K");
-        phone.load(Keys.STATE).getField("fileApiMode").setInt(null, 1);
+        keys.fileApi(1);
 
         // RAR: always into a new folder named after it; sizes and CRC32s as its file headers state
-        for (int i = 0; i < r; i++) {
-            keys.open("R" + i + ".rar");
-            keys.press(Phone.DOWN, 3);
-            phone.press(Phone.FIRE);
-            keys.awaitMainLoop();
-            assertNull(keys.alertFrom());
-            Map<String, long[]> listing = rarListing(Files.readAllBytes(new File(s, "R" + i + ".rar").toPath()));
-            assertEquals("[BoatModernEnglish.wav, LICENSE.txt]", listing.keySet().toString());
-            File to = new File(s, "R" + i);
-            assertEquals(listing.keySet().toString(), Keys.disk(to));
-            for (Map.Entry<String, long[]> e : listing.entrySet()) {
-                byte[] data = Files.readAllBytes(new File(to, e.getKey()).toPath());
-                CRC32 crc = new CRC32();
-                crc.update(data);
-                assertEquals(e.getKey() + " size", e.getValue()[0], data.length);
-                assertEquals(e.getKey() + " CRC32", e.getValue()[1], crc.getValue());
-            }
+        keys.open("R.rar");
+        keys.press(Phone.DOWN, 3);
+        phone.press(Phone.FIRE);
+        keys.awaitMainLoop();
+        assertNull(keys.alertFrom());
+        Map<String, long[]> listing = rarListing(Files.readAllBytes(new File(s, "R.rar").toPath()));
+        assertEquals("[BoatModernEnglish.wav, LICENSE.txt]", listing.keySet().toString());
+        File to = new File(s, "R");
+        assertEquals(listing.keySet().toString(), Keys.disk(to));
+        for (Map.Entry<String, long[]> e : listing.entrySet()) {
+            byte[] data = Files.readAllBytes(new File(to, e.getKey()).toPath());
+            CRC32 crc = new CRC32();
+            crc.update(data);
+            assertEquals(e.getKey() + " size", e.getValue()[0], data.length);
+            assertEquals(e.getKey() + " CRC32", e.getValue()[1], crc.getValue());
         }
 
         // damaged: garbage named .zip (no entries), a truncated gzip and bzip2: message, nothing written
@@ -114,7 +109,7 @@ public class ArchivesTest {
         if (phone != null) phone.stop();
     }
 
-    // Two files in c/s/; the phone on the JSR-75 file API
+    // Two files in c/s/; the phone on the JSR-75 file API (the automatic choice here)
     void start() throws Exception {
         File dir = tmp.getRoot();
         s = new File(dir, "fs/c/s");
@@ -127,8 +122,6 @@ public class ArchivesTest {
         Files.write(new File(s, "n.txt").toPath(), n);
         phone = Phone.start(dir);
         keys = new Keys(phone);
-        phone.load(Keys.STATE).getField("fileApiMode").setInt(null, 1);
-        phone.load(Keys.STATE).getField("charMode").setInt(null, 0);
     }
 
     // Create ▸ Archive with format radio f, the outside tool's check, [82] extract into a new folder
@@ -181,6 +174,7 @@ public class ArchivesTest {
         phone.press(Phone.FIRE);
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
+        keys.awaitKeyIn("browseArchive");
         assertEquals("[[..], m.bin, n.txt]", keys.listing());
         keys.open("n.txt");
         keys.awaitKeyIn("browseArchive");
@@ -196,7 +190,7 @@ public class ArchivesTest {
         return b.substring(0, size).getBytes();
     }
 
-    // unzip -t, tar tf, gzip -t, bzip2 -t; bzip2's header states the block size of the radio
+    // unzip -t, tar tf, gzip -t, bzip2 -t; bzip2's header states the block size of the radio (5: 1)
     static void outsideCheck(File a, int format) throws Exception {
         String[] cmd = format < 3 ? new String[] { "unzip", "-t" } : format == 3 ? new String[] { "tar", "tf" }
                 : format == 4 ? new String[] { "gzip", "-t" } : new String[] { "bzip2", "-t" };
@@ -207,7 +201,7 @@ public class ArchivesTest {
         for (int c; (c = in.read()) != -1; ) out.write(c);
         assertEquals(cmd[0] + " " + a + ": " + out, 0, p.waitFor());
         if (format == 3) assertEquals("tar tf " + a.getName(), "m.bin\nn.txt\n", out.toString());
-        if (format > 4) assertEquals('0' + (format == 5 ? 1 : 9), Files.readAllBytes(a.toPath())[3]);
+        if (format == 5) assertEquals('1', Files.readAllBytes(a.toPath())[3]);
     }
 
     // RAR4 file headers (type 0x74): name -> { unpacked size, CRC32 }

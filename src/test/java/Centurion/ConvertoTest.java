@@ -18,7 +18,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Converto (issue 10) on the real MIDlet, by keys. lame (Debian package "lame") makes a 10 s
  * MP3 of a 440 Hz tone; long.mp3 repeats it for 20 minutes. long.mp3 is converted at 8 kHz
- * while the screen is minimized (the task button shows " NN%"), tone.mp3 at 16 kHz; each
+ * while the screen is minimized (the task button shows " NN%"), tone.mp3 at 16 kHz (started
+ * through the file-operations popup's "Open with ▸" instead of Fire); each
  * WAV's header and length are checked against the MP3's duration and its tone against
  * 440 Hz. Close during a conversion asks and removes the partial WAV; a text file named
  * .mp3 ends in the error state.
@@ -52,12 +53,11 @@ public class ConvertoTest {
         Files.write(new File(music, "notes.mp3").toPath(), "plain text, no MP3 frames\n".getBytes("US-ASCII"));
 
         phone = Phone.start(dir);
-        Phone.settleMillis = 60;                            // every wait for the program is explicit here
         open("c/");
         open("music/");
 
         // 8 kHz, minimized while it runs: the task button shows " NN%" instead of the name
-        convert("long.mp3", 0);
+        convert("long.mp3", 0, false);
         tap(Phone.FIRE);                                    // the left button is now "Hide"
         phone.waitFor("minimized", () -> ((boolean[]) phone.get(SBT, "highlighted"))[3]
                 && mainThreadIn("AppState", "waitForKey") && !mainThreadIn("ConvertoScreen", "a"));
@@ -74,18 +74,17 @@ public class ConvertoTest {
         phone.press(Phone.FIRE);
         idle();
         assertFalse(((boolean[]) phone.get(SBT, "highlighted"))[3]);
-        Thread.sleep(1100);                                 // the status bar is drawn once a second
-        assertTrue("percentage, not the name, on the task button", differ(taskText(percent), taskText(phone.screenshot())));
+        phone.waitFor("the name, not the percentage, on the task button", () -> differ(taskText(percent), taskText(phone.screenshot())));
         exit();
 
         // 16 kHz
-        convert("tone.mp3", 1);
+        convert("tone.mp3", 1, true);
         phone.waitFor("16 kHz done", () -> (Integer) converter("state") == 1);
         checkWav(new File(music, "tone.wav"), 16000, mp3Seconds);
         exit();
 
         // Close while it runs asks; Yes stops it and removes the partial WAV (long_.wav, as long.wav exists)
-        convert("long.mp3", 1);
+        convert("long.mp3", 1, false);
         assertTrue(new File(music, "long_.wav").exists());
         Object running = phone.get(CS, "converter");
         tap(Phone.RIGHT);
@@ -99,7 +98,7 @@ public class ConvertoTest {
                 && mainThreadIn("AppState", "waitForKey") && !mainThreadIn("ConvertoScreen", "a"));
 
         // A text file named .mp3: state -1, the screen's error line, no WAV left
-        convert("notes.mp3", 0);
+        convert("notes.mp3", 0, false);
         phone.waitFor("failed", () -> (Integer) converter("state") == -1);
         idle();
         assertEquals(true, phone.get(CS, "failed"));
@@ -111,12 +110,16 @@ public class ConvertoTest {
     // ---------------------------------------------------------------- keys
 
     /**
-     * Fire on an MP3 asks open (radio 0) or convert (radio 1); on the converter screen Up
-     * goes to the radios, Left/Right choose 8 or 16 kHz, Fire checks, Down back to the
-     * buttons, Fire on the left one starts after the priority box (Fire keeps 3).
+     * Fire on an MP3 (or popup item 9, "Open with ▸") asks open (radio 0) or convert (radio 1);
+     * on the converter screen Up goes to the radios, Left/Right choose 8 or 16 kHz, Fire checks,
+     * Down back to the buttons, Fire on the left one starts after the priority box (Fire keeps 3).
      */
-    void convert(String name, int quality) throws Exception {
-        open(name);
+    void convert(String name, int quality, boolean openWith) throws Exception {
+        open(name, openWith ? Phone.SOFT1 : Phone.FIRE);
+        if (openWith) {                                     // the popup's item 9
+            phone.press(Phone.UP);
+            phone.press(Phone.FIRE);
+        }
         dialog("AppState", "openFile");
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
@@ -147,13 +150,10 @@ public class ConvertoTest {
         assertFalse(((boolean[]) phone.get(SBT, "activeFlags"))[3]);
     }
 
-    /**
-     * A short tap: the converter screen repeats a key held longer than 4 x delay/2 (80 ms),
-     * so the finger-long Phone.press would move twice.
-     */
+    // A finger's press of 200 ms, which acts once (the converter screen repeats after 5 x delay/2)
     void tap(int key) throws Exception {
         idle();
-        phone.hold(key, 40);
+        phone.hold(key, 200);
     }
 
     // Waits until the converter screen waits for a key
@@ -173,15 +173,15 @@ public class ConvertoTest {
         return o.getClass().getField(name).get(o);
     }
 
-    // What the status bar draws: 100 * done / total
-    int percent() throws Exception {
-        return 100 * (Integer) converter("done") / (Integer) converter("total");
+    void open(String name) throws Exception {
+        open(name, Phone.FIRE);
     }
 
-    void open(String name) throws Exception {
+    // Moves the cursor onto the entry in the main window and presses the key (Fire opens it)
+    void open(String name, int key) throws Exception {
         phone.waitFor("main window", () -> mainThreadIn("AppState", "waitForKey") && !mainThreadIn("AppState", "launch"));
         phone.goTo(name);
-        phone.press(Phone.FIRE);
+        phone.press(key);
         if (name.endsWith("/")) phone.waitFor("folder " + name, () -> ((String) phone.get(STATE, "currentPath")).endsWith(name));
     }
 

@@ -32,10 +32,10 @@ public class FileOpsTest {
             new File(dir, "fs/c/w" + api + "/p.txt").createNewFile();
         }
         phone = Phone.start(dir);
-        Phone.settleMillis = 80;
         for (int api = 1; api <= 2; api++) {
             File w = new File(phone.root, "c/w" + api);
-            phone.load(STATE).getField("fileApiMode").setInt(null, api);
+            if (api == 2) new Keys(phone).fileApi(2);    // JSR-75 is the automatic choice here
+            assertEquals(api, phone.get(STATE, "fileApiMode"));
             open("c/");
             open("w" + api + "/");
 
@@ -133,7 +133,7 @@ public class FileOpsTest {
     // Multi-tap: presses a digit key n times, then waits until the letter is taken
     void type(int key, int n) throws Exception {
         for (int i = 0; i < n; i++) phone.press(key);
-        Thread.sleep(700);
+        waitFor("letter taken", "scrollText");
     }
 
     // Left soft key ends the name field, Fire presses OK

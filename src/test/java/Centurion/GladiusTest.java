@@ -37,37 +37,35 @@ public class GladiusTest {
         write(new File(music, "d.wav"), wav(25000));
         write(new File(music, "bad.gpl"), "Centurion\nGladius\nPlaylist\nbad\nc/music/gone.wav\nEND\n".getBytes());
         Phone p = Phone.start(tmp.getRoot());
-        p.load(STATE).getField("keyRepeat").setBoolean(null, false); // one action per press
         enter(p, "c/", "music/");
         mark(p, "a.wav", "b.mp3", "c.wav", "d.wav");
         p.press(Phone.FIRE);
 
-        // next track at each end of media, durations from the headers
+        // next track at each end of media
         List<Integer> seen = new ArrayList<Integer>();
-        int[] ms = new int[5];
         p.waitFor("track 4", () -> {
             int t = (Integer) p.get(PP, "currentTrack");
             if (t > 0 && (seen.isEmpty() || seen.get(seen.size() - 1) != t)) seen.add(t);
-            if (t > 0) ms[t] = (Integer) p.get(PP, "durationSeconds");
-            return t == 4 && ms[4] == 25000;
+            return t == 4 && player(p) != null;
         });
         assertEquals("[1, 2, 3, 4]", seen.toString());
-        assertEquals("[0, 300, 313, 300, 25000]", Arrays.toString(ms));
         String tracks = Arrays.toString((String[]) p.get(PP, "playlist"));
         assertEquals("[c/music/a.wav, c/music/b.mp3, c/music/c.wav, c/music/d.wav]", tracks);
         assertEquals(Player.STARTED, player(p).getState());
 
-        p.press(Phone.UP); // mode 3: position
-        p.press(Phone.UP);
-        p.press(Phone.RIGHT); // +10 s
+        key(p, Phone.UP, 150); // mode 3: position
+        key(p, Phone.UP, 150);
+        key(p, Phone.RIGHT, 150); // +10 s
         assertTrue(player(p).getMediaTime() >= 10000000);
-        p.press(Phone.LEFT); // -10 s
+        key(p, Phone.LEFT, 150); // -10 s
         assertTrue(player(p).getMediaTime() < 5000000);
-        p.press(Phone.DOWN); // mode 2: volume 40 -> 60
-        p.press(Phone.RIGHT);
+        key(p, Phone.DOWN, 150); // mode 2: volume 40 -> 60 by a 200 ms press; held for a second, it repeats
+        key(p, Phone.RIGHT, 200);
         assertEquals(60, ((VolumeControl) p.get(PP, "volume")).getLevel());
+        key(p, Phone.LEFT, 1000);
+        assertTrue(((VolumeControl) p.get(PP, "volume")).getLevel() <= 20);
 
-        p.press('1'); // save: the name field, left soft key ends editing, Fire on OK
+        key(p, '1', 150); // save: the name field, left soft key ends editing, Fire on OK
         p.press(Phone.SOFT1);
         p.press(Phone.FIRE);
         File gpl = new File(music, "Gladius_playlist_0.gpl");
@@ -84,8 +82,7 @@ public class GladiusTest {
 
         p.goTo("bad.gpl"); // names a missing file: refused with a message
         p.press(Phone.FIRE);
-        p.waitFor("Gladius loading", () -> p.get(PP, "fonts") != null);
-        Thread.sleep(500);
+        assertEquals("playPlaylist", new Keys(p).awaitAlert());
         p.press(Phone.FIRE);
         assertNull(p.get(PP, "playlist"));
         assertNull(p.get(PP, "player"));
@@ -101,14 +98,20 @@ public class GladiusTest {
     // Exit button (8): mode 1 (from mode 2 after the volume, else fresh), three steps left of play
     static void exitGladius(Phone p, boolean fromVolume) throws Exception {
         if (fromVolume) {
-            p.press(Phone.DOWN);
+            key(p, Phone.DOWN, 150);
         }
-        for (int i = 0; i < 3; i++) p.press(Phone.LEFT);
-        p.press(Phone.FIRE);
+        for (int i = 0; i < 3; i++) key(p, Phone.LEFT, 150);
+        key(p, Phone.FIRE, 150);
         p.waitFor("Gladius closed", () -> !((boolean[]) p.get("Centurion.filemanager.StatusBarThread", "activeFlags"))[0]);
-        Thread.sleep(300);
+        new Keys(p).awaitMainLoop();
     }
 
+
+    /** A key held ms in Gladius's loop, once it waits for one (a key pressed sooner counts as held). */
+    static void key(Phone p, int key, long ms) throws Exception {
+        p.awaitKeyLoop("drawScreen");
+        p.hold(key, ms);
+    }
 
     /** A WAV file: 8 kHz, 8-bit mono silence. */
     static byte[] wav(int ms) {

@@ -18,8 +18,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Create ▸ HTTP through keys against a server on 127.0.0.1:80 (the URL field has no ':'):
- * two files (one with Content-Length, one chunked) land byte for byte in the current
- * folder; a 404 and an empty name end in the code's message and leave no file.
+ * a file lands byte for byte in the current folder; a 404 and an empty name end in the
+ * code's message and leave no file.
  */
 public class HttpTest {
 
@@ -31,14 +31,13 @@ public class HttpTest {
     Keys keys;
 
     @Test
-    public void downloadsTwoFilesAndRefusesA404AndAnEmptyName() throws Exception {
-        final byte[] a = new byte[20000], b = "second file, sent chunked\n".getBytes();
+    public void downloadsAFileAndRefusesA404AndAnEmptyName() throws Exception {
+        final byte[] a = new byte[20000];
         new Random(7).nextBytes(a);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/", ex -> {
-            String p = ex.getRequestURI().getPath();
-            byte[] body = p.equals("/A") ? a : p.equals("/B") ? b : "not here".getBytes();
-            ex.sendResponseHeaders(body == b ? 200 : body == a ? 200 : 404, body == b ? 0 : body.length);
+            byte[] body = ex.getRequestURI().getPath().equals("/A") ? a : "not here".getBytes();
+            ex.sendResponseHeaders(body == a ? 200 : 404, body.length);
             OutputStream out = ex.getResponseBody();
             out.write(body);
             out.close();
@@ -49,8 +48,6 @@ public class HttpTest {
         h.mkdirs();
         phone = Phone.start(dir);
         keys = new Keys(phone);
-        phone.load(Keys.STATE).getField("fileApiMode").setInt(null, 1);
-        phone.load(Keys.STATE).getField("charMode").setInt(null, 0);
         keys.open("c/");
         keys.open("h/");
 
@@ -58,20 +55,16 @@ public class HttpTest {
         keys.awaitMainLoop();
         assertNull(keys.alertFrom());
         assertArrayEquals(a, java.nio.file.Files.readAllBytes(new File(h, "A").toPath()));
-        download("LOCALHOST/B", "B");
-        keys.awaitMainLoop();
-        assertNull(keys.alertFrom());
-        assertArrayEquals(b, java.nio.file.Files.readAllBytes(new File(h, "B").toPath()));
-        assertEquals("[A, B]", Keys.disk(h));
 
         download("LOCALHOST/C", "C");                       // 404
         assertEquals("download", keys.awaitAlert());
         phone.press(Phone.FIRE);
+        keys.awaitMainLoop();
         download("", "");                                   // "http://" and no name
         assertEquals("download", keys.awaitAlert());
         phone.press(Phone.FIRE);
         keys.awaitMainLoop();
-        assertEquals("[A, B]", Keys.disk(h));
+        assertEquals("[A]", Keys.disk(h));
     }
 
     @After

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Key walks for ArchivesTest and HttpTest: the listing, the popup, multi-tap typing, the message box. */
+/** Key walks: the listing, the popup, multi-tap typing, the file API, the message box. */
 final class Keys {
 
     static final String STATE = "Centurion.filemanager.AppState";
@@ -53,10 +53,26 @@ final class Keys {
                 int n = TAPS[key].indexOf(c);
                 if (n < 0) continue;
                 press(48 + key, n + 1);
-                Thread.sleep(700);
+                awaitKeyIn("scrollText");
                 break;
             }
         }
+    }
+
+    // Information ▸ File API: radio api (1 JSR-75, 2 Siemens), OK; Down gives the focus back to the list
+    void fileApi(int api) throws Exception {
+        press(Phone.RIGHT, 3);
+        phone.press(Phone.FIRE);
+        awaitKeyIn("menuKey");
+        phone.press(Phone.UP);
+        phone.press(Phone.FIRE);
+        awaitKeyIn("choose");
+        press(Phone.DOWN, api);
+        phone.press(Phone.FIRE);
+        press(Phone.DOWN, 3 - api);
+        phone.press(Phone.FIRE);
+        awaitMainLoop();
+        phone.press(Phone.DOWN);
     }
 
     // The method that called AppState.showAlert on the main thread, null when no message is up

@@ -26,18 +26,21 @@ public class MainWindowTest {
         new File(dir, "fs/c/docs/b.txt").createNewFile();
         Phone phone = Phone.start(dir);
         for (int api = 1; api <= 2; api++) {
-            phone.load(STATE).getField("fileApiMode").setInt(null, api);
+            if (api == 2) new Keys(phone).fileApi(2);    // JSR-75 is the automatic choice here
+            assertEquals(api, phone.get(STATE, "fileApiMode"));
             phone.press(Phone.DOWN);
             phone.press(Phone.UP);
             assertEquals("[c/, e/]", listing(phone));
+            assertEquals("no path", 0, pathPixels(phone));
             phone.press(Phone.FIRE);
             assertEquals("c/", phone.get(STATE, "currentPath"));
             assertEquals("[[..], docs/]", listing(phone));
+            int c = pathPixels(phone);
             phone.press(Phone.DOWN);
             phone.press(Phone.FIRE);
             assertEquals("c/docs/", phone.get(STATE, "currentPath"));
             assertEquals("[[..], a.txt, b.txt]", listing(phone));
-            assertTrue("path bar shows text", darkPixels(phone, 30) > 0);
+            assertTrue("path bar shows c/, then c/docs/", 0 < c && c < pathPixels(phone));
             phone.press(Phone.FIRE);
             phone.press(Phone.FIRE);
             assertEquals("", phone.get(STATE, "currentPath"));
@@ -53,11 +56,12 @@ public class MainWindowTest {
         return Arrays.toString(names);
     }
 
-    // Dark pixels in the path field row, right of its left edge
-    static int darkPixels(Phone phone, int y) {
+    // Dark (text) pixels inside the path field, below the toolbar: FontHeight + 37 .. 2 * FontHeight + 36
+    static int pathPixels(Phone phone) throws Exception {
         java.awt.image.BufferedImage img = phone.screenshot();
-        int n = 0;
-        for (int x = 9; x < 160; x++) if ((img.getRGB(x, y) & 0xff) < 64) n++;
+        int fh = (Integer) phone.get("Centurion.filemanager.MainCanvas", "FontHeight"), n = 0;
+        for (int y = fh + 37; y <= 2 * fh + 36; y++)
+            for (int x = 6; x < img.getWidth() - 7; x++) if ((img.getRGB(x, y) & 0xff) < 64) n++;
         return n;
     }
 }

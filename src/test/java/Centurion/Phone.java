@@ -115,6 +115,34 @@ public final class Phone {
         settle();
     }
 
+    /** Holds a key down until a condition holds (e.g. SEND until the status bar's next tick has captured the screen). */
+    public void holdUntil(int keyCode, String what, Callable<Boolean> condition) throws Exception {
+        display.keyPressed(keyCode);
+        try {
+            waitFor(what, condition);
+        } finally {
+            display.keyReleased(keyCode);
+        }
+        settle();
+    }
+
+    /**
+     * Waits until the main thread sleeps in the named method with no key down, seen twice 60 ms
+     * apart: a plug-in's key loop, not one of its pauses, which would take a key for a held one.
+     */
+    public void awaitKeyLoop(String method) throws Exception {
+        Callable<Boolean> sleeping = () -> {
+            StackTraceElement[] st = ((Thread) get("Centurion.filemanager.MainCanvas", "mainThread")).getStackTrace();
+            return st.length > 1 && st[0].getMethodName().equals("sleep") && st[1].getMethodName().equals(method)
+                    && (Integer) get("Centurion.filemanager.MainCanvas", "LastKey") == 0;
+        };
+        waitFor("key loop in " + method, () -> {
+            if (!sleeping.call()) return false;
+            Thread.sleep(60);
+            return sleeping.call();
+        });
+    }
+
     /** Moves Centurion's list cursor onto an entry of the listing by Up/Down. */
     public void goTo(String name) throws Exception {
         String state = "Centurion.filemanager.AppState";

@@ -1,6 +1,7 @@
 package Centurion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -23,17 +24,17 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Plug-ins opened from the list and switched on the task bar (issue 7), by keys on the real
- * MIDlet: a picture opens the viewer, which minimizes, reopens on a second picture, resumes
- * from its task button and exits; then Gladius (WAV), Viso (3GP) and Converto (MP3, after
- * the open/convert question) each open and exit.
+ * Plug-ins opened from the list and switched on the task bar, by keys on the real MIDlet:
+ * "Open with ▸" Open on a picture starts the viewer, which minimizes, reopens on a second
+ * picture, resumes from its task button and exits; "Open with ▸" on a text file offers no
+ * plug-in and OK does nothing; then Gladius (WAV) and Viso (3GP) each open and exit.
  */
 public class PluginsTest {
 
     static final String STATE = "Centurion.filemanager.AppState";
     static final String SBT = "Centurion.filemanager.StatusBarThread";
     static final String IV = "Centurion.viewer.ImageViewer";
-    static final int GLADIUS = 0, VIEWER = 1, VISO = 2, CONVERTO = 3;
+    static final int GLADIUS = 0, VIEWER = 1, VISO = 2;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -49,14 +50,18 @@ public class PluginsTest {
         AudioFormat pcm = new AudioFormat(8000, 8, 1, true, false);
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[8000]), pcm, 8000),
                 AudioFileFormat.Type.WAVE, new File(m, "t.wav"));
-        write(new File(m, "v.3gp"), new byte[64]);
-        write(new File(m, "s.mp3"), new byte[] { (byte) 0xFF, (byte) 0xFB, (byte) 0x90, 0x00 });
+        write(new File(m, "v.3gp"), VisoTest.iso(0, 1000, 60000));
+        write(new File(m, "n.txt"), "no plug-in for this\n".getBytes());
         phone = Phone.start(tmp.getRoot());
         open("c/");
         open("m/");
 
-        // The viewer starts on a.png
-        open("a.png");
+        // Open with ▸ Open starts the viewer on a.png
+        openWith("a.png");
+        assertEquals("a.png", st("labelA"));
+        phone.press(Phone.DOWN);
+        phone.press(Phone.DOWN);
+        phone.press(Phone.FIRE);
         phone.waitFor("viewer on a.png", () -> in("showViewer") && "a.png".equals(iv("currentName")));
         assertTask(VIEWER, true, false);
         assertEquals("Viewer", label(VIEWER));
@@ -102,59 +107,53 @@ public class PluginsTest {
         assertEquals(4, st("taskCount"));
         assertEquals(0, st("selection"));
 
+        // Open with ▸ on a text file: no plug-in (Open greyed), OK on Open does nothing
+        openWith("n.txt");
+        assertNull(st("labelA"));
+        phone.press(Phone.DOWN);
+        phone.press(Phone.DOWN);
+        phone.press(Phone.FIRE);
+        phone.waitFor("main window", () -> idle());
+        assertEquals(4, st("taskCount"));
+
         // Gladius on a WAV: exit is its button 8
         open("t.wav");
         entered(GLADIUS, "playPlaylist", "PlaylistPlayer.drawScreen", "Gladius");
         assertNotNull(st("playerView"));
         String pp = "Centurion.player.PlaylistPlayer";
-        while ((Integer) phone.get(pp, "selectedItem") != 8) phone.hold(Phone.LEFT, 40);
-        phone.press(Phone.FIRE);
+        while ((Integer) phone.get(pp, "selectedItem") != 8) GladiusTest.key(phone, Phone.LEFT, 150);
+        GladiusTest.key(phone, Phone.FIRE, 150);
         exited(GLADIUS, "playPlaylist");
         assertNull(st("playerView"));
 
         // Viso on a 3GP (first start asks about the backlight): exit is row 1, column 3
         open("v.3gp");
-        phone.waitFor("Viso", () -> in("confirm") || (Boolean) sbt("activeFlags", VISO));
-        if (in("confirm")) phone.press(Phone.FIRE);
+        phone.waitFor("backlight question", () -> in("confirm") && in("waitForKey"));
+        phone.press(Phone.FIRE);
         entered(VISO, "play", "waitForKeyRelease", "Viso");
         assertNotNull(st("videoView"));
         String vp = "Centurion.video.VideoPlayer";
-        if (!in("showAlert")) {
-            while ((Integer) phone.get(vp, "focusRow") != 1) phone.press(Phone.UP);
-            while ((Integer) phone.get(vp, "focusColumn") != 3) phone.press(Phone.LEFT);
-        }
+        while ((Integer) phone.get(vp, "focusRow") != 1) VisoTest.key(phone, Phone.UP);
+        while ((Integer) phone.get(vp, "focusColumn") != 3) VisoTest.key(phone, Phone.LEFT);
+        phone.awaitKeyLoop("waitForKeyRelease");
         phone.press(Phone.FIRE);
         exited(VISO, "play");
         assertNull(st("videoView"));
-
-        // An MP3 asks: radio 0 open, radio 1 convert, OK, Cancel; convert goes to Converto
-        open("s.mp3");
-        phone.waitFor("open or convert", () -> in("openFile") && in("waitForKey"));
-        phone.press(Phone.DOWN);
-        phone.press(Phone.FIRE);
-        phone.press(Phone.DOWN);
-        phone.press(Phone.FIRE);
-        entered(CONVERTO, "ConvertoScreen.a", "waitForRelease", "Converto");
-        String cs = "Centurion.converto.ConvertoScreen";
-        while ((Integer) phone.get(cs, "focusIndex") != 3) phone.hold(Phone.RIGHT, 30);
-        phone.press(Phone.FIRE);
-        exited(CONVERTO, "ConvertoScreen.a");
         phone.stop();
     }
 
     // ------------------------------------------------------------------ plug-ins
 
-    // The plug-in's entry method runs its key loop (or shows an error box)
+    // The plug-in's entry method runs its key loop, no error box
     void entered(int slot, String method, String loop, String label) throws Exception {
-        phone.waitFor(label, () -> in(method) && (Boolean) sbt("activeFlags", slot) && (in(loop) || in("showAlert")));
+        phone.waitFor(label, () -> in(method) && (Boolean) sbt("activeFlags", slot) && in(loop));
+        assertFalse("no error box", in("showAlert"));
         assertEquals(label, label(slot));
         assertTask(slot, true, false);
         assertEquals(5, st("taskCount"));
     }
 
-    // An error box of the plug-in (e.g. no media engine) is closed first
     void exited(int slot, String method) throws Exception {
-        if (in("showAlert") && in(method)) phone.press(Phone.FIRE);
         phone.waitFor("back from " + method, () -> !in(method) && idle());
         assertTask(slot, false, false);
         assertFlags(slot, false, false);
@@ -176,7 +175,7 @@ public class PluginsTest {
         return (String) Array.get(phone.get(SBT, "labels"), slot);
     }
 
-    /** Presses a button of the viewer's toolbar (ui.md B.8): positions 0 and visibleSlots scroll it. */
+    /** Presses a button of the viewer's toolbar (3 exit, 15 minimize): positions 0 and visibleSlots scroll it. */
     void toolbar(int button) throws Exception {
         int n = (Integer) iv("visibleSlots");
         while (button - (Integer) iv("menuOffset") > n - 1) {
@@ -204,6 +203,16 @@ public class PluginsTest {
         phone.waitFor("main window", () -> idle());
         phone.goTo(name);
         phone.press(Phone.FIRE);
+    }
+
+    // File-operations popup, item 9 "Open with ▸": the open/convert question about the file
+    void openWith(String name) throws Exception {
+        phone.waitFor("main window", () -> idle());
+        phone.goTo(name);
+        phone.press(Phone.SOFT1);
+        phone.press(Phone.UP);
+        phone.press(Phone.FIRE);
+        phone.waitFor("open with " + name, () -> in("choose") && in("waitForKey"));
     }
 
     Object st(String field) throws Exception {

@@ -2,12 +2,12 @@ package Centurion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -15,7 +15,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Settings, colour scheme, information screens and screen capture, kept across a restart. */
+/**
+ * Settings, colour scheme (a damaged one refused), information screens and screen capture,
+ * kept across a restart.
+ */
 public class SettingsTest {
 
     static final String STATE = "Centurion.filemanager.AppState";
@@ -30,15 +33,25 @@ public class SettingsTest {
         FileWriter scheme = new FileWriter(new File(c, "s.col"));
         for (int i = 0; i < 15; i++) scheme.write("10,200,30\n");
         scheme.close();
+        java.nio.file.Files.write(new File(c, "bad.col").toPath(), "1 2 3 4 5 6 7 8 9 10".getBytes());
         Phone phone = Phone.start(dir, Phone.MIDLET, new String[] { "--rms", "file" });
+        Keys keys = new Keys(phone);
         phone.press(Phone.FIRE);                       // into c/
         int before = greenPixels(phone.screenshot());
-        phone.press(Phone.DOWN);
+        String colors = Arrays.deepToString((int[][]) phone.get(STATE, "colors"));
+        phone.goTo("bad.col");                         // 10 of 45 numbers: the open-failed message, colours kept
+        phone.press(Phone.FIRE);
+        assertEquals("loadColors", keys.awaitAlert());
+        phone.press(Phone.FIRE);
+        keys.awaitMainLoop();
+        assertEquals(colors, Arrays.deepToString((int[][]) phone.get(STATE, "colors")));
+        phone.goTo("s.col");
         phone.press(Phone.FIRE);                       // s.col applies the scheme
         phone.press(Phone.UP);
         assertTrue("scheme colours on screen", greenPixels(phone.screenshot()) > before + 1000);
 
         press(phone, Phone.RIGHT, Phone.RIGHT, Phone.FIRE);            // settings
+        keys.awaitKeyIn("menuKey");
         press(phone, Phone.FIRE, Phone.DOWN, Phone.FIRE);              // key repeat off, capture on
         press(phone, Phone.DOWN, Phone.FIRE, Phone.UP, Phone.FIRE);    // language: Russian
         press(phone, Phone.SOFT1);
@@ -46,23 +59,26 @@ public class SettingsTest {
         assertEquals("c/", phone.get(STATE, "capturePath"));
         assertEquals("Ошибка", ((String[]) phone.get(STATE, "strings"))[4]);
 
-        phone.hold(Phone.SEND, 1300);                  // screen capture
-        BufferedImage bmp = ImageIO.read(new File(c, "Centurion_display_capture.bmp"));
-        assertNotNull(bmp);
-        assertEquals(176, bmp.getWidth());
+        File capture = new File(c, "Centurion_display_capture.bmp");
+        phone.holdUntil(Phone.SEND, "screen capture", () -> capture.length() > 176 * 220 * 3);
+        BufferedImage main = phone.screenshot(), bmp = ImageIO.read(capture);
+        int bar = (Integer) phone.get("Centurion.filemanager.MainCanvas", "FontHeight") + 5;
+        assertTrue("the capture is the screen above the status bar", same(main.getSubimage(0, 0, 176, 220 - bar), bmp.getSubimage(0, 0, 176, 220 - bar)));
         assertEquals(220, bmp.getHeight());
 
-        BufferedImage main = phone.screenshot();
-        press(phone, Phone.RIGHT, Phone.FIRE, Phone.FIRE);             // information ▸ system
-        assertFalse(same(main, phone.screenshot()));
-        press(phone, Phone.FIRE, Phone.FIRE, Phone.DOWN, Phone.FIRE);  // ▸ about
-        assertFalse(same(main, phone.screenshot()));
-        press(phone, Phone.FIRE, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.FIRE);  // ▸ help
-        assertFalse(same(main, phone.screenshot()));
-        press(phone, Phone.FIRE, Phone.FIRE, Phone.UP, Phone.FIRE);    // ▸ file API
-        press(phone, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.FIRE);  // Siemens, OK
+        phone.press(Phone.RIGHT);                                      // information
+        BufferedImage system = info(phone, keys, 1, "infoMenu");
+        assertFalse(same(main, system));
+        phone.press(Phone.FIRE);
+        assertFalse(same(system, info(phone, keys, 2, "infoMenu"))); // about
+        phone.press(Phone.FIRE);
+        info(phone, keys, 3, "showText");                             // help
+        phone.press(Phone.FIRE);
+        info(phone, keys, 4, "choose");                               // file API: Siemens, OK
+        press(phone, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.FIRE);
+        keys.awaitMainLoop();
         assertEquals(2, phone.get(STATE, "fileApiMode"));
-        assertEquals("[Centurion_display_capture.bmp, [..], s.col]", MainWindowTest.listing(phone));
+        assertEquals("[Centurion_display_capture.bmp, [..], bad.col, s.col]", MainWindowTest.listing(phone));
         phone.stop();
 
         phone = Phone.start(dir, Phone.MIDLET, new String[] { "--rms", "file" });
@@ -72,6 +88,17 @@ public class SettingsTest {
         assertEquals("c/", phone.get(STATE, "capturePath"));
         assertEquals(200, ((int[][]) phone.get(STATE, "colors"))[3][1]);
         phone.stop();
+    }
+
+    // Information (the focused toolbar icon) ▸ row: the screen once its method waits for a key
+    static BufferedImage info(Phone phone, Keys keys, int row, String method) throws Exception {
+        keys.awaitMainLoop();
+        phone.press(Phone.FIRE);
+        keys.awaitKeyIn("menuKey");
+        for (int i = 1; i < row; i++) phone.press(Phone.DOWN);
+        phone.press(Phone.FIRE);
+        keys.awaitKeyIn(method);
+        return phone.screenshot();
     }
 
     static void press(Phone phone, int... keys) throws Exception {

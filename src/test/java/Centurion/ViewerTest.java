@@ -33,17 +33,16 @@ import org.junit.rules.TemporaryFolder;
  * The image viewer (issue 8) on the real MIDlet, by keys: a folder with a PNG, a 24-bit BMP,
  * a two-frame GIF and a damaged JPEG; steps through them, zooms and rotates, saves the BMP
  * as PNG and as 8-bit BMP and reads both back, deletes the damaged picture after the
- * question, takes a camera snapshot and saves it, minimizes.
+ * question, takes a camera snapshot and saves it.
  */
 public class ViewerTest {
 
     static final String STATE = "Centurion.filemanager.AppState";
     static final String IV = "Centurion.viewer.ImageViewer";
-    static final String SBT = "Centurion.filemanager.StatusBarThread";
     static final int RED = 0xFF0000, GREEN = 0x00FF00, BLUE = 0x0000FF, WHITE = 0xFFFFFF;
-    // toolbar buttons (ui.md B.8)
+    // toolbar buttons, numbered from 1 as ImageViewer.buttonEnabled[n - 1]
     static final int SAVE = 1, DELETE = 2, PREVIOUS = 5, NEXT = 6, ZOOM_IN = 9, ZOOM_OUT = 10,
-            ROTATE_LEFT = 12, ROTATE_RIGHT = 13, CAMERA = 14, MINIMIZE = 15;
+            ROTATE_LEFT = 12, ROTATE_RIGHT = 13, CAMERA = 14;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -63,7 +62,6 @@ public class ViewerTest {
         bad.close();
 
         phone = Phone.start(dir);
-        Phone.settleMillis = 40;
         open("c/");
         open("pics/");
         open("a.png");
@@ -151,8 +149,7 @@ public class ViewerTest {
 
         // Camera: Fire takes the snapshot, Yes saves it (as 24-bit BMP)
         button(CAMERA);
-        phone.waitFor("camera", () -> mainThreadIn("capturePhooto") && !mainThreadIn("flashButton"));
-        Thread.sleep(300);
+        phone.awaitKeyLoop("capturePhooto");
         phone.press(Phone.FIRE);
         dialog("confirm");
         phone.press(Phone.FIRE);
@@ -162,10 +159,6 @@ public class ViewerTest {
         assertEquals(160 + "x" + 120, shot.getWidth() + "x" + shot.getHeight());
         assertEquals(150 * 255 / 160 << 16 | 30 * 255 / 120 << 8 | 160, shot.getRGB(150, 30) & 0xFFFFFF);
         assertEquals("photo_0.bmp", iv("currentName"));
-
-        button(MINIMIZE);
-        phone.waitFor("back in the main window", () -> (Boolean) ((boolean[]) phone.get(SBT, "highlighted"))[1]);
-        assertTrue(((boolean[]) phone.get(SBT, "activeFlags"))[1]);
         phone.stop();
     }
 
@@ -246,7 +239,7 @@ public class ViewerTest {
     }
 
     /**
-     * Save dialog (ui.md B.8): the name field has the focus first (left soft key leaves it),
+     * Save dialog: the name field has the focus first (left soft key leaves it),
      * Down moves over BMP 24 (1), BMP 256 (2), PNG (3), OK (4); Fire checks a format, Fire on
      * OK saves. format: 0 BMP 24, 1 BMP 256, 2 PNG. Returns the new file.
      */

@@ -44,31 +44,38 @@ public class VisoTest {
         });
         assertEquals("[1, 2]", seen.toString());
 
-        p.press(Phone.RIGHT); // bottom row: play -> pause
-        p.press(Phone.FIRE);
+        key(p, Phone.RIGHT); // bottom row: play -> pause
+        key(p, Phone.FIRE);
         Player player = (Player) p.get(VP, "player");
         assertEquals(Player.PREFETCHED, player.getState());
         long t = player.getMediaTime();
         Thread.sleep(300);
         assertEquals(t, player.getMediaTime());
-        p.press(Phone.RIGHT); // forward +10 s
-        p.press(Phone.FIRE);
+        key(p, Phone.RIGHT); // forward +10 s
+        key(p, Phone.FIRE);
         assertEquals(t + 10000000, player.getMediaTime(), 1000);
-        p.press(Phone.LEFT); // play again
-        p.press(Phone.LEFT);
-        p.press(Phone.FIRE);
+        key(p, Phone.LEFT); // play again
+        key(p, Phone.LEFT);
+        key(p, Phone.FIRE);
         assertEquals(Player.STARTED, player.getState());
 
-        p.press(Phone.UP); // row 1: full screen
-        p.press(Phone.FIRE);
+        key(p, Phone.UP); // row 1: full screen
+        key(p, Phone.FIRE);
         VideoControl vc = (VideoControl) p.get(VP, "videoControl");
         assertEquals(true, p.get(VP, "fullScreen"));
         assertEquals(176, vc.getDisplayWidth());
-        p.press('3'); // back to the window
+        key(p, '3'); // back to the window
         assertEquals(false, p.get(VP, "fullScreen"));
         assertEquals(176 - 12, vc.getDisplayWidth());
         assertTrue(player.getMediaTime() > t + 10000000);
         p.stop();
+    }
+
+    /** A key in Viso's key loop, pressed once it waits for one and handled (its redraw pauses take no key). */
+    static void key(Phone p, int key) throws Exception {
+        p.awaitKeyLoop("waitForKeyRelease");
+        p.press(key);
+        p.awaitKeyLoop("waitForKeyRelease");
     }
 
     /** An ISO media file: "ftyp" (3gp4) and "moov" holding an "mvhd" of version 0 or 1. */
