@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -158,11 +157,7 @@ public class ConvertoTest {
 
     // Waits until the converter screen waits for a key
     void idle() throws Exception {
-        Callable<Boolean> waiting = () -> mainThreadIn("ConvertoScreen", "waitForRelease")
-                && (Integer) phone.get("Centurion.filemanager.MainCanvas", "LastKey") == 0;
-        phone.waitFor("converter screen", waiting);
-        Thread.sleep(50);
-        phone.waitFor("converter screen", waiting);
+        phone.awaitKeyLoop("waitForRelease");
     }
 
     Object converter(String name) throws Exception {

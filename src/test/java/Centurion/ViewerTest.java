@@ -215,11 +215,7 @@ public class ViewerTest {
      * the last one (or sleeps after it) is taken for the held last key and lost, as on a phone.
      */
     void idle() throws Exception {
-        Callable<Boolean> waiting = () -> mainThreadIn("pauseBetweenFrames")
-                && (Integer) phone.get("Centurion.filemanager.MainCanvas", "LastKey") == 0;
-        phone.waitFor("viewer waits for a key", waiting);
-        Thread.sleep(50);
-        phone.waitFor("viewer waits for a key", waiting);
+        phone.awaitKeyLoop("pauseBetweenFrames");
     }
 
     // Waits until a dialog method of the main thread waits for a key
