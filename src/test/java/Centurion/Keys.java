@@ -62,17 +62,24 @@ final class Keys {
     // Information ▸ File API: radio api (1 JSR-75, 2 Siemens), OK; Down gives the focus back to the list
     void fileApi(int api) throws Exception {
         press(Phone.RIGHT, 3);
-        phone.press(Phone.FIRE);
-        awaitKeyIn("menuKey");
-        phone.press(Phone.UP);
-        phone.press(Phone.FIRE);
-        awaitKeyIn("choose");
+        info(4, "choose");
         press(Phone.DOWN, api);
         phone.press(Phone.FIRE);
         press(Phone.DOWN, 3 - api);
         phone.press(Phone.FIRE);
         awaitMainLoop();
         phone.press(Phone.DOWN);
+    }
+
+    // Information (the focused toolbar icon) ▸ row (1 system .. 4 file API): the screen once its method waits for a key
+    java.awt.image.BufferedImage info(int row, String method) throws Exception {
+        awaitMainLoop();
+        phone.press(Phone.FIRE);
+        awaitKeyIn("menuKey");
+        press(Phone.DOWN, row - 1);
+        phone.press(Phone.FIRE);
+        awaitKeyIn(method);
+        return phone.screenshot();
     }
 
     // The method that called AppState.showAlert on the main thread, null when no message is up

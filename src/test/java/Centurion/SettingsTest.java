@@ -67,16 +67,16 @@ public class SettingsTest {
         assertEquals(220, bmp.getHeight());
 
         phone.press(Phone.RIGHT);                                      // information
-        BufferedImage system = info(phone, keys, 1, "infoMenu");
+        BufferedImage system = keys.info(1, "infoMenu");
         assertFalse(same(main, system));
         phone.press(Phone.FIRE);
-        assertFalse(same(system, info(phone, keys, 2, "infoMenu"))); // about
+        assertFalse(same(system, keys.info(2, "infoMenu")));          // about
         phone.press(Phone.FIRE);
-        info(phone, keys, 3, "showText");                             // help
+        keys.info(3, "showText");                                      // help
         phone.press(Phone.FIRE);
-        info(phone, keys, 4, "choose");                               // file API: Siemens, OK
-        press(phone, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.FIRE);
         keys.awaitMainLoop();
+        phone.press(Phone.DOWN);                                       // focus back on the list
+        keys.fileApi(2);                                               // Siemens
         assertEquals(2, phone.get(STATE, "fileApiMode"));
         assertEquals("[Centurion_display_capture.bmp, [..], bad.col, s.col]", MainWindowTest.listing(phone));
         phone.stop();
@@ -88,17 +88,6 @@ public class SettingsTest {
         assertEquals("c/", phone.get(STATE, "capturePath"));
         assertEquals(200, ((int[][]) phone.get(STATE, "colors"))[3][1]);
         phone.stop();
-    }
-
-    // Information (the focused toolbar icon) ▸ row: the screen once its method waits for a key
-    static BufferedImage info(Phone phone, Keys keys, int row, String method) throws Exception {
-        keys.awaitMainLoop();
-        phone.press(Phone.FIRE);
-        keys.awaitKeyIn("menuKey");
-        for (int i = 1; i < row; i++) phone.press(Phone.DOWN);
-        phone.press(Phone.FIRE);
-        keys.awaitKeyIn(method);
-        return phone.screenshot();
     }
 
     static void press(Phone phone, int... keys) throws Exception {
