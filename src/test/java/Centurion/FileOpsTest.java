@@ -78,7 +78,7 @@ public class FileOpsTest {
             menu(DELETE);
             phone.press(Phone.FIRE);            // Yes
             assertDisk("[D, DA, p.txt]", w);
-            assertEquals("[D, DA, [..], p.txt]", MainWindowTest.listing(phone));
+            assertEquals("[D, DA, [..], p.txt]", new Keys(phone).listing());
 
             open("[..]");
             open("[..]");

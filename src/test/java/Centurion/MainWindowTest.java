@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,35 +24,28 @@ public class MainWindowTest {
         new File(dir, "fs/c/docs/a.txt").createNewFile();
         new File(dir, "fs/c/docs/b.txt").createNewFile();
         Phone phone = Phone.start(dir);
+        Keys keys = new Keys(phone);
         for (int api = 1; api <= 2; api++) {
-            if (api == 2) new Keys(phone).fileApi(2);    // JSR-75 is the automatic choice here
+            if (api == 2) keys.fileApi(2);    // JSR-75 is the automatic choice here
             assertEquals(api, phone.get(STATE, "fileApiMode"));
             phone.press(Phone.DOWN);
             phone.press(Phone.UP);
-            assertEquals("[c/, e/]", listing(phone));
+            assertEquals("[c/, e/]", keys.listing());
             assertEquals("no path", 0, pathPixels(phone));
             phone.press(Phone.FIRE);
             assertEquals("c/", phone.get(STATE, "currentPath"));
-            assertEquals("[[..], docs/]", listing(phone));
+            assertEquals("[[..], docs/]", keys.listing());
             int c = pathPixels(phone);
             phone.press(Phone.DOWN);
             phone.press(Phone.FIRE);
             assertEquals("c/docs/", phone.get(STATE, "currentPath"));
-            assertEquals("[[..], a.txt, b.txt]", listing(phone));
+            assertEquals("[[..], a.txt, b.txt]", keys.listing());
             assertTrue("path bar shows c/, then c/docs/", 0 < c && c < pathPixels(phone));
             phone.press(Phone.FIRE);
             phone.press(Phone.FIRE);
             assertEquals("", phone.get(STATE, "currentPath"));
         }
         phone.stop();
-    }
-
-    static String listing(Phone phone) throws Exception {
-        String[] list = (String[]) phone.get(STATE, "fileList");
-        int last = (Integer) phone.get(STATE, "listingIndex");
-        String[] names = Arrays.copyOf(list, last + 1);
-        Arrays.sort(names);
-        return Arrays.toString(names);
     }
 
     // Dark (text) pixels inside the path field, below the toolbar: FontHeight + 37 .. 2 * FontHeight + 36

@@ -78,7 +78,7 @@ public class SettingsTest {
         phone.press(Phone.DOWN);                                       // focus back on the list
         keys.fileApi(2);                                               // Siemens
         assertEquals(2, phone.get(STATE, "fileApiMode"));
-        assertEquals("[Centurion_display_capture.bmp, [..], bad.col, s.col]", MainWindowTest.listing(phone));
+        assertEquals("[Centurion_display_capture.bmp, [..], bad.col, s.col]", keys.listing());
         phone.stop();
 
         phone = Phone.start(dir, Phone.MIDLET, new String[] { "--rms", "file" });
