@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -18,6 +19,7 @@ import javax.microedition.media.control.VolumeControl;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.microemu.microedition.ImplFactory;
 
 /** Gladius on the stand-in media engine: marked WAV/MP3 files in order, seek, volume, playlists. */
 public class GladiusTest {
@@ -88,7 +90,33 @@ public class GladiusTest {
         assertNull(p.get(PP, "player"));
         assertEquals(false, ((boolean[]) p.get("Centurion.filemanager.StatusBarThread", "activeFlags"))[0]);
         assertEquals("c/music/", p.get(STATE, "currentPath"));
+
+        Keys keys = new Keys(p);
+        keys.awaitMainLoop();
+        keys.fileApi(2); // Siemens API: Gladius reads the track through its own connection
+        int open = openFiles();
+        p.goTo("d.wav");
+        p.press(Phone.FIRE);
+        p.waitFor("playing", () -> player(p) != null);
+        key(p, Phone.RIGHT, 150); // pause, then play the paused track again
+        key(p, Phone.FIRE, 150);
+        key(p, Phone.LEFT, 150);
+        key(p, Phone.FIRE, 150);
+        assertEquals(Player.STARTED, player(p).getState());
+        exitGladius(p, false);
+        assertEquals("connections at exit", open, openFiles());
         p.stop();
+    }
+
+    // Connections open in MicroEmulator's file connector (under the Siemens wrapper)
+    static int openFiles() throws Exception {
+        return ((List<?>) field(field(ImplFactory.getCGFImplementation("file:///"), "stock"), "openConnection")).size();
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     static Player player(Phone p) throws Exception {

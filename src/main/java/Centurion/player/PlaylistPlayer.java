@@ -254,6 +254,7 @@ public final class PlaylistPlayer implements PlayerListener {
          }
       } else {
          if (MainCanvas.LastKey == '3') {
+            AppState.keyHandled = true;
             drawScreen(true);
             AppState.showWait();
             ++colorTheme;
@@ -286,7 +287,7 @@ public final class PlaylistPlayer implements PlayerListener {
             }
 
             if (mode == 3) {
-               seekTo(positionSeconds * 1000 + 10000000);
+               seekTo(positionSeconds * 1000L + 10000000);
                return;
             }
          }
@@ -312,7 +313,7 @@ public final class PlaylistPlayer implements PlayerListener {
             }
 
             if (mode == 3) {
-               seekTo(positionSeconds * 1000 - 10000000);
+               seekTo(positionSeconds * 1000L - 10000000);
                return;
             }
          }
@@ -431,7 +432,8 @@ public final class PlaylistPlayer implements PlayerListener {
       }
    }
 
-   private static final void drawScreen(boolean showCursor) throws Exception {
+   // synchronized with closePlayer, which the media thread also calls at the end of a track
+   private static synchronized final void drawScreen(boolean showCursor) throws Exception {
       int gap = (MainCanvas.ScreenWidth - (MainCanvas.FontHeight + 6)) / 20;
       int rowHeight = fonts[0].getHeight();
       int panelWidth = buttons[0].getWidth() * 2 + 18;
@@ -646,7 +648,7 @@ public final class PlaylistPlayer implements PlayerListener {
          String[] tracks;
          if (AppState.lastSelected > -1) {
             if (AppState.lastSelected == 0 && (AppState.selectedFiles[AppState.lastSelected].endsWith(".gpl") | AppState.selectedFiles[AppState.lastSelected].endsWith(".GPL"))) {
-               String[] parsed = parsePlaylist(AppState.selectedFiles[AppState.lastSelected], AppState.selectedFiles[AppState.lastSelected].substring(AppState.selectedFiles[AppState.lastSelected].lastIndexOf(47) + 1, AppState.selectedFiles[AppState.lastSelected].indexOf(46)));
+               String[] parsed = parsePlaylist(AppState.selectedFiles[AppState.lastSelected], AppState.selectedFiles[AppState.lastSelected].substring(AppState.selectedFiles[AppState.lastSelected].lastIndexOf(47) + 1, AppState.selectedFiles[AppState.lastSelected].lastIndexOf(46)));
                AppState.clearSelection();
                return parsed;
             }
@@ -671,7 +673,7 @@ public final class PlaylistPlayer implements PlayerListener {
 
             AppState.clearSelection();
          } else if (AppState.fileList[AppState.top + AppState.cursor].endsWith(".gpl") | AppState.fileList[AppState.top + AppState.cursor].endsWith(".GPL")) {
-            tracks = parsePlaylist(AppState.currentPath + AppState.fileList[AppState.top + AppState.cursor], AppState.fileList[AppState.top + AppState.cursor].substring(0, AppState.fileList[AppState.top + AppState.cursor].indexOf(46)));
+            tracks = parsePlaylist(AppState.currentPath + AppState.fileList[AppState.top + AppState.cursor], AppState.fileList[AppState.top + AppState.cursor].substring(0, AppState.fileList[AppState.top + AppState.cursor].lastIndexOf(46)));
          } else {
             tracks = new String[1];
             tracks[0] = AppState.currentPath + AppState.fileList[AppState.top + AppState.cursor];
@@ -989,7 +991,7 @@ public final class PlaylistPlayer implements PlayerListener {
 
    private static final boolean startTrack() {
       highlighted = new boolean[8];
-      if (!createPlayer()) {
+      if (!createPlayer() & player == null) {
          // retry with the other way of opening the file
          if (!useFileAccess) {
             useFileAccess = true;
@@ -1032,7 +1034,7 @@ public final class PlaylistPlayer implements PlayerListener {
             volume = (VolumeControl)player.getControl("VolumeControl");
             volume.setLevel(volumeLevel);
             player.prefetch();
-            durationSeconds = (int)player.getDuration() / 1000;
+            durationSeconds = (int)(player.getDuration() / 1000);
             timeText = formatTime(durationSeconds, durationSeconds);
             highlighted[2] = true;
             playing = true;
@@ -1101,10 +1103,10 @@ public final class PlaylistPlayer implements PlayerListener {
    }
 
    private static final int getPositionSeconds() {
-      return player != null ? (int)player.getMediaTime() / 1000 : 0;
+      return player != null ? (int)(player.getMediaTime() / 1000) : 0;
    }
 
-   private static final boolean seekTo(int time) {
+   private static final boolean seekTo(long time) {
       try {
          if (player == null) {
             return false;
@@ -1117,7 +1119,7 @@ public final class PlaylistPlayer implements PlayerListener {
       }
    }
 
-   private static final boolean closePlayer() {
+   private static synchronized final boolean closePlayer() {
       playing = false;
 
       try {
@@ -1189,8 +1191,8 @@ public final class PlaylistPlayer implements PlayerListener {
    }
 
    private static final boolean loadSettings() {
+      RecordStore store = null;
       try {
-         RecordStore store;
          byte[] record = (store = RecordStore.openRecordStore("Settings_" + AppState.appTitle, true)).getRecord(1);
          ByteArrayInputStream bytes = new ByteArrayInputStream(record);
          DataInputStream in;
@@ -1201,6 +1203,14 @@ public final class PlaylistPlayer implements PlayerListener {
          store.closeRecordStore();
          return true;
       } catch (Exception e) {
+         // close the store, also when it holds no settings yet
+         try {
+            if (store != null) {
+               store.closeRecordStore();
+            }
+         } catch (Exception e2) {
+         }
+
          return false;
       }
    }
