@@ -40,7 +40,7 @@ public class VisoTest {
         p.waitFor("second file", () -> {
             int i = (Integer) p.get(VP, "fileIndex");
             if (seen.isEmpty() || seen.get(seen.size() - 1) != i) seen.add(i);
-            return i == 2 && p.get(VP, "player") != null && (Integer) p.get(VP, "duration") > 0;
+            return i == 2 && p.get(VP, "player") != null && (Long) p.get(VP, "duration") > 0;
         });
         assertEquals("[1, 2]", seen.toString());
 

@@ -34,7 +34,8 @@ public final class VideoPlayer implements PlayerListener
     public static boolean[] menuChecked;
     private static boolean fullScreen;
     private static int focusRow,focusColumn,menuIndex,volume,videoWidth,
-                       videoHeight,fileIndex,imagesLanguage,duration;
+                       videoHeight,fileIndex,imagesLanguage;
+    private static long duration;
     private static boolean stopRequested,backlightChecked,backlightEnabled;
     private static Image logoImage;
     public static boolean showingInfo;
@@ -388,7 +389,8 @@ public final class VideoPlayer implements PlayerListener
         }
     }
 
-    private static final void handleKey() throws Exception
+    // synchronized with closePlayer and openCurrent, which the media thread also calls at the end of a clip
+    private static synchronized final void handleKey() throws Exception
     {
         if (!fullScreen) // handle control elements
         {
@@ -542,7 +544,7 @@ public final class VideoPlayer implements PlayerListener
                     }
                     else if (menuIndex==1&player!=null) // rewind
                     {
-                        int sec = getMediaSeconds();
+                        long sec = getMediaSeconds();
                         if (sec==-1) {return;}
                         menuChecked[1]=true;
                         redraw(true);
@@ -589,7 +591,7 @@ public final class VideoPlayer implements PlayerListener
                     }
                     else if (menuIndex==5&player!=null) // fast forward
                     {
-                        int sec = getMediaSeconds();
+                        long sec = getMediaSeconds();
                         if (sec==-1) {return;}
                         menuChecked[5]=true;
                         redraw(true);
@@ -647,7 +649,7 @@ public final class VideoPlayer implements PlayerListener
             else if ((MainCanvas.LastKey==AppState.keyLeft|
                       MainCanvas.LastKey==52)&player!=null) // rewind
             {
-                int sec = getMediaSeconds();
+                long sec = getMediaSeconds();
                 if (sec==-1) {return;}
                 sec=sec*1000-10000000;
                 if (sec<0) {sec=0;}
@@ -657,7 +659,7 @@ public final class VideoPlayer implements PlayerListener
             else if ((MainCanvas.LastKey==AppState.keyRight|
                       MainCanvas.LastKey==54)&player!=null) // fast forward
             {
-                int sec = getMediaSeconds();
+                long sec = getMediaSeconds();
                 if (sec==-1) {return;}
                 sec=sec*1000+10000000;
                 if (sec<duration)
@@ -1141,7 +1143,7 @@ public final class VideoPlayer implements PlayerListener
     }
 
     // open and start the current file
-    private static final boolean openCurrent()
+    private static synchronized final boolean openCurrent()
     {
         // uncheck menu items
         menuChecked=new boolean[7];
@@ -1182,7 +1184,7 @@ public final class VideoPlayer implements PlayerListener
             applyDisplayLayout();
 
             player.prefetch();
-            duration=(int)player.getDuration();
+            duration=player.getDuration();
 
             // keep video hidden while stopping or showing info
             if (stopRequested|showingInfo)
@@ -1237,7 +1239,7 @@ public final class VideoPlayer implements PlayerListener
             // light up backlight
             if (backlightEnabled)
             {
-                AppMain.display.flashBacklight(((duration-(getMediaSeconds()*1000))/1000+250));
+                AppMain.display.flashBacklight((int)((duration-(getMediaSeconds()*1000L))/1000+250));
             }
 
             // show player
@@ -1275,11 +1277,11 @@ public final class VideoPlayer implements PlayerListener
 
     private static final int getMediaSeconds()
     {
-        if (player!=null) {return (int)player.getMediaTime()/1000;}
+        if (player!=null) {return (int)(player.getMediaTime()/1000);}
         else {return -1;}
     }
 
-    private static final boolean seek(int ms)
+    private static final boolean seek(long ms)
     {
         try
         {
@@ -1308,7 +1310,7 @@ public final class VideoPlayer implements PlayerListener
     }
 
     // close player
-    private static final boolean closePlayer()
+    private static synchronized final boolean closePlayer()
     {
         try
         {
@@ -1374,10 +1376,11 @@ public final class VideoPlayer implements PlayerListener
     
     private static final boolean loadSettings()
     {
+        RecordStore rs=null;
         try
         {
             // initialize preferences container
-            RecordStore rs=RecordStore.openRecordStore("Settings_"+
+            rs=RecordStore.openRecordStore("Settings_"+
                     AppState.title,true);
 
             // set preference
@@ -1400,6 +1403,11 @@ public final class VideoPlayer implements PlayerListener
             // exit routine
             return true;
         }
-        catch (Exception t) {return false;}
+        catch (Exception t)
+        {
+            // close record store, also when it holds no settings yet
+            try {if (rs!=null) {rs.closeRecordStore();}} catch (Exception e) {}
+            return false;
+        }
     }
 }
