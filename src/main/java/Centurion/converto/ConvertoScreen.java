@@ -438,8 +438,8 @@ public final class ConvertoScreen {
     }
     
     private static final boolean loadSettings() {
+        RecordStore recordStore = null;
         try {
-            RecordStore recordStore;
             byte[] byteBuffer = (recordStore = RecordStore.openRecordStore("Settings_"
                      + AppState.moduleName, true)).getRecord(1);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
@@ -451,6 +451,13 @@ public final class ConvertoScreen {
             recordStore.closeRecordStore();
             return true;
         } catch (Exception localException) {
+            // close the store, also when it holds no settings yet
+            try {
+                if (recordStore != null) {
+                    recordStore.closeRecordStore();
+                }
+            } catch (Exception e) {
+            }
             return false;
         }
     }
