@@ -33,7 +33,8 @@ import org.junit.rules.TemporaryFolder;
  * The image viewer (issue 8) on the real MIDlet, by keys: a folder with a PNG, a 24-bit BMP,
  * a two-frame GIF and a damaged JPEG; steps through them, zooms and rotates, saves the BMP
  * as PNG and as 8-bit BMP and reads both back, deletes the damaged picture after the
- * question, takes a camera snapshot and saves it.
+ * question, takes a camera snapshot and saves it. Then, in a subfolder, a 16-bit BMP shows an
+ * error and two GIFs with slow frames run one animation thread.
  */
 public class ViewerTest {
 
@@ -41,7 +42,7 @@ public class ViewerTest {
     static final String IV = "Centurion.viewer.ImageViewer";
     static final int RED = 0xFF0000, GREEN = 0x00FF00, BLUE = 0x0000FF, WHITE = 0xFFFFFF;
     // toolbar buttons, numbered from 1 as ImageViewer.buttonEnabled[n - 1]
-    static final int SAVE = 1, DELETE = 2, PREVIOUS = 5, NEXT = 6, ZOOM_IN = 9, ZOOM_OUT = 10,
+    static final int SAVE = 1, DELETE = 2, EXIT = 3, PREVIOUS = 5, NEXT = 6, ZOOM_IN = 9, ZOOM_OUT = 10,
             ROTATE_LEFT = 12, ROTATE_RIGHT = 13, CAMERA = 14;
 
     @Rule
@@ -56,10 +57,15 @@ public class ViewerTest {
         pics.mkdirs();
         ImageIO.write(halves(40, 30, RED, BLUE), "png", new File(pics, "a.png"));
         ImageIO.write(quadrants(), "bmp", new File(pics, "photo.bmp"));
-        writeGif(new File(pics, "c.gif"), halves(30, 20, GREEN, GREEN), halves(30, 20, BLUE, BLUE));
+        writeGif(new File(pics, "c.gif"), 10, halves(30, 20, GREEN, GREEN), halves(30, 20, BLUE, BLUE));
         FileOutputStream bad = new FileOutputStream(new File(pics, "d.jpg"));
         bad.write("this is no picture at all".getBytes("US-ASCII"));
         bad.close();
+        File more = new File(pics, "more");
+        more.mkdir();
+        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_USHORT_555_RGB), "bmp", new File(more, "a16.bmp"));
+        writeGif(new File(more, "b.gif"), 500, halves(30, 20, GREEN, GREEN), halves(30, 20, BLUE, BLUE));
+        writeGif(new File(more, "c.gif"), 500, halves(30, 20, RED, RED), halves(30, 20, BLUE, BLUE));
 
         phone = Phone.start(dir);
         open("c/");
@@ -159,6 +165,20 @@ public class ViewerTest {
         assertEquals(160 + "x" + 120, shot.getWidth() + "x" + shot.getHeight());
         assertEquals(150 * 255 / 160 << 16 | 30 * 255 / 120 << 8 | 160, shot.getRGB(150, 30) & 0xFFFFFF);
         assertEquals("photo_0.bmp", iv("currentName"));
+
+        // 16-bit BMP: an error, the viewer carries on; Next from one slow GIF to another: one animation thread
+        button(EXIT);
+        open("more/");
+        open("a16.bmp");
+        phone.waitFor("viewer shows a16.bmp", () -> "a16.bmp".equals(iv("currentName")));
+        idle();
+        String[] s = (String[]) phone.get(STATE, "strings");
+        assertEquals(s[23] + " " + s[56], iv("errorMessage"));
+        button(NEXT);
+        button(NEXT);
+        assertTrue(((String) iv("currentName")).endsWith(".gif"));
+        assertEquals(1, Thread.getAllStackTraces().values().stream().filter(st -> Arrays.stream(st)
+                .anyMatch(e -> e.getClassName().equals(IV) && e.getMethodName().equals("run"))).count());
         phone.stop();
     }
 
@@ -324,8 +344,8 @@ public class ViewerTest {
         return (b[28] & 0xFF) | (b[29] & 0xFF) << 8;
     }
 
-    // An animated GIF, 100 ms per frame
-    static void writeGif(File f, BufferedImage... frames) throws Exception {
+    // An animated GIF, delay (1/100 s) per frame
+    static void writeGif(File f, int delay, BufferedImage... frames) throws Exception {
         ImageWriter w = ImageIO.getImageWritersByFormatName("gif").next();
         ImageOutputStream out = ImageIO.createImageOutputStream(f);
         w.setOutput(out);
@@ -340,7 +360,7 @@ public class ViewerTest {
             gce.setAttribute("disposalMethod", "none");
             gce.setAttribute("userInputFlag", "FALSE");
             gce.setAttribute("transparentColorFlag", "FALSE");
-            gce.setAttribute("delayTime", "10");
+            gce.setAttribute("delayTime", "" + delay);
             gce.setAttribute("transparentColorIndex", "0");
             if (gce.getParentNode() == null) root.appendChild(gce);
             md.setFromTree(format, root);

@@ -200,15 +200,18 @@ public final class ImageViewer implements Runnable {
 	}
 
 	private static final void startAnimation(){
-		if(animated)
+		if(animated){
+			stopAnimation();
 			new ImageViewer();
+		}
 	}
 
 	private static final void stopAnimation(){
-		if(animated){
+		if(animated&worker!=null){
 			running=false;
 			try{
-				Thread.sleep(AppState.delay*2);
+				worker.interrupt();
+				worker.join();
 			}catch(Exception e){}
 		}
 	}
@@ -995,6 +998,10 @@ public final class ImageViewer implements Runnable {
 					renderMessage();
 					buttonEnabled[1]=writable;
 					clearButtonFlags();
+				}else{
+					buttonEnabled[0]=writable;
+					buttonEnabled[1]=writable;
+					errorMessage=null;
 				}
 			}
 			else{
@@ -1063,9 +1070,12 @@ public final class ImageViewer implements Runnable {
 		InputConnection ic=(InputConnection)Connector.open(
 		"file:///"+fileNames[fileIndex]);
 		InputStream inputStream=ic.openInputStream();
-		currentImage=Image.createImage(inputStream);
-		inputStream.close();
-		ic.close();
+		try{
+			currentImage=Image.createImage(inputStream);
+		}finally{
+			inputStream.close();
+			ic.close();
+		}
 		System.gc();
 		return;
 	}
@@ -1077,12 +1087,15 @@ public final class ImageViewer implements Runnable {
 			InputConnection ic=(InputConnection)Connector.open(
 			"file:///"+fileNames[fileIndex]);
 			InputStream inputStream=ic.openInputStream();
-			decoder=new BmpDecoder();
-			decoder.decode(inputStream);
-			currentImage=decoder.toImage();
-			decoder.reset();
-			inputStream.close();
-			ic.close();
+			try{
+				decoder=new BmpDecoder();
+				decoder.decode(inputStream);
+				currentImage=decoder.toImage();
+				decoder.reset();
+			}finally{
+				inputStream.close();
+				ic.close();
+			}
 			if(currentImage==null)
 				return false;
 			return true;
@@ -1691,7 +1704,7 @@ public final class ImageViewer implements Runnable {
 				result=FileUtil.fileExists(path);
 			if(result==false)
 				return path;
-			name=path.substring(0,path.indexOf('.'));
+			name=path.substring(0,path.lastIndexOf('.'));
 			name=name+"_"+postfix;
 			path=name;
 		}
@@ -1770,7 +1783,7 @@ public final class ImageViewer implements Runnable {
 
 	private static final boolean loadSettings(){
 		String storeName="Settings_"+AppState.appName;
-		RecordStore store;
+		RecordStore store=null;
 		try{
 			store=RecordStore.openRecordStore(storeName,true);
 			byte[] data=store.getRecord(1);
@@ -1781,6 +1794,10 @@ public final class ImageViewer implements Runnable {
 			dataStream.close();
 			store.closeRecordStore();
 		}catch(Exception e){
+			try{
+				if(store!=null)
+					store.closeRecordStore();
+			}catch(Exception e2){}
 			return false;
 		}
 		return true;

@@ -1,5 +1,6 @@
 package Centurion.lib.bmp;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -62,7 +63,8 @@ public final class BmpDecoder
 
     //reset miscellaneous attributes
     rowStride = 0;
-    header.reset();
+    if(header != null)
+      header.reset();
     header = null;
 
     System.gc();
@@ -100,10 +102,10 @@ public final class BmpDecoder
                else
                  read8Bit(istrm);
                break;
-      case 16: System.exit(1); //falls through to the 24 bit decoder
+      case 16: throw new Exception("16 bit BMP is not supported"); //the 24 bit decoder reads 3 bytes a pixel, so it cannot decode these
       case 24: read24Bit(istrm); break;
       case 32: read32Bit(istrm); break;
-      default: System.exit(1);
+      default: throw new Exception("unsupported BMP bit depth " + bitDepth);
     }
   }
 
@@ -128,7 +130,7 @@ public final class BmpDecoder
     buf = new byte[paletteSize * 4];
     palette = new int[paletteSize];
 
-    istrm.read(buf, 0, paletteSize * 4);
+    new DataInputStream(istrm).readFully(buf, 0, paletteSize * 4);
     for(int i = 0; i < paletteSize; i++)
     {
       palette[ndx0++] = (0xFF000000) | ((buf[ndx1]   & 0xFF))       |
@@ -158,7 +160,7 @@ public final class BmpDecoder
     for(int h = 1; h <= height; h++)
     {
       //copy a row of data from the input stream to the row array (inverted scanline)
-      istrm.read(row, 0, rowStride);
+      new DataInputStream(istrm).readFully(row, 0, rowStride);
 
       //calculate the correct index
       ndx0 = (height-h)*width;
@@ -194,7 +196,7 @@ public final class BmpDecoder
     for(int h = 1; h <= height; h++)
     {
       //copy a row of data from the input stream to the row array (inverted scanline)
-      istrm.read(row, 0, rowStride);
+      new DataInputStream(istrm).readFully(row, 0, rowStride);
 
       //calculate the correct index
       ndx0 = (height-h)*width;
@@ -230,7 +232,7 @@ public final class BmpDecoder
     for(int h = 1; h <= height; h++)
     {
       //copy a row of data from the input stream to the row array (inverted scanline)
-      istrm.read(row, 0, rowStride);
+      new DataInputStream(istrm).readFully(row, 0, rowStride);
 
       //calculate the correct index
       ndx0 = (height-h)*width;
@@ -262,7 +264,7 @@ public final class BmpDecoder
     for(int h = 1; h <= height; h++)
     {
       //copy a row of data from the input stream to the row array
-      istrm.read(row, 0, rowStride);
+      new DataInputStream(istrm).readFully(row, 0, rowStride);
 
       //calculate the row offset
       ndx0 = width*(height-h);
@@ -304,7 +306,7 @@ public final class BmpDecoder
     for(int h = 1; h <= height; h++)
     {
       //copy a row of data from the input stream to the row array
-      istrm.read(row, 0, rowStride);
+      new DataInputStream(istrm).readFully(row, 0, rowStride);
 
       //calculate the row offset
       ndx0 = width*(height-h);
@@ -364,6 +366,8 @@ public final class BmpDecoder
         bfSize = istrm.read(buf, 0, 2048);
         bfNdx = 0;
       }
+      if(bfSize < 0)
+        throw new Exception("RLE8 data ends before the end of the bitmap");
 
       //advance to the run length
       runLen = buf[bfNdx++] & 0x000000FF;
@@ -499,6 +503,8 @@ public final class BmpDecoder
         bfSize = istrm.read(buf, 0, 2048);
         bfNdx = 0;
       }
+      if(bfSize < 0)
+        throw new Exception("RLE4 data ends before the end of the bitmap");
 
       //advance to the run length
       runLen = buf[bfNdx++] & 0x000000FF;

@@ -42,8 +42,9 @@ public final class BmpEncoder
   public final void reset()
   {
     dither = false;
-    bitDepth = 0;
-    header.reset();
+    bitDepth = 24;
+    if(header != null)
+      header.reset();
     header = null;
     PaletteMatcher.clearCache();
     BmpCache.clear();
