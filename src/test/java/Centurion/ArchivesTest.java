@@ -2,6 +2,7 @@ package Centurion;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,8 @@ import org.junit.rules.TemporaryFolder;
  * Create ▸ Archive from keys as ZIP (also through the Siemens file API), TAR, gzip and bzip2,
  * each checked by the outside tool and extracted into a new folder ([82]) byte for byte;
  * single entries through "show contents"; a RAR 2.9 archive (from junrar's test data)
- * against the sizes and CRC32s of its headers; damaged archives.
+ * against the sizes and CRC32s of its headers; damaged archives; a ZIP and a TAR whose marked
+ * file is gone by then.
  */
 public class ArchivesTest {
 
@@ -102,6 +104,18 @@ public class ArchivesTest {
 
         roundTrip(3, "T");                                  // TAR
         browse("T.tar");
+
+        // a marked file gone when the ZIP or TAR is made: the message, no archive left
+        for (int f : new int[] { 1, 3 }) {
+            Files.write(new File(s, "n.txt").toPath(), n);
+            keys.open("[..]");
+            keys.open("s/");
+            create(f, "F", true);
+            assertEquals(EXT[f], "createArchive", keys.awaitAlert());
+            phone.press(Phone.FIRE);
+            keys.awaitMainLoop();
+            assertFalse(EXT[f], new File(s, "F" + EXT[f]).exists());
+        }
     }
 
     @After
@@ -127,21 +141,7 @@ public class ArchivesTest {
     // Create ▸ Archive with format radio f, the outside tool's check, [82] extract into a new folder
     void roundTrip(int f, String name) throws Exception {
         String archive = name + EXT[f];
-        if (f <= 3) {                                       // ZIP and TAR take the marked files
-            keys.goTo("m.bin");
-            keys.menu(Keys.MARK, 0);
-            keys.goTo("n.txt");
-            keys.menu(Keys.MARK, 0);
-        } else {                                            // the others the entry under the cursor
-            keys.goTo("m.bin");
-        }
-        keys.menu(Keys.CREATE, 2);
-        keys.type(name);
-        phone.press(Phone.SOFT1);                           // name done, focus on radio 1
-        keys.press(Phone.DOWN, f - 1);
-        phone.press(Phone.FIRE);
-        keys.press(Phone.DOWN, 7 - f);
-        phone.press(Phone.FIRE);                            // OK
+        create(f, name, false);
         keys.awaitMainLoop();
         File a = new File(s, archive);
         assertTrue(archive + " created", a.isFile());
@@ -164,6 +164,26 @@ public class ArchivesTest {
             assertEquals("[" + name + "]", Keys.disk(to));
         }
         assertArrayEquals(archive, m, Files.readAllBytes(new File(to, f <= 3 ? "m.bin" : name).toPath()));
+    }
+
+    // Create ▸ Archive named name with format radio f; gone: n.txt is deleted once marked
+    void create(int f, String name, boolean gone) throws Exception {
+        if (f <= 3) {                                       // ZIP and TAR take the marked files
+            keys.goTo("m.bin");
+            keys.menu(Keys.MARK, 0);
+            keys.goTo("n.txt");
+            keys.menu(Keys.MARK, 0);
+        } else {                                            // the others the entry under the cursor
+            keys.goTo("m.bin");
+        }
+        if (gone) new File(s, "n.txt").delete();
+        keys.menu(Keys.CREATE, 2);
+        keys.type(name);
+        phone.press(Phone.SOFT1);                           // name done, focus on radio 1
+        keys.press(Phone.DOWN, f - 1);
+        phone.press(Phone.FIRE);
+        keys.press(Phone.DOWN, 7 - f);
+        phone.press(Phone.FIRE);                            // OK
     }
 
     // [83] show contents: Fire on an entry extracts it into the current folder, the soft key leaves

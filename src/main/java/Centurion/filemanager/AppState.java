@@ -178,7 +178,7 @@ public final class AppState {
             if (checked == 1) slot = 3;
         }
         if (slot > -1) launch(slot, false);
-        else if (hasExtension(name, ".zip .jar .tar .gz .bz2 .rar ")) { openArchive(lastName(name)); reloadDirectory(false); } // show what was extracted
+        else if (hasExtension(name, ".zip .jar .tar .gz .bz2 .rar ")) { openArchive(lastSelected > -1 ? name : currentPath + name); reloadDirectory(false); } // show what was extracted
         else if (hasExtension(name, ".col ")) loadColors(lastSelected > -1 ? name : currentPath + name);
     }
 
@@ -508,10 +508,10 @@ public final class AppState {
     }
 
     // Opens an archive: extract here, into a new folder, or show its contents
-    static final void openArchive(String name) throws Exception {
+    static final void openArchive(String path) throws Exception {
         int checked = choose(1, 3, 0);
         if (checked < 0) return;
-        String path = currentPath + name;
+        String name = lastName(path);
         waitRelease();
         if (hasExtension(name, ".rar ")) {
             int total = RarExtractor.countEntries(path);

@@ -5,6 +5,7 @@ import Centurion.lib.a.w;
 import Centurion.lib.a.y;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Enumeration;
 
@@ -42,6 +43,7 @@ public final class ArchiveHandler {
             zipOut.close();
         } catch (Throwable t) {
             zipOut.close();
+            throw t;
         }
     }
 
@@ -68,9 +70,9 @@ public final class ArchiveHandler {
             if (fileSize <= chunkSize) {
                 buffer = new byte[fileSize];
                 if (AppState.fileApiMode == 1) {
-                    FileHelper.inputStream.read(buffer);
+                    new DataInputStream(FileHelper.inputStream).readFully(buffer);
                 } else {
-                    FileUtil.inputStream.read(buffer);
+                    new DataInputStream(FileUtil.inputStream).readFully(buffer);
                 }
                 zipOut.write(buffer);
             } else {
@@ -78,18 +80,18 @@ public final class ArchiveHandler {
                 final int rest = Drawing.remainder(fileSize, chunkSize);
                 for (int i = 1; i <= fileSize / chunkSize; ++i) {
                     if (AppState.fileApiMode == 1) {
-                        FileHelper.inputStream.read(buffer);
+                        new DataInputStream(FileHelper.inputStream).readFully(buffer);
                     } else {
-                        FileUtil.inputStream.read(buffer);
+                        new DataInputStream(FileUtil.inputStream).readFully(buffer);
                     }
                     zipOut.write(buffer);
                 }
                 if (rest != 0) {
                     buffer = new byte[rest];
                     if (AppState.fileApiMode == 1) {
-                        FileHelper.inputStream.read(buffer);
+                        new DataInputStream(FileHelper.inputStream).readFully(buffer);
                     } else {
-                        FileUtil.inputStream.read(buffer);
+                        new DataInputStream(FileUtil.inputStream).readFully(buffer);
                     }
                     zipOut.write(buffer);
                 }
@@ -218,6 +220,7 @@ public final class ArchiveHandler {
             zipIn.close();
             return true;
         } catch (Throwable t) {
+            AppState.closeOutput();
             zipIn.close();
             return false;
         }

@@ -1,5 +1,6 @@
 package Centurion.filemanager;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public final class FileCompressor {
@@ -47,10 +48,10 @@ public final class FileCompressor {
                         return;
                     }
                     if (AppState.fileApiMode == 1) {
-                        FileHelper.inputStream.read(buffer);
+                        new DataInputStream(FileHelper.inputStream).readFully(buffer);
                     }
                     else {
-                        FileUtil.inputStream.read(buffer);
+                        new DataInputStream(FileUtil.inputStream).readFully(buffer);
                     }
                     writeBytes(compressor, buffer);
                 }
@@ -63,10 +64,10 @@ public final class FileCompressor {
                         return;
                     }
                     if (AppState.fileApiMode == 1) {
-                        FileHelper.inputStream.read(tail);
+                        new DataInputStream(FileHelper.inputStream).readFully(tail);
                     }
                     else {
-                        FileUtil.inputStream.read(tail);
+                        new DataInputStream(FileUtil.inputStream).readFully(tail);
                     }
                     writeBytes(compressor, tail);
                 }
@@ -80,10 +81,10 @@ public final class FileCompressor {
                     return;
                 }
                 if (AppState.fileApiMode == 1) {
-                    FileHelper.inputStream.read(whole);
+                    new DataInputStream(FileHelper.inputStream).readFully(whole);
                 }
                 else {
-                    FileUtil.inputStream.read(whole);
+                    new DataInputStream(FileUtil.inputStream).readFully(whole);
                 }
                 writeBytes(compressor, whole);
             }

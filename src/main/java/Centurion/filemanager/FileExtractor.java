@@ -3,6 +3,7 @@ package Centurion.filemanager;
 import Centurion.lib.compression.DataReader;
 import Centurion.lib.compression.DataWriter;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public final class FileExtractor {
@@ -51,8 +52,8 @@ public final class FileExtractor {
                     }
                     
                     // read file and write data
-                    if(AppState.fileApiMode == 1) FileHelper.inputStream.read(buffer);
-                    else FileUtil.inputStream.read(buffer);
+                    if(AppState.fileApiMode == 1) new DataInputStream(FileHelper.inputStream).readFully(buffer);
+                    else new DataInputStream(FileUtil.inputStream).readFully(buffer);
                     os.write(buffer);
                 }
                 
@@ -68,8 +69,8 @@ public final class FileExtractor {
                         return;
                     }
                     // read file and write data
-                    if(AppState.fileApiMode == 1) FileHelper.inputStream.read(extraBytes);
-                    else FileUtil.inputStream.read(extraBytes);
+                    if(AppState.fileApiMode == 1) new DataInputStream(FileHelper.inputStream).readFully(extraBytes);
+                    else new DataInputStream(FileUtil.inputStream).readFully(extraBytes);
                     os.write(extraBytes);
                 }
             // if the file is smaller than the max byte array size
@@ -84,8 +85,8 @@ public final class FileExtractor {
                     return;
                 }
                 // read file and write data
-                if(AppState.fileApiMode == 1) FileHelper.inputStream.read(buffer);
-                else FileUtil.inputStream.read(buffer);
+                if(AppState.fileApiMode == 1) new DataInputStream(FileHelper.inputStream).readFully(buffer);
+                else new DataInputStream(FileUtil.inputStream).readFully(buffer);
                 os.write(buffer);
             }
             AppState.closeInput();

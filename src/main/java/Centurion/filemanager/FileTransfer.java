@@ -4,6 +4,7 @@ import Centurion.lib.archive.ArchiveEntry;
 import Centurion.lib.archive.ArchiveReader;
 import Centurion.lib.archive.ArchiveWriter;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public final class FileTransfer {
@@ -32,7 +33,7 @@ public final class FileTransfer {
                 sendFile(os, files[i], names[i], dir);
             } os.close();
         } catch(Throwable e) {
-            os.close();
+            os.close(); throw e;
         }
     }
     
@@ -67,8 +68,8 @@ public final class FileTransfer {
             // if the file is smaller than the max byte array size
             if(fs <= csize) {
                 buffer = new byte[fs];
-                if(AppState.fileApiMode == 1) FileHelper.inputStream.read(buffer);
-                else FileUtil.inputStream.read(buffer);
+                if(AppState.fileApiMode == 1) new DataInputStream(FileHelper.inputStream).readFully(buffer);
+                else new DataInputStream(FileUtil.inputStream).readFully(buffer);
                 output.write(buffer);
             // if more than one byte array is needed
             } else {
@@ -77,16 +78,16 @@ public final class FileTransfer {
                 
                 // read csize bytes per cicle
                 for(int l = 1; l <= (fs / csize); l++) {
-                    if(AppState.fileApiMode == 1) FileHelper.inputStream.read(buffer);
-                    else FileUtil.inputStream.read(buffer);
+                    if(AppState.fileApiMode == 1) new DataInputStream(FileHelper.inputStream).readFully(buffer);
+                    else new DataInputStream(FileUtil.inputStream).readFully(buffer);
                     output.write(buffer);
                 }
                 
                 // read extra bytes at the last cicle (if any)
                 if(extra != 0) {
                     byte[] extraBytes = new byte[extra];
-                    if(AppState.fileApiMode == 1) FileHelper.inputStream.read(extraBytes);
-                    else FileUtil.inputStream.read(extraBytes);
+                    if(AppState.fileApiMode == 1) new DataInputStream(FileHelper.inputStream).readFully(extraBytes);
+                    else new DataInputStream(FileUtil.inputStream).readFully(extraBytes);
                     output.write(extraBytes);
                 }
             }
@@ -180,7 +181,7 @@ public final class FileTransfer {
             
             return true;
         } catch(Throwable err) {
-            is.close();
+            AppState.closeOutput(); is.close();
             return false;
         }
     }

@@ -1,5 +1,7 @@
 package Centurion.filemanager;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -76,7 +78,9 @@ public final class RarExtractor {
             count = 0;
         }
         try {
-            RarExtractor.inputStream.close();
+            if (RarExtractor.inputStream != null) {
+                RarExtractor.inputStream.close();
+            }
             streamConnection.close();
         }
         catch (Exception ex2) {}
@@ -145,13 +149,15 @@ public final class RarExtractor {
                     break;
                 }
                 final int attributes = header[28] & 0xFF;
-                RarExtractor.inputStream.read(header, 0, nameLength);
+                new DataInputStream(RarExtractor.inputStream).readFully(header, 0, nameLength);
                 // directory entries are skipped
                 if ((attributes & 0x10) != 0x0) {
                     position += headerSize + packedSize;
                     continue;
                 }
-                header[nameLength] = 0;
+                if (nameLength < header.length) {
+                    header[nameLength] = 0;
+                }
                 final String name = decodeName(header, 0, nameLength).replace('\\', '/');
                 if (AppState.showProgress(new StringBuffer().append(AppState.strings[80]).append(": ").append(AppState.fileList[AppState.top + AppState.cursor]).toString(), name, total, ++extracted)) {
                     break;
@@ -176,7 +182,7 @@ public final class RarExtractor {
                             else {
                                 chunk = unpackedSize;
                             }
-                            RarExtractor.inputStream.read(buffer, 0, chunk);
+                            new DataInputStream(RarExtractor.inputStream).readFully(buffer, 0, chunk);
                             RarExtractor.outputStream.write(buffer, 0, chunk);
                             unpackedSize -= chunk;
                         }
@@ -198,13 +204,17 @@ public final class RarExtractor {
         catch (Exception ex) {}
         catch (OutOfMemoryError outOfMemoryError) {}
         try {
-            RarExtractor.outputStream.close();
+            if (RarExtractor.outputStream != null) {
+                RarExtractor.outputStream.close();
+            }
             outputConnection.close();
         }
         catch (Exception ex2) {}
         RarExtractor.outputStream = null;
         try {
-            RarExtractor.inputStream.close();
+            if (RarExtractor.inputStream != null) {
+                RarExtractor.inputStream.close();
+            }
             streamConnection.close();
         }
         catch (Exception ex3) {}
@@ -262,18 +272,12 @@ public final class RarExtractor {
         return FileUtil.ensurePath(dir, name);
     }
 
-    public static final int readBuffer(final int offset, final int length) {
-        try {
-            RarExtractor.inputStream.read(Centurion.lib.c.a.H, offset, length);
-        }
-        catch (Exception ex) {}
-        return length;
+    public static final int readBuffer(final int offset, final int length) throws IOException {
+        // bytes read; 0 at the end of the file, as the decoder expects
+        return Math.max(0, RarExtractor.inputStream.read(Centurion.lib.c.a.H, offset, length));
     }
 
-    public static final void writeBuffer(final int offset, final int length) {
-        try {
-            RarExtractor.outputStream.write(Centurion.lib.c.a.G, offset, length);
-        }
-        catch (Exception ex) {}
+    public static final void writeBuffer(final int offset, final int length) throws IOException {
+        RarExtractor.outputStream.write(Centurion.lib.c.a.G, offset, length);
     }
 }

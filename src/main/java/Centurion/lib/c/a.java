@@ -60,12 +60,12 @@ public final class a {
             setSubHeader(new FileHeader(new BlockHeader(base, new byte[4]), data));
         }
 
-        public int unpRead(final byte[] addr, final int offset, final int count) {
+        public int unpRead(final byte[] addr, final int offset, final int count) throws java.io.IOException {
             H = addr;
             return RarExtractor.readBuffer(offset, count);
         }
 
-        public void unpWrite(final byte[] addr, final int offset, final int count) {
+        public void unpWrite(final byte[] addr, final int offset, final int count) throws java.io.IOException {
             G = addr;
             RarExtractor.writeBuffer(offset, count);
         }
