@@ -651,7 +651,7 @@ public final class Drawing
     {
         while(i >= j) 
             i -= j;
-        return i / k;
+        return i * 10 / j;
     }
   public final static int remainder (int i, int j)
     {
@@ -1191,7 +1191,7 @@ public final class Drawing
         }
 
         if(j1 != 0)
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, "" + (100 * k1) / j1 + "%", (i + i2) + MainCanvas.FontHeight / 3, i1, 
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, "" + (100L * k1) / j1 + "%", (i + i2) + MainCanvas.FontHeight / 3, i1, 
                     0, 
                     ((i + i2) + l1) - 4);
         else
@@ -3309,7 +3309,7 @@ public final class Drawing
                             AppState.colors[4][1], 
                             AppState.colors[4][2]);
         MainCanvas.backBuffer.drawLine(i1, j, i1 + k, j);
-        MainCanvas.backBuffer.drawLine(i1, j, i1 + k, j + 3);
+        MainCanvas.backBuffer.drawLine(i1, j, i1, j + 3);
         MainCanvas.backBuffer.setColor(AppState.colors[1][0], 
                             AppState.colors[1][1], 
                             AppState.colors[1][2]);

@@ -108,6 +108,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
 				AppMain.mainInstance.destroyApp(true);
 
+				return;
+
 			}
 
 			// Start status bar monitor

@@ -46,8 +46,9 @@ public final class SettingsStore {
     }
 
     public static final boolean loadSettings() throws Exception {
+        RecordStore recordStore = null;
         try {
-            final RecordStore recordStore = RecordStore.openRecordStore("Settings_Centurion", true);
+            recordStore = RecordStore.openRecordStore("Settings_Centurion", true);
             final byte[] record = recordStore.getRecord(1);
             final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
             AppState.keyRepeat = dataInputStream.readBoolean();
@@ -70,6 +71,9 @@ public final class SettingsStore {
             return true;
         }
         catch (Exception e) {
+            if (recordStore != null) {
+                recordStore.closeRecordStore();
+            }
             return false;
         }
     }
@@ -100,13 +104,17 @@ public final class SettingsStore {
 
     public static final int[] loadColors(final int[] colors) throws Exception {
         final RecordStore recordStore = RecordStore.openRecordStore("Color_sheme", true);
-        final byte[] record = recordStore.getRecord(1);
-        final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
-        for (int i = 0; i < 45; ++i) {
-            colors[i] = dataInputStream.readInt();
+        try {
+            final byte[] record = recordStore.getRecord(1);
+            final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
+            for (int i = 0; i < 45; ++i) {
+                colors[i] = dataInputStream.readInt();
+            }
+            dataInputStream.close();
         }
-        dataInputStream.close();
-        recordStore.closeRecordStore();
+        finally {
+            recordStore.closeRecordStore();
+        }
         return colors;
     }
 }

@@ -111,8 +111,11 @@ public final class StatusBarThread extends Thread {
 
 	String couch = null;
 
+	// One reading of the clock for hour and minutes
+	Calendar cal = Calendar.getInstance();
+
 	//	Get hour
-	final int h = getCalendarField(Calendar.HOUR_OF_DAY);
+	final int h = cal.get(Calendar.HOUR_OF_DAY);
 
 	if (h < 10) {
 
@@ -127,7 +130,7 @@ public final class StatusBarThread extends Thread {
 	}
 
 	// Get minutes
-	final int m = getCalendarField(Calendar.MINUTE);
+	final int m = cal.get(Calendar.MINUTE);
 
 	if (m < 10) {
 
