@@ -1,5 +1,6 @@
 package Centurion.filemanager;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -75,7 +76,7 @@ public final class FileHelper {
 	String current;
 
 	// Search directories
-	while (en.hasMoreElements()) {
+	while (en.hasMoreElements() && AppState.listIndex < value.length) {
 
 	    current = new String((String) en.nextElement());
 
@@ -113,7 +114,7 @@ public final class FileHelper {
 	String current;
 
 	// List all files
-	while (en.hasMoreElements()) {
+	while (en.hasMoreElements() && AppState.listIndex < value.length) {
 
 	    current = new String((String) en.nextElement());
 
@@ -137,7 +138,7 @@ public final class FileHelper {
     public static final void loadDirectoryListing(final String path) throws Exception {
 
 	// Initialize listing array
-	AppState.fileList = new String[800];
+	AppState.fileList = new String[801];
 
 	// Initialize index
 	AppState.listingIndex = 0;
@@ -195,7 +196,7 @@ public final class FileHelper {
 
 	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
 
-	    tmp.delete();
+	    try { tmp.delete(); } finally { tmp.close(); }
 
 	    result = true;
 
@@ -216,7 +217,7 @@ public final class FileHelper {
 
 	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
 
-	    value = (int) tmp.fileSize();
+	    try { value = (int) tmp.fileSize(); } finally { tmp.close(); }
 
 	} catch (Exception e) {
 
@@ -235,7 +236,7 @@ public final class FileHelper {
 
 	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
 
-	    value = (int) tmp.directorySize(includeSubdir);
+	    try { value = (int) tmp.directorySize(includeSubdir); } finally { tmp.close(); }
 
 	} catch (Exception e) {
 
@@ -255,7 +256,7 @@ public final class FileHelper {
 	    // Open file connection
 	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ root);
 
-	    value = (int) tmp.totalSize();
+	    try { value = (int) tmp.totalSize(); } finally { tmp.close(); }
 
 	} catch (Exception e) {
 
@@ -275,7 +276,7 @@ public final class FileHelper {
 	    // Open file connection
 	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ root);
 
-	    value = (int) tmp.availableSize();
+	    try { value = (int) tmp.availableSize(); } finally { tmp.close(); }
 
 	} catch (Exception e) {
 
@@ -294,7 +295,7 @@ public final class FileHelper {
 	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
 
 	    // Check if file exists
-	    exists = tmp.exists();
+	    try { exists = tmp.exists(); } finally { tmp.close(); }
 
 	} catch (Exception e) {
 
@@ -315,7 +316,7 @@ public final class FileHelper {
 	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
 
 	    // Check if file can be written
-	    writable = tmp.canWrite();
+	    try { writable = tmp.canWrite(); } finally { tmp.close(); }
 
 	} catch (Exception e) {
 
@@ -336,7 +337,7 @@ public final class FileHelper {
 	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
 
 	    // Create directory
-	    tmp.mkdir();
+	    try { tmp.mkdir(); } finally { tmp.close(); }
 
 	    value = true;
 
@@ -359,7 +360,7 @@ public final class FileHelper {
 	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
 
 	    // Create file
-	    tmp.create();
+	    try { tmp.create(); } finally { tmp.close(); }
 
 	    value = true;
 
@@ -382,7 +383,7 @@ public final class FileHelper {
 	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
 
 	    // Rename file
-	    tmp.rename(newname);
+	    try { tmp.rename(newname); } finally { tmp.close(); }
 
 	    value = true;
 
@@ -525,7 +526,7 @@ public final class FileHelper {
 	try {
 
 	    // Close input stream
-	    inputStream.close();
+	    if (inputStream != null) inputStream.close();
 
 	    // Close input connection
 	    inputConnection.close();
@@ -558,7 +559,7 @@ public final class FileHelper {
 	    data = new byte[(int) tmp.fileSize()];
 
 	    // Read data
-	    is.read(data);
+	    new DataInputStream(is).readFully(data);
 
 	    // Close stream
 	    is.close();
@@ -610,7 +611,7 @@ public final class FileHelper {
 			outputConnection = (FileConnection) Connector.open("file:///"+ path+ tmp);
 
 			// create path
-			outputConnection.mkdir();
+			try { outputConnection.mkdir(); } finally { outputConnection.close(); }
 
 		    } catch (Exception e) {
 
@@ -676,7 +677,7 @@ public final class FileHelper {
 	try {
 
 	    // Close output stream
-	    outputStream.close();
+	    if (outputStream != null) outputStream.close();
 
 	    // Close output connection
 	    outputConnection.close();
@@ -733,7 +734,7 @@ public final class FileHelper {
 
 	try {
 
-	    rawStream.close();
+	    if (rawStream != null) rawStream.close();
 
 	    rawConnection.close();
 
@@ -799,7 +800,7 @@ public final class FileHelper {
 
 		byte[] uv = new byte[fileSize];
 
-		is.read(uv);
+		new DataInputStream(is).readFully(uv);
 
 		os.write(uv);
 
@@ -814,7 +815,7 @@ public final class FileHelper {
 		// Copy in chunks
 		for (int i = 1; i <= fileSize/len; i++) {
 
-		    is.read(mn);
+		    new DataInputStream(is).readFully(mn);
 
 		    os.write(mn);
 
@@ -825,7 +826,7 @@ public final class FileHelper {
 
 		    byte[] yz = new byte[x];
 
-		    is.read(yz);
+		    new DataInputStream(is).readFully(yz);
 
 		    os.write(yz);
 

@@ -3,6 +3,7 @@ package Centurion.filemanager;
 import com.siemens.mp.io.file.FileConnection;
 import com.siemens.mp.io.file.FileSystemRegistry;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,7 +59,7 @@ public final class FileUtil {
         
         // loop through entries and get folders
         String entry;
-        while(entries.hasMoreElements()) {
+        while(entries.hasMoreElements() && AppState.entryIndex < folders.length) {
             entry = new String((String) entries.nextElement());
             
             if(entry.endsWith("/")) {
@@ -87,7 +88,7 @@ public final class FileUtil {
         
         // loop through entries and get files
         String entry;
-        while(entries.hasMoreElements()) {
+        while(entries.hasMoreElements() && AppState.entryIndex < files.length) {
             entry = new String((String) entries.nextElement());
             
             if(!entry.endsWith("/")) {
@@ -106,7 +107,7 @@ public final class FileUtil {
     // creates list of folders and files in one directory
     public static final void loadDirectory(String pathName) throws Exception {
         // create list of entries
-        AppState.fileList = new String[800];
+        AppState.fileList = new String[801];
         AppState.listingIndex = 0;
         
         // add go back button
@@ -146,7 +147,7 @@ public final class FileUtil {
     public static final boolean deleteFile(String path) {
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path);
-            fc.delete();
+            try { fc.delete(); } finally { fc.close(); }
             return true;
         } catch(Exception e) {return false;}
     }
@@ -161,7 +162,7 @@ public final class FileUtil {
         
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path);
-            fileSize = (int) fc.fileSize();
+            try { fileSize = (int) fc.fileSize(); } finally { fc.close(); }
             return fileSize;
         } catch(Exception e) {}
         
@@ -177,7 +178,7 @@ public final class FileUtil {
         
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path);
-            directorySize = (int) fc.directorySize(recurse);
+            try { directorySize = (int) fc.directorySize(recurse); } finally { fc.close(); }
             return directorySize;
         } catch(Exception e) {}
         
@@ -193,7 +194,7 @@ public final class FileUtil {
         
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path);
-            totalSize = (int) fc.totalSize();
+            try { totalSize = (int) fc.totalSize(); } finally { fc.close(); }
             return totalSize;
         } catch(Exception e) {}
         
@@ -209,7 +210,7 @@ public final class FileUtil {
         
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path);
-            availableSize = (int) fc.availableSize();
+            try { availableSize = (int) fc.availableSize(); } finally { fc.close(); }
             return availableSize;
         } catch(Exception e) {}
         
@@ -222,7 +223,7 @@ public final class FileUtil {
     public static final boolean fileExists(String path) {
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path);
-            return fc.exists();
+            try { return fc.exists(); } finally { fc.close(); }
         } catch(Exception e) {return false;}
     }
 
@@ -232,7 +233,7 @@ public final class FileUtil {
     public static final boolean canWrite2(String path) {
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path);
-            return fc.canWrite();
+            try { return fc.canWrite(); } finally { fc.close(); }
         } catch(Exception e) {return false;}
     }
 
@@ -242,7 +243,7 @@ public final class FileUtil {
     public static final boolean createDirectory(String path) {
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path);
-            fc.mkdir();
+            try { fc.mkdir(); } finally { fc.close(); }
             return true;
         } catch(Exception e) {return false;}
     }
@@ -253,7 +254,7 @@ public final class FileUtil {
     public static final boolean createFile(String path) {
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path);
-            fc.create();
+            try { fc.create(); } finally { fc.close(); }
             return true;
         } catch(Exception e) {return false;}
     }
@@ -264,7 +265,7 @@ public final class FileUtil {
     public static final boolean renameFile(String path, String name) {
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path);
-            fc.rename(name);
+            try { fc.rename(name); } finally { fc.close(); }
             return true;
         } catch(Exception e) {return false;}
     }
@@ -338,7 +339,7 @@ public final class FileUtil {
     // clears the input connection
     public static final void closeInput() {
         try {
-            inputStream.close();
+            if(inputStream != null) inputStream.close();
             inputConnection.close();
         } catch(Exception e) {}
         inputStream = null;
@@ -353,7 +354,7 @@ public final class FileUtil {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path);
             InputStream is = fc.openInputStream();
             byte[] data = new byte[(int)fc.fileSize()];
-            is.read(data);
+            new DataInputStream(is).readFully(data);
             is.close(); fc.close();
             return data;
         } catch(Exception e) {return null;} catch(OutOfMemoryError err) {
@@ -377,7 +378,7 @@ public final class FileUtil {
                         dirName = dirName + dirPath.substring(0, dirPath.indexOf('/') + 1);
                         dirPath = dirPath.substring(dirPath.indexOf('/') + 1, dirPath.lastIndexOf('/') + 1);
                         outputConnection = (FileConnection) Connector.open("file:///" + sourcePath + dirName);
-                        outputConnection.mkdir();
+                        try { outputConnection.mkdir(); } finally { outputConnection.close(); }
                     } catch(Exception e) {}
                 } while(dirPath.length() != 0);
             }
@@ -409,7 +410,7 @@ public final class FileUtil {
     // closes the current output connection and it's streams
     public static final void closeOutput() {
         try {
-            outputStream.close();
+            if(outputStream != null) outputStream.close();
             outputConnection.close();
         } catch(Exception e) {}
         outputStream = null;
@@ -438,7 +439,7 @@ public final class FileUtil {
     // close reading connection and it's streams
     public static final boolean closeReadAlt() {
         try {
-            altStream.close();
+            if(altStream != null) altStream.close();
             altConnection.close();
             altStream = null;
             altConnection = null;
@@ -468,7 +469,7 @@ public final class FileUtil {
             // if the file is smaller than the max byte array size
             if(fileSize <= freeMemory) {
                 byte[] arr = new byte[fileSize];
-                is.read(arr);
+                new DataInputStream(is).readFully(arr);
                 os.write(arr);
             // if more than one byte array is needed
             } else {
@@ -477,14 +478,14 @@ public final class FileUtil {
                 
                 // read csize bytes per cicle
                 for(int l = 1; l <= (fileSize / freeMemory); l++) {
-                    is.read(arr);
+                    new DataInputStream(is).readFully(arr);
                     os.write(arr);
                 }
                 
                 // read extra bytes at the last cicle (if any)
                 if(csize != 0) {
                     byte[] extraBytes = new byte[csize];
-                    is.read(extraBytes);
+                    new DataInputStream(is).readFully(extraBytes);
                     os.write(extraBytes);
                 }
             }
