@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.microemu.microedition.ImplFactory;
 
 /**
  * The file-operations popup (left soft key) through keys on the real MIDlet, on both file
@@ -38,7 +35,7 @@ public class FileOpsTest {
         new File(dir, "fs/c/big").mkdirs();
         for (int i = 0; i <= 400; i++) new File(dir, "fs/c/big/f" + i).createNewFile();
         phone = Phone.start(dir);
-        int connections = openConnections();
+        int connections = Phone.openConnections();
         for (int api = 1; api <= 2; api++) {
             File w = new File(phone.root, "c/w" + api);
             if (api == 2) new Keys(phone).fileApi(2);    // JSR-75 is the automatic choice here
@@ -95,7 +92,7 @@ public class FileOpsTest {
             open("[..]");
             waitFor("main window", "start");
             assertEquals("", phone.get(STATE, "currentPath"));
-            assertEquals("open file connections", connections, openConnections());
+            assertEquals("open file connections", connections, Phone.openConnections());
         }
         phone.stop();
     }
@@ -152,17 +149,6 @@ public class FileOpsTest {
     void endText() throws Exception {
         phone.press(Phone.SOFT1);
         phone.press(Phone.FIRE);
-    }
-
-    // Connections the stock JSR-75 connector (wrapped by the Siemens stand-in) holds open
-    int openConnections() throws Exception {
-        Object c = ImplFactory.getCGFImplementation("file:///");
-        Field f = c.getClass().getDeclaredField("stock");
-        f.setAccessible(true);
-        c = f.get(c);
-        f = c.getClass().getDeclaredField("openConnection");
-        f.setAccessible(true);
-        return ((List<?>) f.get(c)).size();
     }
 
     boolean waitingIn(String method) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -19,7 +18,6 @@ import javax.microedition.media.control.VolumeControl;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.microemu.microedition.ImplFactory;
 
 /** Gladius on the stand-in media engine: marked WAV/MP3 files in order, seek, volume, playlists. */
 public class GladiusTest {
@@ -94,7 +92,7 @@ public class GladiusTest {
         Keys keys = new Keys(p);
         keys.awaitMainLoop();
         keys.fileApi(2); // Siemens API: Gladius reads the track through its own connection
-        int open = openFiles();
+        int open = Phone.openConnections();
         p.goTo("d.wav");
         p.press(Phone.FIRE);
         p.waitFor("playing", () -> player(p) != null);
@@ -104,19 +102,8 @@ public class GladiusTest {
         key(p, Phone.FIRE, 150);
         assertEquals(Player.STARTED, player(p).getState());
         exitGladius(p, false);
-        assertEquals("connections at exit", open, openFiles());
+        assertEquals("connections at exit", open, Phone.openConnections());
         p.stop();
-    }
-
-    // Connections open in MicroEmulator's file connector (under the Siemens wrapper)
-    static int openFiles() throws Exception {
-        return ((List<?>) field(field(ImplFactory.getCGFImplementation("file:///"), "stock"), "openConnection")).size();
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     static Player player(Phone p) throws Exception {

@@ -19,6 +19,7 @@ import org.microemu.MIDletContext;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEMutableImage;
+import org.microemu.microedition.ImplFactory;
 
 /**
  * Test helper standing in for a phone: runs the real MIDlet (Centurion.AppMain) in
@@ -200,6 +201,17 @@ public final class Phone {
         Field f = load(className).getDeclaredField(field);
         f.setAccessible(true);
         return f.get(null);
+    }
+
+    /** File connections open in MicroEmulator's stock connector (the field stock of the Siemens stand-in's wrapper). */
+    public static int openConnections() throws Exception {
+        Object c = ImplFactory.getCGFImplementation("file:///");
+        for (String name : new String[] { "stock", "openConnection" }) {
+            Field f = c.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            c = f.get(c);
+        }
+        return ((List<?>) c).size();
     }
 
     /** Ends the MIDlet as the phone would (destroyApp(true)) and lets its threads finish. */
