@@ -1,13 +1,12 @@
 package Centurion.filemanager;
 
-import Centurion.lib.a.s;
-import Centurion.lib.a.w;
-import Centurion.lib.a.y;
-
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 public final class ArchiveHandler {
 
@@ -18,15 +17,15 @@ public final class ArchiveHandler {
         if (paths.length != names.length) {
             throw new Exception();
         }
-        y zipOut;
+        ZipOutputStream zipOut;
         if (AppState.fileApiMode == 1) {
-            zipOut = new y(FileHelper.outputStream);
+            zipOut = new ZipOutputStream(FileHelper.outputStream);
         } else {
-            zipOut = new y(FileUtil.outputStream);
+            zipOut = new ZipOutputStream(FileUtil.outputStream);
         }
         try {
-            zipOut.a(8);
-            zipOut.b(level);
+            zipOut.setMethod(8);
+            zipOut.setLevel(level);
             for (int i = 0; i < paths.length; ++i) {
                 if (paths.length > 1) {
                     if (AppState.showProgress(AppState.strings[94], names[i],
@@ -47,7 +46,7 @@ public final class ArchiveHandler {
         }
     }
 
-    public static final void addEntry(final y zipOut, final String path,
+    public static final void addEntry(final ZipOutputStream zipOut, final String path,
                                       final String entryName) throws Throwable {
         try {
             int opened = 0;
@@ -63,7 +62,7 @@ public final class ArchiveHandler {
                 AppState.closeInput();
                 return;
             }
-            zipOut.a(new w(entryName));
+            zipOut.putNextEntry(new ZipEntry(entryName));
             int chunkSize = AppState.availableMemory();
             chunkSize /= 2;
             byte[] buffer;
@@ -97,10 +96,10 @@ public final class ArchiveHandler {
                 }
             }
             AppState.closeInput();
-            zipOut.c();
+            zipOut.closeEntry();
         } catch (Throwable t2) {
             AppState.closeInput();
-            zipOut.c();
+            zipOut.closeEntry();
             throw new Throwable();
         }
     }
@@ -110,7 +109,7 @@ public final class ArchiveHandler {
             final String[] found = new String[AppState.maxEntries];
             int count = 0;
             final Enumeration entries;
-            for (entries = new Centurion.lib.a.m(inputStream).a(); entries.hasMoreElements(); ++count) {
+            for (entries = new Centurion.lib.zip.ZipEntryLister(inputStream).entries(); entries.hasMoreElements(); ++count) {
                 found[count] = entries.nextElement().toString();
             }
             final String[] result = new String[count];
@@ -126,11 +125,11 @@ public final class ArchiveHandler {
     public static final String[] listNames(final InputStream inputStream) {
         try {
             final String[] found = new String[AppState.maxEntries];
-            final s zipIn = new s(inputStream);
+            final ZipInputStream zipIn = new ZipInputStream(inputStream);
             int last = -1;
-            w entry;
-            while ((entry = zipIn.a()) != null) {
-                found[++last] = entry.b();
+            ZipEntry entry;
+            while ((entry = zipIn.getNextEntry()) != null) {
+                found[++last] = entry.getName();
             }
             zipIn.close();
             if (last == -1) {
@@ -149,11 +148,11 @@ public final class ArchiveHandler {
     public static final byte[] readEntry(final InputStream inputStream,
                                          final String entryName) {
         try {
-            w entry;
-            final s zipIn = new s(inputStream);
+            ZipEntry entry;
+            final ZipInputStream zipIn = new ZipInputStream(inputStream);
             boolean found = false;
-            while ((entry = zipIn.a()) != null) {
-                if (entryName.equals(entry.b())) {
+            while ((entry = zipIn.getNextEntry()) != null) {
+                if (entryName.equals(entry.getName())) {
                     found = true;
                     break;
                 }
@@ -180,12 +179,12 @@ public final class ArchiveHandler {
                                                final String[] names,
                                                final String targetDir)
             throws Throwable {
-        final s zipIn = new s(inputStream);
+        final ZipInputStream zipIn = new ZipInputStream(inputStream);
         try {
             if (names == null) {
                 for (int i = 0; i < count; ++i) {
-                    final w entry;
-                    final String entryName = (entry = zipIn.a()).b();
+                    final ZipEntry entry;
+                    final String entryName = (entry = zipIn.getNextEntry()).getName();
                     if (count > 1) {
                         if (AppState.showProgress(new StringBuffer().append(AppState.strings[80]).append(": ").append(AppState.fileList[AppState.top + AppState.cursor]).toString(), entryName, count, i + 1)) {
                             zipIn.close();
@@ -199,9 +198,9 @@ public final class ArchiveHandler {
             } else {
                 for (int j = 0; j < names.length; ++j) {
                     for (int k = 0; k < count; ++k) {
-                        final w entry;
+                        final ZipEntry entry;
                         final String entryName;
-                        if (!(entryName = (entry = zipIn.a()).b()).equals(names[j])) {
+                        if (!(entryName = (entry = zipIn.getNextEntry()).getName()).equals(names[j])) {
                             continue;
                         }
                         if (count > 1) {
@@ -226,7 +225,7 @@ public final class ArchiveHandler {
         }
     }
 
-    public static final void extractEntry(final s zipIn,
+    public static final void extractEntry(final ZipInputStream zipIn,
                                           final String targetDir,
                                           final String entryName) throws Throwable {
         // directory entries have no data
