@@ -3,6 +3,8 @@ package Centurion.filemanager;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
+import org.apache.tools.bzip2.CBZip2OutputStream;
+
 public final class FileCompressor {
     public static final void compress(final String fileName, final String displayName, final int blockSize) throws Throwable {
         // bzip2 stream signature "BZ"
@@ -14,12 +16,12 @@ public final class FileCompressor {
             FileUtil.outputStream.write(66);
             FileUtil.outputStream.write(90);
         }
-        Centurion.lib.e.b compressor;
+        CBZip2OutputStream compressor;
         if (AppState.fileApiMode == 1) {
-            compressor = new Centurion.lib.e.b(FileHelper.outputStream, blockSize);
+            compressor = new CBZip2OutputStream(FileHelper.outputStream, blockSize);
         }
         else {
-            compressor = new Centurion.lib.e.b(FileUtil.outputStream, blockSize);
+            compressor = new CBZip2OutputStream(FileUtil.outputStream, blockSize);
         }
         try {
             int opened;
@@ -99,7 +101,7 @@ public final class FileCompressor {
     }
     
     // Writes each byte as an unsigned value
-    private static void writeBytes(final Centurion.lib.e.b compressor, final byte[] data) throws Throwable {
+    private static void writeBytes(final CBZip2OutputStream compressor, final byte[] data) throws Throwable {
         for (int i = 0; i < data.length; ++i) {
             int value;
             if (data[i] >= 0) {
@@ -120,7 +122,7 @@ public final class FileCompressor {
             if (inputStream.read() != 90) {
                 throw new Throwable();
             }
-            final Centurion.lib.e.e decompressor = new Centurion.lib.e.e(inputStream);
+            final Centurion.lib.bzip2.BZip2InputStream decompressor = new Centurion.lib.bzip2.BZip2InputStream(inputStream);
             try {
                 if (AppState.fileApiMode == 1) {
                     FileHelper.openOutput(targetPath);

@@ -1,4 +1,4 @@
-package Centurion.lib.e;
+package Centurion.lib.bzip2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -7,9 +7,9 @@ import java.io.PushbackInputStream;
 import org.apache.tools.bzip2.CBZip2InputStream;
 
 // bzip2 reader; the caller has already consumed the "BZ" magic
-public final class e extends CBZip2InputStream {
+public final class BZip2InputStream extends CBZip2InputStream {
 
-    public e(final InputStream in) throws IOException {
+    public BZip2InputStream(final InputStream in) throws IOException {
         super(primed(in));
     }
 
