@@ -1,22 +1,21 @@
 package Centurion.filemanager;
 
-import Centurion.lib.compression.DataReader;
-import Centurion.lib.compression.DataWriter;
-
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 public final class FileExtractor {
     
     
 
-    // writes a file through the data writer into the current output, showing progress
+    // writes a file gzip-compressed into the current output, showing progress
     public static final void uploadFile(String file, String name) throws Throwable {
         // creates output stream
-        DataWriter os;
+        GZIPOutputStream os;
         if(AppState.fileApiMode == 1) os =
-            new DataWriter(FileHelper.outputStream);
-        else os = new DataWriter(FileUtil.outputStream);
+            new GZIPOutputStream(FileHelper.outputStream);
+        else os = new GZIPOutputStream(FileUtil.outputStream);
         
         try {
             // open input
@@ -103,7 +102,7 @@ public final class FileExtractor {
     // reads single file from an archive input
     public static final int extractArchive(InputStream input, String path) {
         try {
-            DataReader is = new DataReader(input);
+            GZIPInputStream is = new GZIPInputStream(input);
             try {
                 // opens output
                 if(AppState.fileApiMode == 1) FileHelper.openOutput(path);
