@@ -1,11 +1,11 @@
 package Centurion.filemanager;
 
-import Centurion.lib.archive.ArchiveEntry;
-import Centurion.lib.archive.ArchiveReader;
-import Centurion.lib.archive.ArchiveWriter;
-
 import java.io.DataInputStream;
 import java.io.InputStream;
+
+import org.apache.tools.tar.TarEntry;
+import org.apache.tools.tar.TarInputStream;
+import org.apache.tools.tar.TarOutputStream;
 
 public final class FileTransfer {
     
@@ -16,9 +16,10 @@ public final class FileTransfer {
         if(files.length != names.length) throw new Exception();
         
         // creates output stream
-        ArchiveWriter os;
-        if(AppState.fileApiMode == 1) os = new ArchiveWriter(FileHelper.outputStream);
-        else os = new ArchiveWriter(FileUtil.outputStream);
+        TarOutputStream os;
+        if(AppState.fileApiMode == 1) os = new TarOutputStream(FileHelper.outputStream);
+        else os = new TarOutputStream(FileUtil.outputStream);
+        os.setLongFileMode(TarOutputStream.LONGFILE_GNU); // names longer than 100 characters
         
         // sends the files
         try {
@@ -39,7 +40,7 @@ public final class FileTransfer {
     
     
     
-    public static final void sendFile(ArchiveWriter output, String file, String name, String dir) throws Throwable {
+    public static final void sendFile(TarOutputStream output, String file, String name, String dir) throws Throwable {
         try {
             int count = 0, fs = 0;
             boolean error;
@@ -56,8 +57,7 @@ public final class FileTransfer {
             if(error | fs == 0) {AppState.closeInput(); return;}
             
             // create new archive entry
-            ArchiveEntry entry = new ArchiveEntry(name);
-            entry.setComment(dir);
+            TarEntry entry = new TarEntry(name);
             entry.setSize(fs);
             output.putNextEntry(entry);
             
@@ -110,8 +110,8 @@ public final class FileTransfer {
             int count = -1;
             
             // reads the file for the filenames
-            ArchiveReader is = new ArchiveReader(input);
-            ArchiveEntry entry;
+            TarInputStream is = new TarInputStream(input);
+            TarEntry entry;
             while((entry = is.getNextEntry()) != null) {
                 count++;
                 fileNames[count] = entry.getName();
@@ -139,12 +139,12 @@ public final class FileTransfer {
     // extract files from an archive
     public static final boolean extractEntries(InputStream input, int count, String[] names,
                                                String targetDir) throws Throwable {
-        ArchiveReader is = new ArchiveReader(input);
+        TarInputStream is = new TarInputStream(input);
         
         try {
             // extract all archive entries
             if(names == null) {
-                ArchiveEntry entry; String eName;
+                TarEntry entry; String eName;
                 for(int i = 0; i < count; i++) {
                     entry = is.getNextEntry(); eName = entry.getName();
                     // show how many files are left
@@ -160,7 +160,7 @@ public final class FileTransfer {
                 }
             // extract selected archive entries
             } else {
-                ArchiveEntry entry; String eName;
+                TarEntry entry; String eName;
                 for(int n = 0; n < names.length; n++) {
                     for(int i = 0; i < count; i++) {
                         entry = is.getNextEntry(); eName = entry.getName();
@@ -188,7 +188,7 @@ public final class FileTransfer {
     
     
     
-    public static final void extractEntry(ArchiveReader is, String targetDir, String eName)
+    public static final void extractEntry(TarInputStream is, String targetDir, String eName)
     throws Throwable {
         if(eName.endsWith("/")) return;
         
