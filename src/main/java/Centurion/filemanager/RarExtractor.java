@@ -14,7 +14,7 @@ public final class RarExtractor {
 
     public static final int countEntries(final String archivePath) {
         StreamConnection streamConnection = null;
-        final Centurion.lib.c.a unpacker = new Centurion.lib.c.a();
+        final Centurion.lib.rar.RarUnpacker unpacker = new Centurion.lib.rar.RarUnpacker();
         int count = 0;
         try {
             final byte[] buffer = new byte[32768];
@@ -38,7 +38,7 @@ public final class RarExtractor {
                 RarExtractor.inputStream.close();
                 return 0;
             }
-            unpacker.a(buffer, 32768);
+            unpacker.init(buffer, 32768);
             int position = 20;
             while (position < available - 10) {
                 RarExtractor.inputStream.close();
@@ -85,12 +85,12 @@ public final class RarExtractor {
         }
         catch (Exception ex2) {}
         RarExtractor.inputStream = null;
-        unpacker.e();
+        unpacker.release();
         return count;
     }
 
     public static final boolean extractFiles(final String archivePath, final int total) {
-        final Centurion.lib.c.a unpacker = new Centurion.lib.c.a();
+        final Centurion.lib.rar.RarUnpacker unpacker = new Centurion.lib.rar.RarUnpacker();
         StreamConnection streamConnection = null;
         StreamConnection outputConnection = null;
         try {
@@ -129,7 +129,7 @@ public final class RarExtractor {
                 RarExtractor.inputStream.close();
                 return false;
             }
-            unpacker.a(buffer, 32768);
+            unpacker.init(buffer, 32768);
             int position = 20;
             int extracted = 0;
             while (position < available - 10) {
@@ -168,9 +168,9 @@ public final class RarExtractor {
                     RarExtractor.inputStream = streamConnection.openInputStream();
                     RarExtractor.inputStream.skip(position += headerSize);
                     position += packedSize;
-                    unpacker.U = unpackedSize;
+                    unpacker.unpackedSize = unpackedSize;
                     if (unpackedSize != packedSize && unpackedSize > 0) {
-                        unpacker.a(version, (flags & 0x10) != 0x0);
+                        unpacker.unpack(version, (flags & 0x10) != 0x0);
                     }
                     else {
                         // stored entry: copy the data as is
@@ -198,7 +198,7 @@ public final class RarExtractor {
             RarExtractor.inputStream.close();
             streamConnection.close();
             RarExtractor.inputStream = null;
-            unpacker.e();
+            unpacker.release();
             return true;
         }
         catch (Exception ex) {}
@@ -219,7 +219,7 @@ public final class RarExtractor {
         }
         catch (Exception ex3) {}
         RarExtractor.inputStream = null;
-        unpacker.e();
+        unpacker.release();
         return false;
     }
 
@@ -274,10 +274,10 @@ public final class RarExtractor {
 
     public static final int readBuffer(final int offset, final int length) throws IOException {
         // bytes read; 0 at the end of the file, as the decoder expects
-        return Math.max(0, RarExtractor.inputStream.read(Centurion.lib.c.a.H, offset, length));
+        return Math.max(0, RarExtractor.inputStream.read(Centurion.lib.rar.RarUnpacker.inputBuffer, offset, length));
     }
 
     public static final void writeBuffer(final int offset, final int length) throws IOException {
-        RarExtractor.outputStream.write(Centurion.lib.c.a.G, offset, length);
+        RarExtractor.outputStream.write(Centurion.lib.rar.RarUnpacker.window, offset, length);
     }
 }

@@ -1,4 +1,4 @@
-package Centurion.lib.c;
+package Centurion.lib.rar;
 
 import Centurion.filemanager.RarExtractor;
 
@@ -11,39 +11,39 @@ import com.github.junrar.unpack.Unpack;
 
 // RAR 1.5-2.9 unpacker (junrar's Unpack), fed and drained through
 // RarExtractor.readBuffer/writeBuffer like unrar's UnpRead/UnpWrite
-public final class a {
+public final class RarUnpacker {
     // input buffer filled by RarExtractor.readBuffer
-    public static byte[] H;
+    public static byte[] inputBuffer;
     // output window drained by RarExtractor.writeBuffer
-    public static byte[] G;
+    public static byte[] window;
     // unpacked size of the next file
-    public int U;
+    public int unpackedSize;
 
     private Unpack unpack;
 
-    // Init: keeps the input buffer; the window is allocated on first use
-    public final void a(final byte[] buffer, final int size) {
-        H = buffer;
+    // keeps the input buffer; the window is allocated on first use
+    public final void init(final byte[] buffer, final int size) {
+        inputBuffer = buffer;
     }
 
-    // DoUnpack: unpacks U bytes of the current file
-    public final void a(final int version, final boolean solid) throws Exception {
+    // unpacks unpackedSize bytes of the current file
+    public final void unpack(final int version, final boolean solid) throws Exception {
         if (unpack == null) {
             unpack = new Unpack(new IO());
             unpack.init(null);
         }
-        unpack.setDestSize(U);
+        unpack.setDestSize(unpackedSize);
         unpack.doUnpack(version, solid);
     }
 
     // releases the engine and its window
-    public final void e() {
+    public final void release() {
         if (unpack != null) {
             unpack.cleanUp();
             unpack = null;
         }
-        H = null;
-        G = null;
+        inputBuffer = null;
+        window = null;
     }
 
     private static final class IO extends ComprDataIO {
@@ -61,12 +61,12 @@ public final class a {
         }
 
         public int unpRead(final byte[] addr, final int offset, final int count) throws java.io.IOException {
-            H = addr;
+            inputBuffer = addr;
             return RarExtractor.readBuffer(offset, count);
         }
 
         public void unpWrite(final byte[] addr, final int offset, final int count) throws java.io.IOException {
-            G = addr;
+            window = addr;
             RarExtractor.writeBuffer(offset, count);
         }
     }
