@@ -183,8 +183,7 @@ public final class ArchiveHandler {
         try {
             if (names == null) {
                 for (int i = 0; i < count; ++i) {
-                    final ZipEntry entry;
-                    final String entryName = (entry = zipIn.getNextEntry()).getName();
+                    final String entryName = zipIn.getNextEntry().getName();
                     if (count > 1) {
                         if (AppState.showProgress(new StringBuffer().append(AppState.strings[80]).append(": ").append(AppState.fileList[AppState.top + AppState.cursor]).toString(), entryName, count, i + 1)) {
                             zipIn.close();
@@ -198,9 +197,8 @@ public final class ArchiveHandler {
             } else {
                 for (int j = 0; j < names.length; ++j) {
                     for (int k = 0; k < count; ++k) {
-                        final ZipEntry entry;
                         final String entryName;
-                        if (!(entryName = (entry = zipIn.getNextEntry()).getName()).equals(names[j])) {
+                        if (!(entryName = zipIn.getNextEntry().getName()).equals(names[j])) {
                             continue;
                         }
                         if (count > 1) {

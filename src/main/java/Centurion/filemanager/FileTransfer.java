@@ -144,9 +144,9 @@ public final class FileTransfer {
         try {
             // extract all archive entries
             if(names == null) {
-                TarEntry entry; String eName;
+                String eName;
                 for(int i = 0; i < count; i++) {
-                    entry = is.getNextEntry(); eName = entry.getName();
+                    eName = is.getNextEntry().getName();
                     // show how many files are left
                     if(count > 1) {
                         if(AppState.showProgress(AppState.strings[80] + ": " +
@@ -160,10 +160,10 @@ public final class FileTransfer {
                 }
             // extract selected archive entries
             } else {
-                TarEntry entry; String eName;
+                String eName;
                 for(int n = 0; n < names.length; n++) {
                     for(int i = 0; i < count; i++) {
-                        entry = is.getNextEntry(); eName = entry.getName();
+                        eName = is.getNextEntry().getName();
                         if(!eName.equals(names[n])) continue;
                         // show how many files are left
                         if(count > 1) {

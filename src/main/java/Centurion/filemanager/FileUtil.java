@@ -310,9 +310,8 @@ public final class FileUtil {
     public static final InputStream openInput(String path) {
         try {
             inputConnection = (FileConnection) Connector.open("file:///" + path);
-            int fileSize = (int) inputConnection.fileSize();
             // only open if the file is not empty
-            if(fileSize < 1) throw new Exception();
+            if((int) inputConnection.fileSize() < 1) throw new Exception();
             inputStream = inputConnection.openInputStream();
             return inputStream;
         } catch(Exception e) {
