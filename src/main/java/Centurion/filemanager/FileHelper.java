@@ -194,9 +194,9 @@ public final class FileHelper {
 
 	try {
 
-	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
+	    FileConnection connection = (FileConnection) Connector.open("file:///"+ path);
 
-	    try { tmp.delete(); } finally { tmp.close(); }
+	    try { connection.delete(); } finally { connection.close(); }
 
 	    result = true;
 
@@ -215,9 +215,9 @@ public final class FileHelper {
 
 	try {
 
-	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
+	    FileConnection connection = (FileConnection) Connector.open("file:///"+ path);
 
-	    try { value = (int) tmp.fileSize(); } finally { tmp.close(); }
+	    try { value = (int) connection.fileSize(); } finally { connection.close(); }
 
 	} catch (Exception e) {
 
@@ -234,9 +234,9 @@ public final class FileHelper {
 
 	try {
 
-	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
+	    FileConnection connection = (FileConnection) Connector.open("file:///"+ path);
 
-	    try { value = (int) tmp.directorySize(includeSubdir); } finally { tmp.close(); }
+	    try { value = (int) connection.directorySize(includeSubdir); } finally { connection.close(); }
 
 	} catch (Exception e) {
 
@@ -254,9 +254,9 @@ public final class FileHelper {
 	try {
 
 	    // Open file connection
-	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ root);
+	    FileConnection connection = (FileConnection) Connector.open("file:///"+ root);
 
-	    try { value = (int) tmp.totalSize(); } finally { tmp.close(); }
+	    try { value = (int) connection.totalSize(); } finally { connection.close(); }
 
 	} catch (Exception e) {
 
@@ -274,9 +274,9 @@ public final class FileHelper {
 	try {
 
 	    // Open file connection
-	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ root);
+	    FileConnection connection = (FileConnection) Connector.open("file:///"+ root);
 
-	    try { value = (int) tmp.availableSize(); } finally { tmp.close(); }
+	    try { value = (int) connection.availableSize(); } finally { connection.close(); }
 
 	} catch (Exception e) {
 
@@ -292,10 +292,10 @@ public final class FileHelper {
 
 	try {
 
-	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
+	    FileConnection connection = (FileConnection) Connector.open("file:///"+ path);
 
 	    // Check if file exists
-	    try { exists = tmp.exists(); } finally { tmp.close(); }
+	    try { exists = connection.exists(); } finally { connection.close(); }
 
 	} catch (Exception e) {
 
@@ -313,10 +313,10 @@ public final class FileHelper {
 	try {
 
 	    // Open file connection
-	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
+	    FileConnection connection = (FileConnection) Connector.open("file:///"+ path);
 
 	    // Check if file can be written
-	    try { writable = tmp.canWrite(); } finally { tmp.close(); }
+	    try { writable = connection.canWrite(); } finally { connection.close(); }
 
 	} catch (Exception e) {
 
@@ -334,10 +334,10 @@ public final class FileHelper {
 	try {
 
 	    // Open file connection
-	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
+	    FileConnection connection = (FileConnection) Connector.open("file:///"+ path);
 
 	    // Create directory
-	    try { tmp.mkdir(); } finally { tmp.close(); }
+	    try { connection.mkdir(); } finally { connection.close(); }
 
 	    value = true;
 
@@ -357,10 +357,10 @@ public final class FileHelper {
 	try {
 
 	    // Open file connection
-	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
+	    FileConnection connection = (FileConnection) Connector.open("file:///"+ path);
 
 	    // Create file
-	    try { tmp.create(); } finally { tmp.close(); }
+	    try { connection.create(); } finally { connection.close(); }
 
 	    value = true;
 
@@ -380,10 +380,10 @@ public final class FileHelper {
 	try {
 
 	    // Open file connection
-	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
+	    FileConnection connection = (FileConnection) Connector.open("file:///"+ path);
 
 	    // Rename file
-	    try { tmp.rename(newname); } finally { tmp.close(); }
+	    try { connection.rename(newname); } finally { connection.close(); }
 
 	    value = true;
 
@@ -550,13 +550,13 @@ public final class FileHelper {
 	try {
 
 	    // Open connection
-	    FileConnection tmp = (FileConnection) Connector.open("file:///"+ path);
+	    FileConnection connection = (FileConnection) Connector.open("file:///"+ path);
 
 	    // Open input stream
-	    InputStream is = tmp.openInputStream();
+	    InputStream is = connection.openInputStream();
 
 	    // Initialize data
-	    data = new byte[(int) tmp.fileSize()];
+	    data = new byte[(int) connection.fileSize()];
 
 	    // Read data
 	    new DataInputStream(is).readFully(data);
@@ -565,7 +565,7 @@ public final class FileHelper {
 	    is.close();
 
 	    // Close connection
-	    tmp.close();
+	    connection.close();
 
 	} catch (Exception e) {
 
@@ -589,26 +589,26 @@ public final class FileHelper {
 	try {
 
 	    // Create path if not exist
-	    String pms = "", tmp = "";
+	    String remaining = "", prefix = "";
 
-	    pms = to.substring(0, to.lastIndexOf('/')+1);
+	    remaining = to.substring(0, to.lastIndexOf('/')+1);
 
-	    if (pms.endsWith("/")) {
+	    if (remaining.endsWith("/")) {
 
-		tmp = "";
+		prefix = "";
 
 		do {
 
 		    try {
 
 			// Path so far
-			tmp = tmp+ pms.substring(0, pms.indexOf('/')+1);
+			prefix = prefix+ remaining.substring(0, remaining.indexOf('/')+1);
 
 			// Path missing next
-			pms = pms.substring(pms.indexOf('/')+1, pms.lastIndexOf('/')+1);
+			remaining = remaining.substring(remaining.indexOf('/')+1, remaining.lastIndexOf('/')+1);
 
 			// open connection
-			outputConnection = (FileConnection) Connector.open("file:///"+ path+ tmp);
+			outputConnection = (FileConnection) Connector.open("file:///"+ path+ prefix);
 
 			// create path
 			try { outputConnection.mkdir(); } finally { outputConnection.close(); }
@@ -617,7 +617,7 @@ public final class FileHelper {
 
 		    }
 
-		} while (pms.length() != 0);
+		} while (remaining.length() != 0);
 
 	    }
 
@@ -798,37 +798,37 @@ public final class FileHelper {
 	    // Read and write in small chunks
 	    if (fileSize <= len) {
 
-		byte[] uv = new byte[fileSize];
+		byte[] whole = new byte[fileSize];
 
-		new DataInputStream(is).readFully(uv);
+		new DataInputStream(is).readFully(whole);
 
-		os.write(uv);
+		os.write(whole);
 
 	    }
 
 	    else {
 
-		byte[] mn = new byte[len];
+		byte[] buffer = new byte[len];
 
-		int x = Drawing.remainder(fileSize, len);
+		int rest = Drawing.remainder(fileSize, len);
 
 		// Copy in chunks
 		for (int i = 1; i <= fileSize/len; i++) {
 
-		    new DataInputStream(is).readFully(mn);
+		    new DataInputStream(is).readFully(buffer);
 
-		    os.write(mn);
+		    os.write(buffer);
 
 		}
 
 		// Process remaining bytes
-		if (x != 0) { // To avoid creation of zero length byte buffer
+		if (rest != 0) { // To avoid creation of zero length byte buffer
 
-		    byte[] yz = new byte[x];
+		    byte[] tail = new byte[rest];
 
-		    new DataInputStream(is).readFully(yz);
+		    new DataInputStream(is).readFully(tail);
 
-		    os.write(yz);
+		    os.write(tail);
 
 		}
 
@@ -874,18 +874,18 @@ public final class FileHelper {
 	    while ((x = name.indexOf('/', x) + 1) > 0) {
 
 		// Open connection
-		FileConnection tmp = (FileConnection) Connector.open("file:///"+ path+ name.substring(0, x));
+		FileConnection connection = (FileConnection) Connector.open("file:///"+ path+ name.substring(0, x));
 
 		// Check if path exists
-		if (!tmp.exists()) {
+		if (!connection.exists()) {
 
 		    // Create path if missing
-		    tmp.mkdir();
+		    connection.mkdir();
 
 		}
 
 		// Close connection
-		tmp.close();
+		connection.close();
 
 	    }
 

@@ -115,23 +115,23 @@ public final class FileUtil {
         AppState.listingIndex++;
         
         // get folder list
-        String[] temp = listDirectories(pathName);
+        String[] names = listDirectories(pathName);
         
         // add folders to file list if any
         if(AppState.entryIndex > -1) {
             for(int i = 0; i <= AppState.entryIndex; i++) {
-                AppState.fileList[AppState.listingIndex] = temp[i];
+                AppState.fileList[AppState.listingIndex] = names[i];
                 AppState.listingIndex++;
             }
         }
         
         // add files from the same folder
-        temp = listFiles(pathName);
+        names = listFiles(pathName);
         
         // add files to file list
         if(AppState.entryIndex > -1) {
             for(int i = 0; i <= AppState.entryIndex; i++) {
-                AppState.fileList[AppState.listingIndex] = temp[i];
+                AppState.fileList[AppState.listingIndex] = names[i];
                 AppState.listingIndex++;
             }
         }
@@ -230,7 +230,7 @@ public final class FileUtil {
 
 
     // returns true if this file, directory or filesystem root is writable by this Java application
-    public static final boolean canWrite2(String path) {
+    public static final boolean isWritable(String path) {
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path);
             try { return fc.canWrite(); } finally { fc.close(); }
@@ -458,12 +458,12 @@ public final class FileUtil {
         if(freeMemory < 1024) return false;
         
         try {
-            FileConnection fc = (FileConnection) Connector.open("file:///" + sourcePath);
-            InputStream is = fc.openInputStream();
-            FileConnection fc2 = (FileConnection) Connector.open("file:///" + targetPath);
-            fc2.create();
-            OutputStream os = fc2.openOutputStream();
-            int fileSize = (int) fc.fileSize();
+            FileConnection source = (FileConnection) Connector.open("file:///" + sourcePath);
+            InputStream is = source.openInputStream();
+            FileConnection target = (FileConnection) Connector.open("file:///" + targetPath);
+            target.create();
+            OutputStream os = target.openOutputStream();
+            int fileSize = (int) source.fileSize();
             
             // if the file is smaller than the max byte array size
             if(fileSize <= freeMemory) {
@@ -473,23 +473,23 @@ public final class FileUtil {
             // if more than one byte array is needed
             } else {
                 byte[] arr = new byte[freeMemory];
-                int csize = Drawing.remainder(fileSize, freeMemory);
+                int extra = Drawing.remainder(fileSize, freeMemory);
                 
-                // read csize bytes per cicle
+                // read freeMemory bytes per cicle
                 for(int l = 1; l <= (fileSize / freeMemory); l++) {
                     new DataInputStream(is).readFully(arr);
                     os.write(arr);
                 }
                 
                 // read extra bytes at the last cicle (if any)
-                if(csize != 0) {
-                    byte[] extraBytes = new byte[csize];
+                if(extra != 0) {
+                    byte[] extraBytes = new byte[extra];
                     new DataInputStream(is).readFully(extraBytes);
                     os.write(extraBytes);
                 }
             }
             
-            is.close(); os.flush(); os.close(); fc.close(); fc2.close();
+            is.close(); os.flush(); os.close(); source.close(); target.close();
             System.gc();
             return true;
         } catch(Exception e) {

@@ -800,7 +800,7 @@ public final class PlaylistPlayer implements PlayerListener {
          if (AppState.fileApiMode == 1) {
             ok = FileHelper.isWritable(AppState.currentPath);
          } else {
-            ok = FileUtil.canWrite2(AppState.currentPath);
+            ok = FileUtil.isWritable(AppState.currentPath);
          }
 
          if (!ok) {

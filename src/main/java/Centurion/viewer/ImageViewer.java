@@ -912,7 +912,7 @@ public final class ImageViewer implements Runnable {
 		if(AppState.fileApiMode==1)
 			return FileHelper.isWritable(AppState.currentPath);
 		else
-			return FileUtil.canWrite2(AppState.currentPath);
+			return FileUtil.isWritable(AppState.currentPath);
 	}
 
 	private static final String getAboutText(){
