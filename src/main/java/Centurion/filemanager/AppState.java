@@ -495,8 +495,8 @@ public final class AppState {
         try {
             if (fileApiMode == 1) FileHelper.openOutput(target); else FileUtil.openWrite(target);
             if (format < 3) ArchiveHandler.compressFiles(files, names, format == 1 ? 9 : 1);
-            else if (format == 3) FileTransfer.sendFiles(files, names, currentPath);
-            else if (format == 4) FileExtractor.uploadFile(files[0], names[0]);
+            else if (format == 3) FileTransfer.archiveFiles(files, names, currentPath);
+            else if (format == 4) FileExtractor.compress(files[0], names[0]);
             else FileCompressor.compress(files[0], names[0], format == 5 ? 1 : 9);
         } catch (Throwable t) {
             operationResult = -2;

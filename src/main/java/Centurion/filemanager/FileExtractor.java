@@ -10,7 +10,7 @@ public final class FileExtractor {
     
 
     // writes a file gzip-compressed into the current output, showing progress
-    public static final void uploadFile(String file, String name) throws Throwable {
+    public static final void compress(String file, String name) throws Throwable {
         // creates output stream
         GZIPOutputStream os;
         if(AppState.fileApiMode == 1) os =

@@ -11,7 +11,7 @@ public final class FileTransfer {
     
     
     
-    public static final void sendFiles(String[] files, String[] names, String dir) throws Throwable {
+    public static final void archiveFiles(String[] files, String[] names, String dir) throws Throwable {
         // if the source and name arrays don't have the same lenght, quit with error
         if(files.length != names.length) throw new Exception();
         
@@ -21,7 +21,7 @@ public final class FileTransfer {
         else os = new TarOutputStream(FileUtil.outputStream);
         os.setLongFileMode(TarOutputStream.LONGFILE_GNU); // names longer than 100 characters
         
-        // sends the files
+        // adds the files
         try {
             for(int i = 0; i < files.length; i++) {
                 if(files.length > 1) {
@@ -31,7 +31,7 @@ public final class FileTransfer {
                     }
                 } else AppState.showBusy();
                 
-                sendFile(os, files[i], names[i], dir);
+                addEntry(os, files[i], names[i], dir);
             } os.close();
         } catch(Throwable e) {
             os.close(); throw e;
@@ -40,7 +40,7 @@ public final class FileTransfer {
     
     
     
-    public static final void sendFile(TarOutputStream output, String file, String name, String dir) throws Throwable {
+    public static final void addEntry(TarOutputStream output, String file, String name, String dir) throws Throwable {
         try {
             int count = 0, fs = 0;
             boolean error;
