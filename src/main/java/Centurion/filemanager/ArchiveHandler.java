@@ -24,7 +24,7 @@ public final class ArchiveHandler {
             zipOut = new ZipOutputStream(FileUtil.outputStream);
         }
         try {
-            zipOut.setMethod(8);
+            zipOut.setMethod(ZipOutputStream.DEFLATED);
             zipOut.setLevel(level);
             for (int i = 0; i < paths.length; ++i) {
                 if (paths.length > 1) {

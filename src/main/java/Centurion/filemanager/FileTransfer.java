@@ -3,6 +3,7 @@ package Centurion.filemanager;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
+import org.apache.tools.tar.TarConstants;
 import org.apache.tools.tar.TarEntry;
 import org.apache.tools.tar.TarInputStream;
 import org.apache.tools.tar.TarOutputStream;
@@ -117,7 +118,7 @@ public final class FileTransfer {
                 fileNames[count] = entry.getName();
                 // if the archive contains a bad file, set invalid
                 if(entry.getSize() < 0 | entry.getSize() > availMem |
-                        fileNames[count].length() == 100) {
+                        fileNames[count].length() == TarConstants.NAMELEN) {
                     count = -1;
                     break;
                 }

@@ -38,7 +38,7 @@ public final class RarExtractor {
                 RarExtractor.inputStream.close();
                 return 0;
             }
-            unpacker.init(buffer, 32768);
+            unpacker.init(buffer, buffer.length);
             int position = 20;
             while (position < available - 10) {
                 RarExtractor.inputStream.close();
@@ -129,7 +129,7 @@ public final class RarExtractor {
                 RarExtractor.inputStream.close();
                 return false;
             }
-            unpacker.init(buffer, 32768);
+            unpacker.init(buffer, buffer.length);
             int position = 20;
             int extracted = 0;
             while (position < available - 10) {
