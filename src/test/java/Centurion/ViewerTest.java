@@ -155,7 +155,7 @@ public class ViewerTest {
 
         // Camera: Fire takes the snapshot, Yes saves it (as 24-bit BMP)
         button(CAMERA);
-        phone.awaitKeyLoop("capturePhooto");
+        phone.awaitKeyLoop("capturePhoto");
         phone.press(Phone.FIRE);
         dialog("confirm");
         phone.press(Phone.FIRE);

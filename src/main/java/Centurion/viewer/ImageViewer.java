@@ -58,7 +58,7 @@ public final class ImageViewer implements Runnable {
 		Drawing.drawHeader(false,1,1,MainCanvas.ScreenWidth-2,AppState.images[0],AppState.mainTitle,MainCanvas.ScreenWidth-10);
 		if(!AppState.minimized[1]&!AppState.reopenRequested[1])
 			Drawing.drawProgress(true,AppState.appName,12,3);
-		loadFileList();
+		loadMessages();
 		if(messages==null){
 			Drawing.drawProgress(false,AppState.appName,12,3);
 			AppState.showAlert(AppState.strings[51],AppState.strings[74],false,false,false,true);
@@ -422,7 +422,7 @@ public final class ImageViewer implements Runnable {
 					startAnimation();
 				}else{
 					flashButton();
-					capturePhooto();
+					capturePhoto();
 					return;
 				}
 			}
@@ -737,7 +737,7 @@ public final class ImageViewer implements Runnable {
 		return;
 	}
 
-	private static final void loadFileList(){
+	private static final void loadMessages(){
 		try{
 			if(AppState.language==1)
 				messages=FontRenderer.loadLines("/Centurion/iv/1.txt",17);
@@ -1276,7 +1276,7 @@ public final class ImageViewer implements Runnable {
 		return;
 	}
 
-	private static final void capturePhooto()throws Exception{
+	private static final void capturePhoto()throws Exception{
 
 		Player player=null;
 		VideoControl vc=null;
