@@ -640,26 +640,26 @@ public final class ImageViewer implements Runnable {
 		if(visibleSlots==17|menuOffset==17-visibleSlots)
 			MainCanvas.backBuffer.drawImage(scrollImages[2],toolbarX+(imgWidth
 			-scrollImages[0].getWidth())/2,menuY+2+(imgHeight-
-			scrollImages[0].getHeight())/2,20);
+			scrollImages[0].getHeight())/2,Graphics.TOP|Graphics.LEFT);
 		else
 			MainCanvas.backBuffer.drawImage(scrollImages[0],toolbarX+(imgWidth
 			-scrollImages[0].getWidth())/2,menuY+2+(imgHeight-
-			scrollImages[0].getHeight())/2,20);
+			scrollImages[0].getHeight())/2,Graphics.TOP|Graphics.LEFT);
 		Drawing.drawBox(toolbarX,menuY+2,
 			  imgWidth+1,imgHeight+1,pressedButtons[0]);
 		if(selectedMenu==0&highlighted)
 			MainCanvas.backBuffer.drawImage(
 			AppState.images[5],toolbarX+(imgWidth+1-AppState.images[5].getWidth())/2,
-			menuY+2+(imgHeight+1-AppState.images[5].getHeight())/2,20);
+			menuY+2+(imgHeight+1-AppState.images[5].getHeight())/2,Graphics.TOP|Graphics.LEFT);
 		toolbarX+=imgWidth+6;
 		int[] iconMap={1,11,12,15,6,7,10,8,2,3,14,4,5,13,16,9};
 		for(int i=0,j=1;i<=visibleSlots-2;i++,j++){
 			if(buttonEnabled[i+menuOffset]==true)
 				MainCanvas.backBuffer.drawImage(
-				buttonIcons[iconMap[i+menuOffset]],toolbarX,menuY+3,20);
+				buttonIcons[iconMap[i+menuOffset]],toolbarX,menuY+3,Graphics.TOP|Graphics.LEFT);
 			else
 				MainCanvas.backBuffer.drawImage(
-				inactiveIcons[iconMap[i+menuOffset]],toolbarX,menuY+3,20);
+				inactiveIcons[iconMap[i+menuOffset]],toolbarX,menuY+3,Graphics.TOP|Graphics.LEFT);
 			if(selectedMenu>0&selectedMenu<visibleSlots){
 				if(selectedMenu==j){
 					Drawing.drawBox(toolbarX-1,menuY+2,
@@ -670,7 +670,7 @@ public final class ImageViewer implements Runnable {
 						toolbarX+(imgWidth+1-
 						AppState.images[5].getWidth())/2,
 						menuY+2+(imgHeight+1-
-						AppState.images[5].getHeight())/2,20);
+						AppState.images[5].getHeight())/2,Graphics.TOP|Graphics.LEFT);
 				}
 			}
 			toolbarX+=imgWidth+5;
@@ -679,17 +679,17 @@ public final class ImageViewer implements Runnable {
 		if(visibleSlots==17|menuOffset==0)
 			MainCanvas.backBuffer.drawImage(scrollImages[3],toolbarX+1+
 			(imgWidth-scrollImages[1].getWidth())/2,menuY+2+(imgHeight-
-			scrollImages[1].getHeight())/2,20);
+			scrollImages[1].getHeight())/2,Graphics.TOP|Graphics.LEFT);
 		else
 			MainCanvas.backBuffer.drawImage(scrollImages[1],toolbarX+1+
 			(imgWidth-scrollImages[1].getWidth())/2,menuY+2+(imgHeight-
-			scrollImages[1].getHeight())/2,20);
+			scrollImages[1].getHeight())/2,Graphics.TOP|Graphics.LEFT);
 		Drawing.drawBox(toolbarX,menuY+2,
 			  imgWidth+1,imgHeight+1,pressedButtons[2]);
 		if(selectedMenu==visibleSlots&highlighted)
 			MainCanvas.backBuffer.drawImage(AppState.images[5],toolbarX+
 			(imgWidth+1-AppState.images[5].getWidth())/2,menuY+2+
-			(imgHeight+1-AppState.images[5].getHeight())/2,20);
+			(imgHeight+1-AppState.images[5].getHeight())/2,Graphics.TOP|Graphics.LEFT);
 		return;
 	}
 
@@ -1250,7 +1250,7 @@ public final class ImageViewer implements Runnable {
 			imageY,imageWidth,imageHeight);
 		}
     		MainCanvas.backBuffer.drawImage(currentImage,
-    		imageX,imageY,20);
+    		imageX,imageY,Graphics.TOP|Graphics.LEFT);
     		MainCanvas.backBuffer.setClip(clipX,clipY,clipWidth,clipHeight);
     		return;
 	}
@@ -1268,7 +1268,7 @@ public final class ImageViewer implements Runnable {
 		MainCanvas.backBuffer.drawImage(AppState.images[6],
 		startX+(viewWidth-AppState.images[6].getWidth())/2,
 		startY+(viewHeight-AppState.images[6].getHeight())/2,
-		20);
+		Graphics.TOP|Graphics.LEFT);
 		Drawing.refreshScreen();
 		try{
 			Thread.sleep(AppState.delay);
@@ -1583,7 +1583,7 @@ public final class ImageViewer implements Runnable {
         			MainCanvas.FontHeight-2,
         			MainCanvas.FontHeight-2);
         			MainCanvas.backBuffer.drawImage(
-        			AppState.images[5],x+15,y+MainCanvas.FontHeight*4+11,20);
+        			AppState.images[5],x+15,y+MainCanvas.FontHeight*4+11,Graphics.TOP|Graphics.LEFT);
 			}
         		if(selmenu==2){
         			Drawing.drawCorner(x+12,
@@ -1591,7 +1591,7 @@ public final class ImageViewer implements Runnable {
         			MainCanvas.FontHeight-2,
         			MainCanvas.FontHeight-2);
         			MainCanvas.backBuffer.drawImage(
-        			AppState.images[5],x+15,y+MainCanvas.FontHeight*5+13,20);
+        			AppState.images[5],x+15,y+MainCanvas.FontHeight*5+13,Graphics.TOP|Graphics.LEFT);
 			}
         		if(selmenu==3){
         			Drawing.drawCorner(x+12,
@@ -1599,7 +1599,7 @@ public final class ImageViewer implements Runnable {
         			MainCanvas.FontHeight-2,
         			MainCanvas.FontHeight-2);
         			MainCanvas.backBuffer.drawImage(
-        			AppState.images[5],x+15,y+MainCanvas.FontHeight*6+15,20);
+        			AppState.images[5],x+15,y+MainCanvas.FontHeight*6+15,Graphics.TOP|Graphics.LEFT);
 			}
         	}
 		if(selmenu>=4){
@@ -1721,7 +1721,7 @@ public final class ImageViewer implements Runnable {
 		try{
 			snapshot=Image.createImage(photo.getWidth(),photo.getHeight());
 			g=snapshot.getGraphics();
-			g.drawImage(photo,0,0,20);
+			g.drawImage(photo,0,0,Graphics.TOP|Graphics.LEFT);
 			FontRenderer.drawString(g,MainCanvas.DigitFont,
 			AppState.appName,
 			1,1,0,snapshot.getWidth());
