@@ -20,6 +20,7 @@ import java.util.Calendar;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.InputConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -149,7 +150,7 @@ public final class ImageViewer implements Runnable {
 
 	private static final void pauseBetweenFrames()throws Exception{
 
-		if(AppState.keyRepeat&MainCanvas.LastKey!=AppState.keyFire&MainCanvas.LastKey!=53){
+		if(AppState.keyRepeat&MainCanvas.LastKey!=AppState.keyFire&MainCanvas.LastKey!=Canvas.KEY_NUM5){
 			if(animated)
 				paintImage();
 			Drawing.refreshScreen();
@@ -219,19 +220,19 @@ public final class ImageViewer implements Runnable {
 	// Toolbar entries are addressed by selectedMenu+menuOffset.
 	private static final void handleKeys()throws Exception{
 
-		if(MainCanvas.LastKey==AppState.keyLeft|MainCanvas.LastKey==52){
+		if(MainCanvas.LastKey==AppState.keyLeft|MainCanvas.LastKey==Canvas.KEY_NUM4){
 			selectedMenu--;
 			if(selectedMenu<0)
 				selectedMenu=visibleSlots;
 		}
 
-		if(MainCanvas.LastKey==AppState.keyRight|MainCanvas.LastKey==54){
+		if(MainCanvas.LastKey==AppState.keyRight|MainCanvas.LastKey==Canvas.KEY_NUM6){
 			selectedMenu++;
 			if(selectedMenu>visibleSlots)
 				selectedMenu=0;
 		}
 
-		if((MainCanvas.LastKey==AppState.keyFire)|(MainCanvas.LastKey==53)){
+		if((MainCanvas.LastKey==AppState.keyFire)|(MainCanvas.LastKey==Canvas.KEY_NUM5)){
 
 			if(selectedMenu==0&menuOffset<=16-visibleSlots){
 				pressedButtons[0]=true;
@@ -473,7 +474,7 @@ public final class ImageViewer implements Runnable {
 				released=true;
 			speed=10;
 			if((MainCanvas.LastKey==AppState.keyDown|
-			    MainCanvas.LastKey==56)&scrollableY==true){
+			    MainCanvas.LastKey==Canvas.KEY_NUM8)&scrollableY==true){
 				if(imageY+imageHeight>topLimit+viewHeight){
 					while(true){
 						if(imageY+imageHeight-(speed/10)<=topLimit+viewHeight)
@@ -487,7 +488,7 @@ public final class ImageViewer implements Runnable {
 				}
 			}
 			if((MainCanvas.LastKey==AppState.keyUp|
-			   MainCanvas.LastKey==50)&scrollableY==true){
+			   MainCanvas.LastKey==Canvas.KEY_NUM2)&scrollableY==true){
 				if(imageY<topLimit)
 					while(true){
 						if(imageY+(speed/10)>=topLimit)
@@ -500,7 +501,7 @@ public final class ImageViewer implements Runnable {
 					}
 			}
 			if((MainCanvas.LastKey==AppState.keyRight|
-			   MainCanvas.LastKey==54)&scrollableX==true){
+			   MainCanvas.LastKey==Canvas.KEY_NUM6)&scrollableX==true){
 				if(imageX+imageWidth>leftLimit+viewWidth)
 					while(true){
 						if(imageX+imageWidth-(speed/10)<=leftLimit+viewWidth)
@@ -513,7 +514,7 @@ public final class ImageViewer implements Runnable {
 					}
 			}
 			if((MainCanvas.LastKey==AppState.keyLeft|
-			   MainCanvas.LastKey==52)&scrollableX==true){
+			   MainCanvas.LastKey==Canvas.KEY_NUM4)&scrollableX==true){
 				if(imageX<leftLimit)
 					while(true){
 						if(imageX+(speed/10)>=leftLimit)
@@ -526,7 +527,7 @@ public final class ImageViewer implements Runnable {
 					}
 			}
 			if((MainCanvas.LastKey==AppState.keyFire|
-			   MainCanvas.LastKey==53)&released==true){
+			   MainCanvas.LastKey==Canvas.KEY_NUM5)&released==true){
 				pressedButtons[1]=false;
 				break;
 			}
@@ -1342,9 +1343,9 @@ public final class ImageViewer implements Runnable {
 					Thread.sleep(AppState.delay/2);
 				while(MainCanvas.LastKey==0);
 				if((MainCanvas.LastKey==AppState.keyLeft|
-				    MainCanvas.LastKey==52|
+				    MainCanvas.LastKey==Canvas.KEY_NUM4|
 				    MainCanvas.LastKey==AppState.keyRight|
-				    MainCanvas.LastKey==54)&landscape!=true){
+				    MainCanvas.LastKey==Canvas.KEY_NUM6)&landscape!=true){
 					if(status==true)
 						status=false;
 					else
@@ -1353,7 +1354,7 @@ public final class ImageViewer implements Runnable {
 					screenHeight,status,false);
 				}
 				if(MainCanvas.LastKey==AppState.keyFire|
-				   MainCanvas.LastKey==53){
+				   MainCanvas.LastKey==Canvas.KEY_NUM5){
 					if(!landscape){
 						drawCameraFrame(camX,camY,screenWidth,
 						screenHeight,status,true);
@@ -1463,7 +1464,7 @@ public final class ImageViewer implements Runnable {
 			str=currentName;
         	while(true){
 			if(MainCanvas.LastKey==AppState.keyUp|
-		   	   MainCanvas.LastKey==50){
+		   	   MainCanvas.LastKey==Canvas.KEY_NUM2){
 				if(selmenu>3)
 					selmenu=3;
 				else{
@@ -1473,7 +1474,7 @@ public final class ImageViewer implements Runnable {
 				}
 			}
 			if(MainCanvas.LastKey==AppState.keyDown|
-		   	   MainCanvas.LastKey==56){
+		   	   MainCanvas.LastKey==Canvas.KEY_NUM8){
      				if(selmenu<4){
      					selmenu++;
      					if(selmenu>5)
@@ -1481,16 +1482,16 @@ public final class ImageViewer implements Runnable {
     				}
 			}
 			if((MainCanvas.LastKey==AppState.keyLeft|
-		    	    MainCanvas.LastKey==52|
+		    	    MainCanvas.LastKey==Canvas.KEY_NUM4|
 		    	    MainCanvas.LastKey==AppState.keyRight|
-		    	    MainCanvas.LastKey==54)&selmenu>=4){
+		    	    MainCanvas.LastKey==Canvas.KEY_NUM6)&selmenu>=4){
       				if(selmenu==5)
       					selmenu=4;
       				else
       					selmenu=5;
     			}
 			if((MainCanvas.LastKey==AppState.keyFire|
-			    MainCanvas.LastKey==53)&!firstPass){
+			    MainCanvas.LastKey==Canvas.KEY_NUM5)&!firstPass){
 				if(selmenu>0&selmenu<4){
 					selectedOption=selmenu-1;
 				}
