@@ -726,8 +726,7 @@ public final class ImageViewer implements Runnable {
 	private static final void loadScrollImages(){
 		try{
 			scrollImages=new Image[4];
-			Image original,image;
-			image=ImageTools.replaceColor(original=Image.createImage("/Centurion/iv/b.png")
+			Image image=ImageTools.replaceColor(Image.createImage("/Centurion/iv/b.png")
 			,0,0,0,AppState.colors[11][0],AppState.colors[11][1],AppState.colors[11][2]);
 			scrollImages[0]=ImageTools.crop(image,0,0,5,9);
 			scrollImages[1]=ImageTools.crop(image,5,0,5,9);
