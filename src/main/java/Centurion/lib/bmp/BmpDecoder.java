@@ -139,7 +139,7 @@ public final class BmpDecoder
       ndx1 += 4;
     }
 
-    istrm.skip(header.dataOffset - (paletteSize*4) - 54);
+    istrm.skip(header.dataOffset - (paletteSize*4) - BmpHeader.SIZE);
   }
 
   //read uncompressed 24 bit image data
@@ -154,7 +154,7 @@ public final class BmpDecoder
     byte[] row = new byte[rowStride];
 
     //adjust the stream past the bmp header
-    istrm.skip(header.dataOffset - 54);
+    istrm.skip(header.dataOffset - BmpHeader.SIZE);
 
     //loop over all rows
     for(int h = 1; h <= height; h++)
@@ -190,7 +190,7 @@ public final class BmpDecoder
     byte[] row = new byte[rowStride];
 
     //adjust the stream past the bmp header
-    istrm.skip(header.dataOffset - 54);
+    istrm.skip(header.dataOffset - BmpHeader.SIZE);
 
     //loop over all rows
     for(int h = 1; h <= height; h++)
