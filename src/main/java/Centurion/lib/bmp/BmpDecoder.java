@@ -146,11 +146,8 @@ public final class BmpDecoder
   private void read24Bit(InputStream istrm) throws Exception
   {
     //declare method instance variables
-    int ndx=0;
     int ndx0=0;
-    int ndx00=0;
     int ndx1=0;
-    int r=0, g=0, b=0;
     byte[] row = new byte[rowStride];
 
     //adjust the stream past the bmp header
@@ -164,13 +161,12 @@ public final class BmpDecoder
 
       //calculate the correct index
       ndx0 = (height-h)*width;
-      ndx00 = ndx0;
       ndx1 = 0;
 
       //copy over all data for the row
       for(int w = 0; w < width; w++)
       {
-        pixels[ndx00++] = (0xFF000000) | ((row[ndx1++] & 0xFF))       |
+        pixels[ndx0++] = (0xFF000000) | ((row[ndx1++] & 0xFF))       |
                                          ((row[ndx1++] & 0xFF) << 8)   |
                                          ((row[ndx1++] & 0xFF) << 16);
       }
@@ -182,11 +178,8 @@ public final class BmpDecoder
   private void read32Bit(InputStream istrm) throws Exception
   {
     //declare method instance variables
-    int ndx=0;
     int ndx0=0;
-    int ndx00=0;
     int ndx1=0;
-    int r=0, g=0, b=0;
     byte[] row = new byte[rowStride];
 
     //adjust the stream past the bmp header
@@ -200,13 +193,12 @@ public final class BmpDecoder
 
       //calculate the correct index
       ndx0 = (height-h)*width;
-      ndx00 = ndx0;
       ndx1 = 0;
 
       //copy over all data for the row (observe the ordering)
       for(int w = 0; w < width; w++)
       {
-        pixels[ndx00++] = (row[ndx1++] & 0xFF) | ((row[ndx1++] & 0xFF) << 8) | ((row[ndx1++] & 0xFF)<<16) | (0xFF000000);
+        pixels[ndx0++] = (row[ndx1++] & 0xFF) | ((row[ndx1++] & 0xFF) << 8) | ((row[ndx1++] & 0xFF)<<16) | (0xFF000000);
         //skip the fourth byte of the pixel
         ndx1++;
       }
@@ -218,11 +210,8 @@ public final class BmpDecoder
   private void read8Bit(InputStream istrm) throws Exception
   {
     //declare method instance variables
-    int ndx=0;
     int ndx0=0;
-    int ndx00=0;
     int ndx1=0;
-    int r=0, g=0, b=0;
     byte[] row = new byte[rowStride];
 
     //adjust the stream past the header, and read in the (uncompressed) palette
@@ -236,12 +225,11 @@ public final class BmpDecoder
 
       //calculate the correct index
       ndx0 = (height-h)*width;
-      ndx00 = ndx0;
       ndx1 = 0;
 
       //copy over all data for the row
       for(int w = 0; w < width; w++)
-        pixels[ndx00++] = palette[row[ndx1++] & 0xFF];
+        pixels[ndx0++] = palette[row[ndx1++] & 0xFF];
     }
     istrm.close();
   }
@@ -253,7 +241,6 @@ public final class BmpDecoder
     int ndx0=0;
     int ndx1=0;
     byte index = 0;
-    int r=0, g=0, b=0;
 
     //adjust the stream past the header, and read in the (uncompressed) palette
     readPalette(istrm);
@@ -294,7 +281,6 @@ public final class BmpDecoder
     //declare method instance variables
     int ndx0=0;
     int ndx1=0;
-    int r, g, b;
     byte index = 0;
     int bitPlane = 0x00000001;
     byte[] row = new byte[rowStride];
@@ -338,7 +324,7 @@ public final class BmpDecoder
     //declare method instance variables
     byte[] buf = null;
     int bfNdx=-1, bfSize=-1;
-    int imNdx0=-1, imNdx00=-1;
+    int imNdx0=-1;
     int x=-1, y=-1;
     int runLen=0;
     int pxNdx=0;
