@@ -81,7 +81,7 @@ public final class BmpEncoder
   {
     //declare method instance variables
     int rowNdx=-1;
-    int ndx=-1, ndx0=-1;
+    int ndx=-1;
     int padding = 0;
     byte[] row = null;
 
@@ -107,8 +107,7 @@ public final class BmpEncoder
     for(int h = 1; h <= height; h++)
     {
       rowNdx = 0;
-      ndx0 = width*(height-h);
-      ndx = ndx0;
+      ndx = width*(height-h);
 
       //copy over the pixel data into the row byte array
       for(int w = 0; w < width; w++)
@@ -174,11 +173,10 @@ public final class BmpEncoder
     for(int h = 1; h <= height; h++)
     {
       int rowNdx = 0;
-      int ndx0 = width*(height-h);
-      int ndx = ndx0;
+      int ndx = width*(height-h);
 
       for(int w = 0; w < width; w++)
-        row[rowNdx++] = (byte)indexed[ndx++];
+        row[rowNdx++] = indexed[ndx++];
       ostrm.write(row, 0, row.length);
     }
     ostrm.close();
