@@ -31,7 +31,6 @@ public final class ColorQuantizer
     int num = 1;
     int iMax = 0;
     int tAlpha = -1;
-    boolean used = false;
 
     //build the shade array, by extracting the colors to be quantized
     for(int i = 0; i < pixels.length; i++)
@@ -79,8 +78,7 @@ public final class ColorQuantizer
     {
       shadeB[i] = (index[i] & 0x00000F00) >>> 4;
       shadeG[i] = (index[i] & 0x000000F0);
-      b = (index[i] & 0x0000000F) << 4;
-      shadeR[i] = b;
+      shadeR[i] = (index[i] & 0x0000000F) << 4;
       palette[i] = (0xFF000000) | (shadeR[i] << 16) | (shadeG[i] << 8) | (shadeB[i]);
       newIndex[i] = i;
     }
@@ -171,7 +169,6 @@ public final class ColorQuantizer
     int[] result = new int[2];
     int num = 1;
     int tAlpha = -1;
-    boolean used = false;
 
     //build the shade array, by extracting the colors to be quantized
     for(int i = 0; i < pixels.length; i++)
@@ -277,7 +274,6 @@ public final class ColorQuantizer
     int[] currGerr = new int[width+2];
     int[] nexBerr = new int[width+2];
     int[] currBerr = new int[width+2];
-    int xMod4 = 0;
     Random rand = new Random();
 
     //fill out the current error arrays with random values from 0 to 2
