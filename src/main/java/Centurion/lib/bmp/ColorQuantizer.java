@@ -29,7 +29,7 @@ public final class ColorQuantizer
     int[] shadeB = new int[palCount];
     int[] result = new int[2];
     int num = 1;
-    int iMax = 0;
+    int nearest = 0;
     int tAlpha = -1;
 
     //build the shade array, by extracting the colors to be quantized
@@ -91,25 +91,25 @@ public final class ColorQuantizer
     {
       for(int i = palCount; i < num; i++)
       {
-        iMax = 0;
-        r = (index[i] & 0x00000F00) >>> 4;
+        nearest = 0;
+        b = (index[i] & 0x00000F00) >>> 4;
         g = (index[i] & 0x000000F0);
-        b = (index[i] & 0x0000000F) << 4;
-        int minDist = (b - shadeR[0]) * (b - shadeR[0]) +
+        r = (index[i] & 0x0000000F) << 4;
+        int minDist = (r - shadeR[0]) * (r - shadeR[0]) +
                       (g - shadeG[0]) * (g - shadeG[0]) +
-                      (r - shadeB[0]) * (r - shadeB[0]);
+                      (b - shadeB[0]) * (b - shadeB[0]);
         for(int j = 1; j < palCount; j++)
         {
-          int tDist = (b - shadeR[j]) * (b - shadeR[j]) +
+          int tDist = (r - shadeR[j]) * (r - shadeR[j]) +
                       (g - shadeG[j]) * (g - shadeG[j]) +
-                      (r - shadeB[j]) * (r - shadeB[j]);
+                      (b - shadeB[j]) * (b - shadeB[j]);
           if(tDist < minDist)
           {
             minDist = tDist;
-            iMax = j;
+            nearest = j;
           }
         }
-        newIndex[i] = iMax;
+        newIndex[i] = nearest;
       }
     }
 
