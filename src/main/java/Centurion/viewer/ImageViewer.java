@@ -42,7 +42,7 @@ public final class ImageViewer implements Runnable {
 	private static int panX,panY,menuY,rotation,zoom,zoomStep,selectedMenu,menuOffset;
 	private static boolean scrollableX,scrollableY,fitEnabled,browseMode,writable;
 	private static boolean[] pressedButtons,buttonEnabled;
-	private static boolean landscape;
+	private static boolean fullScreen;
 	private static int pictureCounter;
 	private static Thread worker;
 	private static int loadedVersion;
@@ -360,11 +360,11 @@ public final class ImageViewer implements Runnable {
 			if(selectedMenu>0&selectedMenu<visibleSlots&&
 			   selectedMenu+menuOffset==8){
 				flashButton();
-				if(landscape){
-					landscape=false;
+				if(fullScreen){
+					fullScreen=false;
 					menuY=MainCanvas.FontHeight+6;
 				}else{
-					landscape=true;
+					fullScreen=true;
 					menuY=2;
 				}
 				if(errorMessage!=null)
@@ -462,7 +462,7 @@ public final class ImageViewer implements Runnable {
 
 		released=false;
 		pressedButtons[1]=true;
-		if(landscape==false){
+		if(fullScreen==false){
 			leftLimit=6;
 			topLimit=MainCanvas.FontHeight+buttonIcons[1].getHeight()+19;
 		}else{
@@ -555,7 +555,7 @@ public final class ImageViewer implements Runnable {
 	private static final void drawScreen(boolean highlighted,boolean iconState)
 	throws Exception{
 
-		if(landscape==false){
+		if(fullScreen==false){
 			Drawing.drawPanel(0,0,MainCanvas.ScreenWidth-1,
 				  MainCanvas.ScreenHeight-(MainCanvas.FontHeight+6));
 			Drawing.drawHeader(highlighted,1,1,MainCanvas.ScreenWidth-2,buttonIcons[0],
@@ -634,7 +634,7 @@ public final class ImageViewer implements Runnable {
 		imgHeight=buttonIcons[1].getHeight();
 		toolbarX=2+(MainCanvas.ScreenWidth-(imgWidth+5)*(visibleSlots+1))/2;
 		Drawing.drawPanel(0,menuY-1,MainCanvas.ScreenWidth,imgWidth+7);
-		if(landscape==false){
+		if(fullScreen==false){
 			Drawing.drawTopLine(0,menuY-2,MainCanvas.ScreenWidth);
 			Drawing.drawTopLine(0,menuY+imgWidth+6,MainCanvas.ScreenWidth);
 		}
@@ -833,7 +833,7 @@ public final class ImageViewer implements Runnable {
 			visibleSlots=17;
 		pressedButtons=new boolean[3];
 		loadSettings();
-		if(landscape==false)
+		if(fullScreen==false)
 			menuY=MainCanvas.FontHeight+6;
 		else
 			menuY=2;
@@ -1132,7 +1132,7 @@ public final class ImageViewer implements Runnable {
 	}
 
 	private static final void centerImage(){
-		if(landscape==false){
+		if(fullScreen==false){
 			imageX=6;
 			imageY=MainCanvas.FontHeight+
 			buttonIcons[1].getHeight()+19;
@@ -1147,7 +1147,7 @@ public final class ImageViewer implements Runnable {
 	}
 
 	private static final void computeViewSize(){
-		if(landscape==false){
+		if(fullScreen==false){
 			viewWidth=MainCanvas.ScreenWidth-12;
 			viewHeight=MainCanvas.ScreenHeight-
 			(MainCanvas.FontHeight*3)-
@@ -1207,7 +1207,7 @@ public final class ImageViewer implements Runnable {
 		AppState.textWidth=FontRenderer.stringWidth(MainCanvas.DigitFont,errorMessage,0);
 		currentImage=Image.createImage(AppState.textWidth,MainCanvas.FontHeight);
 		Graphics g=currentImage.getGraphics();
-		if(landscape==false)
+		if(fullScreen==false)
 			g.setColor(AppState.colors[3][0],AppState.colors[3][1],AppState.colors[3][2]);
 		else
 			g.setColor(0,0,0);
@@ -1230,7 +1230,7 @@ public final class ImageViewer implements Runnable {
     		clipY=MainCanvas.backBuffer.getClipY();
     		clipWidth=MainCanvas.backBuffer.getClipWidth();
     		clipHeight=MainCanvas.backBuffer.getClipHeight();
-		if(landscape==false){
+		if(fullScreen==false){
     			startX=6;
     			startY=MainCanvas.FontHeight+
     			buttonIcons[1].getHeight()+19;
@@ -1241,7 +1241,7 @@ public final class ImageViewer implements Runnable {
     		MainCanvas.backBuffer.setClip(startX,
     		startY,viewWidth,viewHeight);
 		if(animated){
-			if(landscape)
+			if(fullScreen)
 				MainCanvas.backBuffer.setColor(0,0,0);
 			else
 				MainCanvas.backBuffer.setColor(AppState.colors[3][0],
@@ -1257,7 +1257,7 @@ public final class ImageViewer implements Runnable {
 
 	private static final void showBusyIcon(){
 		int startX=0,startY=0;
-		if(landscape==false){
+		if(fullScreen==false){
 			startX=6;
 			startY=MainCanvas.FontHeight+
 			buttonIcons[1].getHeight()+19;
@@ -1288,7 +1288,7 @@ public final class ImageViewer implements Runnable {
 		status=true;
 		pressedButtons[1]=true;
 		System.gc();
-		if(landscape==false){
+		if(fullScreen==false){
 			drawScreen(false,false);
 			paintImage();
 			screenWidth=MainCanvas.ScreenWidth-MainCanvas.FontHeight;
@@ -1317,7 +1317,7 @@ public final class ImageViewer implements Runnable {
 			vc=(VideoControl)player.getControl("VideoControl");
 			vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO,
 			MainCanvas.instance);
-			if(landscape==false){
+			if(fullScreen==false){
 				int displayX=camX+7;
 				int displayY=camY+MainCanvas.FontHeight+6;
 				camWidth=screenWidth-12;
@@ -1344,7 +1344,7 @@ public final class ImageViewer implements Runnable {
 				if((MainCanvas.LastKey==AppState.keyLeft|
 				    MainCanvas.LastKey==Canvas.KEY_NUM4|
 				    MainCanvas.LastKey==AppState.keyRight|
-				    MainCanvas.LastKey==Canvas.KEY_NUM6)&landscape!=true){
+				    MainCanvas.LastKey==Canvas.KEY_NUM6)&fullScreen!=true){
 					if(status==true)
 						status=false;
 					else
@@ -1354,7 +1354,7 @@ public final class ImageViewer implements Runnable {
 				}
 				if(MainCanvas.LastKey==AppState.keyFire|
 				   MainCanvas.LastKey==Canvas.KEY_NUM5){
-					if(!landscape){
+					if(!fullScreen){
 						drawCameraFrame(camX,camY,screenWidth,
 						screenHeight,status,true);
 						Thread.sleep(AppState.delay*4);
@@ -1765,7 +1765,7 @@ public final class ImageViewer implements Runnable {
 		try{
 			ByteArrayOutputStream baos=new ByteArrayOutputStream();
 			DataOutputStream dataStream=new DataOutputStream(baos);
-			dataStream.writeBoolean(landscape);
+			dataStream.writeBoolean(fullScreen);
 			dataStream.writeInt(pictureCounter);
 			dataStream.close();
 			byte[] data=baos.toByteArray();
@@ -1789,7 +1789,7 @@ public final class ImageViewer implements Runnable {
 			byte[] data=store.getRecord(1);
 			ByteArrayInputStream bais=new ByteArrayInputStream(data);
 			DataInputStream dataStream=new DataInputStream(bais);
-			landscape=dataStream.readBoolean();
+			fullScreen=dataStream.readBoolean();
 			pictureCounter=dataStream.readInt();
 			dataStream.close();
 			store.closeRecordStore();
@@ -1804,7 +1804,7 @@ public final class ImageViewer implements Runnable {
 	}
 
 	private static final void resetView()throws Exception{
-    		if(landscape==false){
+    		if(fullScreen==false){
     			errorMessage="";
     			scrollableX=false;
     			scrollableY=false;
