@@ -1281,24 +1281,24 @@ public final class ImageViewer implements Runnable {
 		Player player=null;
 		VideoControl vc=null;
 		byte[] jpeg;
-		boolean status;
-		int screenWidth=0,screenHeight=0;
+		boolean okSelected;
+		int frameWidth=0,frameHeight=0;
 		int camX=0,camY=0,camWidth=0,camHeight=0;
 
-		status=true;
+		okSelected=true;
 		pressedButtons[1]=true;
 		System.gc();
 		if(fullScreen==false){
 			drawScreen(false,false);
 			paintImage();
-			screenWidth=MainCanvas.ScreenWidth-MainCanvas.FontHeight;
-			screenHeight=MainCanvas.ScreenHeight-
+			frameWidth=MainCanvas.ScreenWidth-MainCanvas.FontHeight;
+			frameHeight=MainCanvas.ScreenHeight-
 			(MainCanvas.ScreenHeight/3);
-			camX=(MainCanvas.ScreenWidth-screenWidth)/2;
-			camY=(MainCanvas.ScreenHeight-screenHeight)/2-
+			camX=(MainCanvas.ScreenWidth-frameWidth)/2;
+			camY=(MainCanvas.ScreenHeight-frameHeight)/2-
 			MainCanvas.FontHeight/2;
-			drawCameraFrame(camX,camY,screenWidth,
-			screenHeight,true,false);
+			drawCameraFrame(camX,camY,frameWidth,
+			frameHeight,true,false);
 		}else{
 			camX=0;
 			camY=buttonIcons[1].getHeight()+9;
@@ -1320,16 +1320,16 @@ public final class ImageViewer implements Runnable {
 			if(fullScreen==false){
 				int displayX=camX+7;
 				int displayY=camY+MainCanvas.FontHeight+6;
-				camWidth=screenWidth-12;
-				camHeight=screenHeight-MainCanvas.FontHeight*3-6;
+				camWidth=frameWidth-12;
+				camHeight=frameHeight-MainCanvas.FontHeight*3-6;
 				vc.setDisplayLocation(displayX,displayY);
 				vc.setDisplaySize(camWidth,camHeight);
 			}else{
-				screenWidth=vc.getSourceWidth();
-				screenHeight=vc.getSourceHeight();
-				camX=(viewWidth-screenWidth)/2;
+				frameWidth=vc.getSourceWidth();
+				frameHeight=vc.getSourceHeight();
+				camX=(viewWidth-frameWidth)/2;
 				camY=(buttonIcons[1].getHeight()+14+
-				MainCanvas.FontHeight+viewHeight-screenHeight)/2;
+				MainCanvas.FontHeight+viewHeight-frameHeight)/2;
 				vc.setDisplayLocation(camX,camY);
 			}
 			player.start();
@@ -1345,18 +1345,18 @@ public final class ImageViewer implements Runnable {
 				    MainCanvas.LastKey==Canvas.KEY_NUM4|
 				    MainCanvas.LastKey==AppState.keyRight|
 				    MainCanvas.LastKey==Canvas.KEY_NUM6)&fullScreen!=true){
-					if(status==true)
-						status=false;
+					if(okSelected==true)
+						okSelected=false;
 					else
-						status=true;
-					drawCameraFrame(camX,camY,screenWidth,
-					screenHeight,status,false);
+						okSelected=true;
+					drawCameraFrame(camX,camY,frameWidth,
+					frameHeight,okSelected,false);
 				}
 				if(MainCanvas.LastKey==AppState.keyFire|
 				   MainCanvas.LastKey==Canvas.KEY_NUM5){
 					if(!fullScreen){
-						drawCameraFrame(camX,camY,screenWidth,
-						screenHeight,status,true);
+						drawCameraFrame(camX,camY,frameWidth,
+						frameHeight,okSelected,true);
 						Thread.sleep(AppState.delay*4);
 					}
 					break;
@@ -1367,19 +1367,19 @@ public final class ImageViewer implements Runnable {
 			AppState.showAlert(AppState.strings[4],
 			messages[2],false,true,false,true);
 			buttonEnabled[13]=false;
-			status=false;
+			okSelected=false;
 		}
 		try{
 			jpeg=null;
 			System.gc();
-			if(status==true)
+			if(okSelected==true)
 				jpeg=vc.getSnapshot(null);
 			if(player!=null){
 				player.stop();
 				player.close();
 				player = null;
 			}
-			if(status==true){
+			if(okSelected==true){
 				currentImage=Image.createImage(new ByteArrayInputStream(jpeg));
 				currentImage=addCaption(currentImage);
 				animated=false;
@@ -1422,14 +1422,14 @@ public final class ImageViewer implements Runnable {
 	}
 
 	private static final void drawCameraFrame(int start_x,int start_y,int width,
-						  int height,boolean status,boolean highlighted)throws Exception{
+						  int height,boolean okSelected,boolean highlighted)throws Exception{
 
 		Drawing.drawPanel(start_x,start_y,width,height);
 		Drawing.drawHeader(true,start_x+2,start_y,width+start_x-1,null,messages[0],
 		start_x+width-MainCanvas.FontHeight);
 		Drawing.drawBox(start_x+7,start_y+MainCanvas.FontHeight+6,
 		width-13,height-(MainCanvas.FontHeight*3)-7,true);
-		if(status){
+		if(okSelected){
 			Drawing.drawLeftButton(AppState.strings[46],start_x,start_y,width,height,false,false);
 			Drawing.drawRightButton(AppState.strings[6],start_x,start_y,width,height,highlighted,true);
 		}
