@@ -589,7 +589,7 @@ public final class ImageViewer implements Runnable {
 				MainCanvas.ScreenHeight-(MainCanvas.FontHeight*2+13),0,
 				MainCanvas.ScreenWidth-4);
 			if(scrollableX==true){
-				int sbX=0,sbY=0,sbWidth=0;
+				int sbY=0,sbWidth=0;
 				sbY=MainCanvas.FontHeight+buttonIcons[1].getHeight()+19+
 				viewHeight;
 				sbWidth=viewWidth-(imageWidth-viewWidth)/
