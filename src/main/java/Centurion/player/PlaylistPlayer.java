@@ -33,9 +33,9 @@ public final class PlaylistPlayer implements PlayerListener {
    private static String[] playlist = null;
    private static int trackCount = 0;
    private static int currentTrack = 0;
-   private static int durationSeconds = 0;
+   private static int durationMillis = 0;
    private static int scrollOffset = 0;
-   private static int positionSeconds = 0;
+   private static int positionMillis = 0;
    private static String timeText = null;
    private static int volumeLevel = 0;
    private static int mode = 0;
@@ -44,12 +44,12 @@ public final class PlaylistPlayer implements PlayerListener {
    public static boolean[] highlighted = null;
    public static boolean playing = false;
    private static boolean loopDone = false;
-   private static boolean mediaEnded = false;
+   private static boolean playbackFailed = false;
    private static boolean useFileAccess = false;
    private static boolean playlistSaved = false;
    private static int colorTheme = 0;
-   private static int layoutKey = 0;
-   private static int fontSize = 0;
+   private static int loadedSkinVersion = 0;
+   private static int loadedFontIndex = 0;
 
    public final void playerUpdate(Player source, String event, Object data) {
       if (event == PlayerListener.END_OF_MEDIA) {
@@ -65,7 +65,7 @@ public final class PlaylistPlayer implements PlayerListener {
             } else {
                closePlayer();
                loopDone = true;
-               mediaEnded = true;
+               playbackFailed = true;
             }
          }
       }
@@ -109,12 +109,12 @@ public final class PlaylistPlayer implements PlayerListener {
          StatusBarThread.activeFlags[0] = true;
       }
 
-      if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 23232 & fontSize != AppState.fontIndex) {
+      if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 23232 & loadedFontIndex != AppState.fontIndex) {
          AppState.showWait();
          loadFonts();
          loadImages();
          titleImage = makeTitleImage();
-      } else if (layoutKey != AppState.skinVersion) {
+      } else if (loadedSkinVersion != AppState.skinVersion) {
          AppState.showWait();
          loadButtons();
       }
@@ -199,7 +199,7 @@ public final class PlaylistPlayer implements PlayerListener {
             }
          } while(!loopDone);
 
-         if (mediaEnded) {
+         if (playbackFailed) {
             drawScreen(false);
             AppState.showAlert(AppState.strings[4], AppState.strings[75], false, true, false, true);
          }
@@ -287,7 +287,7 @@ public final class PlaylistPlayer implements PlayerListener {
             }
 
             if (mode == 3) {
-               seekTo(positionSeconds * 1000L + 10000000);
+               seekTo(positionMillis * 1000L + 10000000);
                return;
             }
          }
@@ -313,7 +313,7 @@ public final class PlaylistPlayer implements PlayerListener {
             }
 
             if (mode == 3) {
-               seekTo(positionSeconds * 1000L - 10000000);
+               seekTo(positionMillis * 1000L - 10000000);
                return;
             }
          }
@@ -504,13 +504,13 @@ public final class PlaylistPlayer implements PlayerListener {
       MainCanvas.backBuffer.fillRect(panelX + 6, timeRowY, AppState.tempValue, rowHeight);
       MainCanvas.backBuffer.fillRect(panelX + panelWidth - 6 - AppState.tempValue, timeRowY, AppState.tempValue, rowHeight);
       FontRenderer.drawText(MainCanvas.backBuffer, fonts, timeText, panelX + 6 + 2, timeRowY, 0, 0);
-      positionSeconds = getPositionSeconds();
-      FontRenderer.drawText(MainCanvas.backBuffer, fonts, "" + formatTime(positionSeconds, positionSeconds), panelX + panelWidth - 6 - AppState.tempValue + 2, timeRowY, 0, 0);
+      positionMillis = getPositionMillis();
+      FontRenderer.drawText(MainCanvas.backBuffer, fonts, "" + formatTime(positionMillis, positionMillis), panelX + panelWidth - 6 - AppState.tempValue + 2, timeRowY, 0, 0);
       Drawing.drawBox(panelX + 12 + AppState.tempValue, timeRowY, panelX + panelWidth - 12 - AppState.tempValue - (panelX + 12 + AppState.tempValue), rowHeight, true);
       Drawing.drawTopBevel(panelX + 14 + AppState.tempValue, timeRowY + rowHeight / 2 - 1, panelX + panelWidth - 14 - AppState.tempValue - (panelX + 14 + AppState.tempValue) - 2);
       int thumbOffset;
-      if ((thumbOffset = durationSeconds / (panelX + panelWidth - 14 - AppState.tempValue - (panelX + 14 + AppState.tempValue) - 6)) > 0) {
-         thumbOffset = positionSeconds / thumbOffset;
+      if ((thumbOffset = durationMillis / (panelX + panelWidth - 14 - AppState.tempValue - (panelX + 14 + AppState.tempValue) - 6)) > 0) {
+         thumbOffset = positionMillis / thumbOffset;
       }
 
       Drawing.drawPanel(panelX + 12 + AppState.tempValue + thumbOffset, timeRowY, rowHeight / 2, rowHeight);
@@ -563,7 +563,7 @@ public final class PlaylistPlayer implements PlayerListener {
             fonts = FontRenderer.loadFont("/Centurion/res/fonts/" + AppState.fontIndex + ".png", "/Centurion/res/fonts/" + AppState.fontIndex + ".dat", true, 0, 0, 0, rgb[0], rgb[1], rgb[2]);
          }
 
-         fontSize = AppState.fontIndex;
+         loadedFontIndex = AppState.fontIndex;
       } catch (Exception e) {
          fonts = null;
       }
@@ -640,7 +640,7 @@ public final class PlaylistPlayer implements PlayerListener {
       buttons[6] = ImageTools.crop(strip, 32, 0, 5, 9);
       buttons[7] = ImageTools.crop(strip, 37, 0, 5, 9);
       buttons[8] = ImageTools.crop(strip, 43, 0, 5, 9);
-      layoutKey = AppState.skinVersion;
+      loadedSkinVersion = AppState.skinVersion;
    }
 
    private static final String[] collectTracks() {
@@ -847,7 +847,7 @@ public final class PlaylistPlayer implements PlayerListener {
       currentTrack = 1;
       mode = 1;
       selectedItem = 3;
-      mediaEnded = false;
+      playbackFailed = false;
       loopDone = false;
       AppState.keyHandled = false;
       if (AppState.fileApiMode == 1) {
@@ -871,18 +871,18 @@ public final class PlaylistPlayer implements PlayerListener {
       currentTrack = 0;
       volumeLevel = 0;
       playlistCount = 0;
-      durationSeconds = 0;
-      positionSeconds = 0;
+      durationMillis = 0;
+      positionMillis = 0;
       mode = 0;
       selectedItem = 0;
       highlighted = null;
       playing = false;
-      mediaEnded = false;
+      playbackFailed = false;
       loopDone = false;
       colorTheme = 0;
       AppState.keyHandled = false;
-      layoutKey = 0;
-      fontSize = 0;
+      loadedSkinVersion = 0;
+      loadedFontIndex = 0;
    }
 
    private static final Image makeVisualizer(boolean active) throws Exception {
@@ -1034,8 +1034,8 @@ public final class PlaylistPlayer implements PlayerListener {
             volume = (VolumeControl)player.getControl("VolumeControl");
             volume.setLevel(volumeLevel);
             player.prefetch();
-            durationSeconds = (int)(player.getDuration() / 1000);
-            timeText = formatTime(durationSeconds, durationSeconds);
+            durationMillis = (int)(player.getDuration() / 1000);
+            timeText = formatTime(durationMillis, durationMillis);
             highlighted[2] = true;
             playing = true;
             return true;
@@ -1102,7 +1102,7 @@ public final class PlaylistPlayer implements PlayerListener {
       }
    }
 
-   private static final int getPositionSeconds() {
+   private static final int getPositionMillis() {
       return player != null ? (int)(player.getMediaTime() / 1000) : 0;
    }
 
