@@ -27,14 +27,14 @@ public final class VideoPlayer implements PlayerListener
     public static Player player;
     public static VolumeControl volumeControl;
     public static VideoControl videoControl;
-    private static Image[] digitImages;
+    private static Image[] buttonImages;
     private static String[] files;
     private static String fileName;
     private static boolean[] buttonPressed;
     public static boolean[] menuChecked;
     private static boolean fullScreen;
     private static int focusRow,focusColumn,menuIndex,volume,videoWidth,
-                       videoHeight,fileIndex,imagesLanguage;
+                       videoHeight,fileIndex,loadedSkinVersion;
     private static long duration;
     private static boolean stopRequested,backlightChecked,backlightEnabled;
     private static Image logoImage;
@@ -102,7 +102,7 @@ public final class VideoPlayer implements PlayerListener
             // load icons
             loadIcons();
 
-            if (digitImages==null)
+            if (buttonImages==null)
             {
                 Drawing.drawProgress(false,AppState.title,12,6);
                 AppState.showAlert(AppState.strings[51],AppState.strings[74],
@@ -141,8 +141,8 @@ public final class VideoPlayer implements PlayerListener
             // initialize flag
             stopRequested=false;
 
-            // reload icons if language was changed
-            if (imagesLanguage!=AppState.skinVersion)
+            // reload icons if the colours or the language were changed
+            if (loadedSkinVersion!=AppState.skinVersion)
             {
                 AppState.showWait();
                 loadButtonImages();
@@ -309,7 +309,7 @@ public final class VideoPlayer implements PlayerListener
         player=null;
         volumeControl=null;
         videoControl=null;
-        digitImages=null;
+        buttonImages=null;
         files=null;
         fileName=null;
         buttonPressed=null;
@@ -325,7 +325,7 @@ public final class VideoPlayer implements PlayerListener
         videoHeight=0;
         // initialize numeric types
         fileIndex=0;
-        imagesLanguage=0;
+        loadedSkinVersion=0;
         duration=0;
         // initialize global objects
         logoImage=null;
@@ -544,13 +544,13 @@ public final class VideoPlayer implements PlayerListener
                     }
                     else if (menuIndex==1&player!=null) // rewind
                     {
-                        long sec = getMediaSeconds();
-                        if (sec==-1) {return;}
+                        long time = getMediaMillis();
+                        if (time==-1) {return;}
                         menuChecked[1]=true;
                         redraw(true);
-                        sec=sec*1000-10000000;
-                        if (sec<0) {sec=0;}
-                        seek(sec);
+                        time=time*1000-10000000;
+                        if (time<0) {time=0;}
+                        seek(time);
                         menuChecked[1]=false;
                         return;
                     }
@@ -591,14 +591,14 @@ public final class VideoPlayer implements PlayerListener
                     }
                     else if (menuIndex==5&player!=null) // fast forward
                     {
-                        long sec = getMediaSeconds();
-                        if (sec==-1) {return;}
+                        long time = getMediaMillis();
+                        if (time==-1) {return;}
                         menuChecked[5]=true;
                         redraw(true);
-                        sec=sec*1000+10000000;
-                        if (sec<duration)
+                        time=time*1000+10000000;
+                        if (time<duration)
                         {
-                            seek(sec);
+                            seek(time);
                         }
                         menuChecked[5]=false;
                         return;
@@ -649,22 +649,22 @@ public final class VideoPlayer implements PlayerListener
             else if ((MainCanvas.LastKey==AppState.keyLeft|
                       MainCanvas.LastKey==52)&player!=null) // rewind
             {
-                long sec = getMediaSeconds();
-                if (sec==-1) {return;}
-                sec=sec*1000-10000000;
-                if (sec<0) {sec=0;}
-                seek(sec);
+                long time = getMediaMillis();
+                if (time==-1) {return;}
+                time=time*1000-10000000;
+                if (time<0) {time=0;}
+                seek(time);
                 return;
             }
             else if ((MainCanvas.LastKey==AppState.keyRight|
                       MainCanvas.LastKey==54)&player!=null) // fast forward
             {
-                long sec = getMediaSeconds();
-                if (sec==-1) {return;}
-                sec=sec*1000+10000000;
-                if (sec<duration)
+                long time = getMediaMillis();
+                if (time==-1) {return;}
+                time=time*1000+10000000;
+                if (time<duration)
                 {
-                    seek(sec);
+                    seek(time);
                 }
                 return;
             }
@@ -839,16 +839,16 @@ public final class VideoPlayer implements PlayerListener
             x=x+MainCanvas.FontHeight*3+12;
 
             // draw control elements // full screen, info, minimize and exit
-            int[] images2={7,8,9,10};
+            int[] controlIcons={7,8,9,10};
             for (int i=0;i<4;i++)
             {
                 // frame control element
                 Drawing.drawBox(x,y,MainCanvas.FontHeight,
                                 MainCanvas.FontHeight,
                                 buttonPressed[i]);
-                MainCanvas.backBuffer.drawImage(digitImages[images2[i]],
-                       x+(MainCanvas.FontHeight-digitImages[images2[i]].getWidth())/2,
-                       y+(MainCanvas.FontHeight-digitImages[images2[i]].getHeight())/2,
+                MainCanvas.backBuffer.drawImage(buttonImages[controlIcons[i]],
+                       x+(MainCanvas.FontHeight-buttonImages[controlIcons[i]].getWidth())/2,
+                       y+(MainCanvas.FontHeight-buttonImages[controlIcons[i]].getHeight())/2,
                        Graphics.LEFT|Graphics.TOP);
 
                 // draw control element cursor
@@ -868,16 +868,16 @@ public final class VideoPlayer implements PlayerListener
             y=y+MainCanvas.FontHeight+6;
 
             // draw control elements // previous, rewind, stop, play, pause, fast forward, next
-            int[] images3={0,4,1,2,5,3,6};
+            int[] playbackIcons={0,4,1,2,5,3,6};
             for (int i=0;i<7;i++)
             {
                 // frame control element
                 Drawing.drawBox(x,y,MainCanvas.FontHeight,
                                     MainCanvas.FontHeight,
                                     menuChecked[i]);
-                MainCanvas.backBuffer.drawImage(digitImages[images3[i]],
-                        x+(MainCanvas.FontHeight-digitImages[images3[i]].getWidth())/2,
-                        y+(MainCanvas.FontHeight-digitImages[images3[i]].getHeight())/2,
+                MainCanvas.backBuffer.drawImage(buttonImages[playbackIcons[i]],
+                        x+(MainCanvas.FontHeight-buttonImages[playbackIcons[i]].getWidth())/2,
+                        y+(MainCanvas.FontHeight-buttonImages[playbackIcons[i]].getHeight())/2,
                         Graphics.LEFT|Graphics.TOP);
 
                 // draw control element cursor
@@ -1018,40 +1018,40 @@ public final class VideoPlayer implements PlayerListener
             // free memory, if needed
             StatusBarThread.icons[2]=null;
             logoImage=null;
-            digitImages=null;
+            buttonImages=null;
         }
     }
 
     private static final void loadButtonImages() throws Exception
     {
         Image image=Image.createImage("/Centurion/vp/b.png");
-        Image image2=ImageTools.tint(image,0,0,0,
+        Image tinted=ImageTools.tint(image,0,0,0,
                                     AppState.colors[11][0],
                                     AppState.colors[11][1],
                                     AppState.colors[11][2]);
 
-        digitImages=new Image[11];
+        buttonImages=new Image[11];
         // crop and rotate controls images
-        digitImages[0]=ImageTools.crop(image2,0,0,6,9); // previous
-        digitImages[1]=ImageTools.crop(image2,7,0,5,9); // stop
-        digitImages[2]=ImageTools.crop(image2,13,0,5,9); // play
-        digitImages[3]=ImageTools.crop(image2,13,0,5,9); // fast forward
-        digitImages[3]=mirrorImage(digitImages[3]); // fast forward
-        digitImages[4]=ImageTools.crop(image2,13,0,5,9); // rewind
-        digitImages[4]=ImageTools.rotate(digitImages[4],180); // rewind
-        digitImages[4]=mirrorImage(digitImages[4]); // rewind
-        digitImages[5]=ImageTools.crop(image2,19,0,5,9); // pause
-        digitImages[6]=ImageTools.crop(image2,25,0,6,9); // next
-        digitImages[7]=ImageTools.crop(image2,32,0,7,9); // full screen
-        digitImages[8]=ImageTools.crop(image2,40,0,5,9); // info
-        digitImages[9]=ImageTools.crop(image2,45,0,5,9); // minimize
-        digitImages[10]=ImageTools.crop(image2,51,0,5,9); // exit
+        buttonImages[0]=ImageTools.crop(tinted,0,0,6,9); // previous
+        buttonImages[1]=ImageTools.crop(tinted,7,0,5,9); // stop
+        buttonImages[2]=ImageTools.crop(tinted,13,0,5,9); // play
+        buttonImages[3]=ImageTools.crop(tinted,13,0,5,9); // fast forward
+        buttonImages[3]=doubleImage(buttonImages[3]); // fast forward
+        buttonImages[4]=ImageTools.crop(tinted,13,0,5,9); // rewind
+        buttonImages[4]=ImageTools.rotate(buttonImages[4],180); // rewind
+        buttonImages[4]=doubleImage(buttonImages[4]); // rewind
+        buttonImages[5]=ImageTools.crop(tinted,19,0,5,9); // pause
+        buttonImages[6]=ImageTools.crop(tinted,25,0,6,9); // next
+        buttonImages[7]=ImageTools.crop(tinted,32,0,7,9); // full screen
+        buttonImages[8]=ImageTools.crop(tinted,40,0,5,9); // info
+        buttonImages[9]=ImageTools.crop(tinted,45,0,5,9); // minimize
+        buttonImages[10]=ImageTools.crop(tinted,51,0,5,9); // exit
 
-        // memorize language
-        imagesLanguage=AppState.skinVersion;
+        // remember the skin version they were tinted for
+        loadedSkinVersion=AppState.skinVersion;
     }
 
-    private static final Image mirrorImage(Image img)
+    private static final Image doubleImage(Image img)
     {
         // get image dimensions
         int w=img.getWidth()*2;
@@ -1239,7 +1239,7 @@ public final class VideoPlayer implements PlayerListener
             // light up backlight
             if (backlightEnabled)
             {
-                AppMain.display.flashBacklight((int)((duration-(getMediaSeconds()*1000L))/1000+250));
+                AppMain.display.flashBacklight((int)((duration-(getMediaMillis()*1000L))/1000+250));
             }
 
             // show player
@@ -1275,13 +1275,13 @@ public final class VideoPlayer implements PlayerListener
         catch (Exception e) {return false;}
     }
 
-    private static final int getMediaSeconds()
+    private static final int getMediaMillis()
     {
         if (player!=null) {return (int)(player.getMediaTime()/1000);}
         else {return -1;}
     }
 
-    private static final boolean seek(long ms)
+    private static final boolean seek(long time)
     {
         try
         {
@@ -1289,7 +1289,7 @@ public final class VideoPlayer implements PlayerListener
             if (player==null) {return false;}
 
             // offset current value
-            player.setMediaTime(ms);
+            player.setMediaTime(time);
             return true;
         }
         catch (Exception e) {return false;}
