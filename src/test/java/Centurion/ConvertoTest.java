@@ -59,7 +59,7 @@ public class ConvertoTest {
         convert("long.mp3", 0, false);
         tap(Phone.FIRE);                                    // the left button is now "Hide"
         phone.waitFor("minimized", () -> ((boolean[]) phone.get(SBT, "highlighted"))[3]
-                && mainThreadIn("AppState", "waitForKey") && !mainThreadIn("ConvertoScreen", "a"));
+                && mainThreadIn("AppState", "waitForKey") && !mainThreadIn("ConvertoScreen", "show"));
         BufferedImage first = phone.screenshot();
         phone.waitFor("the status bar's next drawing", () -> differ(first, phone.screenshot()));
         BufferedImage percent = phone.screenshot();
@@ -94,7 +94,7 @@ public class ConvertoTest {
         assertTrue((Integer) field(running, "done") < (Integer) field(running, "total"));
         assertFalse(new File(music, "long_.wav").exists());
         phone.waitFor("converter closed", () -> phone.get(CS, "converter") == null
-                && mainThreadIn("AppState", "waitForKey") && !mainThreadIn("ConvertoScreen", "a"));
+                && mainThreadIn("AppState", "waitForKey") && !mainThreadIn("ConvertoScreen", "show"));
 
         // A text file named .mp3: state -1, the screen's error line, no WAV left
         convert("notes.mp3", 0, false);
@@ -145,7 +145,7 @@ public class ConvertoTest {
         assertEquals(3, phone.get(CS, "focusIndex"));
         tap(Phone.FIRE);
         phone.waitFor("converter closed", () -> phone.get(CS, "converter") == null
-                && mainThreadIn("AppState", "waitForKey") && !mainThreadIn("ConvertoScreen", "a"));
+                && mainThreadIn("AppState", "waitForKey") && !mainThreadIn("ConvertoScreen", "show"));
         assertFalse(((boolean[]) phone.get(SBT, "activeFlags"))[3]);
     }
 

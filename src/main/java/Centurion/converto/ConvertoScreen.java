@@ -33,7 +33,7 @@ public final class ConvertoScreen {
     static int     scrollOffset;
     static boolean failed;
     
-    public static final void a() throws Exception {
+    public static final void show() throws Exception {
 		try {
 			AppState.repaintScreen();
 			AppState.keyBlocked = true;

@@ -200,7 +200,7 @@ public final class AppState {
             videoView = title;
             VideoPlayer.play();
         } else {
-            ConvertoScreen.a();
+            ConvertoScreen.show();
         }
         if (!StatusBarThread.activeFlags[0]) playerView = null;
         if (!StatusBarThread.activeFlags[2]) videoView = null;
