@@ -143,7 +143,7 @@ public final class ConvertoScreen {
 			    }
 			    waitForRelease();
 			}
-		} catch (Throwable localException) {
+		} catch (Throwable e) {
 		    paint(false, true);
 		    AppState.showAlert(AppState.strings[4], AppState.strings[75], false, true, false, true);
 		    focusIndex = 3;
@@ -204,12 +204,12 @@ public final class ConvertoScreen {
             StatusBarThread.icons[3] = Image.createImage("/Centurion/wc/icon.png");
             failed = false;
             return;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             failed = true;
         }
     }
     
-    private static final void paint(boolean highlightA, boolean highlightB) throws Exception {
+    private static final void paint(boolean showCursor, boolean pressed) throws Exception {
         if (converter != null) {
             if (converter.state == -1) {
                 failed = true;
@@ -217,7 +217,7 @@ public final class ConvertoScreen {
 
         }
         Drawing.drawPanel(panelX, panelY, panelWidth, panelHeight);
-        Drawing.drawHeader(highlightA, panelX + 2, panelY + 1, panelX + panelWidth, icon,
+        Drawing.drawHeader(showCursor, panelX + 2, panelY + 1, panelX + panelWidth, icon,
                  StatusBarThread.labels[3], panelX + panelWidth - 2);
         Drawing.drawBox(panelX + 6, panelY + MainCanvas.FontHeight + 6, panelWidth - 11,
                  MainCanvas.FontHeight, true);
@@ -230,20 +230,20 @@ public final class ConvertoScreen {
         } else if (converter != null) {
             if (converter.state == 0) {
                 // Scrolling status line while conversion runs
-                String s = strings[0] + ". " + strings[7] + ": " + priority + ". "
+                String status = strings[0] + ". " + strings[7] + ": " + priority + ". "
                          + AppState.strings[54] + ": " + sourceName + ". " + strings[10] + " "
                          + converter.sampleRate() + " " + strings[3] + " . "
                          + strings[11] + " " + converter.bitrate() + " . "
                          + strings[12] + " " + converter.duration() + " . ";
-                int j = FontRenderer.stringWidth(MainCanvas.TextFont, s, 0);
+                int statusWidth = FontRenderer.stringWidth(MainCanvas.TextFont, status, 0);
                 MainCanvas.backBuffer.setClip(panelX + 8, panelY + MainCanvas.FontHeight + 6,
                          panelWidth - MainCanvas.FontHeight - (MainCanvas.FontHeight / 2),
                          MainCanvas.FontHeight);
-                FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.TextFont, s, panelX + scrollOffset,
+                FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.TextFont, status, panelX + scrollOffset,
                          panelY + MainCanvas.FontHeight + 6, 0, panelX + panelWidth - 8);
                 MainCanvas.backBuffer.setClip(0, 0, MainCanvas.ScreenWidth, MainCanvas.ScreenHeight);
                 scrollOffset--;
-                if (scrollOffset < panelX - j) {
+                if (scrollOffset < panelX - statusWidth) {
                     scrollOffset = panelWidth;
                 }
             }
@@ -277,14 +277,14 @@ public final class ConvertoScreen {
                      panelWidth - 12, MainCanvas.FontHeight * 2 + MainCanvas.FontHeight / 5,
                      strings[4], true);
         }
-        int j = FontRenderer.stringWidth(MainCanvas.DigitFont, "8 " + strings[3], 1);
+        int labelWidth = FontRenderer.stringWidth(MainCanvas.DigitFont, "8 " + strings[3], 1);
         if (quality == 0) {
             Drawing.drawRadioIcon(1, panelX + 14, panelY + MainCanvas.FontHeight * 4 + 15, true);
-            Drawing.drawRadioIcon(1, panelX + 14 + MainCanvas.FontHeight * 2 + j, panelY + MainCanvas.FontHeight
+            Drawing.drawRadioIcon(1, panelX + 14 + MainCanvas.FontHeight * 2 + labelWidth, panelY + MainCanvas.FontHeight
                      * 4 + 15, false);
         } else {
             Drawing.drawRadioIcon(1, panelX + 14, panelY + MainCanvas.FontHeight * 4 + 15, false);
-            Drawing.drawRadioIcon(1, panelX + 14 + MainCanvas.FontHeight * 2 + j, panelY + MainCanvas.FontHeight
+            Drawing.drawRadioIcon(1, panelX + 14 + MainCanvas.FontHeight * 2 + labelWidth, panelY + MainCanvas.FontHeight
                      * 4 + 15, true);
         }
         AppState.colors[11][0] = r;
@@ -295,32 +295,32 @@ public final class ConvertoScreen {
                      panelX + 18 + MainCanvas.FontHeight, panelY + MainCanvas.FontHeight * 4 + 15, 0,
                      panelX + (panelWidth - 6));
             FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.DigitFont, "16 " + strings[3], panelX
-                     + 18 + MainCanvas.FontHeight * 3 + j, panelY + MainCanvas.FontHeight * 4 + 15, 0,
+                     + 18 + MainCanvas.FontHeight * 3 + labelWidth, panelY + MainCanvas.FontHeight * 4 + 15, 0,
                      panelX + (panelWidth - 6));
         } else {
             FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.TextFont, "8 " + strings[3], panelX + 18
                      + MainCanvas.FontHeight, panelY + MainCanvas.FontHeight * 4 + 15, 0,
                      panelX + (panelWidth - 6));
             FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.TextFont, "16 " + strings[3], panelX + 18
-                     + MainCanvas.FontHeight * 3 + j, panelY + MainCanvas.FontHeight * 4 + 15, 0,
+                     + MainCanvas.FontHeight * 3 + labelWidth, panelY + MainCanvas.FontHeight * 4 + 15, 0,
                      panelX + (panelWidth - 6));
         }
-        String s;
+        String leftLabel;
         if (converter == null) {
-            s = strings[5];
+            leftLabel = strings[5];
         } else {
-            s = strings[2];
+            leftLabel = strings[2];
         }
         if (focusIndex > 1) {
             if (focusIndex == 2) {
-                Drawing.drawLeftButton(s, panelX, panelY, panelWidth, panelHeight,
-                         highlightB, highlightA);
+                Drawing.drawLeftButton(leftLabel, panelX, panelY, panelWidth, panelHeight,
+                         pressed, showCursor);
                 Drawing.drawRightButton(AppState.strings[2], panelX, panelY, panelWidth, panelHeight, false,
                          false);
             } else {
-                Drawing.drawLeftButton(s, panelX, panelY, panelWidth, panelHeight, false, false);
+                Drawing.drawLeftButton(leftLabel, panelX, panelY, panelWidth, panelHeight, false, false);
                 Drawing.drawRightButton(AppState.strings[2], panelX, panelY, panelWidth, panelHeight,
-                         highlightB, highlightA);
+                         pressed, showCursor);
             }
         } else {
             if (focusIndex == 0) {
@@ -329,12 +329,12 @@ public final class ConvertoScreen {
                 MainCanvas.backBuffer.drawImage(AppState.images[5], panelX + 19, panelY + MainCanvas.FontHeight
                          * 4 + 18, 20);
             } else {
-                Drawing.drawCorner(panelX + 15 + MainCanvas.FontHeight * 2 + j, panelY + MainCanvas.FontHeight
+                Drawing.drawCorner(panelX + 15 + MainCanvas.FontHeight * 2 + labelWidth, panelY + MainCanvas.FontHeight
                          * 4 + 16, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-                MainCanvas.backBuffer.drawImage(AppState.images[5], panelX + 19 + MainCanvas.FontHeight * 2 + j,
+                MainCanvas.backBuffer.drawImage(AppState.images[5], panelX + 19 + MainCanvas.FontHeight * 2 + labelWidth,
                          panelY + MainCanvas.FontHeight * 4 + 18, 20);
             }
-            Drawing.drawLeftButton(s, panelX, panelY, panelWidth, panelHeight, false, false);
+            Drawing.drawLeftButton(leftLabel, panelX, panelY, panelWidth, panelHeight, false, false);
             Drawing.drawRightButton(AppState.strings[2], panelX, panelY, panelWidth, panelHeight, false, false);
         }
         Drawing.refreshScreen();
@@ -418,12 +418,12 @@ public final class ConvertoScreen {
     private static final boolean saveSettings() {
         try {
             RecordStore recordStore;
-            ByteArrayOutputStream byteArrayOuputStream = new ByteArrayOutputStream();
-            DataOutputStream dataOutput = new DataOutputStream(byteArrayOuputStream);
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            DataOutputStream dataOutput = new DataOutputStream(byteArrayOutputStream);
             dataOutput.writeInt(quality);
             dataOutput.writeInt(priority);
             dataOutput.close();
-            byte[] byteBuffer = byteArrayOuputStream.toByteArray();
+            byte[] byteBuffer = byteArrayOutputStream.toByteArray();
             if ((recordStore = RecordStore.openRecordStore("Settings_"
                      + AppState.moduleName, true)).getNumRecords() > 0) {
                 recordStore.setRecord(1, byteBuffer, 0, byteBuffer.length);
@@ -432,7 +432,7 @@ public final class ConvertoScreen {
             }
             recordStore.closeRecordStore();
             return true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return false;
         }
     }
@@ -450,13 +450,13 @@ public final class ConvertoScreen {
             dataInput.close();
             recordStore.closeRecordStore();
             return true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // close the store, also when it holds no settings yet
             try {
                 if (recordStore != null) {
                     recordStore.closeRecordStore();
                 }
-            } catch (Exception e) {
+            } catch (Exception e2) {
             }
             return false;
         }
