@@ -35,7 +35,7 @@ final class StandInPlayer implements Player, VolumeControl, VideoControl, Runnab
     private long base, startedAt; // media time (µs) at startedAt (ms clock)
     private boolean muted, displayReady, fullScreen;
     private Canvas canvas;
-    private int w = sourceW, h = sourceH;
+    private int displayW = sourceW, displayH = sourceH;
     private final Vector listeners = new Vector(), events = new Vector();
 
     StandInPlayer(String type, byte[] data) {
@@ -358,8 +358,8 @@ final class StandInPlayer implements Player, VolumeControl, VideoControl, Runnab
     public synchronized void setDisplaySize(int width, int height) throws MediaException {
         ready();
         if (width < 1 || height < 1) throw new IllegalArgumentException("size " + width + "x" + height);
-        w = width;
-        h = height;
+        displayW = width;
+        displayH = height;
         fullScreen = false;
     }
 
@@ -378,12 +378,12 @@ final class StandInPlayer implements Player, VolumeControl, VideoControl, Runnab
 
     public synchronized int getDisplayWidth() {
         ready();
-        return fullScreen ? canvas.getWidth() : w;
+        return fullScreen ? canvas.getWidth() : displayW;
     }
 
     public synchronized int getDisplayHeight() {
         ready();
-        return fullScreen ? canvas.getHeight() : h;
+        return fullScreen ? canvas.getHeight() : displayH;
     }
 
     public synchronized byte[] getSnapshot(String imageType) throws MediaException {
