@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -327,12 +328,12 @@ public final class ConvertoScreen {
                 Drawing.drawCorner(panelX + 15, panelY + MainCanvas.FontHeight * 4 + 16,
                          MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
                 MainCanvas.backBuffer.drawImage(AppState.images[5], panelX + 19, panelY + MainCanvas.FontHeight
-                         * 4 + 18, 20);
+                         * 4 + 18, Graphics.TOP | Graphics.LEFT);
             } else {
                 Drawing.drawCorner(panelX + 15 + MainCanvas.FontHeight * 2 + labelWidth, panelY + MainCanvas.FontHeight
                          * 4 + 16, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
                 MainCanvas.backBuffer.drawImage(AppState.images[5], panelX + 19 + MainCanvas.FontHeight * 2 + labelWidth,
-                         panelY + MainCanvas.FontHeight * 4 + 18, 20);
+                         panelY + MainCanvas.FontHeight * 4 + 18, Graphics.TOP | Graphics.LEFT);
             }
             Drawing.drawLeftButton(leftLabel, panelX, panelY, panelWidth, panelHeight, false, false);
             Drawing.drawRightButton(AppState.strings[2], panelX, panelY, panelWidth, panelHeight, false, false);

@@ -474,7 +474,7 @@ public final class PlaylistPlayer implements PlayerListener {
          int clipWidth = MainCanvas.backBuffer.getClipWidth();
          int clipHeight = MainCanvas.backBuffer.getClipHeight();
          MainCanvas.backBuffer.setClip(panelX + AppState.tempValue + 12, trackRowY, panelX + panelWidth - AppState.tempValue - 12 - (panelX + AppState.tempValue + 12), rowHeight);
-         MainCanvas.backBuffer.drawImage(titleImage, panelX + AppState.tempValue + 14 + scrollOffset, trackRowY, 20);
+         MainCanvas.backBuffer.drawImage(titleImage, panelX + AppState.tempValue + 14 + scrollOffset, trackRowY, Graphics.TOP | Graphics.LEFT);
          MainCanvas.backBuffer.setClip(clipX, clipY, clipWidth, clipHeight);
          --scrollOffset;
          if (scrollOffset < panelX + AppState.tempValue + 12 - titleImage.getWidth()) {
@@ -484,9 +484,9 @@ public final class PlaylistPlayer implements PlayerListener {
 
       int visualRowY = trackRowY + rowHeight + gap;
       Drawing.drawBox(panelX + 6, visualRowY, buttons[0].getWidth(), buttons[0].getHeight(), true);
-      MainCanvas.backBuffer.drawImage(buttons[0], panelX + 6, visualRowY, 20);
+      MainCanvas.backBuffer.drawImage(buttons[0], panelX + 6, visualRowY, Graphics.TOP | Graphics.LEFT);
       Drawing.drawBox(panelX + buttons[0].getWidth() + 12, visualRowY, buttons[0].getWidth(), buttons[0].getHeight(), true);
-      MainCanvas.backBuffer.drawImage(makeVisualizer(playing), panelX + buttons[0].getWidth() + 12, visualRowY, 20);
+      MainCanvas.backBuffer.drawImage(makeVisualizer(playing), panelX + buttons[0].getWidth() + 12, visualRowY, Graphics.TOP | Graphics.LEFT);
       int baseLineY = visualRowY + buttons[0].getHeight() / 3 * 3 - 1;
       Random random = new Random();
       MainCanvas.backBuffer.setColor(128, 128, 128);
@@ -515,7 +515,7 @@ public final class PlaylistPlayer implements PlayerListener {
 
       Drawing.drawPanel(panelX + 12 + AppState.tempValue + thumbOffset, timeRowY, rowHeight / 2, rowHeight);
       if (mode == 3 & showCursor) {
-         MainCanvas.backBuffer.drawImage(AppState.images[5], panelX + 12 + AppState.tempValue + thumbOffset, timeRowY, 20);
+         MainCanvas.backBuffer.drawImage(AppState.images[5], panelX + 12 + AppState.tempValue + thumbOffset, timeRowY, Graphics.TOP | Graphics.LEFT);
       }
 
       int volumeRowY = timeRowY + rowHeight + gap;
@@ -528,7 +528,7 @@ public final class PlaylistPlayer implements PlayerListener {
       Drawing.drawTopBevel(panelX + 14 + AppState.tempValue, volumeRowY + rowHeight / 2 - 1, gap * 5);
       Drawing.drawPanel(panelX + AppState.tempValue + 12 + gap * (volumeLevel / 20), volumeRowY, rowHeight / 2, rowHeight);
       if (mode == 2 & showCursor) {
-         MainCanvas.backBuffer.drawImage(AppState.images[5], panelX + AppState.tempValue + 12 + gap * (volumeLevel / 20), volumeRowY, 20);
+         MainCanvas.backBuffer.drawImage(AppState.images[5], panelX + AppState.tempValue + 12 + gap * (volumeLevel / 20), volumeRowY, Graphics.TOP | Graphics.LEFT);
       }
 
       int buttonRowY = volumeRowY + rowHeight + gap;
@@ -536,9 +536,9 @@ public final class PlaylistPlayer implements PlayerListener {
 
       for(int index = 1; index <= 8; ++index) {
          Drawing.drawBox(buttonX, buttonRowY, rowHeight, rowHeight, highlighted[index - 1]);
-         MainCanvas.backBuffer.drawImage(buttons[index], buttonX + (rowHeight - buttons[index].getWidth()) / 2, buttonRowY + (rowHeight - buttons[index].getHeight()) / 2, 20);
+         MainCanvas.backBuffer.drawImage(buttons[index], buttonX + (rowHeight - buttons[index].getWidth()) / 2, buttonRowY + (rowHeight - buttons[index].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
          if (mode == 1 & selectedItem == index & showCursor) {
-            MainCanvas.backBuffer.drawImage(AppState.images[5], buttonX + (rowHeight - AppState.images[5].getWidth()) / 2, buttonRowY + (rowHeight - AppState.images[5].getHeight()) / 2, 20);
+            MainCanvas.backBuffer.drawImage(AppState.images[5], buttonX + (rowHeight - AppState.images[5].getWidth()) / 2, buttonRowY + (rowHeight - AppState.images[5].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
          }
 
          buttonX += rowHeight + 4;
@@ -894,7 +894,7 @@ public final class PlaylistPlayer implements PlayerListener {
       graphics.setColor(0, 0, 0);
       graphics.fillRect(0, 0, width, height);
       AppState.tempValue = MainCanvas.backBuffer.getStrokeStyle();
-      graphics.setStrokeStyle(1);
+      graphics.setStrokeStyle(Graphics.DOTTED);
       graphics.setColor(64, 64, 64);
 
       for(int row = 1; row <= 2; ++row) {
