@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -84,14 +85,14 @@ public final class ConvertoScreen {
 			AppState.reopenRequested[3] = false;
 			StatusBarThread.highlighted[3] = false;
 			while (true) {
-			    if (MainCanvas.LastKey == 49) {
+			    if (MainCanvas.LastKey == Canvas.KEY_NUM1) {
 			        paint(false, false);
 			        AppState.showText(AppState.strings[67], getHelpText());
 			        Drawing.clear();
 			        Drawing.drawHeader(false, 1, 1, MainCanvas.ScreenWidth - 2, AppState.images[0], AppState.mainTitle, MainCanvas.ScreenWidth - 10);
 			        AppState.repaintScreen();
 			    }
-			    if ((MainCanvas.LastKey == AppState.keyUp | MainCanvas.LastKey == 50 | MainCanvas.LastKey == AppState.keyDown | MainCanvas.LastKey == 56)
+			    if ((MainCanvas.LastKey == AppState.keyUp | MainCanvas.LastKey == Canvas.KEY_NUM2 | MainCanvas.LastKey == AppState.keyDown | MainCanvas.LastKey == Canvas.KEY_NUM8)
 			             & converter == null) {
 			        if (focusIndex < 2) {
 			            focusIndex = 2;
@@ -99,7 +100,7 @@ public final class ConvertoScreen {
 			            focusIndex = 0;
 			        }
 			    }
-			    if (MainCanvas.LastKey == AppState.keyLeft | MainCanvas.LastKey == 52 | MainCanvas.LastKey == AppState.keyRight | MainCanvas.LastKey == 54) {
+			    if (MainCanvas.LastKey == AppState.keyLeft | MainCanvas.LastKey == Canvas.KEY_NUM4 | MainCanvas.LastKey == AppState.keyRight | MainCanvas.LastKey == Canvas.KEY_NUM6) {
 			        if (focusIndex == 0) {
 			            focusIndex = 1;
 			        } else if (focusIndex == 1) {
@@ -111,7 +112,7 @@ public final class ConvertoScreen {
 			            focusIndex = 2;
 			        }
 			    }
-			    if ((MainCanvas.LastKey == AppState.keyFire | MainCanvas.LastKey == 53) & !AppState.keyBlocked) {
+			    if ((MainCanvas.LastKey == AppState.keyFire | MainCanvas.LastKey == Canvas.KEY_NUM5) & !AppState.keyBlocked) {
 			        if (focusIndex < 2) {
 			            quality = focusIndex;
 			        } else {
@@ -168,7 +169,7 @@ public final class ConvertoScreen {
     // Repaints until the held key is released (or repeat kicks in), then until the next key press
     private static final void waitForRelease() throws Exception {
         int waitCount;
-        if (AppState.keyRepeat & MainCanvas.LastKey != AppState.keyFire & MainCanvas.LastKey != 53) {
+        if (AppState.keyRepeat & MainCanvas.LastKey != AppState.keyFire & MainCanvas.LastKey != Canvas.KEY_NUM5) {
             paint(true, false);
             if (!AppState.repeatActive) {
                 waitCount = 0;

@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -346,7 +347,7 @@ public final class VideoPlayer implements PlayerListener
         {
             if (AppState.keyRepeat&
                 MainCanvas.LastKey!=AppState.keyFire&
-                MainCanvas.LastKey!=53)
+                MainCanvas.LastKey!=Canvas.KEY_NUM5)
             {
                 if (!AppState.repeatActive)
                 {
@@ -395,14 +396,14 @@ public final class VideoPlayer implements PlayerListener
         if (!fullScreen) // handle control elements
         {
             if (MainCanvas.LastKey==AppState.keyUp|
-                MainCanvas.LastKey==50)
+                MainCanvas.LastKey==Canvas.KEY_NUM2)
             {
                 focusRow-=1;
                 if (focusRow==-1) {focusRow=2;}
                 return;
             }
             else if (MainCanvas.LastKey==AppState.keyDown|
-                     MainCanvas.LastKey==56)
+                     MainCanvas.LastKey==Canvas.KEY_NUM8)
             {
                 focusRow+=1;
                 if (focusRow==3) {focusRow=0;}
@@ -411,13 +412,13 @@ public final class VideoPlayer implements PlayerListener
             else if (focusRow==0)
             {
                 if ((MainCanvas.LastKey==AppState.keyLeft|
-                     MainCanvas.LastKey==52)&volume>0&!isGif)
+                     MainCanvas.LastKey==Canvas.KEY_NUM4)&volume>0&!isGif)
                 {
                     volume-=20;
                     if (!setVolume(volume)) {volume+=20;}
                 }
                 if ((MainCanvas.LastKey==AppState.keyRight|
-                     MainCanvas.LastKey==54)&volume<100&!isGif)
+                     MainCanvas.LastKey==Canvas.KEY_NUM6)&volume<100&!isGif)
                 {
                     volume+=20;
                     if (!setVolume(volume)) {volume-=20;}
@@ -427,21 +428,21 @@ public final class VideoPlayer implements PlayerListener
             else if (focusRow==1)
             {
                 if (MainCanvas.LastKey==AppState.keyLeft|
-                    MainCanvas.LastKey==52)
+                    MainCanvas.LastKey==Canvas.KEY_NUM4)
                 {
                     focusColumn-=1;
                     if (focusColumn==-1) {focusColumn=3;}
                     return;
                 }
                 else if (MainCanvas.LastKey==AppState.keyRight|
-                         MainCanvas.LastKey==54)
+                         MainCanvas.LastKey==Canvas.KEY_NUM6)
                 {
                     focusColumn+=1;
                     if (focusColumn==4) {focusColumn=0;}
                     return;
                 }
                 else if (MainCanvas.LastKey==AppState.keyFire|
-                         MainCanvas.LastKey==53)
+                         MainCanvas.LastKey==Canvas.KEY_NUM5)
                 {
                     if (focusColumn==0) // go to full screen
                     {
@@ -515,21 +516,21 @@ public final class VideoPlayer implements PlayerListener
             if (focusRow==2)
             {
                 if (MainCanvas.LastKey==AppState.keyLeft|
-                    MainCanvas.LastKey==52)
+                    MainCanvas.LastKey==Canvas.KEY_NUM4)
                 {
                     menuIndex-=1;
                     if (menuIndex==-1) {menuIndex=6;}
                     return;
                 }
                 else if (MainCanvas.LastKey==AppState.keyRight|
-                         MainCanvas.LastKey==54)
+                         MainCanvas.LastKey==Canvas.KEY_NUM6)
                 {
                     menuIndex+=1;
                     if (menuIndex==7) {menuIndex=0;}
                     return;
                 }
                 else if (MainCanvas.LastKey==AppState.keyFire|
-                         MainCanvas.LastKey==53)
+                         MainCanvas.LastKey==Canvas.KEY_NUM5)
                 {
                     if (menuIndex==0) // previous file
                     {
@@ -633,21 +634,21 @@ public final class VideoPlayer implements PlayerListener
                 return;
             }
             else if ((MainCanvas.LastKey==AppState.keyDown|
-                      MainCanvas.LastKey==56)&volume>0&!isGif)
+                      MainCanvas.LastKey==Canvas.KEY_NUM8)&volume>0&!isGif)
             {
                 volume-=20;
                 if (!setVolume(volume)) {volume+=20;}
                 return;
             }
             else if ((MainCanvas.LastKey==AppState.keyUp|
-                      MainCanvas.LastKey==50)&volume<100&!isGif)
+                      MainCanvas.LastKey==Canvas.KEY_NUM2)&volume<100&!isGif)
             {
                 volume+=20;
                 if (!setVolume(volume)) {volume-=20;}
                 return;
             }
             else if ((MainCanvas.LastKey==AppState.keyLeft|
-                      MainCanvas.LastKey==52)&player!=null) // rewind
+                      MainCanvas.LastKey==Canvas.KEY_NUM4)&player!=null) // rewind
             {
                 long time = getMediaMillis();
                 if (time==-1) {return;}
@@ -657,7 +658,7 @@ public final class VideoPlayer implements PlayerListener
                 return;
             }
             else if ((MainCanvas.LastKey==AppState.keyRight|
-                      MainCanvas.LastKey==54)&player!=null) // fast forward
+                      MainCanvas.LastKey==Canvas.KEY_NUM6)&player!=null) // fast forward
             {
                 long time = getMediaMillis();
                 if (time==-1) {return;}
@@ -669,7 +670,7 @@ public final class VideoPlayer implements PlayerListener
                 return;
             }
             else if (MainCanvas.LastKey==AppState.keyFire|
-                     MainCanvas.LastKey==53) // play/pause
+                     MainCanvas.LastKey==Canvas.KEY_NUM5) // play/pause
             {
                 if (!playing)
                 {
@@ -699,12 +700,12 @@ public final class VideoPlayer implements PlayerListener
                     return;
                 }
             }
-            else if (MainCanvas.LastKey==35) // exit
+            else if (MainCanvas.LastKey==AppState.KEY_SHARP) // exit
             {
                 stopRequested=true;
                 return;
             }
-            else if (MainCanvas.LastKey==49) // show info
+            else if (MainCanvas.LastKey==Canvas.KEY_NUM1) // show info
             {
                 // set flag
                 showingInfo=true;
@@ -726,7 +727,7 @@ public final class VideoPlayer implements PlayerListener
 
                 return;
             }
-            else if (MainCanvas.LastKey==48) // stop
+            else if (MainCanvas.LastKey==Canvas.KEY_NUM0) // stop
             {
                 menuChecked=new boolean[7];
                 menuChecked[2]=true;
@@ -734,14 +735,14 @@ public final class VideoPlayer implements PlayerListener
                 menuChecked[2]=closePlayer();
                 return;
             }
-            else if (MainCanvas.LastKey==51) // exit full screen mode
+            else if (MainCanvas.LastKey==Canvas.KEY_NUM3) // exit full screen mode
             {
                 fullScreen=false;
                 computeLayout();
                 applyDisplayLayout();
                 return;
             }
-            else if (MainCanvas.LastKey==55) // previous file
+            else if (MainCanvas.LastKey==Canvas.KEY_NUM7) // previous file
             {
                 menuChecked=new boolean[7];
                 closePlayer();
@@ -751,7 +752,7 @@ public final class VideoPlayer implements PlayerListener
                 openCurrent();
                 return;
             }
-            else if (MainCanvas.LastKey==57) // next file
+            else if (MainCanvas.LastKey==Canvas.KEY_NUM9) // next file
             {
                 menuChecked=new boolean[7];
                 closePlayer();
