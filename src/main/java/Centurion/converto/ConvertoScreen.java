@@ -344,7 +344,6 @@ public final class ConvertoScreen {
     
     // Appends "_" until no file with that name exists, then creates the output file
     private static final void chooseOutputName() throws Exception {
-        int i = 0;
         String extension = ".wav";
         while (true) {
             boolean isPresent;

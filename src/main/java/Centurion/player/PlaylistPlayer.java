@@ -985,8 +985,7 @@ public final class PlaylistPlayer implements PlayerListener {
    }
 
    private static final int getTitleAreaWidth() {
-      int width = buttons[0].getWidth() * 2 + 18 - (FontRenderer.textWidth(fonts, "00 ", 1) * 2 + 26);
-      return width;
+      return buttons[0].getWidth() * 2 + 18 - (FontRenderer.textWidth(fonts, "00 ", 1) * 2 + 26);
    }
 
    private static final boolean startTrack() {
@@ -1111,7 +1110,7 @@ public final class PlaylistPlayer implements PlayerListener {
          if (player == null) {
             return false;
          } else {
-            player.setMediaTime((long)time);
+            player.setMediaTime(time);
             return true;
          }
       } catch (Exception e) {
