@@ -227,7 +227,7 @@ public final class VideoPlayer implements PlayerListener
                         // release module
                         release();
 
-                        // correct number of errors
+                        // one task button fewer
                         if (AppState.taskCount>4) {AppState.taskCount--;}
 
                         // terminate execution
@@ -265,7 +265,7 @@ public final class VideoPlayer implements PlayerListener
 
             release();
 
-            // correct number of errors
+            // one task button fewer
             if (AppState.taskCount>4) {AppState.taskCount--;}
         }
 
