@@ -142,7 +142,7 @@ public class FileOpsTest {
     // Multi-tap: presses a digit key n times, then waits until the letter is taken
     void type(int key, int n) throws Exception {
         for (int i = 0; i < n; i++) phone.press(key);
-        waitFor("letter taken", "scrollText");
+        waitFor("letter taken", "editText");
     }
 
     // Left soft key ends the name field, Fire presses OK

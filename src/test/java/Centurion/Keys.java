@@ -53,7 +53,7 @@ final class Keys {
                 int n = TAPS[key].indexOf(c);
                 if (n < 0) continue;
                 press(48 + key, n + 1);
-                awaitKeyIn("scrollText");
+                awaitKeyIn("editText");
                 break;
             }
         }

@@ -268,7 +268,7 @@ public class ViewerTest {
         File folder = new File(phone.root, "c/pics");
         List<String> before = Arrays.asList(folder.list());
         int count = (Integer) iv("fileCount");
-        dialog("scrollText");
+        dialog("editText");
         phone.press(Phone.SOFT1);
         for (int i = 0; i < format; i++) phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);

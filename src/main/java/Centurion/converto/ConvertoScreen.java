@@ -88,7 +88,7 @@ public final class ConvertoScreen {
 			    if (MainCanvas.LastKey == Canvas.KEY_NUM1) {
 			        paint(false, false);
 			        AppState.showText(AppState.strings[67], getHelpText());
-			        Drawing.clear();
+			        Drawing.drawMainWindow();
 			        Drawing.drawHeader(false, 1, 1, MainCanvas.ScreenWidth - 2, AppState.images[0], AppState.mainTitle, MainCanvas.ScreenWidth - 10);
 			        AppState.repaintScreen();
 			    }

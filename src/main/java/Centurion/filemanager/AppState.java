@@ -247,7 +247,7 @@ public final class AppState {
 
     // Main window with the listing and the focus
     static final void drawMain() throws Exception {
-        Drawing.clear();
+        Drawing.drawMainWindow();
         repaintScreen();
         Drawing.drawToolbarSelection(selection > 0, selection, true);
     }
@@ -290,7 +290,7 @@ public final class AppState {
         return fileList[top + cursor];
     }
 
-    // Enable rules of the file-operations popup (Drawing.drawFileList)
+    // Enable rules of the file-operations popup (Drawing.drawFileMenu)
     static final boolean menuEnabled(int item) {
         boolean up = cursorName().endsWith("[..]");
         switch (item) {
@@ -311,7 +311,7 @@ public final class AppState {
         int n = Math.min(10, (MainCanvas.ScreenHeight - (fh + 5) - y - fh) / (fh + 2));
         int w = MainCanvas.ScreenWidth * 3 / 4, x = 10, item = 0, first = 0;
         while (true) {
-            Drawing.drawFileList(x, y, w, fh + (fh + 2) * n, n, item - first + 1, first, true);
+            Drawing.drawFileMenu(x, y, w, fh + (fh + 2) * n, n, item - first + 1, first, true);
             waitForKey();
             int k = MainCanvas.LastKey;
             if (k == keyUp | k == 50) item = (item + 9) % 10;
@@ -338,12 +338,12 @@ public final class AppState {
     }
 
     // Create submenu: folder, file (the archive and HTTP rows are their own dialogs); wide enough for
-    // its longest label, which Drawing.drawTransferStatus draws from x + 1.5 * fh up to x + w - fh
+    // its longest label, which Drawing.drawCreateMenu draws from x + 1.5 * fh up to x + w - fh
     static final void createMenu(int x, int y) throws Exception {
         int fh = MainCanvas.FontHeight, w = Centurion.lib.FontRenderer.measure(MainCanvas.TextFont, "HTTP " + strings[84], 0) + fh / 2 + fh * 2, row = 0;
         x = Math.min(x, MainCanvas.ScreenWidth - w - 2);
         while (true) {
-            Drawing.drawTransferStatus(x, y, w, fh + (fh + 2) * 4, row);
+            Drawing.drawCreateMenu(x, y, w, fh + (fh + 2) * 4, row);
             waitForKey();
             int k = MainCanvas.LastKey;
             if (k == keyUp | k == 50) row = (row + 3) % 4;
@@ -376,14 +376,14 @@ public final class AppState {
         waitRelease();
         for (int i = 0; i < total; i++) {
             String from = selectedFiles[i], to = currentPath + from.substring(from.lastIndexOf('/', from.length() - 2) + 1);
-            Drawing.drawChoicePage(move, from, currentPath, 1, 0, total, i, 4, dialogY(h), w, h, false, true, true);
+            Drawing.drawCopyProgress(move, from, currentPath, 1, 0, total, i, 4, dialogY(h), w, h, false, true, true);
             if (isFire()) break;
             if (from.endsWith("/") || exists(to) || !(fileApiMode == 1 ? FileHelper.copyFile(from, to) : FileUtil.copyFile(from, to))) {
                 ok = false;
             } else if (move) {
                 deleteTree(from);
             }
-            Drawing.drawChoicePage(move, from, currentPath, 1, 1, total, i + 1, 4, dialogY(h), w, h, false, true, true);
+            Drawing.drawCopyProgress(move, from, currentPath, 1, 1, total, i + 1, 4, dialogY(h), w, h, false, true, true);
         }
         clearSelection();
         if (!ok) showAlert(strings[4], strings[move ? 27 : 26] + " " + strings[56], false, true, false, true);
@@ -411,8 +411,8 @@ public final class AppState {
         waitRelease();
         boolean ok = true;
         for (int i = 0; i < total; i++) {
-            if (total > 1) Drawing.drawInputPageWide(lastName(list[i]), 1, 0, total, i, 4, dialogY(h), w, h, false, true, true);
-            else Drawing.drawInputPage(lastName(list[i]), 1, 0, 4, dialogY(h), w, h, false, true, true);
+            if (total > 1) Drawing.drawMultiDeleteProgress(lastName(list[i]), 1, 0, total, i, 4, dialogY(h), w, h, false, true, true);
+            else Drawing.drawDeleteProgress(lastName(list[i]), 1, 0, 4, dialogY(h), w, h, false, true, true);
             if (isFire()) break;
             ok &= deleteTree(list[i]);
         }
@@ -461,10 +461,10 @@ public final class AppState {
         int y = dialogY(h), focus = 0, format = 1;
         String name = "";
         while (true) {
-            Drawing.drawTrackPage(4, y, w, h, name, focus, format, false);
+            Drawing.drawArchiveDialog(4, y, w, h, name, focus, format, false);
             if (focus == 0) {
                 waitRelease();
-                name = Drawing.scrollText(name, 10, y + (fh + 2) * 2, w - 12, 32, true);
+                name = Drawing.editText(name, 10, y + (fh + 2) * 2, w - 12, 32, true);
                 focus = 1;
                 continue;
             }
@@ -476,7 +476,7 @@ public final class AppState {
             if (isFire() & focus < 7) format = focus;
             if (isFire() & focus > 6) break;
         }
-        Drawing.drawTrackPage(4, y, w, h, name, focus, format, true);
+        Drawing.drawArchiveDialog(4, y, w, h, name, focus, format, true);
         Thread.sleep(delay * 4);
         if (focus == 8) return;
         String target = currentPath + name + ARCHIVE_TYPES[format];
@@ -583,7 +583,7 @@ public final class AppState {
         top = 0;
         cursor = 0;
         while (true) {
-            Drawing.clear();
+            Drawing.drawMainWindow();
             repaintScreen();
             waitForKey();
             int k = MainCanvas.LastKey;
@@ -608,8 +608,8 @@ public final class AppState {
         while (true) {
             Drawing.drawUrlPage(4, y, w, h, url, name, focus, false);
             waitRelease();
-            if (focus == 0) url = Drawing.scrollText(url, 10, y + (fh + 2) * 2, w - 12, 250, true);
-            if (focus == 1) name = Drawing.scrollText(name, 10, y + (fh + 2) * 4, w - 12, 32, true);
+            if (focus == 0) url = Drawing.editText(url, 10, y + (fh + 2) * 2, w - 12, 250, true);
+            if (focus == 1) name = Drawing.editText(name, 10, y + (fh + 2) * 4, w - 12, 32, true);
             if (focus < 2) {
                 focus++;
                 continue;
@@ -645,7 +645,7 @@ public final class AppState {
                 done += n;
                 transferKb = done / 1024;
                 result = isFire() ? -1 : 0;
-                Drawing.drawDetailMessage(true, result == -1, true, title, name, total > 0 ? total : done, done);
+                Drawing.drawDownloadProgress(true, result == -1, true, title, name, total > 0 ? total : done, done);
                 if (result == -1) break;
             }
             if (result == 0) result = 1;
@@ -702,7 +702,7 @@ public final class AppState {
     static final void settingsMenu() throws Exception {
         int fh = MainCanvas.FontHeight, x = 24, y = fh + 30, w = MainCanvas.ScreenWidth * 3 / 4, row = 1;
         while (true) {
-            Drawing.drawFiveItemMenu(x, y, w, fh + (fh + 2) * 5, row, true);
+            Drawing.drawSettingsMenu(x, y, w, fh + (fh + 2) * 5, row, true);
             int chosen = menuKey(row, row > 2);
             if (chosen == 0) return;
             row = menuMove(row, 5);
@@ -719,9 +719,9 @@ public final class AppState {
         int row = which == 3 ? (language == 1 ? 1 : 2) : which == 4 ? fontIndex : buttonChoice;
         y = Math.min(y, MainCanvas.ScreenHeight - (fh + 5) - fh - (fh + 2) * n);
         while (true) {
-            if (which == 3) Drawing.drawTwoItemMenu(x, y, w, fh + (fh + 2) * n, row);
-            if (which == 4) Drawing.drawDirectoryMenu(x, y, w, fh + (fh + 2) * n, row);
-            if (which == 5) Drawing.drawButtonMenu(x, y, w, fh + (fh + 2) * n, row);
+            if (which == 3) Drawing.drawLanguageMenu(x, y, w, fh + (fh + 2) * n, row);
+            if (which == 4) Drawing.drawFontMenu(x, y, w, fh + (fh + 2) * n, row);
+            if (which == 5) Drawing.drawKeyLayoutMenu(x, y, w, fh + (fh + 2) * n, row);
             int chosen = menuKey(row, false);
             if (chosen == 0) return;
             row = menuMove(row, n);
@@ -747,7 +747,7 @@ public final class AppState {
         }
     }
 
-    // The font menu's rule (Drawing.drawDirectoryMenu): fonts 2-3 above 19,200 pixels, 4-5 above 23,232
+    // The font menu's rule (Drawing.drawFontMenu): fonts 2-3 above 19,200 pixels, 4-5 above 23,232
     static final boolean fontOffered(int n) {
         int area = MainCanvas.ScreenWidth * MainCanvas.ScreenHeight;
         return n == 1 | area > 19200 & n > 1 & n < 4 | area > 23232 & n > 3 & n < 6;
@@ -758,7 +758,7 @@ public final class AppState {
         int fh = MainCanvas.FontHeight, x = 34, y = fh + 30, w = MainCanvas.ScreenWidth * 3 / 4 - 10, row = 1;
         int bw = MainCanvas.ScreenWidth - 8, bh = (fh + fh / 2) * 6, by = dialogY(bh);
         while (true) {
-            Drawing.drawFourItemMenu(x, y, w, fh + (fh + 2) * 4, row);
+            Drawing.drawInfoMenu(x, y, w, fh + (fh + 2) * 4, row);
             int chosen = menuKey(row, false);
             if (chosen == 0) return;
             row = menuMove(row, 4);
@@ -847,9 +847,9 @@ public final class AppState {
     // Message box with OK; the second flag shows the text as an alert
     public static final void showAlert(String title, String text, boolean b1, boolean alert, boolean b3, boolean b4) throws Exception {
         int w = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 8, h = MainCanvas.FontHeight * 4 + 8;
-        Drawing.drawLabelPanel(dialogX(w), dialogY(h), w, h, title, text, alert, false);
+        Drawing.drawMessageDialog(dialogX(w), dialogY(h), w, h, title, text, alert, false);
         do waitForKey(); while (!isFire());
-        Drawing.drawLabelPanel(dialogX(w), dialogY(h), w, h, title, text, alert, true);
+        Drawing.drawMessageDialog(dialogX(w), dialogY(h), w, h, title, text, alert, true);
         Thread.sleep(delay * 4);
     }
 
@@ -858,12 +858,12 @@ public final class AppState {
         int w = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 8, h = MainCanvas.FontHeight * 4 + 8;
         boolean no = false;
         while (true) {
-            Drawing.drawSummaryPanel(dialogX(w), dialogY(h), w, h, title, question, no, false);
+            Drawing.drawConfirmDialog(dialogX(w), dialogY(h), w, h, title, question, no, false);
             waitForKey();
             if (isSide()) no = !no;
             if (isFire()) break;
         }
-        Drawing.drawSummaryPanel(dialogX(w), dialogY(h), w, h, title, question, no, true);
+        Drawing.drawConfirmDialog(dialogX(w), dialogY(h), w, h, title, question, no, true);
         Thread.sleep(delay * 4);
         return !no;
     }
@@ -873,27 +873,27 @@ public final class AppState {
         int w = MainCanvas.ScreenWidth - 8, h = MainCanvas.ScreenHeight - (MainCanvas.FontHeight + 5) - 8;
         int offset = 0;
         while (true) {
-            int next = Drawing.drawEditField(title, 4, 4, w, h, false, text, offset);
+            int next = Drawing.drawTextViewer(title, 4, 4, w, h, false, text, offset);
             waitForKey();
             int k = MainCanvas.LastKey;
             if ((k == keyDown | k == 56) & next < text.length()) offset = next;
             if (k == keyUp | k == 50) offset = Math.max(0, offset - (next - offset));
             if (isFire()) break;
         }
-        Drawing.drawEditField(title, 4, 4, w, h, true, text, offset);
+        Drawing.drawTextViewer(title, 4, 4, w, h, true, text, offset);
         Thread.sleep(delay * 4);
     }
 
-    // Text entry dialog (drawSelectionPage modes 0-4), null on Cancel
+    // Text entry dialog (drawInputDialog modes 0-4), null on Cancel
     public static final String inputText(String text, boolean b1, int mode, int maxLen, boolean b2) throws Exception {
         int w = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 8, h = MainCanvas.FontHeight * 5 + 6;
         int x = dialogX(w), y = dialogY(h), focus = 0;
         String name = text;
         while (true) {
-            Drawing.drawSelectionPage(mode, name, "", text, x, y, w, h, focus, false);
+            Drawing.drawInputDialog(mode, name, "", text, x, y, w, h, focus, false);
             if (focus == 0) {
-                waitRelease(); // scrollText's first pass deletes a character while Fire is still held
-                text = Drawing.scrollText(text, x + 6, y + MainCanvas.FontHeight * 2 + 4, w - 12, maxLen, b2);
+                waitRelease(); // editText's first pass deletes a character while Fire is still held
+                text = Drawing.editText(text, x + 6, y + MainCanvas.FontHeight * 2 + 4, w - 12, maxLen, b2);
                 focus = 1;
                 continue;
             }
@@ -903,7 +903,7 @@ public final class AppState {
             if (k == keyUp | k == 50 | k == keyDown | k == 56) focus = 0;
             if (isFire()) break;
         }
-        Drawing.drawSelectionPage(mode, name, "", text, x, y, w, h, focus, true);
+        Drawing.drawInputDialog(mode, name, "", text, x, y, w, h, focus, true);
         Thread.sleep(delay * 4);
         return focus == 1 ? text : null;
     }
@@ -912,26 +912,26 @@ public final class AppState {
     public static final int inputNumber(String title, String prompt, int value, int min, int max) throws Exception {
         int w = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 4, h = MainCanvas.FontHeight * 5;
         while (true) {
-            Drawing.drawTitledPage(dialogX(w), dialogY(h), w, h, title, prompt, "" + value, 1, false);
+            Drawing.drawNumberDialog(dialogX(w), dialogY(h), w, h, title, prompt, "" + value, 1, false);
             waitForKey();
             int k = MainCanvas.LastKey;
             if (k == keyUp | k == 50 | k == keyRight | k == 54) value = Math.min(max, value + 1);
             if (k == keyDown | k == 56 | k == keyLeft | k == 52) value = Math.max(min, value - 1);
             if (isFire()) break;
         }
-        Drawing.drawTitledPage(dialogX(w), dialogY(h), w, h, title, prompt, "" + value, 1, true);
+        Drawing.drawNumberDialog(dialogX(w), dialogY(h), w, h, title, prompt, "" + value, 1, true);
         Thread.sleep(delay * 4);
         return value;
     }
 
-    // Radios 0..n-1, then OK and Cancel (0 drawEntryPage, 1 drawNamedPage3, 2 drawOptionPanel); the checked radio, -1 on Cancel
+    // Radios 0..n-1, then OK and Cancel (0 drawOpenWithDialog, 1 drawExtractDialog, 2 drawFileApiDialog); the checked radio, -1 on Cancel
     static final int choose(int dialog, int n, int checked) throws Exception {
         int fh = MainCanvas.FontHeight, w = MainCanvas.ScreenWidth - 16, h = dialog == 2 ? fh * 9 : fh * 6 + 8, y = dialogY(h), focus = 0;
         boolean pressed = false;
         while (true) {
-            if (dialog == 0) Drawing.drawEntryPage(8, y, w, h, focus, checked, pressed);
-            if (dialog == 1) Drawing.drawNamedPage3(8, y, w, h, focus, checked, pressed);
-            if (dialog == 2) Drawing.drawOptionPanel(8, y, w, h, checked, focus, pressed);
+            if (dialog == 0) Drawing.drawOpenWithDialog(8, y, w, h, focus, checked, pressed);
+            if (dialog == 1) Drawing.drawExtractDialog(8, y, w, h, focus, checked, pressed);
+            if (dialog == 2) Drawing.drawFileApiDialog(8, y, w, h, checked, focus, pressed);
             if (pressed) break;
             waitForKey();
             int k = MainCanvas.LastKey;
@@ -948,7 +948,7 @@ public final class AppState {
     // Progress box; true when the user pressed Cancel
     public static final boolean showProgress(String title, String item, int total, int done) throws Exception {
         boolean cancel = isFire();
-        Drawing.drawMessage(true, cancel, true, title, item, total, done);
+        Drawing.drawProgressDialog(true, cancel, true, title, item, total, done);
         return cancel;
     }
 

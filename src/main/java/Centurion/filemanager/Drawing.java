@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Drawing
   {
-  public final static void clear (){
+  public final static void drawMainWindow (){
      int w = MainCanvas.ScreenWidth;
      int h = MainCanvas.ScreenHeight - (MainCanvas.FontHeight + 5);
      MainCanvas.backBuffer.setColor (AppState.colors[2][0],
@@ -186,7 +186,7 @@ public final class Drawing
                     s1);
         }
     }
-  public final static void drawOptionPanel (int i,
+  public final static void drawFileApiDialog (int i,
                                      int j,
                                      int k,
                                      int l,
@@ -261,7 +261,7 @@ public final class Drawing
         }
         refreshScreen();
     }
-  public final static void drawSummaryPanel (int i,
+  public final static void drawConfirmDialog (int i,
                                     int j,
                                     int k,
                                     int l,
@@ -358,7 +358,7 @@ public final class Drawing
         }
         refreshScreen();
     }
-  public final static void drawLabelPanel (int i,
+  public final static void drawMessageDialog (int i,
                                     int j,
                                     int k,
                                     int l,
@@ -669,7 +669,7 @@ public final class Drawing
                      (MainCanvas.ScreenWidth - 6) - (MainCanvas.ScreenWidth - j),
                      MainCanvas.FontHeight);
     }
-  public final static void drawFileList (int i,
+  public final static void drawFileMenu (int i,
                                   int j,
                                   int k,
                                   int l,
@@ -1086,7 +1086,7 @@ public final class Drawing
                        0x14);
         refreshScreen();
     }
-  public final static void drawInputPage (String s,
+  public final static void drawDeleteProgress (String s,
                                    int i, int j, int k, int l,
                                    int i1, int j1, boolean flag1, boolean flag2, boolean flag3)
     {
@@ -1102,7 +1102,7 @@ public final class Drawing
         drawRightButton (AppState.strings[46], k, l, i1, j1, flag1, flag2);
         refreshScreen();
     }
-  public final static void drawInputPageWide (String s, int i, int j, int k,
+  public final static void drawMultiDeleteProgress (String s, int i, int j, int k,
                                        int l, int i1, int j1, int k1,
                                        int l1, boolean flag1, boolean flag2,
                                        boolean flag3)
@@ -1121,7 +1121,7 @@ public final class Drawing
         drawRightButton (AppState.strings[46], i1, j1, k1, l1, flag1, flag2);
         refreshScreen();
     }
-  public final static void drawChoicePage (boolean flag, String s, String s1, int i, int j,
+  public final static void drawCopyProgress (boolean flag, String s, String s1, int i, int j,
                                     int k, int l, int i1, int j1, int k1,
                                     int l1, boolean flag1, boolean flag2,
                                     boolean flag3)
@@ -1199,7 +1199,7 @@ public final class Drawing
                     0, 
                     ((i + i2) + l1) - 4);
     }
-  public final static void drawTransferStatus (int i, int j, int k, int l, int i1) {
+  public final static void drawCreateMenu (int i, int j, int k, int l, int i1) {
         drawRaisedPanel (i, j, k, l);
         String s = "HTTP ";
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[60], (i + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, j + MainCanvas.FontHeight / 2, 
@@ -1279,7 +1279,7 @@ public final class Drawing
         }
         refreshScreen();
     }
-  public final static void drawSelectionPage (int i, String s, String s1, String s2,
+  public final static void drawInputDialog (int i, String s, String s1, String s2,
                                        int j, int k, int l, int i1,
                                        int j1, boolean flag1) {
         drawRaisedPanel (j, k, l, i1);
@@ -1353,7 +1353,7 @@ public final class Drawing
   }
 
 
-  public final static String scrollText (String s, int k, int l, int i1, int j1, boolean flag) throws Exception {
+  public final static String editText (String s, int k, int l, int i1, int j1, boolean flag) throws Exception {
         int l1 = MainCanvas.FontHeight;
         boolean flag1 = true;
         String s1 = "";
@@ -1446,7 +1446,7 @@ public final class Drawing
                     i2++;
                     String s2 = s.substring(i2, s.length());
                     String s3 = s.substring(0, i2);
-                    s = inputText (s3, s2, j2, i2, k, l, i1, l1);
+                    s = multiTapInput (s3, s2, j2, i2, k, l, i1, l1);
                     k2 = FontRenderer.measure (MainCanvas.TextFont, s.substring(j2, i2 + 1), 0);
                     if(k2 >= (i1 - MainCanvas.FontHeight * 2))
                     {
@@ -1491,7 +1491,7 @@ public final class Drawing
         }
     }
   // Multi-tap entry: repeated presses of the same key cycle through its characters
-  public final static String inputText (String s, String s1, int i1, int k1, int i, int k2, int l2, int j2) throws Exception {
+  public final static String multiTapInput (String s, String s1, int i1, int k1, int i, int k2, int l2, int j2) throws Exception {
         int k = 32;
         int l1 = 0;
         int l = MainCanvas.LastKey;
@@ -2023,7 +2023,7 @@ public final class Drawing
                 return s6;
         }
     }
-  public final static void drawFiveItemMenu (int i,
+  public final static void drawSettingsMenu (int i,
                                       int j,
                                       int k,
                                       int l,
@@ -2146,7 +2146,7 @@ public final class Drawing
         drawRadioIcon (0, i + 4, j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2, AppState.capturePath.length() != 0);
         refreshScreen();
   }
-  public final static void drawTwoItemMenu (int i, int j, int k, int l, int i1) {
+  public final static void drawLanguageMenu (int i, int j, int k, int l, int i1) {
         drawRaisedPanel (i, j, k, l);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[10], i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
                 j + MainCanvas.FontHeight / 2, 
@@ -2192,7 +2192,7 @@ public final class Drawing
         }
         refreshScreen();
   }
-  public final static void drawDirectoryMenu (int i, int j, int k, int l, int i1) {
+  public final static void drawFontMenu (int i, int j, int k, int l, int i1) {
         drawRaisedPanel (i, j, k, l);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[0],
                         i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, j + MainCanvas.FontHeight / 2, 
@@ -2383,7 +2383,7 @@ public final class Drawing
         }
         refreshScreen();
   }
-  public final static void drawButtonMenu (int i, int j, int k, int l, int i1) {
+  public final static void drawKeyLayoutMenu (int i, int j, int k, int l, int i1) {
         drawRaisedPanel (i, j, k, l);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.buttonLabels[0],
                         i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
@@ -2522,7 +2522,7 @@ public final class Drawing
         }
         refreshScreen();
   }
-  public final static void drawFourItemMenu (int i, int j, int k, int l, int i1) {
+  public final static void drawInfoMenu (int i, int j, int k, int l, int i1) {
         drawRaisedPanel (i, j, k, l);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[65],
                 i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
@@ -2666,7 +2666,7 @@ public final class Drawing
         drawRightButton(AppState.strings[6], i1, j, k, l, flag1, true);
         refreshScreen();
   }
-  public final static int drawEditField (String s, int i, int j, int k, int l, boolean flag1, String s1, int i1) {
+  public final static int drawTextViewer (String s, int i, int j, int k, int l, boolean flag1, String s1, int i1) {
         int j1 = k - 13;
         int k1 = l - MainCanvas.FontHeight * 3 - MainCanvas.FontHeight / 3;
         int l1 = i + 7;
@@ -2792,7 +2792,7 @@ public final class Drawing
                 0x14);
         refreshScreen();
   }
-  public final static void drawEntryPage (int i, int j, int k, int l, int i1, int j1, boolean flag1) throws Exception {
+  public final static void drawOpenWithDialog (int i, int j, int k, int l, int i1, int j1, boolean flag1) throws Exception {
         int k2 = j;
         int k1 = j;
         drawRaisedPanel (i, j, k, l);
@@ -2864,7 +2864,7 @@ public final class Drawing
         refreshScreen();
         Thread.sleep(AppState.delay);
   }
-  public final static void drawMessage (boolean flag, boolean flag1, boolean flag2,
+  public final static void drawProgressDialog (boolean flag, boolean flag1, boolean flag2,
                                  String s, String s1, int j, int k) throws Exception {
         int l = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 8;
         int i1 = MainCanvas.FontHeight * 5 + MainCanvas.FontHeight / 3;
@@ -2882,7 +2882,7 @@ public final class Drawing
         refreshScreen();
         Thread.sleep(AppState.delay);
   }
-  public final static void drawDetailMessage (boolean flag, boolean flag1,
+  public final static void drawDownloadProgress (boolean flag, boolean flag1,
                                        boolean flag2, String s, String s1,
                                        int j, int k) throws Exception {
         int l = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 8;
@@ -2912,7 +2912,7 @@ public final class Drawing
         refreshScreen();
         Thread.sleep(AppState.delay * 2);
   }
-  public final static void drawNamedPage3 (int i, int j, int k, int l, int i1, int j1, boolean flag1) {
+  public final static void drawExtractDialog (int i, int j, int k, int l, int i1, int j1, boolean flag1) {
         int k2 = j;
         int k1 = j;
         drawRaisedPanel (i, j, k, l);
@@ -2974,7 +2974,7 @@ public final class Drawing
         }
         refreshScreen();
   }
-  public final static void drawTrackPage (int i, int j, int k, int l, String s, int i1, int j1, boolean flag1) {
+  public final static void drawArchiveDialog (int i, int j, int k, int l, String s, int i1, int j1, boolean flag1) {
         drawRaisedPanel (i, j, k, l);
         drawHeader (true, i + 2, j, (i + k) - 1, null, AppState.strings[24] + " " + AppState.strings[81], (i + k) - MainCanvas.FontHeight);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[90], i + 4, 
@@ -3162,7 +3162,7 @@ public final class Drawing
         }
         refreshScreen();
   }
-  public final static void drawTitledPage (int i, int j, int k, int l, String s, String s1, String s2, int j1, boolean flag1) {
+  public final static void drawNumberDialog (int i, int j, int k, int l, String s, String s1, String s2, int j1, boolean flag1) {
         drawRaisedPanel (i, j, k, l);
         drawHeader (true, i + 2, j, (i + k) - 1, null, s, (i + k) - MainCanvas.FontHeight);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s1, i + 4, j + MainCanvas.FontHeight + 2,

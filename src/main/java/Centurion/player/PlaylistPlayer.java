@@ -151,7 +151,7 @@ public final class PlaylistPlayer implements PlayerListener {
             loopDone = true;
          }
 
-         Drawing.clear();
+         Drawing.drawMainWindow();
          Drawing.drawHeader(false, 1, 1, MainCanvas.ScreenWidth - 2, AppState.images[0], AppState.mainTitle, MainCanvas.ScreenWidth - 10);
          AppState.repaintScreen();
       }
@@ -403,7 +403,7 @@ public final class PlaylistPlayer implements PlayerListener {
                   highlighted[selectedItem - 1] = true;
                   drawScreen(false);
                   AppState.showText(AppState.strings[67], getAboutText());
-                  Drawing.clear();
+                  Drawing.drawMainWindow();
                   Drawing.drawHeader(false, 1, 1, MainCanvas.ScreenWidth - 2, AppState.images[0], AppState.mainTitle, MainCanvas.ScreenWidth - 10);
                   AppState.repaintScreen();
                   highlighted[selectedItem - 1] = false;

@@ -1516,9 +1516,9 @@ public final class ImageViewer implements Runnable {
 			startX,startY,width,height,
 			selmenu,selectedOption,false);
 			if(selmenu==0){
-				while(MainCanvas.LastKey!=0) // scrollText's first pass deletes a character while Fire is still held
+				while(MainCanvas.LastKey!=0) // editText's first pass deletes a character while Fire is still held
 					Thread.sleep(AppState.delay/2);
-				str=Drawing.scrollText(str,startX+6,startY+
+				str=Drawing.editText(str,startX+6,startY+
 				MainCanvas.FontHeight*2+4,width-12,32,true);
 				selmenu=1;
 				drawFileDialog(str,
