@@ -885,7 +885,7 @@ public final class AppState {
     }
 
     // Text entry dialog (drawInputDialog modes 0-4), null on Cancel
-    public static final String inputText(String text, boolean b1, int mode, int maxLen, boolean b2) throws Exception {
+    public static final String inputText(String text, boolean b1, int mode, int maxLen, boolean allowModeSwitch) throws Exception {
         int w = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 8, h = MainCanvas.FontHeight * 5 + 6;
         int x = dialogX(w), y = dialogY(h), focus = 0;
         String name = text;
@@ -893,7 +893,7 @@ public final class AppState {
             Drawing.drawInputDialog(mode, name, "", text, x, y, w, h, focus, false);
             if (focus == 0) {
                 waitRelease(); // editText's first pass deletes a character while Fire is still held
-                text = Drawing.editText(text, x + 6, y + MainCanvas.FontHeight * 2 + 4, w - 12, maxLen, b2);
+                text = Drawing.editText(text, x + 6, y + MainCanvas.FontHeight * 2 + 4, w - 12, maxLen, allowModeSwitch);
                 focus = 1;
                 continue;
             }

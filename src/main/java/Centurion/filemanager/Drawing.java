@@ -133,16 +133,16 @@ public final class Drawing
      }
      refreshScreen();
   }
-  public final static void drawHeader(boolean selection, int x,
-                          int y, int w, Image icon, String s, int s1)
+  public final static void drawHeader(boolean active, int x,
+                          int y, int right, Image icon, String title, int maxX)
     {
 
-        if(selection)
+        if(active)
         {
             int k1 = AppState.colors[10][0];
             int l1 = AppState.colors[10][1];
             int i2 = AppState.colors[10][2];
-            for(int j = x; j <= w; j++)
+            for(int j = x; j <= right; j++)
             {
                 MainCanvas.backBuffer.setColor(k1, l1, i2);
                 MainCanvas.backBuffer.drawLine(j, y, j, (y + MainCanvas.FontHeight) - 1);
@@ -159,7 +159,7 @@ public final class Drawing
             int l2 = 100;
             int j2 = 100;
             int k2 = 100;
-            for(int k = x; k <= w; k++)
+            for(int k = x; k <= right; k++)
             {
                 MainCanvas.backBuffer.setColor(l2, j2, k2);
                 MainCanvas.backBuffer.drawLine(k, y, k, (y + MainCanvas.FontHeight) - 1);
@@ -175,476 +175,476 @@ public final class Drawing
         if(icon != null)
         {
             MainCanvas.backBuffer.drawImage(icon, x, y, 0x14);
-            FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.DigitFont, s, x + icon.getWidth() + 2, y, 
+            FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.DigitFont, title, x + icon.getWidth() + 2, y, 
                     0, 
-                    s1);
+                    maxX);
         } else
         {
             FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.DigitFont, 
-                    s, x + 2, y, 
+                    title, x + 2, y, 
                     0, 
-                    s1);
+                    maxX);
         }
     }
-  public final static void drawFileApiDialog (int i,
-                                     int j,
-                                     int k,
-                                     int l,
-                                     int i1,
-                                     int j1,
-                                     boolean flag)
+  public final static void drawFileApiDialog (int x,
+                                     int y,
+                                     int width,
+                                     int height,
+                                     int checked,
+                                     int focus,
+                                     boolean pressed)
     {
-        drawRaisedPanel (i, j, k, l);
-        drawHeader (true, i + 2, j, k + i - 1, null, AppState.mainTitle, (i + k) - MainCanvas.FontHeight);
-        drawTitledBox (i + 5, j + MainCanvas.FontHeight * 2, k - 11, MainCanvas.FontHeight * 5, AppState.strings[16], true);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[17], (i + 12) + MainCanvas.FontHeight + MainCanvas.FontHeight / 2, j + MainCanvas.FontHeight * 3, 
+        drawRaisedPanel (x, y, width, height);
+        drawHeader (true, x + 2, y, width + x - 1, null, AppState.mainTitle, (x + width) - MainCanvas.FontHeight);
+        drawTitledBox (x + 5, y + MainCanvas.FontHeight * 2, width - 11, MainCanvas.FontHeight * 5, AppState.strings[16], true);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[17], (x + 12) + MainCanvas.FontHeight + MainCanvas.FontHeight / 2, y + MainCanvas.FontHeight * 3, 
                 0, 
-                (i + k) - 12);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, FileHelper.getJsrVersion(), (i + 12) + MainCanvas.FontHeight + MainCanvas.FontHeight / 2, (j + MainCanvas.FontHeight * 4) + 2, 
+                (x + width) - 12);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, FileHelper.getJsrVersion(), (x + 12) + MainCanvas.FontHeight + MainCanvas.FontHeight / 2, (y + MainCanvas.FontHeight * 4) + 2, 
                 0, 
-                (i + k) - 12);
+                (x + width) - 12);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, FileUtil.getApiName(),
-                (i + 12) + MainCanvas.FontHeight + MainCanvas.FontHeight / 2,
-                (j + MainCanvas.FontHeight * 5) + 4,
+                (x + 12) + MainCanvas.FontHeight + MainCanvas.FontHeight / 2,
+                (y + MainCanvas.FontHeight * 5) + 4,
                 0,
-                (i + k) - 12);
-        if(i1 == 0)
+                (x + width) - 12);
+        if(checked == 0)
         {
-            drawRadioIcon (1, i + 12, j + MainCanvas.FontHeight * 3, true);
-            drawRadioIcon (1, i + 12, (j + MainCanvas.FontHeight * 4) + 2, false);
-            drawRadioIcon (1, i + 12, (j + MainCanvas.FontHeight * 5) + 4, false);
+            drawRadioIcon (1, x + 12, y + MainCanvas.FontHeight * 3, true);
+            drawRadioIcon (1, x + 12, (y + MainCanvas.FontHeight * 4) + 2, false);
+            drawRadioIcon (1, x + 12, (y + MainCanvas.FontHeight * 5) + 4, false);
         }
-        if(i1 == 1)
+        if(checked == 1)
         {
-            drawRadioIcon (1, i + 12, j + MainCanvas.FontHeight * 3, false);
-            drawRadioIcon (1, i + 12, (j + MainCanvas.FontHeight * 4) + 2, true);
-            drawRadioIcon (1, i + 12, (j + MainCanvas.FontHeight * 5) + 4, false);
+            drawRadioIcon (1, x + 12, y + MainCanvas.FontHeight * 3, false);
+            drawRadioIcon (1, x + 12, (y + MainCanvas.FontHeight * 4) + 2, true);
+            drawRadioIcon (1, x + 12, (y + MainCanvas.FontHeight * 5) + 4, false);
         }
-        if(i1 == 2)
+        if(checked == 2)
         {
-            drawRadioIcon (1, i + 12, j + MainCanvas.FontHeight * 3, false);
-            drawRadioIcon (1, i + 12, (j + MainCanvas.FontHeight * 4) + 2, false);
-            drawRadioIcon (1, i + 12, (j + MainCanvas.FontHeight * 5) + 4, true);
+            drawRadioIcon (1, x + 12, y + MainCanvas.FontHeight * 3, false);
+            drawRadioIcon (1, x + 12, (y + MainCanvas.FontHeight * 4) + 2, false);
+            drawRadioIcon (1, x + 12, (y + MainCanvas.FontHeight * 5) + 4, true);
         }
-        if(j1 < 3)
+        if(focus < 3)
         {
-            if(j1 == 0)
+            if(focus == 0)
             {
-                drawCorner ((i + 12) + 1, j + MainCanvas.FontHeight * 3 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-                MainCanvas.backBuffer.drawImage (AppState.images[5], (i + 15) + 1, (j + MainCanvas.FontHeight * 3) + 2, 0x14);
+                drawCorner ((x + 12) + 1, y + MainCanvas.FontHeight * 3 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
+                MainCanvas.backBuffer.drawImage (AppState.images[5], (x + 15) + 1, (y + MainCanvas.FontHeight * 3) + 2, 0x14);
             }
-            if(j1 == 1)
+            if(focus == 1)
             {
-                drawCorner ((i + 12) + 1, j + MainCanvas.FontHeight * 4 + 3, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-                MainCanvas.backBuffer.drawImage (AppState.images[5], (i + 15) + 1, (j + MainCanvas.FontHeight * 4) + 4, 0x14);
+                drawCorner ((x + 12) + 1, y + MainCanvas.FontHeight * 4 + 3, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
+                MainCanvas.backBuffer.drawImage (AppState.images[5], (x + 15) + 1, (y + MainCanvas.FontHeight * 4) + 4, 0x14);
             }
-            if(j1 == 2)
+            if(focus == 2)
             {
-                drawCorner ((i + 12) + 1, j + MainCanvas.FontHeight * 5 + 5, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-                MainCanvas.backBuffer.drawImage (AppState.images[5], (i + 15) + 1, (j + MainCanvas.FontHeight * 5) + 6, 0x14);
+                drawCorner ((x + 12) + 1, y + MainCanvas.FontHeight * 5 + 5, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
+                MainCanvas.backBuffer.drawImage (AppState.images[5], (x + 15) + 1, (y + MainCanvas.FontHeight * 5) + 6, 0x14);
             }
         }
-        if(j1 >= 3)
-            if(j1 == 3)
+        if(focus >= 3)
+            if(focus == 3)
             {
-                drawLeftButton (AppState.strings[6], i, j, k, l, flag, true);
-                drawRightButton (AppState.strings[46], i, j, k, l, false, false);
+                drawLeftButton (AppState.strings[6], x, y, width, height, pressed, true);
+                drawRightButton (AppState.strings[46], x, y, width, height, false, false);
             } else
             {
-                drawLeftButton (AppState.strings[6], i, j, k, l, false, false);
-                drawRightButton (AppState.strings[46], i, j, k, l, flag, true);
+                drawLeftButton (AppState.strings[6], x, y, width, height, false, false);
+                drawRightButton (AppState.strings[46], x, y, width, height, pressed, true);
             }
         else
         {
-            drawLeftButton (AppState.strings[6], i, j, k, l, false, false);
-            drawRightButton (AppState.strings[46], i, j, k, l, false, false);
+            drawLeftButton (AppState.strings[6], x, y, width, height, false, false);
+            drawRightButton (AppState.strings[46], x, y, width, height, false, false);
         }
         refreshScreen();
     }
-  public final static void drawConfirmDialog (int i,
-                                    int j,
-                                    int k,
-                                    int l,
-                                    String s,
-                                    String s1,
-                                    boolean flag,
-                                    boolean flag1)
+  public final static void drawConfirmDialog (int x,
+                                    int y,
+                                    int width,
+                                    int height,
+                                    String title,
+                                    String question,
+                                    boolean no,
+                                    boolean pressed)
     {
-        drawPanel (i, j, k, l);
-        drawHeader (true, i + 2, j, k + i - 1, null, s, (i + k) - 6);
+        drawPanel (x, y, width, height);
+        drawHeader (true, x + 2, y, width + x - 1, null, title, (x + width) - 6);
         FontRenderer.drawText (MainCanvas.backBuffer,
                    MainCanvas.TextFont,
-                   s1,
-                   i + 4,
-                   j + MainCanvas.FontHeight + MainCanvas.FontHeight / 3,
+                   question,
+                   x + 4,
+                   y + MainCanvas.FontHeight + MainCanvas.FontHeight / 3,
                    0, 
-                   (i + k) - 6);
+                   (x + width) - 6);
         FontRenderer.drawText (MainCanvas.backBuffer,
                    MainCanvas.TextFont,
                    AppState.strings[1],
-                   i + 9,
-                   (j + l) - (MainCanvas.FontHeight + 4),
+                   x + 9,
+                   (y + height) - (MainCanvas.FontHeight + 4),
                    0, 
-                   i + k / 3 + 2);
+                   x + width / 3 + 2);
         FontRenderer.drawText (MainCanvas.backBuffer,
                    MainCanvas.TextFont,
                    AppState.strings[0],
-                   i + k + 4 - k / 3,
-                   (j + l) - (MainCanvas.FontHeight + 4),
+                   x + width + 4 - width / 3,
+                   (y + height) - (MainCanvas.FontHeight + 4),
                    0, 
-                   (i + k) - 6 + 2);
+                   (x + width) - 6 + 2);
         MainCanvas.backBuffer.setColor (AppState.colors[2][0],
                      AppState.colors[2][1],
                      AppState.colors[2][2]);
-        if(!flag && flag1)
+        if(!no && pressed)
             MainCanvas.backBuffer.setColor (AppState.colors[4][0],
                          AppState.colors[4][1],
                          AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine (i + 7,
-                     (j + l) - (MainCanvas.FontHeight + 4),
-                     i + k / 3 + 1,
-                     (j + l) - (MainCanvas.FontHeight + 4));
-        MainCanvas.backBuffer.drawLine (i + 7, (j + l) - (MainCanvas.FontHeight + 4), i + 7, (j + l) - 4);
+        MainCanvas.backBuffer.drawLine (x + 7,
+                     (y + height) - (MainCanvas.FontHeight + 4),
+                     x + width / 3 + 1,
+                     (y + height) - (MainCanvas.FontHeight + 4));
+        MainCanvas.backBuffer.drawLine (x + 7, (y + height) - (MainCanvas.FontHeight + 4), x + 7, (y + height) - 4);
         MainCanvas.backBuffer.setColor (AppState.colors[2][0],
                      AppState.colors[2][1],
                      AppState.colors[2][2]);
-        if(flag && flag1)
+        if(no && pressed)
             MainCanvas.backBuffer.setColor (AppState.colors[4][0],
                          AppState.colors[4][1],
                          AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine ((i + k) - 6,
-                     (j + l) - (MainCanvas.FontHeight + 4),
-                     (i + k) - k / 3,
-                     (j + l) - (MainCanvas.FontHeight + 4));
-        MainCanvas.backBuffer.drawLine ((i + k) - k / 3,
-                     (j + l) - (MainCanvas.FontHeight + 4),
-                     (i + k) - k / 3,
-                     (j + l) - 4);
+        MainCanvas.backBuffer.drawLine ((x + width) - 6,
+                     (y + height) - (MainCanvas.FontHeight + 4),
+                     (x + width) - width / 3,
+                     (y + height) - (MainCanvas.FontHeight + 4));
+        MainCanvas.backBuffer.drawLine ((x + width) - width / 3,
+                     (y + height) - (MainCanvas.FontHeight + 4),
+                     (x + width) - width / 3,
+                     (y + height) - 4);
         MainCanvas.backBuffer.setColor (AppState.colors[4][0],
                      AppState.colors[4][1],
                      AppState.colors[4][2]);
-        if(!flag && flag1)
+        if(!no && pressed)
             MainCanvas.backBuffer.setColor (AppState.colors[2][0],
                          AppState.colors[2][1],
                          AppState.colors[2][2]);
-        MainCanvas.backBuffer.drawLine (i + 7, (j + l) - 4, i + k / 3, (j + l) - 4);
-        MainCanvas.backBuffer.drawLine (i + k / 3 + 1, (j + l) - 4, i + k / 3 + 1, (j + l) - (MainCanvas.FontHeight + 4));
+        MainCanvas.backBuffer.drawLine (x + 7, (y + height) - 4, x + width / 3, (y + height) - 4);
+        MainCanvas.backBuffer.drawLine (x + width / 3 + 1, (y + height) - 4, x + width / 3 + 1, (y + height) - (MainCanvas.FontHeight + 4));
         MainCanvas.backBuffer.setColor (AppState.colors[4][0],
                      AppState.colors[4][1],
                      AppState.colors[4][2]);
-        if(flag && flag1)
+        if(no && pressed)
             MainCanvas.backBuffer.setColor (AppState.colors[2][0],
                          AppState.colors[2][1],
                          AppState.colors[2][2]);
-        MainCanvas.backBuffer.drawLine ((i + k) - 6,
-                     (j + l) - (MainCanvas.FontHeight + 4),
-                     (i + k) - 6,
-                     (j + l) - 4);
-        MainCanvas.backBuffer.drawLine ((i + k) - 6, (j + l) - 4, (i + k) - k / 3, (j + l) - 4);
+        MainCanvas.backBuffer.drawLine ((x + width) - 6,
+                     (y + height) - (MainCanvas.FontHeight + 4),
+                     (x + width) - 6,
+                     (y + height) - 4);
+        MainCanvas.backBuffer.drawLine ((x + width) - 6, (y + height) - 4, (x + width) - width / 3, (y + height) - 4);
         MainCanvas.backBuffer.setColor (AppState.colors[1][0],
                      AppState.colors[1][1],
                      AppState.colors[1][2]);
-        if(flag)
+        if(no)
         {
-            MainCanvas.backBuffer.drawRect ((i + k - 1) - k / 3,
-                        (j + l) - (MainCanvas.FontHeight + 5),
-                        k / 3 - 4,
+            MainCanvas.backBuffer.drawRect ((x + width - 1) - width / 3,
+                        (y + height) - (MainCanvas.FontHeight + 5),
+                        width / 3 - 4,
                         MainCanvas.FontHeight + 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], (i + k) - k / 8, (j + l) - (MainCanvas.FontHeight + 4), 0x14);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - width / 8, (y + height) - (MainCanvas.FontHeight + 4), 0x14);
         } else
         {
-            MainCanvas.backBuffer.drawRect (i + 6, (j + l) - (MainCanvas.FontHeight + 5), k / 3 - 4, MainCanvas.FontHeight + 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], i + k / 4, (j + l) - (MainCanvas.FontHeight + 4), 0x14);
+            MainCanvas.backBuffer.drawRect (x + 6, (y + height) - (MainCanvas.FontHeight + 5), width / 3 - 4, MainCanvas.FontHeight + 2);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + width / 4, (y + height) - (MainCanvas.FontHeight + 4), 0x14);
         }
         refreshScreen();
     }
-  public final static void drawMessageDialog (int i,
-                                    int j,
-                                    int k,
-                                    int l,
-                                    String s,
-                                    String s1,
-                                    boolean flag,
-                                    boolean flag1)
+  public final static void drawMessageDialog (int x,
+                                    int y,
+                                    int width,
+                                    int height,
+                                    String title,
+                                    String text,
+                                    boolean alert,
+                                    boolean pressed)
     {
-        drawPanel (i, j, k, l);
-        drawHeader (true, i + 2, j, k + i - 1, null, s, (i + k) - 6);
-        if(flag)
+        drawPanel (x, y, width, height);
+        drawHeader (true, x + 2, y, width + x - 1, null, title, (x + width) - 6);
+        if(alert)
             FontRenderer.drawText (MainCanvas.backBuffer,
                        MainCanvas.ImageSet,
-                       s1,
-                       i + 4,
-                       j + MainCanvas.FontHeight + MainCanvas.FontHeight / 3,
+                       text,
+                       x + 4,
+                       y + MainCanvas.FontHeight + MainCanvas.FontHeight / 3,
                        0, 
-                       (i + k) - 6);
+                       (x + width) - 6);
         else
             FontRenderer.drawText (MainCanvas.backBuffer,
                        MainCanvas.TextFont,
-                       s1,
-                       i + 4,
-                       j + MainCanvas.FontHeight + MainCanvas.FontHeight / 3,
+                       text,
+                       x + 4,
+                       y + MainCanvas.FontHeight + MainCanvas.FontHeight / 3,
                        0, 
-                       (i + k) - 6);
-        drawRightButton (AppState.strings[6], i, j, k, l, flag1, true);
+                       (x + width) - 6);
+        drawRightButton (AppState.strings[6], x, y, width, height, pressed, true);
         refreshScreen();
     }
-  public final static void drawPanel (int i, int j, int k, int l)
+  public final static void drawPanel (int x, int y, int width, int height)
     {
         MainCanvas.backBuffer.setColor (AppState.colors[3][0],
                      AppState.colors[3][1],
                      AppState.colors[3][2]);
-        MainCanvas.backBuffer.fillRect (i, j, k, l);
+        MainCanvas.backBuffer.fillRect (x, y, width, height);
         MainCanvas.backBuffer.setColor (AppState.colors[4][0],
                      AppState.colors[4][1],
                      AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine (i, j + l, i + k, j + l);
-        MainCanvas.backBuffer.drawLine (i + k, j + l, i + k, j);
+        MainCanvas.backBuffer.drawLine (x, y + height, x + width, y + height);
+        MainCanvas.backBuffer.drawLine (x + width, y + height, x + width, y);
         MainCanvas.backBuffer.setColor (AppState.colors[2][0],
                      AppState.colors[2][1],
                      AppState.colors[2][2]);
-        MainCanvas.backBuffer.drawLine (i + 1, j, i + 1, (j + l) - 1);
-        MainCanvas.backBuffer.drawLine (i, j - 1, i + k, j - 1);
+        MainCanvas.backBuffer.drawLine (x + 1, y, x + 1, (y + height) - 1);
+        MainCanvas.backBuffer.drawLine (x, y - 1, x + width, y - 1);
     }
-  public final static void drawRightButton (String s,
-                                     int i,
-                                     int j,
-                                     int k,
-                                     int l,
-                                     boolean flag,
-                                     boolean flag1)
+  public final static void drawRightButton (String label,
+                                     int x,
+                                     int y,
+                                     int width,
+                                     int height,
+                                     boolean pressed,
+                                     boolean focused)
     {
         FontRenderer.drawText (MainCanvas.backBuffer,
                    MainCanvas.TextFont,
-                   s,
-                   i + k + 4 - k / 3,
-                   (j + l) - (MainCanvas.FontHeight + 4),
+                   label,
+                   x + width + 4 - width / 3,
+                   (y + height) - (MainCanvas.FontHeight + 4),
                    0, 
-                   (i + k) - 6 + 2);
+                   (x + width) - 6 + 2);
         MainCanvas.backBuffer.setColor (AppState.colors[4][0],
                      AppState.colors[4][1],
                      AppState.colors[4][2]);
-        if(!flag)
+        if(!pressed)
             MainCanvas.backBuffer.setColor (AppState.colors[2][0],
                          AppState.colors[2][1],
                          AppState.colors[2][2]);
-        MainCanvas.backBuffer.drawLine ((i + k) - 6,
-                     (j + l) - (MainCanvas.FontHeight + 4),
-                     (i + k) - k / 3,
-                     (j + l) - (MainCanvas.FontHeight + 4));
-        MainCanvas.backBuffer.drawLine ((i + k) - k / 3,
-                     (j + l) - (MainCanvas.FontHeight + 4),
-                     (i + k) - k / 3,
-                     (j + l) - 4);
+        MainCanvas.backBuffer.drawLine ((x + width) - 6,
+                     (y + height) - (MainCanvas.FontHeight + 4),
+                     (x + width) - width / 3,
+                     (y + height) - (MainCanvas.FontHeight + 4));
+        MainCanvas.backBuffer.drawLine ((x + width) - width / 3,
+                     (y + height) - (MainCanvas.FontHeight + 4),
+                     (x + width) - width / 3,
+                     (y + height) - 4);
         MainCanvas.backBuffer.setColor (AppState.colors[2][0],
                      AppState.colors[2][1],
                      AppState.colors[2][2]);
-        if(!flag)
+        if(!pressed)
             MainCanvas.backBuffer.setColor (AppState.colors[4][0],
                          AppState.colors[4][1],
                          AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine ((i + k) - 6,
-                     (j + l) - (MainCanvas.FontHeight + 4),
-                     (i + k) - 6,
-                     (j + l) - 4);
-        MainCanvas.backBuffer.drawLine ((i + k) - 6, (j + l) - 4, (i + k) - k / 3, (j + l) - 4);
-        if(flag1)
+        MainCanvas.backBuffer.drawLine ((x + width) - 6,
+                     (y + height) - (MainCanvas.FontHeight + 4),
+                     (x + width) - 6,
+                     (y + height) - 4);
+        MainCanvas.backBuffer.drawLine ((x + width) - 6, (y + height) - 4, (x + width) - width / 3, (y + height) - 4);
+        if(focused)
         {
             MainCanvas.backBuffer.setColor (AppState.colors[1][0],
                          AppState.colors[1][1],
                          AppState.colors[1][2]);
-            MainCanvas.backBuffer.drawRect ((i + k - 1) - k / 3,
-                        (j + l) - (MainCanvas.FontHeight + 5),
-                        k / 3 - 4,
+            MainCanvas.backBuffer.drawRect ((x + width - 1) - width / 3,
+                        (y + height) - (MainCanvas.FontHeight + 5),
+                        width / 3 - 4,
                         MainCanvas.FontHeight + 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], (i + k) - k / 8, (j + l) - (MainCanvas.FontHeight + 4), 0x14);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - width / 8, (y + height) - (MainCanvas.FontHeight + 4), 0x14);
         }
     }
-  public final static void drawLeftButton (String s, int i, int j, int k, int l, boolean flag, boolean flag1)
+  public final static void drawLeftButton (String label, int x, int y, int width, int height, boolean pressed, boolean focused)
     {
         FontRenderer.drawText (MainCanvas.backBuffer,
                    MainCanvas.TextFont,
-                   s,
-                   i + 9,
-                   (j + l) - (MainCanvas.FontHeight + 4),
+                   label,
+                   x + 9,
+                   (y + height) - (MainCanvas.FontHeight + 4),
                    0, 
-                   i + k / 3 + 2);
+                   x + width / 3 + 2);
         MainCanvas.backBuffer.setColor (AppState.colors[4][0],
                      AppState.colors[4][1],
                      AppState.colors[4][2]);
-        if(!flag)
+        if(!pressed)
             MainCanvas.backBuffer.setColor (AppState.colors[2][0],
                          AppState.colors[2][1],
                          AppState.colors[2][2]);
-        MainCanvas.backBuffer.drawLine (i + 7,
-                     (j + l) - (MainCanvas.FontHeight + 4),
-                     i + k / 3 + 1,
-                     (j + l) - (MainCanvas.FontHeight + 4));
-        MainCanvas.backBuffer.drawLine (i + 7, (j + l) - (MainCanvas.FontHeight + 4), i + 7, (j + l) - 4);
+        MainCanvas.backBuffer.drawLine (x + 7,
+                     (y + height) - (MainCanvas.FontHeight + 4),
+                     x + width / 3 + 1,
+                     (y + height) - (MainCanvas.FontHeight + 4));
+        MainCanvas.backBuffer.drawLine (x + 7, (y + height) - (MainCanvas.FontHeight + 4), x + 7, (y + height) - 4);
         MainCanvas.backBuffer.setColor (AppState.colors[2][0],
                      AppState.colors[2][1],
                      AppState.colors[2][2]);
-        if(!flag)
+        if(!pressed)
             MainCanvas.backBuffer.setColor (AppState.colors[4][0],
                          AppState.colors[4][1],
                          AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine (i + 7, (j + l) - 4, i + k / 3, (j + l) - 4);
-        MainCanvas.backBuffer.drawLine (i + k / 3 + 1, (j + l) - 4, i + k / 3 + 1, (j + l) - (MainCanvas.FontHeight + 4));
-        if(flag1)
+        MainCanvas.backBuffer.drawLine (x + 7, (y + height) - 4, x + width / 3, (y + height) - 4);
+        MainCanvas.backBuffer.drawLine (x + width / 3 + 1, (y + height) - 4, x + width / 3 + 1, (y + height) - (MainCanvas.FontHeight + 4));
+        if(focused)
         {
             MainCanvas.backBuffer.setColor (AppState.colors[1][0],
                          AppState.colors[1][1],
                          AppState.colors[1][2]);
-            MainCanvas.backBuffer.drawRect (i + 6, (j + l) - (MainCanvas.FontHeight + 5), k / 3 - 4, MainCanvas.FontHeight + 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], i + k / 4, (j + l) - (MainCanvas.FontHeight + 4), 0x14);
+            MainCanvas.backBuffer.drawRect (x + 6, (y + height) - (MainCanvas.FontHeight + 5), width / 3 - 4, MainCanvas.FontHeight + 2);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + width / 4, (y + height) - (MainCanvas.FontHeight + 4), 0x14);
         }
     }
-  public final static void drawFileDetails (int i,
-                                     int j,
-                                     int k,
-                                     int l,
-                                     boolean flag1,
-                                     String s,
-                                     String s1,
-                                     int i1,
-                                     int k1,
-                                     int i2){
-     int k3 = j + MainCanvas.FontHeight + MainCanvas.FontHeight / 4;
+  public final static void drawFileDetails (int x,
+                                     int y,
+                                     int width,
+                                     int height,
+                                     boolean pressed,
+                                     String path,
+                                     String name,
+                                     int size,
+                                     int total,
+                                     int free){
+     int k3 = y + MainCanvas.FontHeight + MainCanvas.FontHeight / 4;
      int j2;
-     if(l == (MainCanvas.FontHeight + MainCanvas.FontHeight / 2) * 6)
+     if(height == (MainCanvas.FontHeight + MainCanvas.FontHeight / 2) * 6)
         j2 = MainCanvas.FontHeight + MainCanvas.FontHeight / 2;
      else
         j2 = MainCanvas.FontHeight;
-     drawPanel (i, j, k, l);
+     drawPanel (x, y, width, height);
      drawHeader (true,
-               i + 2,
-               j,
-               k + i - 1,
+               x + 2,
+               y,
+               width + x - 1,
                null,
-               AppState.strings[31] + ": " + s1,
-               (i + k) - 6);
+               AppState.strings[31] + ": " + name,
+               (x + width) - 6);
      FontRenderer.drawText (MainCanvas.backBuffer,
                MainCanvas.TextFont,
-               AppState.strings[39] + " " + s.substring(0, s.length() - s1.length()),
-               i + 4,
+               AppState.strings[39] + " " + path.substring(0, path.length() - name.length()),
+               x + 4,
                k3,
                0, 
-               (i + k) - 6);
+               (x + width) - 6);
      k3 += j2;
 
-     if(i1 < 1024)
+     if(size < 1024)
         FontRenderer.drawText (MainCanvas.backBuffer,
                   MainCanvas.TextFont,
-                  AppState.strings[40] + " " + i1 + " " + AppState.strings[41],
-                  i + 4,
+                  AppState.strings[40] + " " + size + " " + AppState.strings[41],
+                  x + 4,
                   k3,
                   0, 
-                  (i + k) - 6);
+                  (x + width) - 6);
      else
-        if(i1 >= 1024 & i1 <= 1022976){
+        if(size >= 1024 & size <= 1022976){
            int j3;
-           if((j3 = scaledRemainder (i1, 1024, 100)) > 0)
+           if((j3 = scaledRemainder (size, 1024, 100)) > 0)
               FontRenderer.drawText (MainCanvas.backBuffer,
                      MainCanvas.TextFont,
-                     AppState.strings[40] + " " + (i1 / 1024) + "," + j3 + " " + AppState.strings[42] + " (" + i1 + " " + AppState.strings[41] + ")",
-                     i + 4,
+                     AppState.strings[40] + " " + (size / 1024) + "," + j3 + " " + AppState.strings[42] + " (" + size + " " + AppState.strings[41] + ")",
+                     x + 4,
                      k3,
                      0, 
-                     (i + k) - 6);
+                     (x + width) - 6);
            else
               FontRenderer.drawText (MainCanvas.backBuffer,
                      MainCanvas.TextFont,
-                     AppState.strings[40] + " " + (i1 / 1024) + " " + AppState.strings[42] + " (" + i1 + " " + AppState.strings[41] + ")",
-                     i + 4,
+                     AppState.strings[40] + " " + (size / 1024) + " " + AppState.strings[42] + " (" + size + " " + AppState.strings[41] + ")",
+                     x + 4,
                      k3,
                      0, 
-                     (i + k) - 6);
+                     (x + width) - 6);
         } else {
            int j4;
-           if((j4 = scaledRemainder (i1, 0x100000, 100000)) > 0)
+           if((j4 = scaledRemainder (size, 0x100000, 100000)) > 0)
               FontRenderer.drawText (MainCanvas.backBuffer,
                      MainCanvas.TextFont,
-                     AppState.strings[40] + " " + (i1 / 0x100000) + "," + j4 + " " + AppState.strings[43] + " (" + i1 + " " + AppState.strings[41] + ")",
-                     i + 4,
+                     AppState.strings[40] + " " + (size / 0x100000) + "," + j4 + " " + AppState.strings[43] + " (" + size + " " + AppState.strings[41] + ")",
+                     x + 4,
                      k3,
                      0, 
-                     (i + k) - 6);
+                     (x + width) - 6);
            else
               FontRenderer.drawText (MainCanvas.backBuffer,
                      MainCanvas.TextFont,
-                     AppState.strings[40] + " " + (i1 / 0x100000) + " " + AppState.strings[43] + " (" + i1 + " " + AppState.strings[41] + ")",
-                     i + 4,
+                     AppState.strings[40] + " " + (size / 0x100000) + " " + AppState.strings[43] + " (" + size + " " + AppState.strings[41] + ")",
+                     x + 4,
                      k3,
                      0, 
-                     (i + k) - 6);
+                     (x + width) - 6);
         }
      k3 += j2;
      int k4;
-     if((k4 = scaledRemainder (k1, 0x100000, 100000)) > 0)
+     if((k4 = scaledRemainder (total, 0x100000, 100000)) > 0)
         FontRenderer.drawText (MainCanvas.backBuffer,
                   MainCanvas.TextFont,
-                  AppState.strings[44] + " " + (k1 / 0x100000) + "," + k4 + " " + AppState.strings[43] + " (" + k1 + " " + AppState.strings[41] + ")",
-                  i + 4,
+                  AppState.strings[44] + " " + (total / 0x100000) + "," + k4 + " " + AppState.strings[43] + " (" + total + " " + AppState.strings[41] + ")",
+                  x + 4,
                   k3,
                   0, 
-                  (i + k) - 6);
+                  (x + width) - 6);
      else
         FontRenderer.drawText (MainCanvas.backBuffer,
                   MainCanvas.TextFont,
-                  AppState.strings[44] + " " + (k1 / 0x100000) + " " + AppState.strings[43] + " (" + k1 + " " + AppState.strings[41] + ")",
-                  i + 4,
+                  AppState.strings[44] + " " + (total / 0x100000) + " " + AppState.strings[43] + " (" + total + " " + AppState.strings[41] + ")",
+                  x + 4,
                   k3,
                   0, 
-                  (i + k) - 6);
+                  (x + width) - 6);
      k3 += j2;
 
-     if(i2 < 1024)
+     if(free < 1024)
         FontRenderer.drawText (MainCanvas.backBuffer,
                   MainCanvas.TextFont,
-                  AppState.strings[45] + " (" + i2 + " " + AppState.strings[41] + ")",
-                  i + 4,
+                  AppState.strings[45] + " (" + free + " " + AppState.strings[41] + ")",
+                  x + 4,
                   k3,
                   0, 
-                  (i + k) - 6);
+                  (x + width) - 6);
      else
-        if(i2 >= 1024 & i2 <= 1022976){
+        if(free >= 1024 & free <= 1022976){
            int l3;
-           if((l3 = scaledRemainder (i2, 1024, 100)) > 0)
+           if((l3 = scaledRemainder (free, 1024, 100)) > 0)
               FontRenderer.drawText (MainCanvas.backBuffer,
                      MainCanvas.TextFont,
-                     AppState.strings[45] + " " + (i2 / 1024) + "," + l3 + " " + AppState.strings[42] + " (" + i2 + " " + AppState.strings[41] + ")",
-                     i + 4,
+                     AppState.strings[45] + " " + (free / 1024) + "," + l3 + " " + AppState.strings[42] + " (" + free + " " + AppState.strings[41] + ")",
+                     x + 4,
                      k3,
                      0, 
-                     (i + k) - 6);
+                     (x + width) - 6);
            else
               FontRenderer.drawText (MainCanvas.backBuffer,
                      MainCanvas.TextFont,
-                     AppState.strings[45] + " " + (i2 / 1024) + " " + AppState.strings[42] + " (" + i2 + " " + AppState.strings[41] + ")",
-                     i + 4,
+                     AppState.strings[45] + " " + (free / 1024) + " " + AppState.strings[42] + " (" + free + " " + AppState.strings[41] + ")",
+                     x + 4,
                      k3,
                      0, 
-                     (i + k) - 6);
+                     (x + width) - 6);
         } else {
            int i4;
-           if((i4 = scaledRemainder (i2, 0x100000, 100000)) > 0)
+           if((i4 = scaledRemainder (free, 0x100000, 100000)) > 0)
               FontRenderer.drawText (MainCanvas.backBuffer,
                      MainCanvas.TextFont,
-                     AppState.strings[45] + " " + (i2 / 0x100000) + "," + i4 + " " + AppState.strings[43] + " (" + i2 + " " + AppState.strings[41] + ")",
-                     i + 4,
+                     AppState.strings[45] + " " + (free / 0x100000) + "," + i4 + " " + AppState.strings[43] + " (" + free + " " + AppState.strings[41] + ")",
+                     x + 4,
                      k3,
                      0, 
-                     (i + k) - 6);
+                     (x + width) - 6);
            else
               FontRenderer.drawText (MainCanvas.backBuffer,
                      MainCanvas.TextFont,
-                     AppState.strings[45] + " " + (i2 / 0x100000) + " " + AppState.strings[43] + " (" + i2 + " " + AppState.strings[41] + ")",
-                     i + 4,
+                     AppState.strings[45] + " " + (free / 0x100000) + " " + AppState.strings[43] + " (" + free + " " + AppState.strings[41] + ")",
+                     x + 4,
                      k3,
                      0, 
-                     (i + k) - 6);
+                     (x + width) - 6);
         }
 
-     drawRightButton (AppState.strings[6], i, j, k, l, flag1, true);
+     drawRightButton (AppState.strings[6], x, y, width, height, pressed, true);
      refreshScreen();
   }
   public final static int scaledRemainder (int i, int j, int k)
@@ -669,722 +669,722 @@ public final class Drawing
                      (MainCanvas.ScreenWidth - 6) - (MainCanvas.ScreenWidth - j),
                      MainCanvas.FontHeight);
     }
-  public final static void drawFileMenu (int i,
-                                  int j,
-                                  int k,
-                                  int l,
-                                  int i1,
-                                  int j1,
-                                  int k1,
-                                  boolean flag1)
+  public final static void drawFileMenu (int x,
+                                  int y,
+                                  int width,
+                                  int height,
+                                  int rows,
+                                  int row,
+                                  int first,
+                                  boolean showPointer)
     {
-        drawRaisedPanel (i, j, k, l);
-        MainCanvas.backBuffer.fillRect (i + 2,
-                     j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * (j1 - 1),
-                     k - 2,
+        drawRaisedPanel (x, y, width, height);
+        MainCanvas.backBuffer.fillRect (x + 2,
+                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * (row - 1),
+                     width - 2,
                      MainCanvas.FontHeight);
-        int l1 = j + MainCanvas.FontHeight / 2;
-        for(int i2 = k1; i2 <= (i1 + k1) - 1; i2++)
+        int l1 = y + MainCanvas.FontHeight / 2;
+        for(int i2 = first; i2 <= (rows + first) - 1; i2++)
         {
             if(i2 == 0)
-                if(k1 + j1 == 1)
+                if(first + row == 1)
                 {
                     if(AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]"))
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.TextFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                     else
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.DigitFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                 } else
                 if(AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]"))
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.DigitFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
                 else
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.TextFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
             else
             if(i2 == 1)
             {
-                drawUnderline (i, l1, k);
-                if(k1 + j1 == 2)
+                drawUnderline (x, l1, width);
+                if(first + row == 2)
                 {
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.DigitFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
-                    MainCanvas.backBuffer.drawImage (AppState.images[8], i + (k - MainCanvas.FontHeight), l1, 0x14);
+                               (x + width) - (MainCanvas.FontHeight + 4));
+                    MainCanvas.backBuffer.drawImage (AppState.images[8], x + (width - MainCanvas.FontHeight), l1, 0x14);
                 } else
                 {
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.TextFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
-                    MainCanvas.backBuffer.drawImage (AppState.images[7], i + (k - MainCanvas.FontHeight), l1, 0x14);
+                               (x + width) - (MainCanvas.FontHeight + 4));
+                    MainCanvas.backBuffer.drawImage (AppState.images[7], x + (width - MainCanvas.FontHeight), l1, 0x14);
                 }
             } else
             if(i2 == 2)
             {
-                if(k1 + j1 == 3)
+                if(first + row == 3)
                 {
                     if(!AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]"))
                         if(AppState.lastSelected >= AppState.listingIndex - 1)
                             FontRenderer.drawText (MainCanvas.backBuffer,
                                        MainCanvas.TextFont,
                                        AppState.strings[23 + i2],
-                                       i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                       x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                        0, 
-                                       (i + k) - (MainCanvas.FontHeight + 4));
+                                       (x + width) - (MainCanvas.FontHeight + 4));
                         else
                         if(!AppState.hasPrevious() & !AppState.hasNext())
                             FontRenderer.drawText (MainCanvas.backBuffer,
                                        MainCanvas.DigitFont,
                                        AppState.strings[23 + i2],
-                                       i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                       x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                        0, 
-                                       (i + k) - (MainCanvas.FontHeight + 4));
+                                       (x + width) - (MainCanvas.FontHeight + 4));
                         else
                             FontRenderer.drawText (MainCanvas.backBuffer,
                                        MainCanvas.TextFont,
                                        AppState.strings[23 + i2],
-                                       i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                       x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                        0, 
-                                       (i + k) - (MainCanvas.FontHeight + 4));
+                                       (x + width) - (MainCanvas.FontHeight + 4));
                     else
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.TextFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                 } else
                 if(!AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]"))
                     if(AppState.lastSelected >= AppState.listingIndex - 1)
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.DigitFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                     else
                     if(!AppState.hasPrevious() & !AppState.hasNext())
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.TextFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                     else
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.DigitFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                 else
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.DigitFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
             } else
             if(i2 == 3)
             {
                 if(AppState.lastSelected < 0)
                 {
-                    if(k1 + j1 == 4)
+                    if(first + row == 4)
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.TextFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                     else
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.DigitFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                 } else
-                if(k1 + j1 == 4)
+                if(first + row == 4)
                 {
                     if(!AppState.atStart())
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.DigitFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                     else
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.TextFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                 } else
                 if(!AppState.atStart())
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.TextFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
                 else
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.DigitFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
             } else
             if(i2 == 4)
             {
                 if(AppState.lastSelected < 0)
                 {
-                    if(k1 + j1 == 5)
+                    if(first + row == 5)
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.TextFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                     else
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.DigitFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                 } else
-                if(k1 + j1 == 5)
+                if(first + row == 5)
                 {
                     if(!AppState.atStart())
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.DigitFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                     else
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.TextFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                 } else
                 if(!AppState.atStart())
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.TextFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                                l1,
                                0,
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
                 else
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.DigitFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
             } else
             if(i2 == 5)
             {
-                drawUnderline (i, l1, k);
+                drawUnderline (x, l1, width);
                 if(AppState.lastSelected < 0)
                 {
-                    if(k1 + j1 == 6)
+                    if(first + row == 6)
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.TextFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                     else
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.DigitFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                 } else
-                if(k1 + j1 == 6)
+                if(first + row == 6)
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.DigitFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
                 else
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.TextFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
             } else
             if(i2 == 6)
             {
-                if(k1 + j1 == 7)
+                if(first + row == 7)
                 {
                     if(AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.lastSelected == -1)
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.TextFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                     else
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.DigitFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                 } else
                 if(AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.lastSelected == -1)
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.DigitFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
                 else
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.TextFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
             } else
             if(i2 == 7)
             {
-                if(k1 + j1 == 8)
+                if(first + row == 8)
                 {
                     if(AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.lastSelected < 0)
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.TextFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                     else
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.DigitFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                 } else
                 if(AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.lastSelected < 0)
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.DigitFont,
-                               AppState.strings[23 + i2], i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               AppState.strings[23 + i2], x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
                 else
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.TextFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
             } else
             if(i2 == 8)
             {
-                drawUnderline (i, l1, k);
-                if(k1 + j1 == 9)
+                drawUnderline (x, l1, width);
+                if(first + row == 9)
                 {
                     if(!AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") | AppState.lastSelected > -1)
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.DigitFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                     else
                         FontRenderer.drawText (MainCanvas.backBuffer,
                                    MainCanvas.TextFont,
                                    AppState.strings[23 + i2],
-                                   i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                                   x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                    0, 
-                                   (i + k) - (MainCanvas.FontHeight + 4));
+                                   (x + width) - (MainCanvas.FontHeight + 4));
                 } else
                 if(!AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") | AppState.lastSelected > -1)
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.TextFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
                 else
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.DigitFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
+                               (x + width) - (MainCanvas.FontHeight + 4));
             } else
             if(i2 == 9)
             {
-                if(k1 + j1 == 10)
+                if(first + row == 10)
                 {
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.DigitFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
-                    MainCanvas.backBuffer.drawImage (AppState.images[8], i + (k - MainCanvas.FontHeight), l1, 0x14);
+                               (x + width) - (MainCanvas.FontHeight + 4));
+                    MainCanvas.backBuffer.drawImage (AppState.images[8], x + (width - MainCanvas.FontHeight), l1, 0x14);
                 } else
                 {
                     FontRenderer.drawText (MainCanvas.backBuffer,
                                MainCanvas.TextFont,
                                AppState.strings[23 + i2],
-                               i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                               x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
-                               (i + k) - (MainCanvas.FontHeight + 4));
-                    MainCanvas.backBuffer.drawImage (AppState.images[7], i + (k - MainCanvas.FontHeight), l1, 0x14);
+                               (x + width) - (MainCanvas.FontHeight + 4));
+                    MainCanvas.backBuffer.drawImage (AppState.images[7], x + (width - MainCanvas.FontHeight), l1, 0x14);
                 }
             } else
                 FontRenderer.drawText (MainCanvas.backBuffer,
                            MainCanvas.TextFont,
                            AppState.strings[23 + i2],
-                           i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
+                           x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                            0, 
-                           (i + k) - (MainCanvas.FontHeight + 4));
+                           (x + width) - (MainCanvas.FontHeight + 4));
             l1 += MainCanvas.FontHeight + 2;
         }
 
-        if(flag1)
+        if(showPointer)
             MainCanvas.backBuffer.drawImage (AppState.images[5],
-                       (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
-                       j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * (j1 - 1),
+                       (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
+                       y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * (row - 1),
                        0x14);
         refreshScreen();
     }
-  public final static void drawDeleteProgress (String s,
-                                   int i, int j, int k, int l,
-                                   int i1, int j1, boolean flag1, boolean flag2, boolean flag3)
+  public final static void drawDeleteProgress (String name,
+                                   int total, int done, int x, int y,
+                                   int width, int height, boolean pressed, boolean focused, boolean active)
     {
-        drawRaisedPanel (k, l, i1, j1);
-        drawHeader (flag3, k + 2, l, (k + i1) - 1, null, AppState.strings[33], (k + i1) - MainCanvas.FontHeight);
+        drawRaisedPanel (x, y, width, height);
+        drawHeader (active, x + 2, y, (x + width) - 1, null, AppState.strings[33], (x + width) - MainCanvas.FontHeight);
         FontRenderer.drawText (MainCanvas.backBuffer,
                    MainCanvas.TextFont,
-                   s, k + 4,
-                   l + MainCanvas.FontHeight + 2,
+                   name, x + 4,
+                   y + MainCanvas.FontHeight + 2,
                    0, 
-                   (k + i1) - 6);
-        drawProgressBar (k, l, i1, j1, l + (MainCanvas.FontHeight + 2) * 2 + 2, i, j);
-        drawRightButton (AppState.strings[46], k, l, i1, j1, flag1, flag2);
+                   (x + width) - 6);
+        drawProgressBar (x, y, width, height, y + (MainCanvas.FontHeight + 2) * 2 + 2, total, done);
+        drawRightButton (AppState.strings[46], x, y, width, height, pressed, focused);
         refreshScreen();
     }
-  public final static void drawMultiDeleteProgress (String s, int i, int j, int k,
-                                       int l, int i1, int j1, int k1,
-                                       int l1, boolean flag1, boolean flag2,
-                                       boolean flag3)
+  public final static void drawMultiDeleteProgress (String name, int itemTotal, int itemDone, int total,
+                                       int done, int x, int y, int width,
+                                       int height, boolean pressed, boolean focused,
+                                       boolean active)
     {
-        drawRaisedPanel (i1, j1, k1, l1);
-        drawHeader (flag3, i1 + 2, j1, (i1 + k1) - 1, null, AppState.strings[33], (i1 + k1) - MainCanvas.FontHeight);
+        drawRaisedPanel (x, y, width, height);
+        drawHeader (active, x + 2, y, (x + width) - 1, null, AppState.strings[33], (x + width) - MainCanvas.FontHeight);
         FontRenderer.drawText (MainCanvas.backBuffer,
                    MainCanvas.TextFont,
-                   s,
-                   i1 + 4,
-                   j1 + MainCanvas.FontHeight + 2,
+                   name,
+                   x + 4,
+                   y + MainCanvas.FontHeight + 2,
                    0, 
-                   (i1 + k1) - 6);
-        drawProgressBar (i1, j1, k1, l1, j1 + (MainCanvas.FontHeight + 2) * 2 + 2, k, l);
-        drawProgressBar (i1, j1, k1, l1, j1 + (MainCanvas.FontHeight + 2) * 3 + 1, i, j);
-        drawRightButton (AppState.strings[46], i1, j1, k1, l1, flag1, flag2);
+                   (x + width) - 6);
+        drawProgressBar (x, y, width, height, y + (MainCanvas.FontHeight + 2) * 2 + 2, total, done);
+        drawProgressBar (x, y, width, height, y + (MainCanvas.FontHeight + 2) * 3 + 1, itemTotal, itemDone);
+        drawRightButton (AppState.strings[46], x, y, width, height, pressed, focused);
         refreshScreen();
     }
-  public final static void drawCopyProgress (boolean flag, String s, String s1, int i, int j,
-                                    int k, int l, int i1, int j1, int k1,
-                                    int l1, boolean flag1, boolean flag2,
-                                    boolean flag3)
+  public final static void drawCopyProgress (boolean move, String from, String to, int itemTotal, int itemDone,
+                                    int total, int done, int x, int y, int width,
+                                    int height, boolean pressed, boolean focused,
+                                    boolean active)
     {
-        drawRaisedPanel (i1, j1, k1, l1);
-        if(!flag)
-            drawHeader (flag3, i1 + 2, j1, (i1 + k1) - 1, null, AppState.strings[26], (i1 + k1) - MainCanvas.FontHeight);
+        drawRaisedPanel (x, y, width, height);
+        if(!move)
+            drawHeader (active, x + 2, y, (x + width) - 1, null, AppState.strings[26], (x + width) - MainCanvas.FontHeight);
         else
-            drawHeader (flag3, i1 + 2, j1, (i1 + k1) - 1, null, AppState.strings[27], (i1 + k1) - MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[49] + " " + s, i1 + 4, j1 + MainCanvas.FontHeight + 2,
+            drawHeader (active, x + 2, y, (x + width) - 1, null, AppState.strings[27], (x + width) - MainCanvas.FontHeight);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[49] + " " + from, x + 4, y + MainCanvas.FontHeight + 2,
                 0, 
-                (i1 + k1) - 6);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[50] + " " + s1, i1 + 4,
-                j1 + MainCanvas.FontHeight * 2 + 2,
+                (x + width) - 6);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[50] + " " + to, x + 4,
+                y + MainCanvas.FontHeight * 2 + 2,
                 0, 
-                (i1 + k1) - 6);
-        drawProgressBar (i1, j1, k1, l1, j1 + MainCanvas.FontHeight * 3 + 6, k, l);
-        drawProgressBar (i1, j1, k1, l1, j1 + MainCanvas.FontHeight * 4 + 7, i, j);
-        drawRightButton (AppState.strings[46], i1, j1, k1, l1, flag1, flag2);
+                (x + width) - 6);
+        drawProgressBar (x, y, width, height, y + MainCanvas.FontHeight * 3 + 6, total, done);
+        drawProgressBar (x, y, width, height, y + MainCanvas.FontHeight * 4 + 7, itemTotal, itemDone);
+        drawRightButton (AppState.strings[46], x, y, width, height, pressed, focused);
         refreshScreen();
   }
-  public final static void drawProgressBar (int i,
-                                     int j,
-                                     int k,
-                                     int l,
-                                     int i1,
-                                     int j1,
-                                     int k1) {
+  public final static void drawProgressBar (int x,
+                                     int y,
+                                     int width,
+                                     int height,
+                                     int barY,
+                                     int total,
+                                     int done) {
         int l1 = FontRenderer.measure (MainCanvas.TextFont, " 000% ", 1);
-        int i2 = k - l1;
+        int i2 = width - l1;
         MainCanvas.backBuffer.setColor (AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine (i + 5, i1, (i + i2) - 4, i1);
-        MainCanvas.backBuffer.drawLine (i + 5, i1, i + 5, (i1 + MainCanvas.FontHeight) - 2);
+        MainCanvas.backBuffer.drawLine (x + 5, barY, (x + i2) - 4, barY);
+        MainCanvas.backBuffer.drawLine (x + 5, barY, x + 5, (barY + MainCanvas.FontHeight) - 2);
         MainCanvas.backBuffer.setColor (AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
-        MainCanvas.backBuffer.drawLine (i + 5, (i1 + MainCanvas.FontHeight) - 2, (i + i2) - 4, (i1 + MainCanvas.FontHeight) - 2);
-        MainCanvas.backBuffer.drawLine ((i + i2) - 4, i1, (i + i2) - 4, (i1 + MainCanvas.FontHeight) - 2);
+        MainCanvas.backBuffer.drawLine (x + 5, (barY + MainCanvas.FontHeight) - 2, (x + i2) - 4, (barY + MainCanvas.FontHeight) - 2);
+        MainCanvas.backBuffer.drawLine ((x + i2) - 4, barY, (x + i2) - 4, (barY + MainCanvas.FontHeight) - 2);
         MainCanvas.backBuffer.setColor (AppState.colors[10][0], AppState.colors[10][1], AppState.colors[10][2]);
-        int j2 = ((i + i2) - 4) - (i + 7);
+        int j2 = ((x + i2) - 4) - (x + 7);
         j2 /= MainCanvas.FontHeight / 2 + 2;
         int k2 = 0;
-        int l2 = i + 7;
+        int l2 = x + 7;
         int j3;
-        if(j1 == 0)
+        if(total == 0)
             j3 = j2;
         else
-        if(j2 == j1)
-            j3 = k1;
+        if(j2 == total)
+            j3 = done;
         else
-        if(j2 < j1)
+        if(j2 < total)
         {
             int l3;
-            if((l3 = j1 / j2) == 1)
-                k2 = j1 - j2;
-            j3 = k1 / l3 - k2;
+            if((l3 = total / j2) == 1)
+                k2 = total - j2;
+            j3 = done / l3 - k2;
         } else
         {
             int i4;
-            if((i4 = j2 / j1) == 1)
-                k2 = j2 - j1;
-            j3 = k1 * i4 + k2;
+            if((i4 = j2 / total) == 1)
+                k2 = j2 - total;
+            j3 = done * i4 + k2;
         }
         for(int k3 = 1; k3 <= j3; k3++)
         {
-            MainCanvas.backBuffer.fillRect(l2, i1 + 2, MainCanvas.FontHeight / 2, MainCanvas.FontHeight - 5);
+            MainCanvas.backBuffer.fillRect(l2, barY + 2, MainCanvas.FontHeight / 2, MainCanvas.FontHeight - 5);
             if(k3 < j2)
                 l2 += MainCanvas.FontHeight / 2 + 2;
         }
 
-        if(j1 != 0)
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, "" + (100L * k1) / j1 + "%", (i + i2) + MainCanvas.FontHeight / 3, i1, 
+        if(total != 0)
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, "" + (100L * done) / total + "%", (x + i2) + MainCanvas.FontHeight / 3, barY, 
                     0, 
-                    ((i + i2) + l1) - 4);
+                    ((x + i2) + l1) - 4);
         else
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, "100%", (i + i2) + MainCanvas.FontHeight / 3, i1, 
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, "100%", (x + i2) + MainCanvas.FontHeight / 3, barY, 
                     0, 
-                    ((i + i2) + l1) - 4);
+                    ((x + i2) + l1) - 4);
     }
-  public final static void drawCreateMenu (int i, int j, int k, int l, int i1) {
-        drawRaisedPanel (i, j, k, l);
+  public final static void drawCreateMenu (int x, int y, int width, int height, int row) {
+        drawRaisedPanel (x, y, width, height);
         String s = "HTTP ";
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[60], (i + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, j + MainCanvas.FontHeight / 2, 
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[60], (x + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, y + MainCanvas.FontHeight / 2, 
                 0, 
-                (i + k) - MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[54], (i + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
+                (x + width) - MainCanvas.FontHeight);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[54], (x + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
                 0, 
-                (i + k) - MainCanvas.FontHeight);
+                (x + width) - MainCanvas.FontHeight);
         if (AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.lastSelected == -1)
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[76], 
-            (i + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
+            (x + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
                 0, 
-            (i + k) - MainCanvas.FontHeight);
+            (x + width) - MainCanvas.FontHeight);
         else
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[76], 
-                   (i + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
+                   (x + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
                 0, 
-                (i + k) - MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s + AppState.strings[84], (i + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, 
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
+                (x + width) - MainCanvas.FontHeight);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s + AppState.strings[84], (x + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, 
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
                 0, 
-                (i + k) - MainCanvas.FontHeight);
-        drawUnderline (i, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, k);
+                (x + width) - MainCanvas.FontHeight);
+        drawUnderline (x, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, width);
         MainCanvas.backBuffer.setColor (AppState.colors[8][0], AppState.colors[8][1], AppState.colors[8][2]);
-        if (i1 == 0)
+        if (row == 0)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2, k - 2, MainCanvas.FontHeight);
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[60], (i + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, 
-                j + MainCanvas.FontHeight / 2, 
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2, width - 2, MainCanvas.FontHeight);
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[60], (x + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, 
+                y + MainCanvas.FontHeight / 2, 
                 0, 
-                (i + k) - MainCanvas.FontHeight);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
-                j + MainCanvas.FontHeight / 2, 
+                (x + width) - MainCanvas.FontHeight);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
+                y + MainCanvas.FontHeight / 2, 
                 0x14);
         }
-        if (i1 == 1)
+        if (row == 1)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), k - 2, MainCanvas.FontHeight);
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[54], (i + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, 
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), width - 2, MainCanvas.FontHeight);
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[54], (x + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, 
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
                 0, 
-                (i + k) - MainCanvas.FontHeight);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
-                (j + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight + 2, 
+                (x + width) - MainCanvas.FontHeight);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
+                (y + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight + 2, 
                 0x14);
         }
-        if (i1 == 2)
+        if (row == 2)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, width - 2, MainCanvas.FontHeight);
             if (AppState.fileList[AppState.top + AppState.cursor].endsWith ("[..]") & AppState.lastSelected == -1)
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[76], 
-                    (i + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
+                    (x + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
                     0,
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             else
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[76], 
-                    (i + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
+                    (x + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
                     0,
-                    (i + k) - MainCanvas.FontHeight);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
-                (j + MainCanvas.FontHeight / 2) + (MainCanvas.FontHeight + 2) * 2, 
+                    (x + width) - MainCanvas.FontHeight);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
+                (y + MainCanvas.FontHeight / 2) + (MainCanvas.FontHeight + 2) * 2, 
                 0x14);
         }
-        if (i1 == 3)
+        if (row == 3)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, s + AppState.strings[84],
-                (i + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, 
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
+                (x + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight, 
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
                 0,
-                (i + k) - MainCanvas.FontHeight);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
-                (j + MainCanvas.FontHeight / 2) + (MainCanvas.FontHeight + 2) * 3, 
+                (x + width) - MainCanvas.FontHeight);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
+                (y + MainCanvas.FontHeight / 2) + (MainCanvas.FontHeight + 2) * 3, 
                 0x14);
         }
         refreshScreen();
     }
-  public final static void drawInputDialog (int i, String s, String s1, String s2,
-                                       int j, int k, int l, int i1,
-                                       int j1, boolean flag1) {
-        drawRaisedPanel (j, k, l, i1);
-        if (i < 2)
-            drawHeader (true, j + 2, k, (j + l) - 1, null, AppState.strings[24], (j + l) - MainCanvas.FontHeight);
+  public final static void drawInputDialog (int mode, String name, String s1, String text,
+                                       int x, int y, int width, int height,
+                                       int focus, boolean pressed) {
+        drawRaisedPanel (x, y, width, height);
+        if (mode < 2)
+            drawHeader (true, x + 2, y, (x + width) - 1, null, AppState.strings[24], (x + width) - MainCanvas.FontHeight);
         else
-        if (i < 4)
-            drawHeader (true, j + 2, k, (j + l) - 1, null, AppState.strings[30], (j + l) - MainCanvas.FontHeight);
+        if (mode < 4)
+            drawHeader (true, x + 2, y, (x + width) - 1, null, AppState.strings[30], (x + width) - MainCanvas.FontHeight);
         else
-            drawHeader (true, j + 2, k, (j + l) - 1, null, AppState.strings[24], (j + l) - MainCanvas.FontHeight);
-        if (i == 0)
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[61], j + 4, k + MainCanvas.FontHeight + 2,
+            drawHeader (true, x + 2, y, (x + width) - 1, null, AppState.strings[24], (x + width) - MainCanvas.FontHeight);
+        if (mode == 0)
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[61], x + 4, y + MainCanvas.FontHeight + 2,
                 0, 
-                (j + l) - 6);
-        if (i == 1)
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[62], j + 4, k + MainCanvas.FontHeight + 2,
+                (x + width) - 6);
+        if (mode == 1)
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[62], x + 4, y + MainCanvas.FontHeight + 2,
                 0,
-                (j + l) - 6);
-        if (i == 2)
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[60] + " " + AppState.strings[63] + s + "/" + AppState.strings[63], j + 4, k + MainCanvas.FontHeight + 2,
+                (x + width) - 6);
+        if (mode == 2)
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[60] + " " + AppState.strings[63] + name + "/" + AppState.strings[63], x + 4, y + MainCanvas.FontHeight + 2,
                 0, 
-                (j + l) - 6);
-        if (i == 3)
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[54] + " " + AppState.strings[63] + s + AppState.strings[63], j + 4, k + MainCanvas.FontHeight + 2,
+                (x + width) - 6);
+        if (mode == 3)
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[54] + " " + AppState.strings[63] + name + AppState.strings[63], x + 4, y + MainCanvas.FontHeight + 2,
                 0, 
-                (j + l) - 6);
-        if (i == 4)
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[115], j + 4, k + MainCanvas.FontHeight + 2,
+                (x + width) - 6);
+        if (mode == 4)
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[115], x + 4, y + MainCanvas.FontHeight + 2,
                 0, 
-                (j + l) - 6);
+                (x + width) - 6);
         MainCanvas.backBuffer.setColor (AppState.colors[0][0], AppState.colors[0][1], AppState.colors[0][2]);
-        MainCanvas.backBuffer.fillRect (j + 6, k + MainCanvas.FontHeight * 2 + 4, l - 12, MainCanvas.FontHeight);
+        MainCanvas.backBuffer.fillRect (x + 6, y + MainCanvas.FontHeight * 2 + 4, width - 12, MainCanvas.FontHeight);
         FontRenderer.shadow = false;
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s2, j + 6 + 2, k + MainCanvas.FontHeight * 2 + 4,
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, text, x + 6 + 2, y + MainCanvas.FontHeight * 2 + 4,
             0, 
-            (j + l) - 6 * 2);
+            (x + width) - 6 * 2);
         FontRenderer.shadow = true;
         MainCanvas.backBuffer.setColor (AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine (j + 5, k + MainCanvas.FontHeight * 2 + 3, (j + l) - 5, k + MainCanvas.FontHeight * 2 + 3);
-        MainCanvas.backBuffer.drawLine (j + 5, k + MainCanvas.FontHeight * 2 + 3, j + 5, k + MainCanvas.FontHeight * 3 + 5);
+        MainCanvas.backBuffer.drawLine (x + 5, y + MainCanvas.FontHeight * 2 + 3, (x + width) - 5, y + MainCanvas.FontHeight * 2 + 3);
+        MainCanvas.backBuffer.drawLine (x + 5, y + MainCanvas.FontHeight * 2 + 3, x + 5, y + MainCanvas.FontHeight * 3 + 5);
         MainCanvas.backBuffer.setColor (AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
-        MainCanvas.backBuffer.drawLine (j + 5, k + MainCanvas.FontHeight * 3 + 5, (j + l) - 5, k + MainCanvas.FontHeight * 3 + 5);
-        MainCanvas.backBuffer.drawLine ((j + l) - 5, k + MainCanvas.FontHeight * 3 + 5, (j + l) - 5, k + MainCanvas.FontHeight * 2 + 3);
+        MainCanvas.backBuffer.drawLine (x + 5, y + MainCanvas.FontHeight * 3 + 5, (x + width) - 5, y + MainCanvas.FontHeight * 3 + 5);
+        MainCanvas.backBuffer.drawLine ((x + width) - 5, y + MainCanvas.FontHeight * 3 + 5, (x + width) - 5, y + MainCanvas.FontHeight * 2 + 3);
 
-        if (j1 == 0)
+        if (focus == 0)
         {
-            drawLeftButton (AppState.strings[6], j, k, l, i1, false, false);
-            drawRightButton (AppState.strings[46], j, k, l, i1, false, false);
+            drawLeftButton (AppState.strings[6], x, y, width, height, false, false);
+            drawRightButton (AppState.strings[46], x, y, width, height, false, false);
         }
-        if (j1 == 1)
-            if (!flag1)
+        if (focus == 1)
+            if (!pressed)
             {
-                drawLeftButton (AppState.strings[6], j, k, l, i1, false, true);
-                drawRightButton (AppState.strings[46], j, k, l, i1, false, false);
+                drawLeftButton (AppState.strings[6], x, y, width, height, false, true);
+                drawRightButton (AppState.strings[46], x, y, width, height, false, false);
             } else
             {
-                drawLeftButton (AppState.strings[6], j, k, l, i1, true, true);
-                drawRightButton (AppState.strings[46], j, k, l, i1, false, false);
+                drawLeftButton (AppState.strings[6], x, y, width, height, true, true);
+                drawRightButton (AppState.strings[46], x, y, width, height, false, false);
             }
-        if (j1 == 2)
-            if (!flag1)
+        if (focus == 2)
+            if (!pressed)
             {
-                drawLeftButton (AppState.strings[6], j, k, l, i1, false, false);
-                drawRightButton (AppState.strings[46], j, k, l, i1, false, true);
+                drawLeftButton (AppState.strings[6], x, y, width, height, false, false);
+                drawRightButton (AppState.strings[46], x, y, width, height, false, true);
             } else
             {
-                drawLeftButton (AppState.strings[6], j, k, l, i1, false, false);
-                drawRightButton (AppState.strings[46], j, k, l, i1, true, true);
+                drawLeftButton (AppState.strings[6], x, y, width, height, false, false);
+                drawRightButton (AppState.strings[46], x, y, width, height, true, true);
             }
         refreshScreen();
   }
 
 
-  public final static String editText (String s, int k, int l, int i1, int j1, boolean flag) throws Exception {
+  public final static String editText (String text, int x, int y, int width, int maxLength, boolean allowModeSwitch) throws Exception {
         int l1 = MainCanvas.FontHeight;
         boolean flag1 = true;
         String s1 = "";
-        int i2 = s.length() - 1;
+        int i2 = text.length() - 1;
         // start with the longest tail of the text that fits into the field
-        for(int j3 = s.length() - 1; j3 >= 0 && FontRenderer.measure (MainCanvas.TextFont, s1, 0) < (i1 - MainCanvas.FontHeight * 2); j3--)
-            s1 = s.substring(j3, s.length());
+        for(int j3 = text.length() - 1; j3 >= 0 && FontRenderer.measure (MainCanvas.TextFont, s1, 0) < (width - MainCanvas.FontHeight * 2); j3--)
+            s1 = text.substring(j3, text.length());
         int k2 = FontRenderer.measure (MainCanvas.TextFont, s1, 0);
-        int j2 = s.length() - s1.length();
-        int i3 = (i1 - k) / MainCanvas.FontHeight;
+        int j2 = text.length() - s1.length();
+        int i3 = (width - x) / MainCanvas.FontHeight;
         while(true)
         {
-                if(flag)
+                if(allowModeSwitch)
                     AppState.tick();
-                if(MainCanvas.LastKey == AppState.keyRight & i2 < s.length() - 1 & !flag1)
+                if(MainCanvas.LastKey == AppState.keyRight & i2 < text.length() - 1 & !flag1)
                     if(k2 >= FontRenderer.measure (MainCanvas.TextFont, s1, 0))
                     {
-                        if(j2 < (s.length() - s1.length()))
+                        if(j2 < (text.length() - s1.length()))
                             j2 += i3;
                         s1 = "";
-                        for(int k3 = j2; k3 <= s.length() - 1; k3++)
+                        for(int k3 = j2; k3 <= text.length() - 1; k3++)
                         {
-                            s1 = s1 + String.valueOf(s.charAt(k3));
-                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (i1 - MainCanvas.FontHeight * 2))
+                            s1 = s1 + String.valueOf(text.charAt(k3));
+                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
                                 break;
                         }
 
-                        k2 = FontRenderer.measure (MainCanvas.TextFont, s.substring(j2, i2 + 1), 0);
+                        k2 = FontRenderer.measure (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
                     } else
                     {
-                        k2 += FontRenderer.measure (MainCanvas.TextFont, String.valueOf(s.charAt(i2 + 1)), 0);
+                        k2 += FontRenderer.measure (MainCanvas.TextFont, String.valueOf(text.charAt(i2 + 1)), 0);
                         i2++;
                     }
                 if(MainCanvas.LastKey == AppState.keyLeft & i2 > -1 & !flag1)
@@ -1394,104 +1394,104 @@ public final class Drawing
                         if(j2 < 0)
                             j2 = 0;
                         s1 = "";
-                        for(int l3 = j2; l3 <= s.length() - 1; l3++)
+                        for(int l3 = j2; l3 <= text.length() - 1; l3++)
                         {
-                            s1 = s1 + String.valueOf(s.charAt(l3));
-                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (i1 - MainCanvas.FontHeight * 2))
+                            s1 = s1 + String.valueOf(text.charAt(l3));
+                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
                                 break;
                         }
 
-                        k2 = FontRenderer.measure (MainCanvas.TextFont, s.substring(j2, i2 + 1), 0);
+                        k2 = FontRenderer.measure (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
                     } else
                     {
-                        k2 -= FontRenderer.measure (MainCanvas.TextFont, String.valueOf(s.charAt(i2)), 0);
+                        k2 -= FontRenderer.measure (MainCanvas.TextFont, String.valueOf(text.charAt(i2)), 0);
                         if(k2 < 0)
                             k2 = 0;
                         i2--;
                     }
-                if((MainCanvas.LastKey == AppState.keyFire | MainCanvas.LastKey == AppState.KEY_SHARP) & s.length() != 0 & i2 >= 0)
+                if((MainCanvas.LastKey == AppState.keyFire | MainCanvas.LastKey == AppState.KEY_SHARP) & text.length() != 0 & i2 >= 0)
                 {
                     s1 = "";
                     if(i2 >= j2)
                     {
-                        String s4 = s.substring(i2 + 1, s.length());
-                        String s5 = s.substring(0, i2);
-                        s = s5 + s4;
-                        for(int k4 = j2; k4 <= s.length() - 1; k4++)
+                        String s4 = text.substring(i2 + 1, text.length());
+                        String s5 = text.substring(0, i2);
+                        text = s5 + s4;
+                        for(int k4 = j2; k4 <= text.length() - 1; k4++)
                         {
-                            s1 = s1 + String.valueOf(s.charAt(k4));
-                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (i1 - MainCanvas.FontHeight * 2))
+                            s1 = s1 + String.valueOf(text.charAt(k4));
+                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
                                 break;
                         }
 
-                        k2 = FontRenderer.measure (MainCanvas.TextFont, s.substring(j2, i2), 0);
+                        k2 = FontRenderer.measure (MainCanvas.TextFont, text.substring(j2, i2), 0);
                         i2--;
                     } else
                     {
                         j2 -= i3;
                         if(j2 < 0)
                             j2 = 0;
-                        for(int i4 = j2; i4 <= s.length() - 1; i4++)
+                        for(int i4 = j2; i4 <= text.length() - 1; i4++)
                         {
-                            s1 = s1 + String.valueOf(s.charAt(i4));
-                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (i1 - MainCanvas.FontHeight * 2))
+                            s1 = s1 + String.valueOf(text.charAt(i4));
+                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
                                 break;
                         }
 
-                        k2 = FontRenderer.measure (MainCanvas.TextFont, s.substring(j2, i2 + 1), 0);
+                        k2 = FontRenderer.measure (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
                     }
                 }
-                if(MainCanvas.LastKey >= 48 & MainCanvas.LastKey <= 57 & s.length() < j1 & !flag1)
+                if(MainCanvas.LastKey >= 48 & MainCanvas.LastKey <= 57 & text.length() < maxLength & !flag1)
                 {
                     i2++;
-                    String s2 = s.substring(i2, s.length());
-                    String s3 = s.substring(0, i2);
-                    s = multiTapInput (s3, s2, j2, i2, k, l, i1, l1);
-                    k2 = FontRenderer.measure (MainCanvas.TextFont, s.substring(j2, i2 + 1), 0);
-                    if(k2 >= (i1 - MainCanvas.FontHeight * 2))
+                    String s2 = text.substring(i2, text.length());
+                    String s3 = text.substring(0, i2);
+                    text = multiTapInput (s3, s2, j2, i2, x, y, width, l1);
+                    k2 = FontRenderer.measure (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
+                    if(k2 >= (width - MainCanvas.FontHeight * 2))
                     {
                         j2++;
-                        k2 = FontRenderer.measure (MainCanvas.TextFont, s.substring(j2, i2 + 1), 0);
+                        k2 = FontRenderer.measure (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
                     }
                     s1 = "";
-                    for(int l2 = j2; l2 <= s.length() - 1; l2++)
+                    for(int l2 = j2; l2 <= text.length() - 1; l2++)
                     {
-                        s1 = s1 + String.valueOf(s.charAt(l2));
-                        if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (i1 - MainCanvas.FontHeight * 2))
+                        s1 = s1 + String.valueOf(text.charAt(l2));
+                        if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
                             break;
                     }
 
-                    if(i2 - j2 > s1.length() - 1 & k2 >= (i1 - MainCanvas.FontHeight * 2))
+                    if(i2 - j2 > s1.length() - 1 & k2 >= (width - MainCanvas.FontHeight * 2))
                     {
                         j2++;
                         s1 = "";
-                        for(int i5 = j2; i5 <= s.length() - 1; i5++)
+                        for(int i5 = j2; i5 <= text.length() - 1; i5++)
                         {
-                            s1 = s1 + String.valueOf(s.charAt(i5));
-                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (i1 - MainCanvas.FontHeight * 2))
+                            s1 = s1 + String.valueOf(text.charAt(i5));
+                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
                                 break;
                         }
 
-                        k2 = FontRenderer.measure (MainCanvas.TextFont, s.substring(j2, i2 + 1), 0);
+                        k2 = FontRenderer.measure (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
                     }
                 }
                 if(MainCanvas.LastKey == AppState.KEY_OK & !flag1)
-                    return s;
+                    return text;
                 MainCanvas.backBuffer.setColor (AppState.colors[0][0], AppState.colors[0][1], AppState.colors[0][2]);
-                MainCanvas.backBuffer.fillRect (k, l, i1, l1);
-                drawCorner (k, l, i1, l1);
-                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s1, k + 2, l,
+                MainCanvas.backBuffer.fillRect (x, y, width, l1);
+                drawCorner (x, y, width, l1);
+                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s1, x + 2, y,
                     0, 
-                    (k + i1) - 4);
+                    (x + width) - 4);
                 MainCanvas.backBuffer.setColor (AppState.colors[11][0], AppState.colors[11][1], AppState.colors[11][2]);
-                MainCanvas.backBuffer.drawLine (k + 2 + k2, l + 1, k + 2 + k2, (l + l1) - 2);
+                MainCanvas.backBuffer.drawLine (x + 2 + k2, y + 1, x + 2 + k2, (y + l1) - 2);
                 refreshScreen();
                 AppState.waitForKey();
                 flag1 = false;
         }
     }
   // Multi-tap entry: repeated presses of the same key cycle through its characters
-  public final static String multiTapInput (String s, String s1, int i1, int k1, int i, int k2, int l2, int j2) throws Exception {
+  public final static String multiTapInput (String before, String after, int first, int k1, int x, int y, int width, int height) throws Exception {
         int k = 32;
         int l1 = 0;
         int l = MainCanvas.LastKey;
@@ -1985,24 +1985,24 @@ public final class Drawing
                         k = '\u044F';
                 }
             }
-            String s6 = s + (char)k + s1;
+            String s6 = before + (char)k + after;
             l1++;
             if(l1 > 4)
                 l1 = 0;
             String s7 = "";
-            for(int i2 = i1; i2 <= s6.length() - 1; i2++)
+            for(int i2 = first; i2 <= s6.length() - 1; i2++)
             {
                 s7 = s7 + String.valueOf(s6.charAt(i2));
-                if(FontRenderer.measure (MainCanvas.TextFont, s7, 0) >= (l2 - MainCanvas.FontHeight))
+                if(FontRenderer.measure (MainCanvas.TextFont, s7, 0) >= (width - MainCanvas.FontHeight))
                     break;
             }
 
             MainCanvas.backBuffer.setColor (AppState.colors[0][0], AppState.colors[0][1], AppState.colors[0][2]);
-            MainCanvas.backBuffer.fillRect (i, k2, l2, j2);
-            drawCorner (i, k2, l2, j2);
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s7, i + 2, k2,
+            MainCanvas.backBuffer.fillRect (x, y, width, height);
+            drawCorner (x, y, width, height);
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s7, x + 2, y,
                 0,
-                (i + l2) - 4);
+                (x + width) - 4);
             refreshScreen();
             do
             {
@@ -2023,1251 +2023,1251 @@ public final class Drawing
                 return s6;
         }
     }
-  public final static void drawSettingsMenu (int i,
-                                      int j,
-                                      int k,
-                                      int l,
-                                      int i1,
-                                      boolean flag1) {
-        drawRaisedPanel (i, j, k, l);
+  public final static void drawSettingsMenu (int x,
+                                      int y,
+                                      int width,
+                                      int height,
+                                      int row,
+                                      boolean showPointer) {
+        drawRaisedPanel (x, y, width, height);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[8],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                j + MainCanvas.FontHeight / 2, 
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                y + MainCanvas.FontHeight / 2, 
                 0,
-                (i + k) - (MainCanvas.FontHeight + 4));
+                (x + width) - (MainCanvas.FontHeight + 4));
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[100],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2,
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2,
                 0,
-                (i + k) - MainCanvas.FontHeight);
+                (x + width) - MainCanvas.FontHeight);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[9],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4), 
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4), 
                 0, 
-                (i + k) - (MainCanvas.FontHeight + 4));
+                (x + width) - (MainCanvas.FontHeight + 4));
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[12],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
                 0, 
-                (i + k) - (MainCanvas.FontHeight + 4));
+                (x + width) - (MainCanvas.FontHeight + 4));
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[15],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 4 + 8),
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 4 + 8),
                 0,
-                (i + k) - (MainCanvas.FontHeight + 4));
-        MainCanvas.backBuffer.drawImage (AppState.images[7], i + (k - MainCanvas.FontHeight),
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
+                (x + width) - (MainCanvas.FontHeight + 4));
+        MainCanvas.backBuffer.drawImage (AppState.images[7], x + (width - MainCanvas.FontHeight),
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
                 0x14);
-        MainCanvas.backBuffer.drawImage (AppState.images[7], i + (k - MainCanvas.FontHeight),
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
+        MainCanvas.backBuffer.drawImage (AppState.images[7], x + (width - MainCanvas.FontHeight),
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
                 0x14);
-        MainCanvas.backBuffer.drawImage (AppState.images[7], i + (k - MainCanvas.FontHeight),
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 4 + 8), 
+        MainCanvas.backBuffer.drawImage (AppState.images[7], x + (width - MainCanvas.FontHeight),
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 4 + 8), 
                 0x14);
 
-        if (i1 == 1)
+        if (row == 1)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2, width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[8],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                j + MainCanvas.FontHeight / 2, 
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                y + MainCanvas.FontHeight / 2, 
                 0, 
-                (i + k) - (MainCanvas.FontHeight + 4));
-            if (flag1)
-                MainCanvas.backBuffer.drawImage (AppState.images[5], (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
-                    j + MainCanvas.FontHeight / 2, 
+                (x + width) - (MainCanvas.FontHeight + 4));
+            if (showPointer)
+                MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
+                    y + MainCanvas.FontHeight / 2, 
                     0x14);
         }
-        if (i1 == 2)
+        if (row == 2)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[100],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2),
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2),
                  0, 
-                (i + k) - MainCanvas.FontHeight);
-            if (flag1)
-                MainCanvas.backBuffer.drawImage (AppState.images[5], (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
+                (x + width) - MainCanvas.FontHeight);
+            if (showPointer)
+                MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
                     0x14);
         }
-        if (i1 == 3)
+        if (row == 3)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[9],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
                 0,
-                (i + k) - (MainCanvas.FontHeight + 4));
-            MainCanvas.backBuffer.drawImage (AppState.images[8], i + (k - MainCanvas.FontHeight),
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
+                (x + width) - (MainCanvas.FontHeight + 4));
+            MainCanvas.backBuffer.drawImage (AppState.images[8], x + (width - MainCanvas.FontHeight),
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
                 0x14);
-            if (flag1)
+            if (showPointer)
                 MainCanvas.backBuffer.drawImage (AppState.images[5],
-                        (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
-                        j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
+                        (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
+                        y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
                         0x14);
             }
-        if (i1 == 4)
+        if (row == 4)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[12],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6),
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6),
                 0,
-                (i + k) - (MainCanvas.FontHeight + 4));
-            MainCanvas.backBuffer.drawImage (AppState.images[8], i + (k - MainCanvas.FontHeight),
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
+                (x + width) - (MainCanvas.FontHeight + 4));
+            MainCanvas.backBuffer.drawImage (AppState.images[8], x + (width - MainCanvas.FontHeight),
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
                 0x14);
-            if (flag1)
+            if (showPointer)
                 MainCanvas.backBuffer.drawImage (AppState.images[5],
-                        (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
-                        j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
+                        (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
+                        y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
                         0x14);
         }
-        if (i1 == 5)
+        if (row == 5)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[15],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 4 + 8), 
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 4 + 8), 
                 0, 
-                (i + k) - (MainCanvas.FontHeight + 4));
-            MainCanvas.backBuffer.drawImage (AppState.images[8], i + (k - MainCanvas.FontHeight),
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 4 + 8), 
+                (x + width) - (MainCanvas.FontHeight + 4));
+            MainCanvas.backBuffer.drawImage (AppState.images[8], x + (width - MainCanvas.FontHeight),
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 4 + 8), 
                 0x14);
-            if (flag1)
+            if (showPointer)
                 MainCanvas.backBuffer.drawImage (AppState.images[5],
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 4 + 8), 
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 4 + 8), 
                     0x14);
         }
-        drawRadioIcon (0, i + 4, j + MainCanvas.FontHeight / 2, AppState.keyRepeat);
-        drawRadioIcon (0, i + 4, j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2, AppState.capturePath.length() != 0);
+        drawRadioIcon (0, x + 4, y + MainCanvas.FontHeight / 2, AppState.keyRepeat);
+        drawRadioIcon (0, x + 4, y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2, AppState.capturePath.length() != 0);
         refreshScreen();
   }
-  public final static void drawLanguageMenu (int i, int j, int k, int l, int i1) {
-        drawRaisedPanel (i, j, k, l);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[10], i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                j + MainCanvas.FontHeight / 2, 
+  public final static void drawLanguageMenu (int x, int y, int width, int height, int row) {
+        drawRaisedPanel (x, y, width, height);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[10], x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                y + MainCanvas.FontHeight / 2, 
                 0, 
-                (i + k) - MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[11], i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2),
+                (x + width) - MainCanvas.FontHeight);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[11], x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2),
                 0, 
-                (i + k) - MainCanvas.FontHeight);
-        if (i1 == 1)
+                (x + width) - MainCanvas.FontHeight);
+        if (row == 1)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2, width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[10],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                    j + MainCanvas.FontHeight / 2, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                    y + MainCanvas.FontHeight / 2, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5],
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
-                    j + MainCanvas.FontHeight / 2, 
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
+                    y + MainCanvas.FontHeight / 2, 
                     0x14);
         } else
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[11],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2),
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2),
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5],
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
-                    j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2, 
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
+                    y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2, 
                     0x14);
         }
         if (AppState.language == 1)
         {
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, true);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2, true);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
         } else
         {
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), true);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), true);
         }
         refreshScreen();
   }
-  public final static void drawFontMenu (int i, int j, int k, int l, int i1) {
-        drawRaisedPanel (i, j, k, l);
+  public final static void drawFontMenu (int x, int y, int width, int height, int row) {
+        drawRaisedPanel (x, y, width, height);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[0],
-                        i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, j + MainCanvas.FontHeight / 2, 
+                        x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, y + MainCanvas.FontHeight / 2, 
                         0, 
-                        (i + k) - MainCanvas.FontHeight);
+                        (x + width) - MainCanvas.FontHeight);
         if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 19200)
         {
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[1],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[2],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
         } else
         {
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[1],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2),
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2),
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[2],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             }
         if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 23232)
         {
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[3],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[4],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
         } else
         {
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[3],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[4],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             }
-        if (i1 == 1)
+        if (row == 1)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2, width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[0],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                    j + MainCanvas.FontHeight / 2, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                    y + MainCanvas.FontHeight / 2, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5],
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
-                    j + MainCanvas.FontHeight / 2, 
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
+                    y + MainCanvas.FontHeight / 2, 
                     0x14);
         }
-        if (i1 == 2)
+        if (row == 2)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), width - 2, MainCanvas.FontHeight);
             if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 19200)
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[1],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             else
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[1],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5],
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
-                    j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2, 
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
+                    y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2, 
                     0x14);
         }
-        if (i1 == 3)
+        if (row == 3)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, width - 2, MainCanvas.FontHeight);
             if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 19200)
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[2],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             else
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[2],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5], 
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
                     0x14);
             }
-        if (i1 == 4)
+        if (row == 4)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, width - 2, MainCanvas.FontHeight);
             if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 23232)
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[3],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             else
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[3],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5],
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
                     0x14);
         }
-        if (i1 == 5)
+        if (row == 5)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, width - 2, MainCanvas.FontHeight);
             if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 23232)
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[4],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             else
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[4],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5],
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
                     0x14);
         }
         if (AppState.fontIndex == 1)
         {
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, true);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2, true);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
         }
         if (AppState.fontIndex == 2)
         {
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), true);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), true);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
         }
         if (AppState.fontIndex == 3)
         {
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, true);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, true);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
         }
         if (AppState.fontIndex == 4)
         {
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, true);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, true);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
         }
         if (AppState.fontIndex == 5)
         {
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, true);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, true);
         }
         refreshScreen();
   }
-  public final static void drawKeyLayoutMenu (int i, int j, int k, int l, int i1) {
-        drawRaisedPanel (i, j, k, l);
+  public final static void drawKeyLayoutMenu (int x, int y, int width, int height, int row) {
+        drawRaisedPanel (x, y, width, height);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.buttonLabels[0],
-                        i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                        j + MainCanvas.FontHeight / 2, 
+                        x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                        y + MainCanvas.FontHeight / 2, 
                         0, 
-                        (i + k) - MainCanvas.FontHeight);
+                        (x + width) - MainCanvas.FontHeight);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.buttonLabels[1],
-                        i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                        j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
+                        x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                        y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
                         0, 
-                        (i + k) - MainCanvas.FontHeight);
+                        (x + width) - MainCanvas.FontHeight);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.buttonLabels[2],
-                        i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                        j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2,
+                        x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                        y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2,
                         0,
-                        (i + k) - MainCanvas.FontHeight);
+                        (x + width) - MainCanvas.FontHeight);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.buttonLabels[3],
-                        i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                        j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
+                        x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                        y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
                         0, 
-                        (i + k) - MainCanvas.FontHeight);
+                        (x + width) - MainCanvas.FontHeight);
         if (AppState.extraLabel.length() != 0)
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.extraLabel,
-            i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-            j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
+            x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+            y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
             0, 
-            (i + k) - MainCanvas.FontHeight);
-        if (i1 == 1)
+            (x + width) - MainCanvas.FontHeight);
+        if (row == 1)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2, width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.buttonLabels[0],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                    j + MainCanvas.FontHeight / 2, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                    y + MainCanvas.FontHeight / 2, 
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5],
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
-                    j + MainCanvas.FontHeight / 2, 
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
+                    y + MainCanvas.FontHeight / 2, 
                     0x14);
         }
-        if (i1 == 2)
+        if (row == 2)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.buttonLabels[1],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2),
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2),
                     0,
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5],
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
-                    j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2,
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
+                    y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2,
                     0x14);
         }
-        if (i1 == 3)
+        if (row == 3)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.buttonLabels[2],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2,
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2,
                 0,
-                (i + k) - MainCanvas.FontHeight);
+                (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5], 
-                (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2,
+                (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2,
                 0x14);
         }
-        if (i1 == 4)
+        if (row == 4)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.buttonLabels[3],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3,
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3,
                     0,
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5], 
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
                     0x14);
             }
-        if (i1 == 5)
+        if (row == 5)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.extraLabel,
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4,
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4,
                     0, 
-                    (i + k) - MainCanvas.FontHeight);
+                    (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage(AppState.images[5],
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
                     0x14);
             }
         if (AppState.buttonChoice == 1)
         {
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, true);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2, true);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
             if (AppState.extraLabel.length() != 0)
-                drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
+                drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
         }
         if (AppState.buttonChoice == 2)
         {
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), true);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), true);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
             if (AppState.extraLabel.length() != 0)
-                drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
+                drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
         }
         if (AppState.buttonChoice == 3)
         {
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, true);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, true);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
             if (AppState.extraLabel.length() != 0)
-                drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
+                drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
         }
         if (AppState.buttonChoice == 4)
         {
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, true);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, true);
             if (AppState.extraLabel.length() != 0)
-                drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
+                drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, false);
         }
         if (AppState.extraLabel.length() != 0 && AppState.buttonChoice == 5)
         {
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
-            drawRadioIcon (1, i + 4, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, true);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, false);
+            drawRadioIcon (1, x + 4, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, true);
         }
         refreshScreen();
   }
-  public final static void drawInfoMenu (int i, int j, int k, int l, int i1) {
-        drawRaisedPanel (i, j, k, l);
+  public final static void drawInfoMenu (int x, int y, int width, int height, int row) {
+        drawRaisedPanel (x, y, width, height);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[65],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                j + MainCanvas.FontHeight / 2, 
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                y + MainCanvas.FontHeight / 2, 
                 0,
-                (i + k) - (MainCanvas.FontHeight + 4));
+                (x + width) - (MainCanvas.FontHeight + 4));
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[66],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2,
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2,
                 0,
-                (i + k) - (MainCanvas.FontHeight + 4));
+                (x + width) - (MainCanvas.FontHeight + 4));
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[67],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4), 
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4), 
                 0, 
-                (i + k) - (MainCanvas.FontHeight + 4));
+                (x + width) - (MainCanvas.FontHeight + 4));
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[104],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
                 0, 
-                (i + k) - (MainCanvas.FontHeight + 4));
+                (x + width) - (MainCanvas.FontHeight + 4));
 
-        if (i1 == 1)
+        if (row == 1)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2, width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[65],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                    j + MainCanvas.FontHeight / 2, 
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                    y + MainCanvas.FontHeight / 2, 
                     0, 
-                    (i + k) - (MainCanvas.FontHeight + 4));
+                    (x + width) - (MainCanvas.FontHeight + 4));
             MainCanvas.backBuffer.drawImage (AppState.images[5],
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
-                    j + MainCanvas.FontHeight / 2, 
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
+                    y + MainCanvas.FontHeight / 2, 
                     0x14);
         }
-        if (i1 == 2)
+        if (row == 2)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[66],
-                    i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                    j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2,
+                    x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                    y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2,
                     0,
-                    (i + k) - (MainCanvas.FontHeight + 4));
+                    (x + width) - (MainCanvas.FontHeight + 4));
             MainCanvas.backBuffer.drawImage (AppState.images[5],
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
-                    j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2,
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
+                    y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2,
                     0x14);
         }
-        if (i1 == 3)
+        if (row == 3)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[67],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
                 0,
-                (i + k) - (MainCanvas.FontHeight + 4));
+                (x + width) - (MainCanvas.FontHeight + 4));
             MainCanvas.backBuffer.drawImage (AppState.images[5], 
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
                     0x14);
             }
-        if (i1 == 4)
+        if (row == 4)
         {
-            MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, k - 2, MainCanvas.FontHeight);
+            MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, width - 2, MainCanvas.FontHeight);
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.strings[104],
-                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6),
+                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6),
                 0,
-                (i + k) - (MainCanvas.FontHeight + 4));
+                (x + width) - (MainCanvas.FontHeight + 4));
             MainCanvas.backBuffer.drawImage (AppState.images[5],
-                    (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
-                    j + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
+                    (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
+                    y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
                     0x14);
             }
         refreshScreen();
   }
-  public final static void drawSystemInfo (int i, int j, int k, int l, boolean flag1) {
+  public final static void drawSystemInfo (int x, int y, int width, int height, boolean pressed) {
 
         int i1 = MainCanvas.FontHeight + MainCanvas.FontHeight / 4;
         int j1;
-        if (l == (MainCanvas.FontHeight + MainCanvas.FontHeight / 2) * 6)
+        if (height == (MainCanvas.FontHeight + MainCanvas.FontHeight / 2) * 6)
             j1 = MainCanvas.FontHeight + MainCanvas.FontHeight / 2;
         else
             j1 = MainCanvas.FontHeight;
-        drawRaisedPanel (i, j, k, l);
+        drawRaisedPanel (x, y, width, height);
         String s = System.getProperty ("microedition.platform");
         if (s == null)
             s = AppState.strings[72];
-        drawHeader (true, i + 2, j, (i + k) - 1, null, AppState.strings[65] + ": " + s, (i + k) - MainCanvas.FontHeight);
+        drawHeader (true, x + 2, y, (x + width) - 1, null, AppState.strings[65] + ": " + s, (x + width) - MainCanvas.FontHeight);
         s = System.getProperty ("microedition.profiles");
         if (s == null)
             s = AppState.strings[72];
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[68] + " " + s, i + 4,
-            j + i1, 
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[68] + " " + s, x + 4,
+            y + i1, 
             0, 
-            (i + k) - 6);
+            (x + width) - 6);
         s = System.getProperty ("microedition.configuration");
         if (s == null)
             s = AppState.strings[72];
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[69] + " " + s, i + 4,
-            (j + i1) + j1, 
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[69] + " " + s, x + 4,
+            (y + i1) + j1, 
             0, 
-            (i + k) - 6);
+            (x + width) - 6);
         String s1;
         if(AppState.fileApiMode == 1)
             s1 = FileHelper.getJsrVersion();
         else
             s1 = FileUtil.getApiName();
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[70] + " " + s1, i + 4,
-            (j + i1) + j1 * 2, 
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[70] + " " + s1, x + 4,
+            (y + i1) + j1 * 2, 
             0,
-            (i + k) - 6);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[71] + " " + (AppState.availableMemory() / 1024) + " " + AppState.strings[42], i + 4,
-            (j + i1) + j1 * 3, 
+            (x + width) - 6);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[71] + " " + (AppState.availableMemory() / 1024) + " " + AppState.strings[42], x + 4,
+            (y + i1) + j1 * 3, 
             0, 
-            (i + k) - 6);
-        drawRightButton (AppState.strings[6], i, j, k, l, flag1, true);
+            (x + width) - 6);
+        drawRightButton (AppState.strings[6], x, y, width, height, pressed, true);
         refreshScreen();
     }
-  public final static void drawAbout (Image image, int i1, int j, int k, int l, boolean flag1)
+  public final static void drawAbout (Image image, int x, int y, int width, int height, boolean pressed)
   {
-        drawRaisedPanel(i1, j, k, l);
-        drawHeader(true, i1 + 2, j, (i1 + k) - 1, null, AppState.strings[66], (i1 + k) - MainCanvas.FontHeight);
-        MainCanvas.backBuffer.drawImage(image, i1 + 6, j + MainCanvas.FontHeight + 6, 0x14);
+        drawRaisedPanel(x, y, width, height);
+        drawHeader(true, x + 2, y, (x + width) - 1, null, AppState.strings[66], (x + width) - MainCanvas.FontHeight);
+        MainCanvas.backBuffer.drawImage(image, x + 6, y + MainCanvas.FontHeight + 6, 0x14);
         FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, AppState.mainTitle,
-                (i1 + 6) + image.getWidth() + MainCanvas.FontHeight / 2, 
-                (j + MainCanvas.FontHeight) + 6,
+                (x + 6) + image.getWidth() + MainCanvas.FontHeight / 2, 
+                (y + MainCanvas.FontHeight) + 6,
                 0,
-                (i1 + k) - 6);
+                (x + width) - 6);
         if(AppState.language == 1)
-            FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, "\u0410\u0432\u0442\u043e\u0440: \u0414\u0436\u043e\u043d \u0414\u043e\u0443", (i1 + 6) + image.getWidth() + MainCanvas.FontHeight / 2, (j + MainCanvas.FontHeight + 6) + MainCanvas.FontHeight, 
+            FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, "\u0410\u0432\u0442\u043e\u0440: \u0414\u0436\u043e\u043d \u0414\u043e\u0443", (x + 6) + image.getWidth() + MainCanvas.FontHeight / 2, (y + MainCanvas.FontHeight + 6) + MainCanvas.FontHeight, 
                     0, 
-                    (i1 + k) - 6);
+                    (x + width) - 6);
         else
-            FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, "Author: John Doe", (i1 + 6) + image.getWidth() + MainCanvas.FontHeight / 2, (j + MainCanvas.FontHeight + 6) + MainCanvas.FontHeight, 
+            FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, "Author: John Doe", (x + 6) + image.getWidth() + MainCanvas.FontHeight / 2, (y + MainCanvas.FontHeight + 6) + MainCanvas.FontHeight, 
                     0, 
-                    (i1 + k) - 6);
-        FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, "e-mail: john.doe@mail.example", (i1 + 6) + image.getWidth() + MainCanvas.FontHeight / 2, (j + MainCanvas.FontHeight + 6) + MainCanvas.FontHeight * 2, 
+                    (x + width) - 6);
+        FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, "e-mail: john.doe@mail.example", (x + 6) + image.getWidth() + MainCanvas.FontHeight / 2, (y + MainCanvas.FontHeight + 6) + MainCanvas.FontHeight * 2, 
                 0, 
-                (i1 + k) - 6);
-        drawRightButton(AppState.strings[6], i1, j, k, l, flag1, true);
+                (x + width) - 6);
+        drawRightButton(AppState.strings[6], x, y, width, height, pressed, true);
         refreshScreen();
   }
-  public final static int drawTextViewer (String s, int i, int j, int k, int l, boolean flag1, String s1, int i1) {
-        int j1 = k - 13;
-        int k1 = l - MainCanvas.FontHeight * 3 - MainCanvas.FontHeight / 3;
-        int l1 = i + 7;
-        int i2 = j + MainCanvas.FontHeight + 7;
-        drawRaisedPanel (i, j, k, l);
-        drawHeader (true, i + 2, j, (i + k) - 1, null, s, (i + k) - MainCanvas.FontHeight);
+  public final static int drawTextViewer (String title, int x, int y, int width, int height, boolean pressed, String text, int offset) {
+        int j1 = width - 13;
+        int k1 = height - MainCanvas.FontHeight * 3 - MainCanvas.FontHeight / 3;
+        int l1 = x + 7;
+        int i2 = y + MainCanvas.FontHeight + 7;
+        drawRaisedPanel (x, y, width, height);
+        drawHeader (true, x + 2, y, (x + width) - 1, null, title, (x + width) - MainCanvas.FontHeight);
         drawBox (l1, i2, j1, k1, true);
         MainCanvas.backBuffer.setColor (AppState.colors[0][0], AppState.colors[0][1], AppState.colors[0][2]);
         MainCanvas.backBuffer.fillRect (l1, i2, j1, k1);
-        drawScrollBar (s1, l1, i2, j1, k1, i1);
-        int j2 = FontRenderer.drawTextInRect (s1, l1, i2, j1, k1, 0, i1);
-        drawRightButton (AppState.strings[6], i, j, k, l, flag1, true);
+        drawScrollBar (text, l1, i2, j1, k1, offset);
+        int j2 = FontRenderer.drawTextInRect (text, l1, i2, j1, k1, 0, offset);
+        drawRightButton (AppState.strings[6], x, y, width, height, pressed, true);
         refreshScreen();
         return j2;
   }
-  public final static void drawThreeLabelRows (int i, int j, int k, int l, int i1) {
-        drawRaisedPanel (i, j, k, l);
-        int j1 = MainCanvas.FontHeight * (i1 - 1);
-        int i2 = j1 + 2 * i1;
-        MainCanvas.backBuffer.fillRect (i + 2, j + MainCanvas.FontHeight / 2 + i2, k - 2, MainCanvas.FontHeight);
+  public final static void drawThreeLabelRows (int x, int y, int width, int height, int row) {
+        drawRaisedPanel (x, y, width, height);
+        int j1 = MainCanvas.FontHeight * (row - 1);
+        int i2 = j1 + 2 * row;
+        MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + i2, width - 2, MainCanvas.FontHeight);
         if (AppState.labelA != null)
-            if (i1 == 1)
+            if (row == 1)
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.labelA,
-                        i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                        j + MainCanvas.FontHeight / 2 + 2, 
+                        x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                        y + MainCanvas.FontHeight / 2 + 2, 
                         0, 
-                        (i + k) - MainCanvas.FontHeight);
+                        (x + width) - MainCanvas.FontHeight);
             else
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.labelA,
-                        i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                        j + MainCanvas.FontHeight / 2 + 2,
+                        x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                        y + MainCanvas.FontHeight / 2 + 2,
                         0,
-                        (i + k) - MainCanvas.FontHeight);
+                        (x + width) - MainCanvas.FontHeight);
         if (AppState.labelB != null)
             if (AppState.labelA != null)
             {
-                if (i1 == 2)
+                if (row == 2)
                     FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.labelB,
-                            i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                            j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 4,
+                            x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                            y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 4,
                             0,
-                            (i + k) - MainCanvas.FontHeight);
+                            (x + width) - MainCanvas.FontHeight);
                 else
                     FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.labelB, 
-                            i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                            j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 4, 
+                            x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                            y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 4, 
                             0, 
-                            (i + k) - MainCanvas.FontHeight);
+                            (x + width) - MainCanvas.FontHeight);
             } else
-            if (i1 == 1)
+            if (row == 1)
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.labelB,
-                        i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                        j + MainCanvas.FontHeight / 2 + 2, 
+                        x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                        y + MainCanvas.FontHeight / 2 + 2, 
                         0, 
-                        (i + k) - MainCanvas.FontHeight);
+                        (x + width) - MainCanvas.FontHeight);
             else
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.labelB,
-                        i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                        j + MainCanvas.FontHeight / 2 + 2, 
+                        x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                        y + MainCanvas.FontHeight / 2 + 2, 
                         0, 
-                        (i + k) - MainCanvas.FontHeight);
+                        (x + width) - MainCanvas.FontHeight);
         if (AppState.labelC != null)
             if (AppState.labelB != null)
             {
                 if (AppState.labelA != null)
                 {
-                    if (i1 == 3)
+                    if (row == 3)
                         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.labelC,
-                                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                                j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight * 2 + 6,
+                                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                                y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight * 2 + 6,
                                 0,
-                                (i + k) - MainCanvas.FontHeight);
+                                (x + width) - MainCanvas.FontHeight);
                     else
                         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.labelC,
-                                i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                                j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight * 2 + 6,
+                                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                                y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight * 2 + 6,
                                 0,
-                                (i + k) - MainCanvas.FontHeight);
+                                (x + width) - MainCanvas.FontHeight);
                 } else
-                if (i1 == 2)
+                if (row == 2)
                     FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.labelC,
-                            i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                            j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 4, 
+                            x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                            y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 4, 
                             0, 
-                            (i + k) - MainCanvas.FontHeight);
+                            (x + width) - MainCanvas.FontHeight);
                 else
                     FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.labelC,
-                            i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                            j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 4,
+                            x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                            y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 4,
                             0,
-                            (i + k) - MainCanvas.FontHeight);
+                            (x + width) - MainCanvas.FontHeight);
             } else
             if (AppState.labelA != null)
             {
-                if (i1 == 2)
+                if (row == 2)
                     FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.labelC,
-                            i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                            j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 4, 
+                            x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                            y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 4, 
                             0, 
-                            (i + k) - MainCanvas.FontHeight);
+                            (x + width) - MainCanvas.FontHeight);
                 else
                     FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.labelC,
-                            i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
-                            j + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 4, 
+                            x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
+                            y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 4, 
                             0, 
-                            (i + k) - MainCanvas.FontHeight);
+                            (x + width) - MainCanvas.FontHeight);
             } else
-            if (i1 == 1)
+            if (row == 1)
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.labelC,
-                        i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                        j + MainCanvas.FontHeight / 2 + 2,
+                        x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                        y + MainCanvas.FontHeight / 2 + 2,
                         0,
-                        (i + k) - MainCanvas.FontHeight);
+                        (x + width) - MainCanvas.FontHeight);
             else
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.labelC,
-                        i + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
-                        j + MainCanvas.FontHeight / 2 + 2,
+                        x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
+                        y + MainCanvas.FontHeight / 2 + 2,
                         0,
-                        (i + k) - MainCanvas.FontHeight);
+                        (x + width) - MainCanvas.FontHeight);
         MainCanvas.backBuffer.drawImage (AppState.images[5],
-                (i + k) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
-                j + MainCanvas.FontHeight / 2 + i2, 
+                (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
+                y + MainCanvas.FontHeight / 2 + i2, 
                 0x14);
         refreshScreen();
   }
-  public final static void drawOpenWithDialog (int i, int j, int k, int l, int i1, int j1, boolean flag1) throws Exception {
-        int k2 = j;
-        int k1 = j;
-        drawRaisedPanel (i, j, k, l);
-        drawHeader (true, i + 2, j, (i + k) - 1, null, AppState.fileList[AppState.top + AppState.cursor], (i + k) - MainCanvas.FontHeight);
+  public final static void drawOpenWithDialog (int x, int y, int width, int height, int focus, int checked, boolean pressed) throws Exception {
+        int k2 = y;
+        int k1 = y;
+        drawRaisedPanel (x, y, width, height);
+        drawHeader (true, x + 2, y, (x + width) - 1, null, AppState.fileList[AppState.top + AppState.cursor], (x + width) - MainCanvas.FontHeight);
         int l1 = (k2 + MainCanvas.FontHeight) + 6;
-        if (j1 == 0)
-            drawRadioIcon (1, i + 4, l1, true);
+        if (checked == 0)
+            drawRadioIcon (1, x + 4, l1, true);
         else
-            drawRadioIcon (1, i + 4, l1, false);
-        if (i1 == 0)
+            drawRadioIcon (1, x + 4, l1, false);
+        if (focus == 0)
             k1 = l1;
         if (AppState.labelA != null)
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont,
-                    AppState.strings[23], i + MainCanvas.FontHeight + 8, l1, 
+                    AppState.strings[23], x + MainCanvas.FontHeight + 8, l1, 
                     0, 
-                    (i + k) - 6);
+                    (x + width) - 6);
         else
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont,
-                    AppState.strings[23], i + MainCanvas.FontHeight + 8, l1, 
+                    AppState.strings[23], x + MainCanvas.FontHeight + 8, l1, 
                     0, 
-                    (i + k) - 6);
+                    (x + width) - 6);
         l1 += MainCanvas.FontHeight + 2;
-        if (j1 == 1)
-            drawRadioIcon (1, i + 4, l1, true);
+        if (checked == 1)
+            drawRadioIcon (1, x + 4, l1, true);
         else
-            drawRadioIcon (1, i + 4, l1, false);
-        if (i1 == 1)
+            drawRadioIcon (1, x + 4, l1, false);
+        if (focus == 1)
             k1 = l1;
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont,
-                AppState.strings[106] + " " + AppState.strings[107], i + MainCanvas.FontHeight + 8, l1, 
+                AppState.strings[106] + " " + AppState.strings[107], x + MainCanvas.FontHeight + 8, l1, 
                 0, 
-                (i + k) - 6);
-        if (i1 < 2)
+                (x + width) - 6);
+        if (focus < 2)
         {
-            drawCorner (i + 5, k1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], i + 8, k1 + 2,
+            drawCorner (x + 5, k1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 8, k1 + 2,
                 0x14);
         }
-        if (i1 >= 2)
-            if (i1 == 2)
+        if (focus >= 2)
+            if (focus == 2)
             {
-                drawLeftButton (AppState.strings[6], i, j, k, l, flag1, true);
-                drawRightButton (AppState.strings[46], i, j, k, l, false, false);
+                drawLeftButton (AppState.strings[6], x, y, width, height, pressed, true);
+                drawRightButton (AppState.strings[46], x, y, width, height, false, false);
             } else
             {
-                drawLeftButton (AppState.strings[6], i, j, k, l, false, false);
-                drawRightButton (AppState.strings[46], i, j, k, l, flag1, true);
+                drawLeftButton (AppState.strings[6], x, y, width, height, false, false);
+                drawRightButton (AppState.strings[46], x, y, width, height, pressed, true);
             }
         else
         {
-            drawLeftButton (AppState.strings[6], i, j, k, l, false, false);
-            drawRightButton (AppState.strings[46], i, j, k, l, false, false);
+            drawLeftButton (AppState.strings[6], x, y, width, height, false, false);
+            drawRightButton (AppState.strings[46], x, y, width, height, false, false);
         }
         refreshScreen();
    }
-  public final static void drawProgress (boolean flag, String s, int i, int j) throws Exception {
+  public final static void drawProgress (boolean active, String title, int total, int done) throws Exception {
         int k = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 4;
         int l = MainCanvas.FontHeight * 4 + MainCanvas.FontHeight / 2;
         int i1 = (MainCanvas.ScreenWidth - k) / 2;
         int j1 = (MainCanvas.ScreenHeight - l) / 2;
         drawRaisedPanel (i1, j1, k, l);
-        drawHeader (flag, i1 + 2, j1, (i1 + k) - 1, null, s, (i1 + k) - MainCanvas.FontHeight);
+        drawHeader (active, i1 + 2, j1, (i1 + k) - 1, null, title, (i1 + k) - MainCanvas.FontHeight);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[73],
                 i1 + 4,
                 j1 + MainCanvas.FontHeight + 2, 
                 0,
                 (i1 + k) - 6);
-        drawProgressBar (i1, j1, k, l, j1 + (MainCanvas.FontHeight + 2) * 2 + 2, i, j);
+        drawProgressBar (i1, j1, k, l, j1 + (MainCanvas.FontHeight + 2) * 2 + 2, total, done);
         refreshScreen();
         Thread.sleep(AppState.delay);
   }
-  public final static void drawProgressDialog (boolean flag, boolean flag1, boolean flag2,
-                                 String s, String s1, int j, int k) throws Exception {
+  public final static void drawProgressDialog (boolean active, boolean pressed, boolean focused,
+                                 String title, String item, int total, int done) throws Exception {
         int l = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 8;
         int i1 = MainCanvas.FontHeight * 5 + MainCanvas.FontHeight / 3;
         int j1 = (MainCanvas.ScreenWidth - l) / 2;
         int k1 = (MainCanvas.ScreenHeight - i1) / 2;
         drawRaisedPanel (j1, k1, l, i1);
-        drawHeader (flag, j1 + 2, k1, (j1 + l) - 1, null, s, (j1 + l) - MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[54] + ": " + s1,
+        drawHeader (active, j1 + 2, k1, (j1 + l) - 1, null, title, (j1 + l) - MainCanvas.FontHeight);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[54] + ": " + item,
                 j1 + 4,
                 k1 + MainCanvas.FontHeight + 2, 
                 0,
                 (j1 + l) - 6);
-        drawProgressBar (j1, k1, l, i1, k1 + (MainCanvas.FontHeight + 2) * 2 + 2, j, k);
-        drawRightButton (AppState.strings[46], j1, k1, l, i1, flag1, flag2);
+        drawProgressBar (j1, k1, l, i1, k1 + (MainCanvas.FontHeight + 2) * 2 + 2, total, done);
+        drawRightButton (AppState.strings[46], j1, k1, l, i1, pressed, focused);
         refreshScreen();
         Thread.sleep(AppState.delay);
   }
-  public final static void drawDownloadProgress (boolean flag, boolean flag1,
-                                       boolean flag2, String s, String s1,
-                                       int j, int k) throws Exception {
+  public final static void drawDownloadProgress (boolean active, boolean pressed,
+                                       boolean focused, String title, String name,
+                                       int total, int done) throws Exception {
         int l = MainCanvas.ScreenWidth - MainCanvas.ScreenWidth / 8;
         int i1 = MainCanvas.FontHeight * 8 + MainCanvas.FontHeight / 3;
         int j1 = (MainCanvas.ScreenWidth - l) / 2;
         int k1 = (MainCanvas.ScreenHeight - i1) / 2;
         drawRaisedPanel (j1, k1, l, i1);
-        drawHeader (flag, j1 + 2, k1, (j1 + l) - 1, null, s, (j1 + l) - MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[54] + ": " + s1,
+        drawHeader (active, j1 + 2, k1, (j1 + l) - 1, null, title, (j1 + l) - MainCanvas.FontHeight);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[54] + ": " + name,
                 j1 + 4, k1 + MainCanvas.FontHeight + 2, 
                 0, 
                 (j1 + l) - 6);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[101] + " " + j + " " + AppState.strings[41], j1 + 4,
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[101] + " " + total + " " + AppState.strings[41], j1 + 4,
                 k1 + (MainCanvas.FontHeight + 2) * 2, 
                 0, 
                 (j1 + l) - 6);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[102] + " " + k + " " + AppState.strings[41], j1 + 4,
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[102] + " " + done + " " + AppState.strings[41], j1 + 4,
                 k1 + (MainCanvas.FontHeight + 2) * 3, 
                 0, 
                 (j1 + l) - 6);
-        drawProgressBar (j1, k1, l, i1, (k1 + (MainCanvas.FontHeight + 2) * 4) + 2, j, k);
+        drawProgressBar (j1, k1, l, i1, (k1 + (MainCanvas.FontHeight + 2) * 4) + 2, total, done);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[103] + " " + AppState.transferKb + " " + AppState.strings[42], j1 + 4,
                 (k1 + (MainCanvas.FontHeight + 2) * 5) + 2,
                 0,
                 (j1 + l) - 6);
-        drawRightButton (AppState.strings[46], j1, k1, l, i1, flag1, flag2);
+        drawRightButton (AppState.strings[46], j1, k1, l, i1, pressed, focused);
         refreshScreen();
         Thread.sleep(AppState.delay * 2);
   }
-  public final static void drawExtractDialog (int i, int j, int k, int l, int i1, int j1, boolean flag1) {
-        int k2 = j;
-        int k1 = j;
-        drawRaisedPanel (i, j, k, l);
-        drawHeader (true, i + 2, j, (i + k) - 1, null, AppState.fileList[AppState.top + AppState.cursor], (i + k) - MainCanvas.FontHeight);
+  public final static void drawExtractDialog (int x, int y, int width, int height, int focus, int checked, boolean pressed) {
+        int k2 = y;
+        int k1 = y;
+        drawRaisedPanel (x, y, width, height);
+        drawHeader (true, x + 2, y, (x + width) - 1, null, AppState.fileList[AppState.top + AppState.cursor], (x + width) - MainCanvas.FontHeight);
         int l1 = (k2 + MainCanvas.FontHeight) + 6;
-        if (j1 == 0)
-            drawRadioIcon (1, i + 4, l1, true);
+        if (checked == 0)
+            drawRadioIcon (1, x + 4, l1, true);
         else
-            drawRadioIcon (1, i + 4, l1, false);
-        if (i1 == 0)
+            drawRadioIcon (1, x + 4, l1, false);
+        if (focus == 0)
             k1 = l1;
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[77],
-                i + MainCanvas.FontHeight + 8,
+                x + MainCanvas.FontHeight + 8,
                 l1, 
                 0,
-                (i + k) - 6);
+                (x + width) - 6);
         l1 += MainCanvas.FontHeight + 2;
-        if (j1 == 1)
-            drawRadioIcon (1, i + 4, l1, true);
+        if (checked == 1)
+            drawRadioIcon (1, x + 4, l1, true);
         else
-            drawRadioIcon (1, i + 4, l1, false);
-        if (i1 == 1)
+            drawRadioIcon (1, x + 4, l1, false);
+        if (focus == 1)
             k1 = l1;
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[82],
-                i + MainCanvas.FontHeight + 8, l1, 
+                x + MainCanvas.FontHeight + 8, l1, 
                 0, 
-                (i + k) - 6);
+                (x + width) - 6);
         l1 += MainCanvas.FontHeight + 2;
-        if (j1 == 2)
-            drawRadioIcon (1, i + 4, l1, true);
+        if (checked == 2)
+            drawRadioIcon (1, x + 4, l1, true);
         else
-            drawRadioIcon (1, i + 4, l1, false);
-        if (i1 == 2)
+            drawRadioIcon (1, x + 4, l1, false);
+        if (focus == 2)
             k1 = l1;
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[83], i + MainCanvas.FontHeight + 8, l1,
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[83], x + MainCanvas.FontHeight + 8, l1,
                 0, 
-                (i + k) - 6);
-        if (i1 < 3)
+                (x + width) - 6);
+        if (focus < 3)
         {
-            drawCorner (i + 5, k1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], i + 8, k1 + 2,
+            drawCorner (x + 5, k1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 8, k1 + 2,
                 0x14);
         }
-        if (i1 >= 3)
+        if (focus >= 3)
         {
-            if (i1 == 3)
+            if (focus == 3)
             {
-                drawLeftButton (AppState.strings[6], i, j, k, l, flag1, true);
-                drawRightButton (AppState.strings[46], i, j, k, l, false, false);
+                drawLeftButton (AppState.strings[6], x, y, width, height, pressed, true);
+                drawRightButton (AppState.strings[46], x, y, width, height, false, false);
             } else
             {
-                drawLeftButton (AppState.strings[6], i, j, k, l, false, false);
-                drawRightButton (AppState.strings[46], i, j, k, l, flag1, true);
+                drawLeftButton (AppState.strings[6], x, y, width, height, false, false);
+                drawRightButton (AppState.strings[46], x, y, width, height, pressed, true);
             }
         } else
         {
-            drawLeftButton (AppState.strings[6], i, j, k, l, false, false);
-            drawRightButton (AppState.strings[46], i, j, k, l, false, false);
+            drawLeftButton (AppState.strings[6], x, y, width, height, false, false);
+            drawRightButton (AppState.strings[46], x, y, width, height, false, false);
         }
         refreshScreen();
   }
-  public final static void drawArchiveDialog (int i, int j, int k, int l, String s, int i1, int j1, boolean flag1) {
-        drawRaisedPanel (i, j, k, l);
-        drawHeader (true, i + 2, j, (i + k) - 1, null, AppState.strings[24] + " " + AppState.strings[81], (i + k) - MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[90], i + 4, 
-                j + MainCanvas.FontHeight + 2, 
+  public final static void drawArchiveDialog (int x, int y, int width, int height, String name, int focus, int format, boolean pressed) {
+        drawRaisedPanel (x, y, width, height);
+        drawHeader (true, x + 2, y, (x + width) - 1, null, AppState.strings[24] + " " + AppState.strings[81], (x + width) - MainCanvas.FontHeight);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[90], x + 4, 
+                y + MainCanvas.FontHeight + 2, 
                 0, 
-                (i + k) - 6);
+                (x + width) - 6);
         MainCanvas.backBuffer.setColor (AppState.colors[0][0], AppState.colors[0][1], AppState.colors[0][2]);
-        MainCanvas.backBuffer.fillRect (i + 6, j + (MainCanvas.FontHeight + 2) * 2, k - 12, MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s, i + 8, 
-                j + (MainCanvas.FontHeight + 2) * 2, 
+        MainCanvas.backBuffer.fillRect (x + 6, y + (MainCanvas.FontHeight + 2) * 2, width - 12, MainCanvas.FontHeight);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, name, x + 8, 
+                y + (MainCanvas.FontHeight + 2) * 2, 
                 0, 
-                (i + k) - 6 * 2);
-        drawBox (i + 6, j + (MainCanvas.FontHeight + 2) * 2, k - 12, MainCanvas.FontHeight, true);
-        drawTitledBox (i + 5, j + MainCanvas.FontHeight * 4, k - 11, MainCanvas.FontHeight * 4 + 3, AppState.strings[91], true);
+                (x + width) - 6 * 2);
+        drawBox (x + 6, y + (MainCanvas.FontHeight + 2) * 2, width - 12, MainCanvas.FontHeight, true);
+        drawTitledBox (x + 5, y + MainCanvas.FontHeight * 4, width - 11, MainCanvas.FontHeight * 4 + 3, AppState.strings[91], true);
         int l1 = 0;
-        if (j1 == 1)
+        if (format == 1)
         {
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 4 + 1, true);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 4 + 1, false);
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 5 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 5 + 1, false);
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 6 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 6 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 4 + 1, true);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 4 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 5 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 5 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 6 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 6 + 1, false);
         }
-        if (j1 == 2)
+        if (format == 2)
         {
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 4 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 4 + 1, true);
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 5 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 5 + 1, false);
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 6 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 6 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 4 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 4 + 1, true);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 5 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 5 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 6 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 6 + 1, false);
         }
-        if (j1 == 3)
+        if (format == 3)
         {
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 4 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 4 + 1, false);
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 5 + 1, true);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 5 + 1, false);
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 6 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 6 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 4 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 4 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 5 + 1, true);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 5 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 6 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 6 + 1, false);
         }
-        if (j1 == 4)
+        if (format == 4)
         {
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 4 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 4 + 1, false);
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 5 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 5 + 1, true);
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 6 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 6 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 4 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 4 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 5 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 5 + 1, true);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 6 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 6 + 1, false);
         }
-        if (j1 == 5)
+        if (format == 5)
         {
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 4 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 4 + 1, false);
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 5 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 5 + 1, false);
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 6 + 1, true);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 6 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 4 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 4 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 5 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 5 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 6 + 1, true);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 6 + 1, false);
         }
-        if (j1 == 6)
+        if (format == 6)
         {
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 4 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 4 + 1, false);
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 5 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 5 + 1, false);
-            drawRadioIcon (1, i + 12, j + (MainCanvas.FontHeight + 2) * 6 + 1, false);
-            drawRadioIcon (1, i + 12 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 6 + 1, true);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 4 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 4 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 5 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 5 + 1, false);
+            drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 6 + 1, false);
+            drawRadioIcon (1, x + 12 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 6 + 1, true);
         }
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[86], i + MainCanvas.FontHeight + 16,
-            j + (MainCanvas.FontHeight + 2) * 4 + 1,
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[86], x + MainCanvas.FontHeight + 16,
+            y + (MainCanvas.FontHeight + 2) * 4 + 1,
             0,
-            i + MainCanvas.FontHeight * 5);
+            x + MainCanvas.FontHeight * 5);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, 
-            AppState.strings[87], i + MainCanvas.FontHeight * 5 + 16, 
-            j + (MainCanvas.FontHeight + 2) * 4 + 1,
+            AppState.strings[87], x + MainCanvas.FontHeight * 5 + 16, 
+            y + (MainCanvas.FontHeight + 2) * 4 + 1,
             0, 
-            (i + k) - 6);
+            (x + width) - 6);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, 
-            AppState.strings[88], i + MainCanvas.FontHeight + 16, 
-            j + (MainCanvas.FontHeight + 2) * 5 + 1,
+            AppState.strings[88], x + MainCanvas.FontHeight + 16, 
+            y + (MainCanvas.FontHeight + 2) * 5 + 1,
             0, 
-            i + MainCanvas.FontHeight * 5);
+            x + MainCanvas.FontHeight * 5);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, 
-            AppState.strings[89], i + MainCanvas.FontHeight * 5 + 16, 
-            j + (MainCanvas.FontHeight + 2) * 5 + 1,
+            AppState.strings[89], x + MainCanvas.FontHeight * 5 + 16, 
+            y + (MainCanvas.FontHeight + 2) * 5 + 1,
             0, 
-            (i + k) - 6);
+            (x + width) - 6);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, 
-            AppState.strings[111], i + MainCanvas.FontHeight + 16, 
-            j + (MainCanvas.FontHeight + 2) * 6 + 1,
+            AppState.strings[111], x + MainCanvas.FontHeight + 16, 
+            y + (MainCanvas.FontHeight + 2) * 6 + 1,
             0, 
-            i + MainCanvas.FontHeight * 5);
+            x + MainCanvas.FontHeight * 5);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, 
-            AppState.strings[112], i + MainCanvas.FontHeight * 5 + 16, 
-            j + (MainCanvas.FontHeight + 2) * 6 + 1,
+            AppState.strings[112], x + MainCanvas.FontHeight * 5 + 16, 
+            y + (MainCanvas.FontHeight + 2) * 6 + 1,
             0, 
-            (i + k) - 6);
-        if (i1 == 1)
+            (x + width) - 6);
+        if (focus == 1)
         {
-            drawCorner (i + 13, j + (MainCanvas.FontHeight + 2) * 4 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], i + 16, j + (MainCanvas.FontHeight + 2) * 4 + 1 + 2, 0x14);
+            drawCorner (x + 13, y + (MainCanvas.FontHeight + 2) * 4 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16, y + (MainCanvas.FontHeight + 2) * 4 + 1 + 2, 0x14);
         }
-        if (i1 == 2)
+        if (focus == 2)
         {
-            drawCorner (i + 13 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 4 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], i + 16 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 4 + 1 + 2, 0x14);
+            drawCorner (x + 13 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 4 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 4 + 1 + 2, 0x14);
         }
-        if (i1 == 3)
+        if (focus == 3)
         {
-            drawCorner (i + 13, j + (MainCanvas.FontHeight + 2) * 5 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], i + 16, j + (MainCanvas.FontHeight + 2) * 5 + 1 + 2, 0x14);
+            drawCorner (x + 13, y + (MainCanvas.FontHeight + 2) * 5 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16, y + (MainCanvas.FontHeight + 2) * 5 + 1 + 2, 0x14);
         }
-        if (i1 == 4)
+        if (focus == 4)
         {
-            drawCorner (i + 13 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 5 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], i + 16 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 5 + 1 + 2, 0x14);
+            drawCorner (x + 13 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 5 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 5 + 1 + 2, 0x14);
         }
-        if (i1 == 5)
+        if (focus == 5)
         {
-            drawCorner (i + 13, j + (MainCanvas.FontHeight + 2) * 6 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], i + 16, j + (MainCanvas.FontHeight + 2) * 6 + 1 + 2, 0x14);
+            drawCorner (x + 13, y + (MainCanvas.FontHeight + 2) * 6 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16, y + (MainCanvas.FontHeight + 2) * 6 + 1 + 2, 0x14);
         }
-        if (i1 == 6)
+        if (focus == 6)
         {
-            drawCorner (i + 13 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 6 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], i + 16 + MainCanvas.FontHeight * 4, j + (MainCanvas.FontHeight + 2) * 6 + 1 + 2, 0x14);
+            drawCorner (x + 13 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 6 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 6 + 1 + 2, 0x14);
         }
-        if (i1 >= 7)
-            if (i1 == 7)
+        if (focus >= 7)
+            if (focus == 7)
             {
-                drawLeftButton (AppState.strings[6], i, j, k, l, flag1, true);
-                drawRightButton (AppState.strings[46], i, j, k, l, false, false);
+                drawLeftButton (AppState.strings[6], x, y, width, height, pressed, true);
+                drawRightButton (AppState.strings[46], x, y, width, height, false, false);
             } else
             {
-                drawLeftButton (AppState.strings[6], i, j, k, l, false, false);
-                drawRightButton (AppState.strings[46], i, j, k, l, flag1, true);
+                drawLeftButton (AppState.strings[6], x, y, width, height, false, false);
+                drawRightButton (AppState.strings[46], x, y, width, height, pressed, true);
             }
         else
         {
-            drawLeftButton (AppState.strings[6], i, j, k, l, false, false);
-            drawRightButton (AppState.strings[46], i, j, k, l, false, false);
+            drawLeftButton (AppState.strings[6], x, y, width, height, false, false);
+            drawRightButton (AppState.strings[46], x, y, width, height, false, false);
         }
         refreshScreen();
   }
-  public final static void drawUrlPage (int i, int j, int k, int l, String s, String s1, int i1, boolean flag1) {
-        drawRaisedPanel (i, j, k, l);
-        drawHeader (true, i + 2, j, (i + k) - 1, null, AppState.strings[24] + " HTTP " + AppState.strings[84], (i + k) - MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, "URL:", i + 4, 
-                j + MainCanvas.FontHeight + 2, 
+  public final static void drawUrlPage (int x, int y, int width, int height, String url, String name, int focus, boolean pressed) {
+        drawRaisedPanel (x, y, width, height);
+        drawHeader (true, x + 2, y, (x + width) - 1, null, AppState.strings[24] + " HTTP " + AppState.strings[84], (x + width) - MainCanvas.FontHeight);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, "URL:", x + 4, 
+                y + MainCanvas.FontHeight + 2, 
                 0, 
-                (i + k) - 6);
+                (x + width) - 6);
         MainCanvas.backBuffer.setColor (AppState.colors[0][0], AppState.colors[0][1], AppState.colors[0][2]);
-        MainCanvas.backBuffer.fillRect (i + 6, j + (MainCanvas.FontHeight + 2) * 2, k - 12, MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s, i + 8, j + (MainCanvas.FontHeight + 2) * 2,
+        MainCanvas.backBuffer.fillRect (x + 6, y + (MainCanvas.FontHeight + 2) * 2, width - 12, MainCanvas.FontHeight);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, url, x + 8, y + (MainCanvas.FontHeight + 2) * 2,
                 0, 
-                (i + k) - 12);
-        drawBox (i + 6, j + (MainCanvas.FontHeight + 2) * 2, k - 12, MainCanvas.FontHeight, true);
+                (x + width) - 12);
+        drawBox (x + 6, y + (MainCanvas.FontHeight + 2) * 2, width - 12, MainCanvas.FontHeight, true);
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.strings[98],
-                i + 4, 
-                j + (MainCanvas.FontHeight + 2) * 3, 
+                x + 4, 
+                y + (MainCanvas.FontHeight + 2) * 3, 
                 0, 
-                (i + k) - 6);
+                (x + width) - 6);
         MainCanvas.backBuffer.setColor (AppState.colors[0][0], AppState.colors[0][1], AppState.colors[0][2]);
-        MainCanvas.backBuffer.fillRect (i + 6, j + (MainCanvas.FontHeight + 2) * 4, k - 12, MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s1, i + 8,
-                j + (MainCanvas.FontHeight + 2) * 4, 
+        MainCanvas.backBuffer.fillRect (x + 6, y + (MainCanvas.FontHeight + 2) * 4, width - 12, MainCanvas.FontHeight);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, name, x + 8,
+                y + (MainCanvas.FontHeight + 2) * 4, 
                 0, 
-                (i + k) - 12);
-        drawBox (i + 6, j + (MainCanvas.FontHeight + 2) * 4, k - 12, MainCanvas.FontHeight, true);
-        if (i1 > 1)
-            if (i1 == 2)
+                (x + width) - 12);
+        drawBox (x + 6, y + (MainCanvas.FontHeight + 2) * 4, width - 12, MainCanvas.FontHeight, true);
+        if (focus > 1)
+            if (focus == 2)
             {
-                drawLeftButton (AppState.strings[6], i, j, k, l, flag1, true);
-                drawRightButton (AppState.strings[46], i, j, k, l, false, false);
+                drawLeftButton (AppState.strings[6], x, y, width, height, pressed, true);
+                drawRightButton (AppState.strings[46], x, y, width, height, false, false);
             } else
             {
-                drawLeftButton (AppState.strings[6], i, j, k, l, false, false);
-                drawRightButton (AppState.strings[46], i, j, k, l, flag1, true);
+                drawLeftButton (AppState.strings[6], x, y, width, height, false, false);
+                drawRightButton (AppState.strings[46], x, y, width, height, pressed, true);
             }
         else
         {
-            drawLeftButton (AppState.strings[6], i, j, k, l, false, false);
-            drawRightButton (AppState.strings[46], i, j, k, l, false, false);
+            drawLeftButton (AppState.strings[6], x, y, width, height, false, false);
+            drawRightButton (AppState.strings[46], x, y, width, height, false, false);
         }
         refreshScreen();
   }
-  public final static void drawNumberDialog (int i, int j, int k, int l, String s, String s1, String s2, int j1, boolean flag1) {
-        drawRaisedPanel (i, j, k, l);
-        drawHeader (true, i + 2, j, (i + k) - 1, null, s, (i + k) - MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s1, i + 4, j + MainCanvas.FontHeight + 2,
+  public final static void drawNumberDialog (int x, int y, int width, int height, String title, String prompt, String value, int focus, boolean pressed) {
+        drawRaisedPanel (x, y, width, height);
+        drawHeader (true, x + 2, y, (x + width) - 1, null, title, (x + width) - MainCanvas.FontHeight);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, prompt, x + 4, y + MainCanvas.FontHeight + 2,
             0,
-            (i + k) - 6);
+            (x + width) - 6);
         MainCanvas.backBuffer.setColor (AppState.colors[0][0], AppState.colors[0][1], AppState.colors[0][2]);
-        MainCanvas.backBuffer.fillRect (i + 6, j + (MainCanvas.FontHeight + 3) * 2, MainCanvas.FontHeight * 3, MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s2, i + 8, j + (MainCanvas.FontHeight + 3) * 2,
+        MainCanvas.backBuffer.fillRect (x + 6, y + (MainCanvas.FontHeight + 3) * 2, MainCanvas.FontHeight * 3, MainCanvas.FontHeight);
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, value, x + 8, y + (MainCanvas.FontHeight + 3) * 2,
             0,
-            i + MainCanvas.FontHeight * 2);
-        drawBox (i + 6, j + (MainCanvas.FontHeight + 3) * 2, MainCanvas.FontHeight * 3, MainCanvas.FontHeight, true);
-        if (j1 == 1)
-            drawRightButton (AppState.strings[6], i, j, k, l, flag1, true);
+            x + MainCanvas.FontHeight * 2);
+        drawBox (x + 6, y + (MainCanvas.FontHeight + 3) * 2, MainCanvas.FontHeight * 3, MainCanvas.FontHeight, true);
+        if (focus == 1)
+            drawRightButton (AppState.strings[6], x, y, width, height, pressed, true);
         else
-            drawRightButton (AppState.strings[6], i, j, k, l, false, false);
+            drawRightButton (AppState.strings[6], x, y, width, height, false, false);
         refreshScreen();
   }
-  private final static void drawScrollBar (String s, int i, int j, int k, int l, int i1) {
-        int j1 = l - s.length() / (k / (MainCanvas.FontHeight / 4));
-        int k1 = (j + 1) + i1 / (k / (MainCanvas.FontHeight / 4));
+  private final static void drawScrollBar (String text, int x, int y, int width, int height, int offset) {
+        int j1 = height - text.length() / (width / (MainCanvas.FontHeight / 4));
+        int k1 = (y + 1) + offset / (width / (MainCanvas.FontHeight / 4));
         if (j1 > 0)
         {
             MainCanvas.backBuffer.setColor (AppState.colors[5][0], AppState.colors[5][1], AppState.colors[5][2]);
-            MainCanvas.backBuffer.fillRect ((i + k) - (MainCanvas.FontHeight / 3 * 2 - 2), j, MainCanvas.FontHeight / 3 * 2 - 2, l);
-            drawRaisedPanel ((i + k) - (MainCanvas.FontHeight / 3 * 2 - 2), k1, MainCanvas.FontHeight / 3 * 2 - 2, j1);
+            MainCanvas.backBuffer.fillRect ((x + width) - (MainCanvas.FontHeight / 3 * 2 - 2), y, MainCanvas.FontHeight / 3 * 2 - 2, height);
+            drawRaisedPanel ((x + width) - (MainCanvas.FontHeight / 3 * 2 - 2), k1, MainCanvas.FontHeight / 3 * 2 - 2, j1);
         }
   }
-  public final static void drawBox (int i, int j, int k, int l, boolean flag1)
+  public final static void drawBox (int x, int y, int width, int height, boolean sunken)
     {
-        if (flag1)
+        if (sunken)
             MainCanvas.backBuffer.setColor (AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);
         else
             MainCanvas.backBuffer.setColor (AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
-        MainCanvas.backBuffer.drawLine (i - 1, j - 1, i - 1, (l + j) + 1);
-        MainCanvas.backBuffer.drawLine (i - 1, j - 1, (k + i) + 1, j - 1);
-        if (flag1)
+        MainCanvas.backBuffer.drawLine (x - 1, y - 1, x - 1, (height + y) + 1);
+        MainCanvas.backBuffer.drawLine (x - 1, y - 1, (width + x) + 1, y - 1);
+        if (sunken)
             MainCanvas.backBuffer.setColor (AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
         else
             MainCanvas.backBuffer.setColor (AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine ((k + i) + 1, j - 1, (k + i) + 1, (l + j) + 1);
-        MainCanvas.backBuffer.drawLine ((k + i) + 1, (l + j) + 1, i - 1, (l + j) + 1);
+        MainCanvas.backBuffer.drawLine ((width + x) + 1, y - 1, (width + x) + 1, (height + y) + 1);
+        MainCanvas.backBuffer.drawLine ((width + x) + 1, (height + y) + 1, x - 1, (height + y) + 1);
     }
-  public final static void drawTitledBox (int i, int j, int k, int l, String s, boolean flag1)
+  public final static void drawTitledBox (int x, int y, int width, int height, String title, boolean enabled)
     {
-        i++;
-        j++;
+        x++;
+        y++;
         MainCanvas.backBuffer.setColor (AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
-        MainCanvas.backBuffer.drawLine (i, j, i, l + j);
-        MainCanvas.backBuffer.drawLine (i, j, k + i, j);
-        MainCanvas.backBuffer.drawLine (k + i, j, k + i, l + j);
-        MainCanvas.backBuffer.drawLine (k + i, l + j, i, l + j);
-        i--;
-        j--;
+        MainCanvas.backBuffer.drawLine (x, y, x, height + y);
+        MainCanvas.backBuffer.drawLine (x, y, width + x, y);
+        MainCanvas.backBuffer.drawLine (width + x, y, width + x, height + y);
+        MainCanvas.backBuffer.drawLine (width + x, height + y, x, height + y);
+        x--;
+        y--;
         MainCanvas.backBuffer.setColor (AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine (i, j, i, l + j);
-        MainCanvas.backBuffer.drawLine (i, j, k + i, j);
-        MainCanvas.backBuffer.drawLine (k + i, j, k + i, l + j);
-        MainCanvas.backBuffer.drawLine (k + i, l + j, i, l + j);
-        if (s != null)
+        MainCanvas.backBuffer.drawLine (x, y, x, height + y);
+        MainCanvas.backBuffer.drawLine (x, y, width + x, y);
+        MainCanvas.backBuffer.drawLine (width + x, y, width + x, height + y);
+        MainCanvas.backBuffer.drawLine (width + x, height + y, x, height + y);
+        if (title != null)
         {
             int l1;
-            if ((l1 = FontRenderer.measure (MainCanvas.DigitFont, s, 0)) > k)
-                l1 = k - MainCanvas.FontHeight;
+            if ((l1 = FontRenderer.measure (MainCanvas.DigitFont, title, 0)) > width)
+                l1 = width - MainCanvas.FontHeight;
             MainCanvas.backBuffer.setColor (AppState.colors[3][0], AppState.colors[3][1], AppState.colors[3][2]);
-            MainCanvas.backBuffer.fillRect((i + MainCanvas.FontHeight / 2) - 1, j - MainCanvas.FontHeight / 2, l1 + 2, MainCanvas.FontHeight);
-            if (flag1)
-                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, s, i + MainCanvas.FontHeight / 2, j - MainCanvas.FontHeight / 2,
+            MainCanvas.backBuffer.fillRect((x + MainCanvas.FontHeight / 2) - 1, y - MainCanvas.FontHeight / 2, l1 + 2, MainCanvas.FontHeight);
+            if (enabled)
+                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, title, x + MainCanvas.FontHeight / 2, y - MainCanvas.FontHeight / 2,
                     0, 
-                    (i + k) - 6);
+                    (x + width) - 6);
             else
                 FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, 
-                    s, i + MainCanvas.FontHeight / 2, j - MainCanvas.FontHeight / 2, 
+                    title, x + MainCanvas.FontHeight / 2, y - MainCanvas.FontHeight / 2, 
                     0, 
-                    (i + k) - 6);
+                    (x + width) - 6);
             }
     }
-  public final static void drawRaisedPanel (int i, int j, int k, int l) {
+  public final static void drawRaisedPanel (int x, int y, int width, int height) {
         MainCanvas.backBuffer.setColor (AppState.colors[3][0], AppState.colors[3][1], AppState.colors[3][2]);
-        MainCanvas.backBuffer.fillRect (i, j, k, l);
+        MainCanvas.backBuffer.fillRect (x, y, width, height);
         MainCanvas.backBuffer.setColor (AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
-        MainCanvas.backBuffer.drawLine (i + 1, j - 1, i + k, j - 1);
-        MainCanvas.backBuffer.drawLine (i + 1, j - 1, i + 1, (j - 1) + l);
+        MainCanvas.backBuffer.drawLine (x + 1, y - 1, x + width, y - 1);
+        MainCanvas.backBuffer.drawLine (x + 1, y - 1, x + 1, (y - 1) + height);
         MainCanvas.backBuffer.setColor (AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine (i + k, j, i + k, j + l);
-        MainCanvas.backBuffer.drawLine (i + k, j + l, i, j + l);
+        MainCanvas.backBuffer.drawLine (x + width, y, x + width, y + height);
+        MainCanvas.backBuffer.drawLine (x + width, y + height, x, y + height);
         MainCanvas.backBuffer.setColor (AppState.colors[8][0], AppState.colors[8][1], AppState.colors[8][2]);
   }
-  public final static void drawRadioIcon (int i, int j, int k, boolean flag1) {
+  public final static void drawRadioIcon (int style, int x, int y, boolean checked) {
         int l = MainCanvas.FontHeight - 1;
         MainCanvas.backBuffer.setColor (AppState.colors[3][0], AppState.colors[3][1], AppState.colors[3][2]);
-        MainCanvas.backBuffer.fillRect (j, k, l, l);
+        MainCanvas.backBuffer.fillRect (x, y, l, l);
         MainCanvas.backBuffer.setColor (AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine (j, k, j + l, k);
-        MainCanvas.backBuffer.drawLine (j, k, j, k + l);
+        MainCanvas.backBuffer.drawLine (x, y, x + l, y);
+        MainCanvas.backBuffer.drawLine (x, y, x, y + l);
         MainCanvas.backBuffer.setColor (AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
-        MainCanvas.backBuffer.drawLine (j + l, k, j + l, k + l);
-        MainCanvas.backBuffer.drawLine (j + l, k + l, j, k + l);
-        if (flag1)
-            if (i == 0)
+        MainCanvas.backBuffer.drawLine (x + l, y, x + l, y + l);
+        MainCanvas.backBuffer.drawLine (x + l, y + l, x, y + l);
+        if (checked)
+            if (style == 0)
             {
-                MainCanvas.backBuffer.drawImage (AppState.images[9], j + 2, k, 0x14);
+                MainCanvas.backBuffer.drawImage (AppState.images[9], x + 2, y, 0x14);
             } else
             {
             MainCanvas.backBuffer.setColor (AppState.colors[11][0], AppState.colors[11][1], AppState.colors[11][2]);
-            MainCanvas.backBuffer.fillArc (j + MainCanvas.FontHeight / 4, k + MainCanvas.FontHeight / 4, 7, 7, 0, 360);
+            MainCanvas.backBuffer.fillArc (x + MainCanvas.FontHeight / 4, y + MainCanvas.FontHeight / 4, 7, 7, 0, 360);
         }
   }
   public final static void refreshScreen()
@@ -3275,60 +3275,60 @@ public final class Drawing
         MainCanvas.instance.repaint();
         MainCanvas.instance.serviceRepaints();
     }
-  public final static void drawUnderline(int i1, int j, int k)
+  public final static void drawUnderline(int x, int y, int width)
     {
         MainCanvas.backBuffer.setColor(AppState.colors[4][0],
                     AppState.colors[4][1], 
                     AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine(i1 + 2, 
-                    j + MainCanvas.FontHeight, 
-                    i1 + k - 2,
-                    j + MainCanvas.FontHeight);
+        MainCanvas.backBuffer.drawLine(x + 2, 
+                    y + MainCanvas.FontHeight, 
+                    x + width - 2,
+                    y + MainCanvas.FontHeight);
         MainCanvas.backBuffer.setColor(AppState.colors[2][0],
                     AppState.colors[2][1], 
                     AppState.colors[2][2]);
-        MainCanvas.backBuffer.drawLine(i1 + 2,
-                    j + MainCanvas.FontHeight + 1,
-                    i1 + k - 2,
-                    j + MainCanvas.FontHeight + 1);
+        MainCanvas.backBuffer.drawLine(x + 2,
+                    y + MainCanvas.FontHeight + 1,
+                    x + width - 2,
+                    y + MainCanvas.FontHeight + 1);
   }
-  public final static void drawTopLine(int i1, int j, int k)
+  public final static void drawTopLine(int x, int y, int width)
     {
         MainCanvas.backBuffer.setColor(AppState.colors[4][0], 
                     AppState.colors[4][1], 
                     AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine(i1, j, i1 + k, j);
+        MainCanvas.backBuffer.drawLine(x, y, x + width, y);
         MainCanvas.backBuffer.setColor(AppState.colors[2][0], 
                     AppState.colors[2][1], 
                     AppState.colors[2][2]);
-        MainCanvas.backBuffer.drawLine(i1, j + 1, i1 + k, j + 1);
+        MainCanvas.backBuffer.drawLine(x, y + 1, x + width, y + 1);
     }
-  public final static void drawTopBevel(int i1, int j, int k)
+  public final static void drawTopBevel(int x, int y, int width)
     {
         MainCanvas.backBuffer.setColor(AppState.colors[4][0], 
                             AppState.colors[4][1], 
                             AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine(i1, j, i1 + k, j);
-        MainCanvas.backBuffer.drawLine(i1, j, i1, j + 3);
+        MainCanvas.backBuffer.drawLine(x, y, x + width, y);
+        MainCanvas.backBuffer.drawLine(x, y, x, y + 3);
         MainCanvas.backBuffer.setColor(AppState.colors[1][0], 
                             AppState.colors[1][1], 
                             AppState.colors[1][2]);
-        MainCanvas.backBuffer.drawLine(i1 + 1, j + 1, i1 + k, j + 1);
+        MainCanvas.backBuffer.drawLine(x + 1, y + 1, x + width, y + 1);
         MainCanvas.backBuffer.setColor(AppState.colors[3][0], 
                             AppState.colors[3][1], 
                             AppState.colors[3][2]);
-        MainCanvas.backBuffer.drawLine(i1 + 1, j + 2, i1 + k, j + 2);
+        MainCanvas.backBuffer.drawLine(x + 1, y + 2, x + width, y + 2);
         MainCanvas.backBuffer.setColor(AppState.colors[2][0], 
                             AppState.colors[2][1], 
                             AppState.colors[2][2]);
-        MainCanvas.backBuffer.drawLine(i1 + 1, j + 3, i1 + k, j + 3);
-        MainCanvas.backBuffer.drawLine(i1 + k + 1, j + 3, i1 + k + 1, j);
+        MainCanvas.backBuffer.drawLine(x + 1, y + 3, x + width, y + 3);
+        MainCanvas.backBuffer.drawLine(x + width + 1, y + 3, x + width + 1, y);
   }
-  public final static void drawCorner(int i1, int j, int k, int l){
+  public final static void drawCorner(int x, int y, int width, int height){
         MainCanvas.backBuffer.setColor(AppState.colors[4][0],
                     AppState.colors[4][1],
                     AppState.colors[4][2]);
-        MainCanvas.backBuffer.drawLine(i1, j, i1 + k - 1, j);
-        MainCanvas.backBuffer.drawLine(i1, j, i1, j + l - 1);
+        MainCanvas.backBuffer.drawLine(x, y, x + width - 1, y);
+        MainCanvas.backBuffer.drawLine(x, y, x, y + height - 1);
     }
    }
