@@ -58,7 +58,7 @@ public class PluginsTest {
 
         // Open with ▸ Open starts the viewer on a.png
         openWith("a.png");
-        assertEquals("a.png", st("labelA"));
+        assertEquals("a.png", st("pluginFile"));
         phone.press(Phone.DOWN);
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
@@ -109,7 +109,7 @@ public class PluginsTest {
 
         // Open with ▸ on a text file: no plug-in (Open greyed), OK on Open does nothing
         openWith("n.txt");
-        assertNull(st("labelA"));
+        assertNull(st("pluginFile"));
         phone.press(Phone.DOWN);
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);

@@ -58,7 +58,7 @@ public final class ConvertoScreen {
 			        AppState.showAlert(AppState.strings[51], AppState.strings[74], false, false, false, true);
 			        return;
 			    } else {
-			        StatusBarThread.labels[3] = AppState.moduleName;
+			        StatusBarThread.labels[3] = AppState.converterName;
 			        StatusBarThread.activeFlags[3] = true;
 			        sourceName = AppState.fileList[AppState.top + AppState.cursor];
 			        focusIndex = 2;
@@ -426,7 +426,7 @@ public final class ConvertoScreen {
             dataOutput.close();
             byte[] byteBuffer = byteArrayOutputStream.toByteArray();
             if ((recordStore = RecordStore.openRecordStore("Settings_"
-                     + AppState.moduleName, true)).getNumRecords() > 0) {
+                     + AppState.converterName, true)).getNumRecords() > 0) {
                 recordStore.setRecord(1, byteBuffer, 0, byteBuffer.length);
             } else {
                 recordStore.addRecord(byteBuffer, 0, byteBuffer.length);
@@ -442,7 +442,7 @@ public final class ConvertoScreen {
         RecordStore recordStore = null;
         try {
             byte[] byteBuffer = (recordStore = RecordStore.openRecordStore("Settings_"
-                     + AppState.moduleName, true)).getRecord(1);
+                     + AppState.converterName, true)).getRecord(1);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
                      byteBuffer);
             DataInputStream dataInput = new DataInputStream(byteArrayInputStream);

@@ -51,10 +51,10 @@ public final class AppState {
 
     // Titles and module names
     public static String mainTitle = "Centurion";
-    public static String appTitle = "Gladius";
-    public static String appName = "Viewer";
-    public static String title = "Viso";
-    public static String moduleName = "Converto";
+    public static String audioPlayerName = "Gladius";
+    public static String viewerName = "Viewer";
+    public static String videoPlayerName = "Viso";
+    public static String converterName = "Converto";
 
     // Roots and the listing of the current folder
     public static String[] roots;
@@ -84,7 +84,8 @@ public final class AppState {
     public static int operationResult;
     public static int maxEntries = 400, maxFiles = 200;
     public static int transferKb;
-    public static String labelA, labelB, labelC;
+    // pluginFile: the file being opened when a plug-in takes its type, else null (Open with greys Open)
+    public static String pluginFile, labelB, labelC;
 
     // Scratch values of the plug-ins
     public static int tempValue, textWidth;
@@ -171,7 +172,7 @@ public final class AppState {
     // Hands a file (with the marked list) to the plug-in for its type; "Open with" (ask) and an MP3 ask open or convert first
     static final void openFile(String name, boolean ask) throws Exception {
         int slot = isImageFile(name) ? 1 : isMediaFile(name) ? 2 : isAudioFile(name) ? 0 : -1;
-        labelA = slot > -1 ? name : null;
+        pluginFile = slot > -1 ? name : null;
         if (ask | converterEnabled & name.toLowerCase().endsWith(".mp3") & lastSelected == -1) {
             int checked = choose(0, 2, 0);
             if (checked < 0 | checked == 0 & slot < 0) return; // Open is greyed without a plug-in
@@ -192,12 +193,12 @@ public final class AppState {
         keyBlocked = true;
         keyHandled = true;
         if (slot == 0) {
-            playerView = appTitle;
+            playerView = audioPlayerName;
             PlaylistPlayer.playPlaylist();
         } else if (slot == 1) {
             ImageViewer.showViewer();
         } else if (slot == 2) {
-            videoView = title;
+            videoView = videoPlayerName;
             VideoPlayer.play();
         } else {
             ConvertoScreen.show();
@@ -664,7 +665,7 @@ public final class AppState {
 
     // -------------------------------------------------------------- settings and information
 
-    // Key codes per layout (MainCanvas.buttonLabels): up, down, left, right, fire, left and right soft keys
+    // Key codes per layout (MainCanvas.keyLayoutNames): up, down, left, right, fire, left and right soft keys
     static final int[][] KEY_LAYOUTS = {
         { -1, -2, -3, -4, -5, -6, -7 },           // Nokia, Sony Ericsson
         { -59, -60, -61, -62, -26, -1, -4 },      // Siemens

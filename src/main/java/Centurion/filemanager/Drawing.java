@@ -2194,30 +2194,30 @@ public final class Drawing
   }
   public final static void drawFontMenu (int x, int y, int width, int height, int row) {
         drawRaisedPanel (x, y, width, height);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[0],
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.fontNames[0],
                         x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, y + MainCanvas.FontHeight / 2, 
                         0, 
                         (x + width) - MainCanvas.FontHeight);
         if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 19200)
         {
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[1],
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.fontNames[1],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
                     0, 
                     (x + width) - MainCanvas.FontHeight);
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[2],
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.fontNames[2],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
                     0, 
                     (x + width) - MainCanvas.FontHeight);
         } else
         {
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[1],
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.fontNames[1],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2),
                     0, 
                     (x + width) - MainCanvas.FontHeight);
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[2],
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.fontNames[2],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
                     0, 
@@ -2225,24 +2225,24 @@ public final class Drawing
             }
         if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 23232)
         {
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[3],
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.fontNames[3],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
                     0, 
                     (x + width) - MainCanvas.FontHeight);
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[4],
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.fontNames[4],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
                     0, 
                     (x + width) - MainCanvas.FontHeight);
         } else
         {
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[3],
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.fontNames[3],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
                     0, 
                     (x + width) - MainCanvas.FontHeight);
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[4],
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.fontNames[4],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
                     0, 
@@ -2251,7 +2251,7 @@ public final class Drawing
         if (row == 1)
         {
             MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2, width - 2, MainCanvas.FontHeight);
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[0],
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.fontNames[0],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
                     y + MainCanvas.FontHeight / 2, 
                     0, 
@@ -2265,13 +2265,13 @@ public final class Drawing
         {
             MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), width - 2, MainCanvas.FontHeight);
             if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 19200)
-                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[1],
+                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.fontNames[1],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
                     0, 
                     (x + width) - MainCanvas.FontHeight);
             else
-                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[1],
+                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.fontNames[1],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
                     0, 
@@ -2285,13 +2285,13 @@ public final class Drawing
         {
             MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, width - 2, MainCanvas.FontHeight);
             if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 19200)
-                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[2],
+                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.fontNames[2],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
                     0, 
                     (x + width) - MainCanvas.FontHeight);
             else
-                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[2],
+                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.fontNames[2],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
                     0, 
@@ -2305,13 +2305,13 @@ public final class Drawing
         {
             MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, width - 2, MainCanvas.FontHeight);
             if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 23232)
-                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[3],
+                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.fontNames[3],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
                     0, 
                     (x + width) - MainCanvas.FontHeight);
             else
-                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[3],
+                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.fontNames[3],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
                     0, 
@@ -2325,13 +2325,13 @@ public final class Drawing
         {
             MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, width - 2, MainCanvas.FontHeight);
             if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 23232)
-                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.baseDirectory[4],
+                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.fontNames[4],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
                     0, 
                     (x + width) - MainCanvas.FontHeight);
             else
-                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.baseDirectory[4],
+                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.fontNames[4],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
                     0, 
@@ -2385,22 +2385,22 @@ public final class Drawing
   }
   public final static void drawKeyLayoutMenu (int x, int y, int width, int height, int row) {
         drawRaisedPanel (x, y, width, height);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.buttonLabels[0],
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.keyLayoutNames[0],
                         x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                         y + MainCanvas.FontHeight / 2, 
                         0, 
                         (x + width) - MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.buttonLabels[1],
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.keyLayoutNames[1],
                         x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
                         y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
                         0, 
                         (x + width) - MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.buttonLabels[2],
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.keyLayoutNames[2],
                         x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                         y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2,
                         0,
                         (x + width) - MainCanvas.FontHeight);
-        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.buttonLabels[3],
+        FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, MainCanvas.keyLayoutNames[3],
                         x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
                         y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
                         0, 
@@ -2414,7 +2414,7 @@ public final class Drawing
         if (row == 1)
         {
             MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2, width - 2, MainCanvas.FontHeight);
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.buttonLabels[0],
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.keyLayoutNames[0],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, 
                     y + MainCanvas.FontHeight / 2, 
                     0, 
@@ -2427,7 +2427,7 @@ public final class Drawing
         if (row == 2)
         {
             MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), width - 2, MainCanvas.FontHeight);
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.buttonLabels[1],
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.keyLayoutNames[1],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2),
                     0,
@@ -2440,7 +2440,7 @@ public final class Drawing
         if (row == 3)
         {
             MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, width - 2, MainCanvas.FontHeight);
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.buttonLabels[2],
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.keyLayoutNames[2],
                 x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                 y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2,
                 0,
@@ -2453,7 +2453,7 @@ public final class Drawing
         if (row == 4)
         {
             MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, width - 2, MainCanvas.FontHeight);
-            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.buttonLabels[3],
+            FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, MainCanvas.keyLayoutNames[3],
                     x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3,
                     0,
@@ -2687,21 +2687,21 @@ public final class Drawing
         int j1 = MainCanvas.FontHeight * (row - 1);
         int i2 = j1 + 2 * row;
         MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + i2, width - 2, MainCanvas.FontHeight);
-        if (AppState.labelA != null)
+        if (AppState.pluginFile != null)
             if (row == 1)
-                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.labelA,
+                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.pluginFile,
                         x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                         y + MainCanvas.FontHeight / 2 + 2, 
                         0, 
                         (x + width) - MainCanvas.FontHeight);
             else
-                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.labelA,
+                FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, AppState.pluginFile,
                         x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight,
                         y + MainCanvas.FontHeight / 2 + 2,
                         0,
                         (x + width) - MainCanvas.FontHeight);
         if (AppState.labelB != null)
-            if (AppState.labelA != null)
+            if (AppState.pluginFile != null)
             {
                 if (row == 2)
                     FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.labelB,
@@ -2731,7 +2731,7 @@ public final class Drawing
         if (AppState.labelC != null)
             if (AppState.labelB != null)
             {
-                if (AppState.labelA != null)
+                if (AppState.pluginFile != null)
                 {
                     if (row == 3)
                         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.labelC,
@@ -2759,7 +2759,7 @@ public final class Drawing
                             0,
                             (x + width) - MainCanvas.FontHeight);
             } else
-            if (AppState.labelA != null)
+            if (AppState.pluginFile != null)
             {
                 if (row == 2)
                     FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.DigitFont, AppState.labelC,
@@ -2804,7 +2804,7 @@ public final class Drawing
             drawRadioIcon (1, x + 4, l1, false);
         if (focus == 0)
             k1 = l1;
-        if (AppState.labelA != null)
+        if (AppState.pluginFile != null)
             FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont,
                     AppState.strings[23], x + MainCanvas.FontHeight + 8, l1, 
                     0, 

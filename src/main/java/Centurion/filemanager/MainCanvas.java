@@ -47,11 +47,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	// Font height
 	public static int FontHeight;
 
-	// Initial system wide states
-	public static String[] baseDirectory;
+	// Names of the fonts (font menu)
+	public static String[] fontNames;
 
-	// Key labels
-	public static String[] buttonLabels;
+	// Names of the key layouts (key layout menu)
+	public static String[] keyLayoutNames;
 
 	// Controls
 	public static int screenState = 2;

@@ -37,13 +37,13 @@ public final class ResourceLoader {
             {128, 128, 128},    // 13 disabled radio disc
             {16, 132, 208}      // 14 title gradient end
         };
-        MainCanvas.baseDirectory = new String[5];
+        MainCanvas.fontNames = new String[5];
         for (int i = 0; i < 5; i++) {
-            MainCanvas.baseDirectory[i] = AppState.strings[116 + i];
+            MainCanvas.fontNames[i] = AppState.strings[116 + i];
         }
-        MainCanvas.buttonLabels = new String[4];
+        MainCanvas.keyLayoutNames = new String[4];
         for (int i = 0; i < 4; i++) {
-            MainCanvas.buttonLabels[i] = AppState.strings[121 + i];
+            MainCanvas.keyLayoutNames[i] = AppState.strings[121 + i];
         }
     }
 

@@ -76,36 +76,36 @@ public final class PlaylistPlayer implements PlayerListener {
       System.gc();
       Drawing.drawHeader(false, 1, 1, MainCanvas.ScreenWidth - 2, AppState.images[0], AppState.mainTitle, MainCanvas.ScreenWidth - 10);
       if (!AppState.minimized[0] & !AppState.reopenRequested[0]) {
-         Drawing.drawProgress(true, AppState.appTitle, 12, 3);
+         Drawing.drawProgress(true, AppState.audioPlayerName, 12, 3);
          initSettings();
          loadFonts();
          if (fonts == null) {
-            Drawing.drawProgress(false, AppState.appTitle, 12, 3);
+            Drawing.drawProgress(false, AppState.audioPlayerName, 12, 3);
             AppState.showAlert(AppState.strings[51], AppState.strings[74], false, false, false, true);
             System.gc();
             return;
          }
 
-         Drawing.drawProgress(true, AppState.appTitle, 12, 6);
+         Drawing.drawProgress(true, AppState.audioPlayerName, 12, 6);
          loadImages();
          if (buttons == null) {
-            Drawing.drawProgress(false, AppState.appTitle, 12, 6);
+            Drawing.drawProgress(false, AppState.audioPlayerName, 12, 6);
             AppState.showAlert(AppState.strings[51], AppState.strings[74], false, false, false, true);
             System.gc();
             return;
          }
 
-         Drawing.drawProgress(true, AppState.appTitle, 12, 9);
+         Drawing.drawProgress(true, AppState.audioPlayerName, 12, 9);
          playlist = collectTracks();
          if (playlist == null) {
-            Drawing.drawProgress(false, AppState.appTitle, 12, 9);
+            Drawing.drawProgress(false, AppState.audioPlayerName, 12, 9);
             AppState.showAlert(AppState.strings[51], AppState.strings[74], false, false, false, true);
             System.gc();
             return;
          }
 
-         Drawing.drawProgress(true, AppState.appTitle, 12, 12);
-         StatusBarThread.labels[0] = AppState.appTitle;
+         Drawing.drawProgress(true, AppState.audioPlayerName, 12, 12);
+         StatusBarThread.labels[0] = AppState.audioPlayerName;
          StatusBarThread.activeFlags[0] = true;
       }
 
@@ -1176,7 +1176,7 @@ public final class PlaylistPlayer implements PlayerListener {
          out.close();
          byte[] data = bytes.toByteArray();
          RecordStore store;
-         if ((store = RecordStore.openRecordStore("Settings_" + AppState.appTitle, true)).getNumRecords() > 0) {
+         if ((store = RecordStore.openRecordStore("Settings_" + AppState.audioPlayerName, true)).getNumRecords() > 0) {
             store.setRecord(1, data, 0, data.length);
          } else {
             store.addRecord(data, 0, data.length);
@@ -1192,7 +1192,7 @@ public final class PlaylistPlayer implements PlayerListener {
    private static final boolean loadSettings() {
       RecordStore store = null;
       try {
-         byte[] record = (store = RecordStore.openRecordStore("Settings_" + AppState.appTitle, true)).getRecord(1);
+         byte[] record = (store = RecordStore.openRecordStore("Settings_" + AppState.audioPlayerName, true)).getRecord(1);
          ByteArrayInputStream bytes = new ByteArrayInputStream(record);
          DataInputStream in;
          volumeLevel = (in = new DataInputStream(bytes)).readInt();

@@ -85,13 +85,13 @@ public final class VideoPlayer implements PlayerListener
         if ((!AppState.minimized[2] & !AppState.reopenRequested[2]))
         {
             // draw status
-            Drawing.drawProgress(true,AppState.title,12,3);
+            Drawing.drawProgress(true,AppState.videoPlayerName,12,3);
             // load file list
             loadFileList();
 
             if (files==null)
             {
-                Drawing.drawProgress(false,AppState.title,12,3);
+                Drawing.drawProgress(false,AppState.videoPlayerName,12,3);
                 AppState.showAlert(AppState.strings[51],AppState.strings[74],
                                                  false,false,false,true);
                 System.gc();
@@ -99,13 +99,13 @@ public final class VideoPlayer implements PlayerListener
             }
 
             // draw status
-            Drawing.drawProgress(true,AppState.title,12,6);
+            Drawing.drawProgress(true,AppState.videoPlayerName,12,6);
             // load icons
             loadIcons();
 
             if (buttonImages==null)
             {
-                Drawing.drawProgress(false,AppState.title,12,6);
+                Drawing.drawProgress(false,AppState.videoPlayerName,12,6);
                 AppState.showAlert(AppState.strings[51],AppState.strings[74],
                                                  false,false,false,true);
                 System.gc();
@@ -113,26 +113,26 @@ public final class VideoPlayer implements PlayerListener
             }
 
             // draw status
-            Drawing.drawProgress(true,AppState.title,12,9);
+            Drawing.drawProgress(true,AppState.videoPlayerName,12,9);
             // initialize state
             initState();
 
             // draw status
-            Drawing.drawProgress(true,AppState.title,12,12);
+            Drawing.drawProgress(true,AppState.videoPlayerName,12,12);
 
             if (!backlightChecked)
             {
-                Drawing.drawProgress(false,AppState.title,12,12);
+                Drawing.drawProgress(false,AppState.videoPlayerName,12,12);
                 // check backlight support
-                backlightEnabled=AppState.confirm(AppState.title,
+                backlightEnabled=AppState.confirm(AppState.videoPlayerName,
                                                            AppState.strings[13],
                                                            true);
                 backlightChecked=true;
-                Drawing.drawProgress(true,AppState.title,12,12);
+                Drawing.drawProgress(true,AppState.videoPlayerName,12,12);
             }
 
             // set status label
-            StatusBarThread.labels[2]=AppState.title;
+            StatusBarThread.labels[2]=AppState.videoPlayerName;
             // activate status label
             StatusBarThread.activeFlags[2]=true;
         }
@@ -1354,7 +1354,7 @@ public final class VideoPlayer implements PlayerListener
 
             // initialize preferences container
             RecordStore rs=RecordStore.openRecordStore("Settings_"+
-                    AppState.title,true);
+                    AppState.videoPlayerName,true);
 
             if (rs.getNumRecords()>0)
             {
@@ -1382,7 +1382,7 @@ public final class VideoPlayer implements PlayerListener
         {
             // initialize preferences container
             rs=RecordStore.openRecordStore("Settings_"+
-                    AppState.title,true);
+                    AppState.videoPlayerName,true);
 
             // set preference
             byte[] data=rs.getRecord(1);

@@ -58,26 +58,26 @@ public final class ImageViewer implements Runnable {
 		System.gc();
 		Drawing.drawHeader(false,1,1,MainCanvas.ScreenWidth-2,AppState.images[0],AppState.mainTitle,MainCanvas.ScreenWidth-10);
 		if(!AppState.minimized[1]&!AppState.reopenRequested[1])
-			Drawing.drawProgress(true,AppState.appName,12,3);
+			Drawing.drawProgress(true,AppState.viewerName,12,3);
 		loadMessages();
 		if(messages==null){
-			Drawing.drawProgress(false,AppState.appName,12,3);
+			Drawing.drawProgress(false,AppState.viewerName,12,3);
 			AppState.showAlert(AppState.strings[51],AppState.strings[74],false,false,false,true);
 			System.gc();
 			return;
 		}
 		if(!AppState.minimized[1]&!AppState.reopenRequested[1]){
-			Drawing.drawProgress(true,AppState.appName,12,6);
+			Drawing.drawProgress(true,AppState.viewerName,12,6);
 			loadIcons();
 			if(buttonIcons==null|scrollImages==null){
-				Drawing.drawProgress(false,AppState.appName,12,6);
+				Drawing.drawProgress(false,AppState.viewerName,12,6);
 				AppState.showAlert(AppState.strings[51],AppState.strings[74],false,false,false,true);
 				System.gc();
 				return;
 			}
-			Drawing.drawProgress(true,AppState.appName,12,9);
+			Drawing.drawProgress(true,AppState.viewerName,12,9);
 			buildFileList();
-			Drawing.drawProgress(true,AppState.appName,12,12);
+			Drawing.drawProgress(true,AppState.viewerName,12,12);
 			initView();
 			initButtons();
 		}
@@ -559,7 +559,7 @@ public final class ImageViewer implements Runnable {
 			Drawing.drawPanel(0,0,MainCanvas.ScreenWidth-1,
 				  MainCanvas.ScreenHeight-(MainCanvas.FontHeight+6));
 			Drawing.drawHeader(highlighted,1,1,MainCanvas.ScreenWidth-2,buttonIcons[0],
-			AppState.appName,MainCanvas.ScreenWidth-10);
+			AppState.viewerName,MainCanvas.ScreenWidth-10);
 			drawToolbar(iconState);
 			Drawing.drawBox(6,MainCanvas.FontHeight+buttonIcons[1].getHeight()+19,
 				  MainCanvas.ScreenWidth-12,
@@ -816,7 +816,7 @@ public final class ImageViewer implements Runnable {
 
 	private static final void initView()
 	{
-		StatusBarThread.labels[1]=AppState.appName;
+		StatusBarThread.labels[1]=AppState.viewerName;
 		StatusBarThread.activeFlags[1]=true;
 		stopRequested=false;
 		imageWidth=0;
@@ -1645,7 +1645,7 @@ public final class ImageViewer implements Runnable {
 		inactiveIcons=null;
 		System.gc();
 		if(currentName.length()==0)
-			currentName=""+AppState.appName+"_pic";
+			currentName=""+AppState.viewerName+"_pic";
 		try{
     			if(encodingMethod==0|encodingMethod==1){
 				currentName=currentName+".bmp";
@@ -1723,7 +1723,7 @@ public final class ImageViewer implements Runnable {
 			g=snapshot.getGraphics();
 			g.drawImage(photo,0,0,Graphics.TOP|Graphics.LEFT);
 			FontRenderer.drawString(g,MainCanvas.DigitFont,
-			AppState.appName,
+			AppState.viewerName,
 			1,1,0,snapshot.getWidth());
 			FontRenderer.drawString(g,MainCanvas.DigitFont,
 			buildTimestamp(),1,snapshot.getHeight()-(MainCanvas.FontHeight+1),0,snapshot.getWidth());
@@ -1760,7 +1760,7 @@ public final class ImageViewer implements Runnable {
 	}
 
 	private static final boolean saveSettings(){
-		String storeName="Settings_"+AppState.appName;
+		String storeName="Settings_"+AppState.viewerName;
 		RecordStore store;
 		try{
 			ByteArrayOutputStream baos=new ByteArrayOutputStream();
@@ -1782,7 +1782,7 @@ public final class ImageViewer implements Runnable {
 	}
 
 	private static final boolean loadSettings(){
-		String storeName="Settings_"+AppState.appName;
+		String storeName="Settings_"+AppState.viewerName;
 		RecordStore store=null;
 		try{
 			store=RecordStore.openRecordStore(storeName,true);
