@@ -72,9 +72,9 @@ public final class ConvertoScreen {
 			icon = ImageTools.scale(StatusBarThread.icons[3], MainCanvas.FontHeight, MainCanvas.FontHeight);
 			try {
 			    if (AppState.language == 1) {
-			        strings = FontRenderer.loadStrings("/Centurion/wc/1.txt", 13);
+			        strings = FontRenderer.loadLines("/Centurion/wc/1.txt", 13);
 			    } else {
-			        strings = FontRenderer.loadStrings("/Centurion/wc/2.txt", 13);
+			        strings = FontRenderer.loadLines("/Centurion/wc/2.txt", 13);
 			    }
 			} catch (Exception e) {
 			    reset();
@@ -227,7 +227,7 @@ public final class ConvertoScreen {
         MainCanvas.backBuffer.fillRect(panelX + 6, panelY + MainCanvas.FontHeight + 6,
                  panelWidth - 11, MainCanvas.FontHeight);
         if (failed) {
-            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.ImageSet, strings[1], panelX + 8,
+            FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.ImageSet, strings[1], panelX + 8,
                      panelY + MainCanvas.FontHeight + 6, 0, panelX + (panelWidth - 12));
         } else if (converter != null) {
             if (converter.state == 0) {
@@ -237,11 +237,11 @@ public final class ConvertoScreen {
                          + converter.sampleRate() + " " + strings[3] + " . "
                          + strings[11] + " " + converter.bitrate() + " . "
                          + strings[12] + " " + converter.duration() + " . ";
-                int statusWidth = FontRenderer.stringWidth(MainCanvas.TextFont, status, 0);
+                int statusWidth = FontRenderer.textWidth(MainCanvas.TextFont, status, 0);
                 MainCanvas.backBuffer.setClip(panelX + 8, panelY + MainCanvas.FontHeight + 6,
                          panelWidth - MainCanvas.FontHeight - (MainCanvas.FontHeight / 2),
                          MainCanvas.FontHeight);
-                FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.TextFont, status, panelX + scrollOffset,
+                FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, status, panelX + scrollOffset,
                          panelY + MainCanvas.FontHeight + 6, 0, panelX + panelWidth - 8);
                 MainCanvas.backBuffer.setClip(0, 0, MainCanvas.ScreenWidth, MainCanvas.ScreenHeight);
                 scrollOffset--;
@@ -250,11 +250,11 @@ public final class ConvertoScreen {
                 }
             }
             if (converter.state == 1) {
-                FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.TextFont, strings[6], panelX + 8,
+                FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, strings[6], panelX + 8,
                          panelY + MainCanvas.FontHeight + 6, 0, panelX + (panelWidth - 12));
             }
         } else {
-            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.TextFont, sourceName, panelX + 8,
+            FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, sourceName, panelX + 8,
                      panelY + MainCanvas.FontHeight + 6, 0, panelX + (panelWidth - 12));
         }
         if (!failed & converter != null) {
@@ -279,7 +279,7 @@ public final class ConvertoScreen {
                      panelWidth - 12, MainCanvas.FontHeight * 2 + MainCanvas.FontHeight / 5,
                      strings[4], true);
         }
-        int labelWidth = FontRenderer.stringWidth(MainCanvas.DigitFont, "8 " + strings[3], 1);
+        int labelWidth = FontRenderer.textWidth(MainCanvas.DigitFont, "8 " + strings[3], 1);
         if (quality == 0) {
             Drawing.drawRadioIcon(1, panelX + 14, panelY + MainCanvas.FontHeight * 4 + 15, true);
             Drawing.drawRadioIcon(1, panelX + 14 + MainCanvas.FontHeight * 2 + labelWidth, panelY + MainCanvas.FontHeight
@@ -293,17 +293,17 @@ public final class ConvertoScreen {
         AppState.colors[11][1] = g;
         AppState.colors[11][2] = b;
         if (converter != null) {
-            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.DigitFont, "8 " + strings[3],
+            FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.DigitFont, "8 " + strings[3],
                      panelX + 18 + MainCanvas.FontHeight, panelY + MainCanvas.FontHeight * 4 + 15, 0,
                      panelX + (panelWidth - 6));
-            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.DigitFont, "16 " + strings[3], panelX
+            FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.DigitFont, "16 " + strings[3], panelX
                      + 18 + MainCanvas.FontHeight * 3 + labelWidth, panelY + MainCanvas.FontHeight * 4 + 15, 0,
                      panelX + (panelWidth - 6));
         } else {
-            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.TextFont, "8 " + strings[3], panelX + 18
+            FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, "8 " + strings[3], panelX + 18
                      + MainCanvas.FontHeight, panelY + MainCanvas.FontHeight * 4 + 15, 0,
                      panelX + (panelWidth - 6));
-            FontRenderer.drawString(MainCanvas.backBuffer, MainCanvas.TextFont, "16 " + strings[3], panelX + 18
+            FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, "16 " + strings[3], panelX + 18
                      + MainCanvas.FontHeight * 3 + labelWidth, panelY + MainCanvas.FontHeight * 4 + 15, 0,
                      panelX + (panelWidth - 6));
         }

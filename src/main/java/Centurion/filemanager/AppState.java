@@ -270,10 +270,6 @@ public final class AppState {
         return false;
     }
 
-    public static final void finish() throws Exception {
-        shutdown();
-    }
-
     // Saves the settings and the colours, stops the status bar; also the AMS exit path
     public static final void shutdown() throws Exception {
         SettingsStore.saveSettings();
@@ -341,7 +337,7 @@ public final class AppState {
     // Create submenu: folder, file (the archive and HTTP rows are their own dialogs); wide enough for
     // its longest label, which Drawing.drawCreateMenu draws from x + 1.5 * fh up to x + w - fh
     static final void createMenu(int x, int y) throws Exception {
-        int fh = MainCanvas.FontHeight, w = Centurion.lib.FontRenderer.measure(MainCanvas.TextFont, "HTTP " + strings[84], 0) + fh / 2 + fh * 2, row = 0;
+        int fh = MainCanvas.FontHeight, w = Centurion.lib.FontRenderer.textWidth(MainCanvas.TextFont, "HTTP " + strings[84], 0) + fh / 2 + fh * 2, row = 0;
         x = Math.min(x, MainCanvas.ScreenWidth - w - 2);
         while (true) {
             Drawing.drawCreateMenu(x, y, w, fh + (fh + 2) * 4, row);
@@ -957,10 +953,6 @@ public final class AppState {
     public static final void showBusy() {
         MainCanvas.backBuffer.drawImage(images[6], MainCanvas.ScreenWidth / 2, MainCanvas.ScreenHeight / 2, 3);
         Drawing.refreshScreen();
-    }
-
-    public static final void showWait() {
-        showBusy();
     }
 
     // -------------------------------------------------------------- files

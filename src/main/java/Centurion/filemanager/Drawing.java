@@ -1150,7 +1150,7 @@ public final class Drawing
                                      int barY,
                                      int total,
                                      int done) {
-        int l1 = FontRenderer.measure (MainCanvas.TextFont, " 000% ", 1);
+        int l1 = FontRenderer.textWidth (MainCanvas.TextFont, " 000% ", 1);
         int i2 = width - l1;
         MainCanvas.backBuffer.setColor (AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);
         MainCanvas.backBuffer.drawLine (x + 5, barY, (x + i2) - 4, barY);
@@ -1312,11 +1312,11 @@ public final class Drawing
                 (x + width) - 6);
         MainCanvas.backBuffer.setColor (AppState.colors[0][0], AppState.colors[0][1], AppState.colors[0][2]);
         MainCanvas.backBuffer.fillRect (x + 6, y + MainCanvas.FontHeight * 2 + 4, width - 12, MainCanvas.FontHeight);
-        FontRenderer.shadow = false;
+        FontRenderer.useEllipsis = false;
         FontRenderer.drawText (MainCanvas.backBuffer, MainCanvas.TextFont, text, x + 6 + 2, y + MainCanvas.FontHeight * 2 + 4,
             0, 
             (x + width) - 6 * 2);
-        FontRenderer.shadow = true;
+        FontRenderer.useEllipsis = true;
         MainCanvas.backBuffer.setColor (AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);
         MainCanvas.backBuffer.drawLine (x + 5, y + MainCanvas.FontHeight * 2 + 3, (x + width) - 5, y + MainCanvas.FontHeight * 2 + 3);
         MainCanvas.backBuffer.drawLine (x + 5, y + MainCanvas.FontHeight * 2 + 3, x + 5, y + MainCanvas.FontHeight * 3 + 5);
@@ -1359,9 +1359,9 @@ public final class Drawing
         String s1 = "";
         int i2 = text.length() - 1;
         // start with the longest tail of the text that fits into the field
-        for(int j3 = text.length() - 1; j3 >= 0 && FontRenderer.measure (MainCanvas.TextFont, s1, 0) < (width - MainCanvas.FontHeight * 2); j3--)
+        for(int j3 = text.length() - 1; j3 >= 0 && FontRenderer.textWidth (MainCanvas.TextFont, s1, 0) < (width - MainCanvas.FontHeight * 2); j3--)
             s1 = text.substring(j3, text.length());
-        int k2 = FontRenderer.measure (MainCanvas.TextFont, s1, 0);
+        int k2 = FontRenderer.textWidth (MainCanvas.TextFont, s1, 0);
         int j2 = text.length() - s1.length();
         int i3 = (width - x) / MainCanvas.FontHeight;
         while(true)
@@ -1369,7 +1369,7 @@ public final class Drawing
                 if(allowModeSwitch)
                     AppState.tick();
                 if(MainCanvas.LastKey == AppState.keyRight & i2 < text.length() - 1 & !flag1)
-                    if(k2 >= FontRenderer.measure (MainCanvas.TextFont, s1, 0))
+                    if(k2 >= FontRenderer.textWidth (MainCanvas.TextFont, s1, 0))
                     {
                         if(j2 < (text.length() - s1.length()))
                             j2 += i3;
@@ -1377,14 +1377,14 @@ public final class Drawing
                         for(int k3 = j2; k3 <= text.length() - 1; k3++)
                         {
                             s1 = s1 + String.valueOf(text.charAt(k3));
-                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
+                            if(FontRenderer.textWidth (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
                                 break;
                         }
 
-                        k2 = FontRenderer.measure (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
+                        k2 = FontRenderer.textWidth (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
                     } else
                     {
-                        k2 += FontRenderer.measure (MainCanvas.TextFont, String.valueOf(text.charAt(i2 + 1)), 0);
+                        k2 += FontRenderer.textWidth (MainCanvas.TextFont, String.valueOf(text.charAt(i2 + 1)), 0);
                         i2++;
                     }
                 if(MainCanvas.LastKey == AppState.keyLeft & i2 > -1 & !flag1)
@@ -1397,14 +1397,14 @@ public final class Drawing
                         for(int l3 = j2; l3 <= text.length() - 1; l3++)
                         {
                             s1 = s1 + String.valueOf(text.charAt(l3));
-                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
+                            if(FontRenderer.textWidth (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
                                 break;
                         }
 
-                        k2 = FontRenderer.measure (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
+                        k2 = FontRenderer.textWidth (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
                     } else
                     {
-                        k2 -= FontRenderer.measure (MainCanvas.TextFont, String.valueOf(text.charAt(i2)), 0);
+                        k2 -= FontRenderer.textWidth (MainCanvas.TextFont, String.valueOf(text.charAt(i2)), 0);
                         if(k2 < 0)
                             k2 = 0;
                         i2--;
@@ -1420,11 +1420,11 @@ public final class Drawing
                         for(int k4 = j2; k4 <= text.length() - 1; k4++)
                         {
                             s1 = s1 + String.valueOf(text.charAt(k4));
-                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
+                            if(FontRenderer.textWidth (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
                                 break;
                         }
 
-                        k2 = FontRenderer.measure (MainCanvas.TextFont, text.substring(j2, i2), 0);
+                        k2 = FontRenderer.textWidth (MainCanvas.TextFont, text.substring(j2, i2), 0);
                         i2--;
                     } else
                     {
@@ -1434,11 +1434,11 @@ public final class Drawing
                         for(int i4 = j2; i4 <= text.length() - 1; i4++)
                         {
                             s1 = s1 + String.valueOf(text.charAt(i4));
-                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
+                            if(FontRenderer.textWidth (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
                                 break;
                         }
 
-                        k2 = FontRenderer.measure (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
+                        k2 = FontRenderer.textWidth (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
                     }
                 }
                 if(MainCanvas.LastKey >= 48 & MainCanvas.LastKey <= 57 & text.length() < maxLength & !flag1)
@@ -1447,17 +1447,17 @@ public final class Drawing
                     String s2 = text.substring(i2, text.length());
                     String s3 = text.substring(0, i2);
                     text = multiTapInput (s3, s2, j2, i2, x, y, width, l1);
-                    k2 = FontRenderer.measure (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
+                    k2 = FontRenderer.textWidth (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
                     if(k2 >= (width - MainCanvas.FontHeight * 2))
                     {
                         j2++;
-                        k2 = FontRenderer.measure (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
+                        k2 = FontRenderer.textWidth (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
                     }
                     s1 = "";
                     for(int l2 = j2; l2 <= text.length() - 1; l2++)
                     {
                         s1 = s1 + String.valueOf(text.charAt(l2));
-                        if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
+                        if(FontRenderer.textWidth (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
                             break;
                     }
 
@@ -1468,11 +1468,11 @@ public final class Drawing
                         for(int i5 = j2; i5 <= text.length() - 1; i5++)
                         {
                             s1 = s1 + String.valueOf(text.charAt(i5));
-                            if(FontRenderer.measure (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
+                            if(FontRenderer.textWidth (MainCanvas.TextFont, s1, 0) >= (width - MainCanvas.FontHeight * 2))
                                 break;
                         }
 
-                        k2 = FontRenderer.measure (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
+                        k2 = FontRenderer.textWidth (MainCanvas.TextFont, text.substring(j2, i2 + 1), 0);
                     }
                 }
                 if(MainCanvas.LastKey == AppState.KEY_OK & !flag1)
@@ -1993,7 +1993,7 @@ public final class Drawing
             for(int i2 = first; i2 <= s6.length() - 1; i2++)
             {
                 s7 = s7 + String.valueOf(s6.charAt(i2));
-                if(FontRenderer.measure (MainCanvas.TextFont, s7, 0) >= (width - MainCanvas.FontHeight))
+                if(FontRenderer.textWidth (MainCanvas.TextFont, s7, 0) >= (width - MainCanvas.FontHeight))
                     break;
             }
 
@@ -3224,7 +3224,7 @@ public final class Drawing
         if (title != null)
         {
             int l1;
-            if ((l1 = FontRenderer.measure (MainCanvas.DigitFont, title, 0)) > width)
+            if ((l1 = FontRenderer.textWidth (MainCanvas.DigitFont, title, 0)) > width)
                 l1 = width - MainCanvas.FontHeight;
             MainCanvas.backBuffer.setColor (AppState.colors[3][0], AppState.colors[3][1], AppState.colors[3][2]);
             MainCanvas.backBuffer.fillRect((x + MainCanvas.FontHeight / 2) - 1, y - MainCanvas.FontHeight / 2, l1 + 2, MainCanvas.FontHeight);

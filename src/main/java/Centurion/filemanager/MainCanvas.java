@@ -209,7 +209,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
 		try {
 
-			AppState.finish();
+			AppState.shutdown();
 
 		}
 

@@ -468,13 +468,13 @@ public final class StatusBarThread extends Thread {
 		    }
 
 		    // Draw
-		    FontRenderer.drawTextFitted(gc, MainCanvas.TextFont, " "+ prcnt+ "%", x+icon.getWidth()+4, y, 0, x+width-MainCanvas.FontHeight/2);
+		    FontRenderer.drawText(gc, MainCanvas.TextFont, " "+ prcnt+ "%", x+icon.getWidth()+4, y, 0, x+width-MainCanvas.FontHeight/2);
 
 		}
 
 		else {
 
-		    FontRenderer.drawTextFitted(gc, MainCanvas.TextFont, labels[id], x+icon.getWidth()+4, y, 0, x+width-MainCanvas.FontHeight/2);
+		    FontRenderer.drawText(gc, MainCanvas.TextFont, labels[id], x+icon.getWidth()+4, y, 0, x+width-MainCanvas.FontHeight/2);
 
 		}
 
@@ -484,7 +484,7 @@ public final class StatusBarThread extends Thread {
 
 	else {
 
-	    FontRenderer.drawTextFitted(gc, MainCanvas.TextFont, labels[id], x+icon.getWidth()+4, y, 0, x+width-MainCanvas.FontHeight/2);
+	    FontRenderer.drawText(gc, MainCanvas.TextFont, labels[id], x+icon.getWidth()+4, y, 0, x+width-MainCanvas.FontHeight/2);
 
 	}
 

@@ -22,9 +22,7 @@ public final class FontRenderer {
     // Char code -> glyph index, -1 = no glyph (filled by ResourceLoader.loadFontTable)
     public static short[] charMap;
 
-    // Clipped text ends with "..." while both are true (edit fields switch one off)
-    public static boolean shadow = true;
-
+    // Clipped text ends with "..." while true (edit fields switch it off)
     public static boolean useEllipsis = true;
 
     // Glyph of '?', drawn for chars without a glyph
@@ -38,10 +36,10 @@ public final class FontRenderer {
         }
         int end = text.length();
         boolean dots = false;
-        if (maxX > 0 && x + measure(font, text, spacing) > maxX) {
+        if (maxX > 0 && x + textWidth(font, text, spacing) > maxX) {
             int limit = maxX;
-            if (shadow && useEllipsis) {
-                limit -= measure(font, "...", spacing);
+            if (useEllipsis) {
+                limit -= textWidth(font, "...", spacing);
                 dots = limit >= x;
             }
             // keep the chars that fit before limit
@@ -62,16 +60,8 @@ public final class FontRenderer {
         }
     }
 
-    public static void drawString(Graphics g, Image[] font, String text, int x, int y, int spacing, int maxX) {
-        drawText(g, font, text, x, y, spacing, maxX);
-    }
-
-    public static void drawTextFitted(Graphics g, Image[] font, String text, int x, int y, int spacing, int maxX) {
-        drawText(g, font, text, x, y, spacing, maxX);
-    }
-
     // Width of text in pixels
-    public static int measure(Image[] font, String text, int spacing) {
+    public static int textWidth(Image[] font, String text, int spacing) {
         if (font == null || text == null) {
             return 0;
         }
@@ -80,14 +70,6 @@ public final class FontRenderer {
             w += font[glyph(font, text.charAt(i))].getWidth() + spacing;
         }
         return w;
-    }
-
-    public static int textWidth(Image[] font, String text, int spacing) {
-        return measure(font, text, spacing);
-    }
-
-    public static int stringWidth(Image[] font, String text, int spacing) {
-        return measure(font, text, spacing);
     }
 
     // Draws text word-wrapped into the rectangle (MainCanvas.backBuffer, TextFont),
@@ -132,7 +114,7 @@ public final class FontRenderer {
     }
 
     // Reads a UTF-8 text resource, returns its first count lines ("" for missing ones)
-    public static String[] loadStrings(String path, int count) throws Exception {
+    public static String[] loadLines(String path, int count) throws Exception {
         String s = loadText(path);
         String[] lines = new String[count];
         // skip a byte order mark
@@ -153,17 +135,13 @@ public final class FontRenderer {
         return lines;
     }
 
-    public static String[] loadLines(String path, int count) throws Exception {
-        return loadStrings(path, count);
-    }
-
     // Loads a font; recolor = turn pixels of colour from into colour to
     public static Image[] loadFont(String png, String dat, boolean recolor,
                                    int fromR, int fromG, int fromB,
                                    int toR, int toG, int toB) throws Exception {
         Image strip = Image.createImage(png);
         if (recolor) {
-            strip = ImageTools.tint(strip, fromR, fromG, fromB, toR, toG, toB);
+            strip = ImageTools.replaceColor(strip, fromR, fromG, fromB, toR, toG, toB);
         }
         InputStream res = FontRenderer.class.getResourceAsStream(dat);
         if (res == null) {

@@ -15,7 +15,7 @@ public final class ImageTools {
     }
 
     // src scaled to w x h (nearest pixel)
-    public static Image resize(Image src, int w, int h) {
+    public static Image scale(Image src, int w, int h) {
         if (w < 1) {
             w = 1;
         }
@@ -39,10 +39,6 @@ public final class ImageTools {
             }
         }
         return Image.createRGBImage(out, w, h, true);
-    }
-
-    public static Image scale(Image src, int w, int h) {
-        return resize(src, w, h);
     }
 
     // src turned clockwise by degrees around its centre; the new image is
@@ -83,7 +79,7 @@ public final class ImageTools {
     }
 
     // Pixels of colour from become colour to, alpha kept
-    public static Image tint(Image src, int fromR, int fromG, int fromB, int toR, int toG, int toB) {
+    public static Image replaceColor(Image src, int fromR, int fromG, int fromB, int toR, int toG, int toB) {
         int w = src.getWidth();
         int h = src.getHeight();
         int[] rgb = new int[w * h];
@@ -96,13 +92,5 @@ public final class ImageTools {
             }
         }
         return Image.createRGBImage(rgb, w, h, true);
-    }
-
-    public static Image replaceColor(Image src, int fromR, int fromG, int fromB, int toR, int toG, int toB) {
-        return tint(src, fromR, fromG, fromB, toR, toG, toB);
-    }
-
-    public static Image recolor(Image src, int fromR, int fromG, int fromB, int toR, int toG, int toB) {
-        return tint(src, fromR, fromG, fromB, toR, toG, toB);
     }
 }

@@ -110,12 +110,12 @@ public final class PlaylistPlayer implements PlayerListener {
       }
 
       if (MainCanvas.ScreenWidth * MainCanvas.ScreenHeight > 23232 & loadedFontIndex != AppState.fontIndex) {
-         AppState.showWait();
+         AppState.showBusy();
          loadFonts();
          loadImages();
          titleImage = makeTitleImage();
       } else if (loadedSkinVersion != AppState.skinVersion) {
-         AppState.showWait();
+         AppState.showBusy();
          loadButtons();
       }
 
@@ -126,7 +126,7 @@ public final class PlaylistPlayer implements PlayerListener {
             StatusBarThread.highlighted[0] = false;
             playing = false;
             drawScreen(false);
-            AppState.showWait();
+            AppState.showBusy();
             stopPlayback();
             playlist = collectTracks();
             if (playlist == null) {
@@ -249,14 +249,14 @@ public final class PlaylistPlayer implements PlayerListener {
                name = "Gladius_playlist_" + playlistCount;
             }
 
-            AppState.showWait();
+            AppState.showBusy();
             savePlaylist(name);
          }
       } else {
          if (MainCanvas.LastKey == '3') {
             AppState.keyHandled = true;
             drawScreen(true);
-            AppState.showWait();
+            AppState.showBusy();
             ++colorTheme;
             if (colorTheme > 5) {
                colorTheme = 1;
@@ -631,7 +631,7 @@ public final class PlaylistPlayer implements PlayerListener {
 
    private static final void loadButtons() throws Exception {
       Image strip = Image.createImage("/Centurion/sp/b.png");
-      strip = ImageTools.recolor(strip, 0, 0, 0, AppState.colors[11][0], AppState.colors[11][1], AppState.colors[11][2]);
+      strip = ImageTools.replaceColor(strip, 0, 0, 0, AppState.colors[11][0], AppState.colors[11][1], AppState.colors[11][2]);
       buttons[1] = ImageTools.crop(strip, 0, 0, 6, 9);
       buttons[2] = ImageTools.crop(strip, 7, 0, 5, 9);
       buttons[3] = ImageTools.crop(strip, 13, 0, 5, 9);

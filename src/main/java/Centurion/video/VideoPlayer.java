@@ -145,7 +145,7 @@ public final class VideoPlayer implements PlayerListener
             // reload icons if the colours or the language were changed
             if (loadedSkinVersion!=AppState.skinVersion)
             {
-                AppState.showWait();
+                AppState.showBusy();
                 loadButtonImages();
             }
 
@@ -156,7 +156,7 @@ public final class VideoPlayer implements PlayerListener
                 // reload file list if it was changed
                 if (AppState.reopenRequested[2])
                 {
-                    AppState.showWait();
+                    AppState.showBusy();
                     loadFileList();
                 }
 
@@ -779,7 +779,7 @@ public final class VideoPlayer implements PlayerListener
 
             // draw module label
             Drawing.drawHeader(drawCursor,x+2,y+1,x+frameWidth,
-                              ImageTools.resize(StatusBarThread.icons[2],
+                              ImageTools.scale(StatusBarThread.icons[2],
                                               MainCanvas.FontHeight,
                                               MainCanvas.FontHeight),
                               StatusBarThread.labels[2],x+frameWidth-2);
@@ -1026,7 +1026,7 @@ public final class VideoPlayer implements PlayerListener
     private static final void loadButtonImages() throws Exception
     {
         Image image=Image.createImage("/Centurion/vp/b.png");
-        Image tinted=ImageTools.tint(image,0,0,0,
+        Image tinted=ImageTools.replaceColor(image,0,0,0,
                                     AppState.colors[11][0],
                                     AppState.colors[11][1],
                                     AppState.colors[11][2]);

@@ -94,7 +94,7 @@ public final class ImageViewer implements Runnable {
 			writable=buttonEnabled[0];
 		}
 		if(loadedVersion!=AppState.skinVersion){
-			AppState.showWait();
+			AppState.showBusy();
 			loadScrollImages();
 		}
 		loadCurrentPicture();
@@ -566,7 +566,7 @@ public final class ImageViewer implements Runnable {
 				  MainCanvas.ScreenHeight-(MainCanvas.FontHeight*2
 				  +14)-7-(MainCanvas.FontHeight+
 				  buttonIcons[1].getHeight()+19),true);
-			AppState.textWidth=FontRenderer.stringWidth(MainCanvas.TextFont,"0000x0000",1);
+			AppState.textWidth=FontRenderer.textWidth(MainCanvas.TextFont,"0000x0000",1);
 			Drawing.drawBox(6,MainCanvas.ScreenHeight-(MainCanvas.FontHeight*2+14),
 				  MainCanvas.ScreenWidth-18-AppState.textWidth,
 				  MainCanvas.FontHeight+2,true);
@@ -579,11 +579,11 @@ public final class ImageViewer implements Runnable {
 			MainCanvas.ScreenHeight-(MainCanvas.FontHeight*2+14),
 			AppState.textWidth,MainCanvas.FontHeight+2,true);
 			if(fileCount!=0)
-				FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.TextFont,
+				FontRenderer.drawText(MainCanvas.backBuffer,MainCanvas.TextFont,
 				currentName,8,MainCanvas.ScreenHeight-(MainCanvas.FontHeight*2+13),
 				0,MainCanvas.ScreenWidth-14-AppState.textWidth);
 			if(errorMessage==null)
-				FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.TextFont,
+				FontRenderer.drawText(MainCanvas.backBuffer,MainCanvas.TextFont,
 				""+imageWidth+"x"+""+imageHeight,14+
 				MainCanvas.ScreenWidth-18-AppState.textWidth,
 				MainCanvas.ScreenHeight-(MainCanvas.FontHeight*2+13),0,
@@ -699,7 +699,7 @@ public final class ImageViewer implements Runnable {
 			StatusBarThread.icons[1]=Image.createImage("/Centurion/iv/icon.png");
 			loadScrollImages();
 			buttonIcons=new Image[17];
-			buttonIcons[0]=Image.createImage(ImageTools.resize(
+			buttonIcons[0]=Image.createImage(ImageTools.scale(
 			StatusBarThread.icons[1],MainCanvas.FontHeight,MainCanvas.FontHeight));
 			Image iconSheet=Image.createImage("/Centurion/iv/icons_1.png");
 			int offsetX=0;
@@ -1028,7 +1028,7 @@ public final class ImageViewer implements Runnable {
 				currentImage=ImageTools.rotate(currentImage,rotation);
 			if(buttonEnabled[8]&buttonEnabled[9]&
 			   zoom!=0)
-				currentImage=ImageTools.resize(currentImage,imageWidth+
+				currentImage=ImageTools.scale(currentImage,imageWidth+
 				((imageWidth*zoom)/100),imageHeight+
 				((imageHeight*zoom)/100));
 			if(rotation!=0|zoom!=0)
@@ -1042,7 +1042,7 @@ public final class ImageViewer implements Runnable {
 			}else{
 				buttonEnabled[8]=false;
 				zoom-=zoomStep;
-				currentImage=ImageTools.resize(
+				currentImage=ImageTools.scale(
 				currentImage,imageWidth+
 				((imageWidth*zoom)/100),imageHeight+
 				((imageHeight*zoom)/100));
@@ -1053,7 +1053,7 @@ public final class ImageViewer implements Runnable {
 		}catch(Exception e){
 			buttonEnabled[9]=false;
 			zoom+=zoomStep;
-			currentImage=ImageTools.resize(
+			currentImage=ImageTools.scale(
 			currentImage,imageWidth+
 			((imageWidth*zoom)/100),imageHeight+
 			((imageHeight*zoom)/100));
@@ -1204,7 +1204,7 @@ public final class ImageViewer implements Runnable {
 	}
 
 	private static final void renderMessage(){
-		AppState.textWidth=FontRenderer.stringWidth(MainCanvas.DigitFont,errorMessage,0);
+		AppState.textWidth=FontRenderer.textWidth(MainCanvas.DigitFont,errorMessage,0);
 		currentImage=Image.createImage(AppState.textWidth,MainCanvas.FontHeight);
 		Graphics g=currentImage.getGraphics();
 		if(fullScreen==false)
@@ -1212,7 +1212,7 @@ public final class ImageViewer implements Runnable {
 		else
 			g.setColor(0,0,0);
 		g.fillRect(0,0,currentImage.getWidth(),currentImage.getHeight());
-		FontRenderer.drawString(g,MainCanvas.DigitFont,
+		FontRenderer.drawText(g,MainCanvas.DigitFont,
 		errorMessage,0,0,0,
 		currentImage.getWidth()+10);
 		currentImage.getGraphics();
@@ -1537,12 +1537,12 @@ public final class ImageViewer implements Runnable {
 
 		Drawing.drawPanel(x,y,width,height);
         	Drawing.drawHeader(true,x+2,y,width+x-1,null,messages[8],x+width-MainCanvas.FontHeight);
-        	FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.TextFont,
+        	FontRenderer.drawText(MainCanvas.backBuffer,MainCanvas.TextFont,
 		messages[9],x+4,y+MainCanvas.FontHeight+2,0,x+(width-6));
 		MainCanvas.backBuffer.setColor(AppState.colors[0][0],AppState.colors[0][1],AppState.colors[0][2]);
         	MainCanvas.backBuffer.fillRect(x+6,y+MainCanvas.FontHeight*2+4,width-12,MainCanvas.FontHeight);
 		FontRenderer.useEllipsis=false;
-        	FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.TextFont,text,x+8,y+MainCanvas.FontHeight*2+4,0,x+width-12);
+        	FontRenderer.drawText(MainCanvas.backBuffer,MainCanvas.TextFont,text,x+8,y+MainCanvas.FontHeight*2+4,0,x+width-12);
 		FontRenderer.useEllipsis=true;
         	Drawing.drawBox(x+6,y+MainCanvas.FontHeight*2+4,width-12,MainCanvas.FontHeight,true);
 		Drawing.drawTitledBox(x+5,y+MainCanvas.FontHeight*4,
@@ -1553,7 +1553,7 @@ public final class ImageViewer implements Runnable {
 		else
 			Drawing.drawRadioIcon(1,x+11,
         		y+MainCanvas.FontHeight*4+9,false);
-		FontRenderer.drawString(MainCanvas.backBuffer,
+		FontRenderer.drawText(MainCanvas.backBuffer,
 		MainCanvas.TextFont,messages[11]+
 		" (24 "+messages[14]+")",x+16+
 		MainCanvas.FontHeight,y+MainCanvas.FontHeight*4+9,0,x+(width-6));
@@ -1563,7 +1563,7 @@ public final class ImageViewer implements Runnable {
 		else
 			Drawing.drawRadioIcon(1,x+11,
         		y+MainCanvas.FontHeight*5+11,false);
-		FontRenderer.drawString(MainCanvas.backBuffer,
+		FontRenderer.drawText(MainCanvas.backBuffer,
 		MainCanvas.TextFont,messages[11]+
 		" (256 "+messages[15]+")",x+16+
 		MainCanvas.FontHeight,y+MainCanvas.FontHeight*5+11,0,x+(width-6));
@@ -1573,7 +1573,7 @@ public final class ImageViewer implements Runnable {
 		else
 			Drawing.drawRadioIcon(1,x+11,
         		y+MainCanvas.FontHeight*6+13,false);
-		FontRenderer.drawString(MainCanvas.backBuffer,MainCanvas.TextFont,
+		FontRenderer.drawText(MainCanvas.backBuffer,MainCanvas.TextFont,
 		messages[12],x+16+MainCanvas.FontHeight,
 		y+MainCanvas.FontHeight*6+13,0,x+(width-6));
 		if(selmenu>0&selmenu<4){
@@ -1722,10 +1722,10 @@ public final class ImageViewer implements Runnable {
 			snapshot=Image.createImage(photo.getWidth(),photo.getHeight());
 			g=snapshot.getGraphics();
 			g.drawImage(photo,0,0,Graphics.TOP|Graphics.LEFT);
-			FontRenderer.drawString(g,MainCanvas.DigitFont,
+			FontRenderer.drawText(g,MainCanvas.DigitFont,
 			AppState.viewerName,
 			1,1,0,snapshot.getWidth());
-			FontRenderer.drawString(g,MainCanvas.DigitFont,
+			FontRenderer.drawText(g,MainCanvas.DigitFont,
 			buildTimestamp(),1,snapshot.getHeight()-(MainCanvas.FontHeight+1),0,snapshot.getWidth());
 			snapshot.getGraphics();
 		}catch(OutOfMemoryError e){
