@@ -9,6 +9,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -951,7 +952,7 @@ public final class AppState {
 
     // Busy picture for a single item or a slow reload
     public static final void showBusy() {
-        MainCanvas.backBuffer.drawImage(images[6], MainCanvas.ScreenWidth / 2, MainCanvas.ScreenHeight / 2, 3);
+        MainCanvas.backBuffer.drawImage(images[6], MainCanvas.ScreenWidth / 2, MainCanvas.ScreenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         Drawing.refreshScreen();
     }
 

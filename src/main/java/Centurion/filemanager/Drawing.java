@@ -2,6 +2,7 @@ package Centurion.filemanager;
 
 import Centurion.lib.FontRenderer;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Drawing
@@ -84,10 +85,10 @@ public final class Drawing
 
   }
   private final static void drawIconRow(){
-     MainCanvas.backBuffer.drawImage (AppState.images[1], 13, MainCanvas.FontHeight + 11, 0x14);
-     MainCanvas.backBuffer.drawImage (AppState.images[2], 35, MainCanvas.FontHeight + 11, 0x14);
-     MainCanvas.backBuffer.drawImage (AppState.images[3], 56, MainCanvas.FontHeight + 11, 0x14);
-     MainCanvas.backBuffer.drawImage (AppState.images[4], 77, MainCanvas.FontHeight + 11, 0x14);
+     MainCanvas.backBuffer.drawImage (AppState.images[1], 13, MainCanvas.FontHeight + 11, Graphics.TOP | Graphics.LEFT);
+     MainCanvas.backBuffer.drawImage (AppState.images[2], 35, MainCanvas.FontHeight + 11, Graphics.TOP | Graphics.LEFT);
+     MainCanvas.backBuffer.drawImage (AppState.images[3], 56, MainCanvas.FontHeight + 11, Graphics.TOP | Graphics.LEFT);
+     MainCanvas.backBuffer.drawImage (AppState.images[4], 77, MainCanvas.FontHeight + 11, Graphics.TOP | Graphics.LEFT);
   }
   public final static void drawToolbarSelection (boolean action,
                                           int selection,
@@ -128,7 +129,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5],
                       i + AppState.images[1].getWidth()/2,
                       MainCanvas.FontHeight + 11,
-                      0x14);
+                      Graphics.TOP | Graphics.LEFT);
          }
      }
      refreshScreen();
@@ -174,7 +175,7 @@ public final class Drawing
         }
         if(icon != null)
         {
-            MainCanvas.backBuffer.drawImage(icon, x, y, 0x14);
+            MainCanvas.backBuffer.drawImage(icon, x, y, Graphics.TOP | Graphics.LEFT);
             FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.DigitFont, title, x + icon.getWidth() + 2, y, 
                     0, 
                     maxX);
@@ -231,17 +232,17 @@ public final class Drawing
             if(focus == 0)
             {
                 drawCorner ((x + 12) + 1, y + MainCanvas.FontHeight * 3 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-                MainCanvas.backBuffer.drawImage (AppState.images[5], (x + 15) + 1, (y + MainCanvas.FontHeight * 3) + 2, 0x14);
+                MainCanvas.backBuffer.drawImage (AppState.images[5], (x + 15) + 1, (y + MainCanvas.FontHeight * 3) + 2, Graphics.TOP | Graphics.LEFT);
             }
             if(focus == 1)
             {
                 drawCorner ((x + 12) + 1, y + MainCanvas.FontHeight * 4 + 3, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-                MainCanvas.backBuffer.drawImage (AppState.images[5], (x + 15) + 1, (y + MainCanvas.FontHeight * 4) + 4, 0x14);
+                MainCanvas.backBuffer.drawImage (AppState.images[5], (x + 15) + 1, (y + MainCanvas.FontHeight * 4) + 4, Graphics.TOP | Graphics.LEFT);
             }
             if(focus == 2)
             {
                 drawCorner ((x + 12) + 1, y + MainCanvas.FontHeight * 5 + 5, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-                MainCanvas.backBuffer.drawImage (AppState.images[5], (x + 15) + 1, (y + MainCanvas.FontHeight * 5) + 6, 0x14);
+                MainCanvas.backBuffer.drawImage (AppState.images[5], (x + 15) + 1, (y + MainCanvas.FontHeight * 5) + 6, Graphics.TOP | Graphics.LEFT);
             }
         }
         if(focus >= 3)
@@ -350,11 +351,11 @@ public final class Drawing
                         (y + height) - (MainCanvas.FontHeight + 5),
                         width / 3 - 4,
                         MainCanvas.FontHeight + 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - width / 8, (y + height) - (MainCanvas.FontHeight + 4), 0x14);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - width / 8, (y + height) - (MainCanvas.FontHeight + 4), Graphics.TOP | Graphics.LEFT);
         } else
         {
             MainCanvas.backBuffer.drawRect (x + 6, (y + height) - (MainCanvas.FontHeight + 5), width / 3 - 4, MainCanvas.FontHeight + 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], x + width / 4, (y + height) - (MainCanvas.FontHeight + 4), 0x14);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + width / 4, (y + height) - (MainCanvas.FontHeight + 4), Graphics.TOP | Graphics.LEFT);
         }
         refreshScreen();
     }
@@ -456,7 +457,7 @@ public final class Drawing
                         (y + height) - (MainCanvas.FontHeight + 5),
                         width / 3 - 4,
                         MainCanvas.FontHeight + 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - width / 8, (y + height) - (MainCanvas.FontHeight + 4), 0x14);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - width / 8, (y + height) - (MainCanvas.FontHeight + 4), Graphics.TOP | Graphics.LEFT);
         }
     }
   public final static void drawLeftButton (String label, int x, int y, int width, int height, boolean pressed, boolean focused)
@@ -495,7 +496,7 @@ public final class Drawing
                          AppState.colors[1][1],
                          AppState.colors[1][2]);
             MainCanvas.backBuffer.drawRect (x + 6, (y + height) - (MainCanvas.FontHeight + 5), width / 3 - 4, MainCanvas.FontHeight + 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], x + width / 4, (y + height) - (MainCanvas.FontHeight + 4), 0x14);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + width / 4, (y + height) - (MainCanvas.FontHeight + 4), Graphics.TOP | Graphics.LEFT);
         }
     }
   public final static void drawFileDetails (int x,
@@ -730,7 +731,7 @@ public final class Drawing
                                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
                                (x + width) - (MainCanvas.FontHeight + 4));
-                    MainCanvas.backBuffer.drawImage (AppState.images[8], x + (width - MainCanvas.FontHeight), l1, 0x14);
+                    MainCanvas.backBuffer.drawImage (AppState.images[8], x + (width - MainCanvas.FontHeight), l1, Graphics.TOP | Graphics.LEFT);
                 } else
                 {
                     FontRenderer.drawText (MainCanvas.backBuffer,
@@ -739,7 +740,7 @@ public final class Drawing
                                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
                                (x + width) - (MainCanvas.FontHeight + 4));
-                    MainCanvas.backBuffer.drawImage (AppState.images[7], x + (width - MainCanvas.FontHeight), l1, 0x14);
+                    MainCanvas.backBuffer.drawImage (AppState.images[7], x + (width - MainCanvas.FontHeight), l1, Graphics.TOP | Graphics.LEFT);
                 }
             } else
             if(i2 == 2)
@@ -1058,7 +1059,7 @@ public final class Drawing
                                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
                                (x + width) - (MainCanvas.FontHeight + 4));
-                    MainCanvas.backBuffer.drawImage (AppState.images[8], x + (width - MainCanvas.FontHeight), l1, 0x14);
+                    MainCanvas.backBuffer.drawImage (AppState.images[8], x + (width - MainCanvas.FontHeight), l1, Graphics.TOP | Graphics.LEFT);
                 } else
                 {
                     FontRenderer.drawText (MainCanvas.backBuffer,
@@ -1067,7 +1068,7 @@ public final class Drawing
                                x + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight, l1,
                                0, 
                                (x + width) - (MainCanvas.FontHeight + 4));
-                    MainCanvas.backBuffer.drawImage (AppState.images[7], x + (width - MainCanvas.FontHeight), l1, 0x14);
+                    MainCanvas.backBuffer.drawImage (AppState.images[7], x + (width - MainCanvas.FontHeight), l1, Graphics.TOP | Graphics.LEFT);
                 }
             } else
                 FontRenderer.drawText (MainCanvas.backBuffer,
@@ -1083,7 +1084,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5],
                        (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
                        y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * (row - 1),
-                       0x14);
+                       Graphics.TOP | Graphics.LEFT);
         refreshScreen();
     }
   public final static void drawDeleteProgress (String name,
@@ -1233,7 +1234,7 @@ public final class Drawing
                 (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
                 y + MainCanvas.FontHeight / 2, 
-                0x14);
+                Graphics.TOP | Graphics.LEFT);
         }
         if (row == 1)
         {
@@ -1244,7 +1245,7 @@ public final class Drawing
                 (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
                 (y + MainCanvas.FontHeight / 2) + MainCanvas.FontHeight + 2, 
-                0x14);
+                Graphics.TOP | Graphics.LEFT);
         }
         if (row == 2)
         {
@@ -1263,7 +1264,7 @@ public final class Drawing
                     (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
                 (y + MainCanvas.FontHeight / 2) + (MainCanvas.FontHeight + 2) * 2, 
-                0x14);
+                Graphics.TOP | Graphics.LEFT);
         }
         if (row == 3)
         {
@@ -1275,7 +1276,7 @@ public final class Drawing
                 (x + width) - MainCanvas.FontHeight);
             MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
                 (y + MainCanvas.FontHeight / 2) + (MainCanvas.FontHeight + 2) * 3, 
-                0x14);
+                Graphics.TOP | Graphics.LEFT);
         }
         refreshScreen();
     }
@@ -2057,13 +2058,13 @@ public final class Drawing
                 (x + width) - (MainCanvas.FontHeight + 4));
         MainCanvas.backBuffer.drawImage (AppState.images[7], x + (width - MainCanvas.FontHeight),
                 y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
-                0x14);
+                Graphics.TOP | Graphics.LEFT);
         MainCanvas.backBuffer.drawImage (AppState.images[7], x + (width - MainCanvas.FontHeight),
                 y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
-                0x14);
+                Graphics.TOP | Graphics.LEFT);
         MainCanvas.backBuffer.drawImage (AppState.images[7], x + (width - MainCanvas.FontHeight),
                 y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 4 + 8), 
-                0x14);
+                Graphics.TOP | Graphics.LEFT);
 
         if (row == 1)
         {
@@ -2076,7 +2077,7 @@ public final class Drawing
             if (showPointer)
                 MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
                     y + MainCanvas.FontHeight / 2, 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
         }
         if (row == 2)
         {
@@ -2089,7 +2090,7 @@ public final class Drawing
             if (showPointer)
                 MainCanvas.backBuffer.drawImage (AppState.images[5], (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2, 
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
         }
         if (row == 3)
         {
@@ -2101,12 +2102,12 @@ public final class Drawing
                 (x + width) - (MainCanvas.FontHeight + 4));
             MainCanvas.backBuffer.drawImage (AppState.images[8], x + (width - MainCanvas.FontHeight),
                 y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
-                0x14);
+                Graphics.TOP | Graphics.LEFT);
             if (showPointer)
                 MainCanvas.backBuffer.drawImage (AppState.images[5],
                         (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
                         y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
-                        0x14);
+                        Graphics.TOP | Graphics.LEFT);
             }
         if (row == 4)
         {
@@ -2118,12 +2119,12 @@ public final class Drawing
                 (x + width) - (MainCanvas.FontHeight + 4));
             MainCanvas.backBuffer.drawImage (AppState.images[8], x + (width - MainCanvas.FontHeight),
                 y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
-                0x14);
+                Graphics.TOP | Graphics.LEFT);
             if (showPointer)
                 MainCanvas.backBuffer.drawImage (AppState.images[5],
                         (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
                         y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
-                        0x14);
+                        Graphics.TOP | Graphics.LEFT);
         }
         if (row == 5)
         {
@@ -2135,12 +2136,12 @@ public final class Drawing
                 (x + width) - (MainCanvas.FontHeight + 4));
             MainCanvas.backBuffer.drawImage (AppState.images[8], x + (width - MainCanvas.FontHeight),
                 y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 4 + 8), 
-                0x14);
+                Graphics.TOP | Graphics.LEFT);
             if (showPointer)
                 MainCanvas.backBuffer.drawImage (AppState.images[5],
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight - MainCanvas.FontHeight / 2,
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 4 + 8), 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
         }
         drawRadioIcon (0, x + 4, y + MainCanvas.FontHeight / 2, AppState.keyRepeat);
         drawRadioIcon (0, x + 4, y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2, AppState.capturePath.length() != 0);
@@ -2167,7 +2168,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5],
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
                     y + MainCanvas.FontHeight / 2, 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
         } else
         {
             MainCanvas.backBuffer.fillRect (x + 2, y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2), width - 2, MainCanvas.FontHeight);
@@ -2179,7 +2180,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5],
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
                     y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2, 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
         }
         if (AppState.language == 1)
         {
@@ -2259,7 +2260,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5],
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
                     y + MainCanvas.FontHeight / 2, 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
         }
         if (row == 2)
         {
@@ -2279,7 +2280,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5],
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
                     y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2, 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
         }
         if (row == 3)
         {
@@ -2299,7 +2300,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5], 
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2, 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
             }
         if (row == 4)
         {
@@ -2319,7 +2320,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5],
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
         }
         if (row == 5)
         {
@@ -2339,7 +2340,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5],
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
         }
         if (AppState.fontIndex == 1)
         {
@@ -2422,7 +2423,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5],
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
                     y + MainCanvas.FontHeight / 2, 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
         }
         if (row == 2)
         {
@@ -2435,7 +2436,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5],
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
                     y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2,
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
         }
         if (row == 3)
         {
@@ -2448,7 +2449,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5], 
                 (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
                 y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 2,
-                0x14);
+                Graphics.TOP | Graphics.LEFT);
         }
         if (row == 4)
         {
@@ -2461,7 +2462,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5], 
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 3, 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
             }
         if (row == 5)
         {
@@ -2474,7 +2475,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage(AppState.images[5],
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight + 2) * 4, 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
             }
         if (AppState.buttonChoice == 1)
         {
@@ -2556,7 +2557,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5],
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
                     y + MainCanvas.FontHeight / 2, 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
         }
         if (row == 2)
         {
@@ -2569,7 +2570,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5],
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
                     y + MainCanvas.FontHeight / 2 + MainCanvas.FontHeight + 2,
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
         }
         if (row == 3)
         {
@@ -2582,7 +2583,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5], 
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 2 + 4),
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
             }
         if (row == 4)
         {
@@ -2595,7 +2596,7 @@ public final class Drawing
             MainCanvas.backBuffer.drawImage (AppState.images[5],
                     (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2, 
                     y + MainCanvas.FontHeight / 2 + (MainCanvas.FontHeight * 3 + 6), 
-                    0x14);
+                    Graphics.TOP | Graphics.LEFT);
             }
         refreshScreen();
   }
@@ -2646,7 +2647,7 @@ public final class Drawing
   {
         drawRaisedPanel(x, y, width, height);
         drawHeader(true, x + 2, y, (x + width) - 1, null, AppState.strings[66], (x + width) - MainCanvas.FontHeight);
-        MainCanvas.backBuffer.drawImage(image, x + 6, y + MainCanvas.FontHeight + 6, 0x14);
+        MainCanvas.backBuffer.drawImage(image, x + 6, y + MainCanvas.FontHeight + 6, Graphics.TOP | Graphics.LEFT);
         FontRenderer.drawText(MainCanvas.backBuffer, MainCanvas.TextFont, AppState.mainTitle,
                 (x + 6) + image.getWidth() + MainCanvas.FontHeight / 2, 
                 (y + MainCanvas.FontHeight) + 6,
@@ -2789,7 +2790,7 @@ public final class Drawing
         MainCanvas.backBuffer.drawImage (AppState.images[5],
                 (x + width) - AppState.images[5].getWidth() - MainCanvas.FontHeight / 2,
                 y + MainCanvas.FontHeight / 2 + i2, 
-                0x14);
+                Graphics.TOP | Graphics.LEFT);
         refreshScreen();
   }
   public final static void drawOpenWithDialog (int x, int y, int width, int height, int focus, int checked, boolean pressed) throws Exception {
@@ -2829,7 +2830,7 @@ public final class Drawing
         {
             drawCorner (x + 5, k1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
             MainCanvas.backBuffer.drawImage (AppState.images[5], x + 8, k1 + 2,
-                0x14);
+                Graphics.TOP | Graphics.LEFT);
         }
         if (focus >= 2)
             if (focus == 2)
@@ -2954,7 +2955,7 @@ public final class Drawing
         {
             drawCorner (x + 5, k1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
             MainCanvas.backBuffer.drawImage (AppState.images[5], x + 8, k1 + 2,
-                0x14);
+                Graphics.TOP | Graphics.LEFT);
         }
         if (focus >= 3)
         {
@@ -3076,32 +3077,32 @@ public final class Drawing
         if (focus == 1)
         {
             drawCorner (x + 13, y + (MainCanvas.FontHeight + 2) * 4 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16, y + (MainCanvas.FontHeight + 2) * 4 + 1 + 2, 0x14);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16, y + (MainCanvas.FontHeight + 2) * 4 + 1 + 2, Graphics.TOP | Graphics.LEFT);
         }
         if (focus == 2)
         {
             drawCorner (x + 13 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 4 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 4 + 1 + 2, 0x14);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 4 + 1 + 2, Graphics.TOP | Graphics.LEFT);
         }
         if (focus == 3)
         {
             drawCorner (x + 13, y + (MainCanvas.FontHeight + 2) * 5 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16, y + (MainCanvas.FontHeight + 2) * 5 + 1 + 2, 0x14);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16, y + (MainCanvas.FontHeight + 2) * 5 + 1 + 2, Graphics.TOP | Graphics.LEFT);
         }
         if (focus == 4)
         {
             drawCorner (x + 13 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 5 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 5 + 1 + 2, 0x14);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 5 + 1 + 2, Graphics.TOP | Graphics.LEFT);
         }
         if (focus == 5)
         {
             drawCorner (x + 13, y + (MainCanvas.FontHeight + 2) * 6 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16, y + (MainCanvas.FontHeight + 2) * 6 + 1 + 2, 0x14);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16, y + (MainCanvas.FontHeight + 2) * 6 + 1 + 2, Graphics.TOP | Graphics.LEFT);
         }
         if (focus == 6)
         {
             drawCorner (x + 13 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 6 + 1 + 1, MainCanvas.FontHeight - 2, MainCanvas.FontHeight - 2);
-            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 6 + 1 + 2, 0x14);
+            MainCanvas.backBuffer.drawImage (AppState.images[5], x + 16 + MainCanvas.FontHeight * 4, y + (MainCanvas.FontHeight + 2) * 6 + 1 + 2, Graphics.TOP | Graphics.LEFT);
         }
         if (focus >= 7)
             if (focus == 7)
@@ -3263,7 +3264,7 @@ public final class Drawing
         if (checked)
             if (style == 0)
             {
-                MainCanvas.backBuffer.drawImage (AppState.images[9], x + 2, y, 0x14);
+                MainCanvas.backBuffer.drawImage (AppState.images[9], x + 2, y, Graphics.TOP | Graphics.LEFT);
             } else
             {
             MainCanvas.backBuffer.setColor (AppState.colors[11][0], AppState.colors[11][1], AppState.colors[11][2]);

@@ -146,7 +146,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
 		}
 
-		gr.drawImage(MainCanvas.backBufferImage, 0, 0, 20);
+		gr.drawImage(MainCanvas.backBufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 	}
 

@@ -291,7 +291,7 @@ public final class StatusBarThread extends Thread {
 	    if (AppState.selection > 4 & itemn == countFlagged() & showIndicator) {
 
 		// Draw shift indicator
-		cm.drawImage(AppState.images[5], 4+(itemWidth*(AppState.selection-4)-itemWidth/3), height-(MainCanvas.FontHeight+1), 20);
+		cm.drawImage(AppState.images[5], 4+(itemWidth*(AppState.selection-4)-itemWidth/3), height-(MainCanvas.FontHeight+1), Graphics.TOP | Graphics.LEFT);
 
 	    }
 
@@ -300,7 +300,7 @@ public final class StatusBarThread extends Thread {
 	// Draw status bar
 	gc = sb.getGraphics();
 
-	MainCanvas.backBuffer.drawImage(sb, 0, MainCanvas.ScreenHeight-(MainCanvas.FontHeight+5), 20);
+	MainCanvas.backBuffer.drawImage(sb, 0, MainCanvas.ScreenHeight-(MainCanvas.FontHeight+5), Graphics.TOP | Graphics.LEFT);
 
     }
 
@@ -445,7 +445,7 @@ public final class StatusBarThread extends Thread {
 	// Icon
 	Image icon = ImageTools.scale(StatusBarThread.icons[id], MainCanvas.FontHeight, MainCanvas.FontHeight);
 
-	gc.drawImage(icon, x+2, y, 20);
+	gc.drawImage(icon, x+2, y, Graphics.TOP | Graphics.LEFT);
 
 	// Text
 	if (id == 3 & highlighted[3]) {
