@@ -2794,11 +2794,10 @@ public final class Drawing
         refreshScreen();
   }
   public final static void drawOpenWithDialog (int x, int y, int width, int height, int focus, int checked, boolean pressed) throws Exception {
-        int k2 = y;
         int k1 = y;
         drawRaisedPanel (x, y, width, height);
         drawHeader (true, x + 2, y, (x + width) - 1, null, AppState.fileList[AppState.top + AppState.cursor], (x + width) - MainCanvas.FontHeight);
-        int l1 = (k2 + MainCanvas.FontHeight) + 6;
+        int l1 = (y + MainCanvas.FontHeight) + 6;
         if (checked == 0)
             drawRadioIcon (1, x + 4, l1, true);
         else
@@ -2914,11 +2913,10 @@ public final class Drawing
         Thread.sleep(AppState.delay * 2);
   }
   public final static void drawExtractDialog (int x, int y, int width, int height, int focus, int checked, boolean pressed) {
-        int k2 = y;
         int k1 = y;
         drawRaisedPanel (x, y, width, height);
         drawHeader (true, x + 2, y, (x + width) - 1, null, AppState.fileList[AppState.top + AppState.cursor], (x + width) - MainCanvas.FontHeight);
-        int l1 = (k2 + MainCanvas.FontHeight) + 6;
+        int l1 = (y + MainCanvas.FontHeight) + 6;
         if (checked == 0)
             drawRadioIcon (1, x + 4, l1, true);
         else
@@ -2990,7 +2988,6 @@ public final class Drawing
                 (x + width) - 6 * 2);
         drawBox (x + 6, y + (MainCanvas.FontHeight + 2) * 2, width - 12, MainCanvas.FontHeight, true);
         drawTitledBox (x + 5, y + MainCanvas.FontHeight * 4, width - 11, MainCanvas.FontHeight * 4 + 3, AppState.strings[91], true);
-        int l1 = 0;
         if (format == 1)
         {
             drawRadioIcon (1, x + 12, y + (MainCanvas.FontHeight + 2) * 4 + 1, true);

@@ -106,10 +106,7 @@ public final class StatusBarThread extends Thread {
 
     public static final String formatClock() {
 
-	// Initialize tmp string
-	String tmp = new String();
-
-	String couch = null;
+	String clock = null;
 
 	// One reading of the clock for hour and minutes
 	Calendar cal = Calendar.getInstance();
@@ -119,13 +116,13 @@ public final class StatusBarThread extends Thread {
 
 	if (h < 10) {
 
-	    couch = new String("  "+ h+ ":");
+	    clock = "  "+ h+ ":";
 
 	}
 
 	else {
 
-	    couch = new String(h+ ":");
+	    clock = h+ ":";
 
 	}
 
@@ -134,15 +131,15 @@ public final class StatusBarThread extends Thread {
 
 	if (m < 10) {
 
-	    couch = new String(couch+ "0"+ m);
+	    clock = clock+ "0"+ m;
 
 	} else {
 
-	    couch = new String(couch+ m);
+	    clock = clock+ m;
 
 	}
 
-	return couch;
+	return clock;
 
     }
 
@@ -298,8 +295,6 @@ public final class StatusBarThread extends Thread {
 	}
 
 	// Draw status bar
-	gc = sb.getGraphics();
-
 	MainCanvas.backBuffer.drawImage(sb, 0, MainCanvas.ScreenHeight-(MainCanvas.FontHeight+5), Graphics.TOP | Graphics.LEFT);
 
     }
@@ -544,11 +539,8 @@ public final class StatusBarThread extends Thread {
 	// Reset encoder
 	encoder.reset();
 
-	// Create encoded bytes
-	final byte[] data = bas.toByteArray();
-
-	// Return value
-	return data;
+	// Return the encoded bytes
+	return bas.toByteArray();
 
     }
 
