@@ -175,17 +175,17 @@ public final class StatusBarThread extends Thread {
 	// Add 5 digit num bar at the right
 	int numLen = FontRenderer.textWidth(MainCanvas.DigitFont, "00:00", 1);
 
-	// Add an additional space for status
-	int ms = 0;
+	// Width of the marked-files counter, shown while files are marked
+	int countWidth = 0;
 
 	if (AppState.lastSelected > -1) {
 
-	    ms = FontRenderer.textWidth(MainCanvas.DigitFont, "00 ", 0);
+	    countWidth = FontRenderer.textWidth(MainCanvas.DigitFont, "00 ", 0);
 
 	}
 
-	// Add right border
-	int rb = FontRenderer.textWidth(MainCanvas.DigitFont, "EN", 1);
+	// Width of the input-mode box (EN, en, 12, RU, ru)
+	int modeWidth = FontRenderer.textWidth(MainCanvas.DigitFont, "EN", 1);
 
 	// Draw background
 	gc.setColor(AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
@@ -201,13 +201,13 @@ public final class StatusBarThread extends Thread {
 	// Draw number bar
 	gc.setColor(AppState.colors[4][0], AppState.colors[4][1], AppState.colors[4][2]);
 
-	gc.drawLine(width-5, height-(MainCanvas.FontHeight+2), width-(ms+numLen+5), height-(MainCanvas.FontHeight+2));
+	gc.drawLine(width-5, height-(MainCanvas.FontHeight+2), width-(countWidth+numLen+5), height-(MainCanvas.FontHeight+2));
 
-	gc.drawLine(width-(ms+numLen+5), height-(MainCanvas.FontHeight+2), width-(ms+numLen+5), sb.getHeight()-2);
+	gc.drawLine(width-(countWidth+numLen+5), height-(MainCanvas.FontHeight+2), width-(countWidth+numLen+5), sb.getHeight()-2);
 
 	gc.setColor(AppState.colors[2][0], AppState.colors[2][1], AppState.colors[2][2]);
 
-	gc.drawLine(width-(ms+numLen+5), height-2, width-6, height-2);
+	gc.drawLine(width-(countWidth+numLen+5), height-2, width-6, height-2);
 
 	gc.drawLine(width-5, height-2, width-5, height-(MainCanvas.FontHeight+2));
 
@@ -216,17 +216,17 @@ public final class StatusBarThread extends Thread {
 
 	    gc.setColor(AppState.colors[12][0], AppState.colors[12][1], AppState.colors[12][2]);
 
-	    gc.fillRect(width-(ms+numLen+3), height-MainCanvas.FontHeight, ms-1, MainCanvas.FontHeight-3);
+	    gc.fillRect(width-(countWidth+numLen+3), height-MainCanvas.FontHeight, countWidth-1, MainCanvas.FontHeight-3);
 
 	    if (AppState.lastSelected < 9) {
 
-		FontRenderer.drawText(gc, MainCanvas.DigitFont, "0"+ (AppState.lastSelected+1), width-(ms+numLen+2), height-(MainCanvas.FontHeight+1), 0, width-1);
+		FontRenderer.drawText(gc, MainCanvas.DigitFont, "0"+ (AppState.lastSelected+1), width-(countWidth+numLen+2), height-(MainCanvas.FontHeight+1), 0, width-1);
 
 	    }
 
 	    else {
 
-		FontRenderer.drawText(gc, MainCanvas.DigitFont, ""+ (AppState.lastSelected+1), width-(ms+numLen+2), height-(MainCanvas.FontHeight+1), 0, width-1);
+		FontRenderer.drawText(gc, MainCanvas.DigitFont, ""+ (AppState.lastSelected+1), width-(countWidth+numLen+2), height-(MainCanvas.FontHeight+1), 0, width-1);
 
 	    }
 
@@ -234,7 +234,7 @@ public final class StatusBarThread extends Thread {
 
 	                        gc.setColor(AppState.colors[10][0], AppState.colors[10][1], AppState.colors[10][2]);
 
-	            gc.fillRect(width-(ms+numLen+rb+8), height-MainCanvas.FontHeight, rb, MainCanvas.FontHeight-2);
+	            gc.fillRect(width-(countWidth+numLen+modeWidth+8), height-MainCanvas.FontHeight, modeWidth, MainCanvas.FontHeight-2);
 
 	            String cl = "";
 
@@ -273,7 +273,7 @@ public final class StatusBarThread extends Thread {
 
 	            }
 
-	            FontRenderer.drawText(gc, MainCanvas.DigitFont, cl, width-(ms+numLen+rb+8), height-(MainCanvas.FontHeight+1), 0, width-1);
+	            FontRenderer.drawText(gc, MainCanvas.DigitFont, cl, width-(countWidth+numLen+modeWidth+8), height-(MainCanvas.FontHeight+1), 0, width-1);
 
 	// Initialize item number
 	int itemn = countActive();
