@@ -87,7 +87,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
 				ResourceLoader.init();
 
-				// Load fonts
+				// Load the fonts' character map
 				ResourceLoader.loadFontTable();
 
 				// Load fonts
@@ -104,7 +104,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
 			}
 
-			catch(Exception mre){
+			catch(Exception e){
 
 				AppMain.mainInstance.destroyApp(true);
 
@@ -201,7 +201,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				AppState.showAlert(AppState.strings[4], AppState.strings[5], false, true, false, false);
 
 			}
-			catch(Exception seconds){
+			catch(Exception e){
 
 			}
 
@@ -213,7 +213,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
 		}
 
-		catch(Exception s){
+		catch(Exception e){
 
 		}
 
