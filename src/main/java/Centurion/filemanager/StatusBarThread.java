@@ -285,7 +285,7 @@ public final class StatusBarThread extends Thread {
 	    Graphics cm = layoutItems(gc, width, height, itemn);
 
 	    // Draw shift indicator
-	    if (AppState.selection > 4 & itemn == countFlagged() & showIndicator) {
+	    if (AppState.selection > 4 & itemn == countMinimized() & showIndicator) {
 
 		// Draw shift indicator
 		cm.drawImage(AppState.images[5], 4+(itemWidth*(AppState.selection-4)-itemWidth/3), height-(MainCanvas.FontHeight+1), Graphics.TOP | Graphics.LEFT);
@@ -318,7 +318,7 @@ public final class StatusBarThread extends Thread {
 
     }
 
-    public static final int countFlagged() {
+    public static final int countMinimized() {
 
 	// Initialize items number
 	int some = 0;
