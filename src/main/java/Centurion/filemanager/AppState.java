@@ -9,6 +9,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -110,28 +111,28 @@ public final class AppState {
             drawMain();
             waitForKey();
             int k = MainCanvas.LastKey;
-            if (k == keyLeft | k == 52) {
+            if (k == keyLeft | k == Canvas.KEY_NUM4) {
                 selection = selection > 0 ? selection - 1 : taskCount;
-            } else if (k == keyRight | k == 54) {
+            } else if (k == keyRight | k == Canvas.KEY_NUM6) {
                 selection = selection < taskCount ? selection + 1 : 0;
-            } else if (selection > 0 & (k == keyUp | k == 50 | k == keyDown | k == 56)) {
+            } else if (selection > 0 & (k == keyUp | k == Canvas.KEY_NUM2 | k == keyDown | k == Canvas.KEY_NUM8)) {
                 selection = 0;
-            } else if (k == keyUp | k == 50) {
+            } else if (k == keyUp | k == Canvas.KEY_NUM2) {
                 moveCursor(-1);
-            } else if (k == keyDown | k == 56) {
+            } else if (k == keyDown | k == Canvas.KEY_NUM8) {
                 moveCursor(1);
-            } else if ((k == keyFire | k == 53) & selection == 0 & listingIndex > -1) {
+            } else if ((k == keyFire | k == Canvas.KEY_NUM5) & selection == 0 & listingIndex > -1) {
                 openEntry();
             } else if (k == KEY_OK & listingIndex > -1) {
                 fileMenu();
-            } else if ((k == keyFire | k == 53) & selection > 0 & selection < 5) {
+            } else if ((k == keyFire | k == Canvas.KEY_NUM5) & selection > 0 & selection < 5) {
                 Drawing.drawToolbarSelection(true, selection, false);
                 Thread.sleep(delay * 4);
                 if (selection == 1 & listingIndex > -1) fileMenu();
                 if (selection == 2) settingsMenu();
                 if (selection == 3) infoMenu();
                 if (selection == 4) return;
-            } else if ((k == keyFire | k == 53) & selection > 4) {
+            } else if ((k == keyFire | k == Canvas.KEY_NUM5) & selection > 4) {
                 resume(selection - 4);
             }
         }
@@ -312,12 +313,12 @@ public final class AppState {
             Drawing.drawFileMenu(x, y, w, fh + (fh + 2) * n, n, item - first + 1, first, true);
             waitForKey();
             int k = MainCanvas.LastKey;
-            if (k == keyUp | k == 50) item = (item + 9) % 10;
-            if (k == keyDown | k == 56) item = (item + 1) % 10;
+            if (k == keyUp | k == Canvas.KEY_NUM2) item = (item + 9) % 10;
+            if (k == keyDown | k == Canvas.KEY_NUM8) item = (item + 1) % 10;
             if (item < first) first = item;
             if (item >= first + n) first = item - n + 1;
-            if (k == KEY_OK | k == keyBack | k == keyLeft | k == 52) return;
-            if ((isFire() | ((k == keyRight | k == 54) & (item == 1 | item == 9))) && menuEnabled(item)) break;
+            if (k == KEY_OK | k == keyBack | k == keyLeft | k == Canvas.KEY_NUM4) return;
+            if ((isFire() | ((k == keyRight | k == Canvas.KEY_NUM6) & (item == 1 | item == 9))) && menuEnabled(item)) break;
         }
         String name = cursorName();
         String path = name.endsWith("[..]") & lastSelected > -1 ? selectedFiles[lastSelected] : currentPath + name;
@@ -344,9 +345,9 @@ public final class AppState {
             Drawing.drawCreateMenu(x, y, w, fh + (fh + 2) * 4, row);
             waitForKey();
             int k = MainCanvas.LastKey;
-            if (k == keyUp | k == 50) row = (row + 3) % 4;
-            if (k == keyDown | k == 56) row = (row + 1) % 4;
-            if (k == KEY_OK | k == keyBack | k == keyLeft | k == 52) return;
+            if (k == keyUp | k == Canvas.KEY_NUM2) row = (row + 3) % 4;
+            if (k == keyDown | k == Canvas.KEY_NUM8) row = (row + 1) % 4;
+            if (k == KEY_OK | k == keyBack | k == keyLeft | k == Canvas.KEY_NUM4) return;
             if (isFire() & !(row == 2 & cursorName().endsWith("[..]") & lastSelected == -1)) break;
         }
         if (row == 2) createArchive();
@@ -468,8 +469,8 @@ public final class AppState {
             }
             waitForKey();
             int k = MainCanvas.LastKey;
-            if (k == keyUp | k == 50) focus = (focus + 8) % 9;
-            if (k == keyDown | k == 56) focus = (focus + 1) % 9;
+            if (k == keyUp | k == Canvas.KEY_NUM2) focus = (focus + 8) % 9;
+            if (k == keyDown | k == Canvas.KEY_NUM8) focus = (focus + 1) % 9;
             if (isSide()) focus = focus > 6 ? 15 - focus : focus + (focus % 2 == 1 ? 1 : -1);
             if (isFire() & focus < 7) format = focus;
             if (isFire() & focus > 6) break;
@@ -585,8 +586,8 @@ public final class AppState {
             repaintScreen();
             waitForKey();
             int k = MainCanvas.LastKey;
-            if (k == keyUp | k == 50) moveCursor(-1);
-            if (k == keyDown | k == 56) moveCursor(1);
+            if (k == keyUp | k == Canvas.KEY_NUM2) moveCursor(-1);
+            if (k == keyDown | k == Canvas.KEY_NUM8) moveCursor(1);
             if (k == KEY_OK | k == keyBack | (isFire() & top + cursor == 0)) break;
             if (isFire()) { waitRelease(); extract(path, name, entries, new String[] { cursorName() }, currentPath); } // held Fire would cancel the progress
         }
@@ -615,7 +616,7 @@ public final class AppState {
             waitForKey();
             int k = MainCanvas.LastKey;
             if (isSide()) focus = 5 - focus;
-            if (k == keyUp | k == 50 | k == keyDown | k == 56) focus = 0;
+            if (k == keyUp | k == Canvas.KEY_NUM2 | k == keyDown | k == Canvas.KEY_NUM8) focus = 0;
             if (isFire()) break;
         }
         Drawing.drawUrlPage(4, y, w, h, url, name, focus, true);
@@ -684,15 +685,15 @@ public final class AppState {
     static final int menuKey(int row, boolean right) throws Exception {
         waitForKey();
         int k = MainCanvas.LastKey;
-        if (k == KEY_OK | k == keyBack | k == keyLeft | k == 52) return 0;
-        if (isFire() | ((k == keyRight | k == 54) & right)) return row;
+        if (k == KEY_OK | k == keyBack | k == keyLeft | k == Canvas.KEY_NUM4) return 0;
+        if (isFire() | ((k == keyRight | k == Canvas.KEY_NUM6) & right)) return row;
         return -1;
     }
 
     static final int menuMove(int row, int n) {
         int k = MainCanvas.LastKey;
-        if (k == keyUp | k == 50) return row > 1 ? row - 1 : n;
-        if (k == keyDown | k == 56) return row < n ? row + 1 : 1;
+        if (k == keyUp | k == Canvas.KEY_NUM2) return row > 1 ? row - 1 : n;
+        if (k == keyDown | k == Canvas.KEY_NUM8) return row < n ? row + 1 : 1;
         return row;
     }
 
@@ -801,7 +802,7 @@ public final class AppState {
     // Waits until the held key is released (or repeats) and a new key is pressed
     public static final void waitForKey() throws Exception {
         int k = MainCanvas.LastKey;
-        if (keyRepeat & k != 0 & k != keyFire & k != 53) {
+        if (keyRepeat & k != 0 & k != keyFire & k != Canvas.KEY_NUM5) {
             if (!repeatActive) {
                 for (int i = 0; MainCanvas.LastKey != 0 & i < 16; i++) Thread.sleep(delay / 2);
                 repeatActive = MainCanvas.LastKey != 0;
@@ -820,7 +821,7 @@ public final class AppState {
 
     // Text entry hook: '*' switches the multi-tap table shown in the status bar
     public static final void tick() {
-        if (MainCanvas.LastKey == 42) charMode = (charMode + 1) % 5;
+        if (MainCanvas.LastKey == Canvas.KEY_STAR) charMode = (charMode + 1) % 5;
     }
 
     // -------------------------------------------------------------- dialogs
@@ -834,12 +835,12 @@ public final class AppState {
     }
 
     static final boolean isFire() {
-        return MainCanvas.LastKey == keyFire | MainCanvas.LastKey == 53;
+        return MainCanvas.LastKey == keyFire | MainCanvas.LastKey == Canvas.KEY_NUM5;
     }
 
     static final boolean isSide() {
         int k = MainCanvas.LastKey;
-        return k == keyLeft | k == 52 | k == keyRight | k == 54;
+        return k == keyLeft | k == Canvas.KEY_NUM4 | k == keyRight | k == Canvas.KEY_NUM6;
     }
 
     // Message box with OK; the second flag shows the text as an alert
@@ -874,8 +875,8 @@ public final class AppState {
             int next = Drawing.drawTextViewer(title, 4, 4, w, h, false, text, offset);
             waitForKey();
             int k = MainCanvas.LastKey;
-            if ((k == keyDown | k == 56) & next < text.length()) offset = next;
-            if (k == keyUp | k == 50) offset = Math.max(0, offset - (next - offset));
+            if ((k == keyDown | k == Canvas.KEY_NUM8) & next < text.length()) offset = next;
+            if (k == keyUp | k == Canvas.KEY_NUM2) offset = Math.max(0, offset - (next - offset));
             if (isFire()) break;
         }
         Drawing.drawTextViewer(title, 4, 4, w, h, true, text, offset);
@@ -898,7 +899,7 @@ public final class AppState {
             waitForKey();
             int k = MainCanvas.LastKey;
             if (isSide()) focus = 3 - focus;
-            if (k == keyUp | k == 50 | k == keyDown | k == 56) focus = 0;
+            if (k == keyUp | k == Canvas.KEY_NUM2 | k == keyDown | k == Canvas.KEY_NUM8) focus = 0;
             if (isFire()) break;
         }
         Drawing.drawInputDialog(mode, name, "", text, x, y, w, h, focus, true);
@@ -913,8 +914,8 @@ public final class AppState {
             Drawing.drawNumberDialog(dialogX(w), dialogY(h), w, h, title, prompt, "" + value, 1, false);
             waitForKey();
             int k = MainCanvas.LastKey;
-            if (k == keyUp | k == 50 | k == keyRight | k == 54) value = Math.min(max, value + 1);
-            if (k == keyDown | k == 56 | k == keyLeft | k == 52) value = Math.max(min, value - 1);
+            if (k == keyUp | k == Canvas.KEY_NUM2 | k == keyRight | k == Canvas.KEY_NUM6) value = Math.min(max, value + 1);
+            if (k == keyDown | k == Canvas.KEY_NUM8 | k == keyLeft | k == Canvas.KEY_NUM4) value = Math.max(min, value - 1);
             if (isFire()) break;
         }
         Drawing.drawNumberDialog(dialogX(w), dialogY(h), w, h, title, prompt, "" + value, 1, true);
@@ -933,8 +934,8 @@ public final class AppState {
             if (pressed) break;
             waitForKey();
             int k = MainCanvas.LastKey;
-            if (k == keyUp | k == 50) focus = (focus + n + 1) % (n + 2);
-            if (k == keyDown | k == 56) focus = (focus + 1) % (n + 2);
+            if (k == keyUp | k == Canvas.KEY_NUM2) focus = (focus + n + 1) % (n + 2);
+            if (k == keyDown | k == Canvas.KEY_NUM8) focus = (focus + 1) % (n + 2);
             if (isSide() & focus >= n) focus = 2 * n + 1 - focus;
             if (isFire() & focus < n) checked = focus;
             pressed = isFire() & focus >= n;

@@ -2,6 +2,7 @@ package Centurion.filemanager;
 
 import Centurion.lib.FontRenderer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -1498,7 +1499,7 @@ public final class Drawing
         int l = MainCanvas.LastKey;
         while(true)
         {
-            if(MainCanvas.LastKey == 48)
+            if(MainCanvas.LastKey == Canvas.KEY_NUM0)
             {
                 if(AppState.charMode == 2)
                     k = '0';
@@ -1516,7 +1517,7 @@ public final class Drawing
                         k = "/".charAt(0);
                 }
             }
-            if(MainCanvas.LastKey == 49)
+            if(MainCanvas.LastKey == Canvas.KEY_NUM1)
             {
                 if(AppState.charMode == 2)
                     k = '1';
@@ -1534,7 +1535,7 @@ public final class Drawing
                         k = "_".charAt(0);
                 }
             }
-            if(MainCanvas.LastKey == 50)
+            if(MainCanvas.LastKey == Canvas.KEY_NUM2)
             {
                 if(AppState.charMode == 0)
                 {
@@ -1591,7 +1592,7 @@ public final class Drawing
                     }
                 }
             }
-            if(MainCanvas.LastKey == 51)
+            if(MainCanvas.LastKey == Canvas.KEY_NUM3)
             {
                 if(AppState.charMode == 0)
                 {
@@ -1648,7 +1649,7 @@ public final class Drawing
                     }
                 }
             }
-            if(MainCanvas.LastKey == 52)
+            if(MainCanvas.LastKey == Canvas.KEY_NUM4)
             {
                 if(AppState.charMode == 0)
                 {
@@ -1705,7 +1706,7 @@ public final class Drawing
                     }
                 }
             }
-            if(MainCanvas.LastKey == 53)
+            if(MainCanvas.LastKey == Canvas.KEY_NUM5)
             {
                 if(AppState.charMode == 0)
                 {
@@ -1758,7 +1759,7 @@ public final class Drawing
                     }
                 }
             }
-            if(MainCanvas.LastKey == 54)
+            if(MainCanvas.LastKey == Canvas.KEY_NUM6)
             {
                 if(AppState.charMode == 0)
                 {
@@ -1811,7 +1812,7 @@ public final class Drawing
                     }
                 }
             }
-            if(MainCanvas.LastKey == 55)
+            if(MainCanvas.LastKey == Canvas.KEY_NUM7)
             {
                 if(AppState.charMode == 0)
                 {
@@ -1872,7 +1873,7 @@ public final class Drawing
                     }
                 }
             }
-            if(MainCanvas.LastKey == 56)
+            if(MainCanvas.LastKey == Canvas.KEY_NUM8)
             {
                 if(AppState.charMode == 0)
                 {
@@ -1927,7 +1928,7 @@ public final class Drawing
                         k = '\u044C';
                 }
             }
-            if(MainCanvas.LastKey == 57)
+            if(MainCanvas.LastKey == Canvas.KEY_NUM9)
             {
                 if(AppState.charMode == 0)
                 {
