@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Converto (issue 10) on the real MIDlet, by keys. lame (Debian package "lame") makes a 10 s
+ * Converto on the real MIDlet, by keys. lame (Debian package "lame") makes a 10 s
  * MP3 of a 440 Hz tone; long.mp3 repeats it for 20 minutes. long.mp3 is converted at 8 kHz
  * while the screen is minimized (the task button shows " NN%"), tone.mp3 at 16 kHz (started
  * through the file-operations popup's "Open with ▸" instead of Fire); each

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The image viewer (issue 8) on the real MIDlet, by keys: a folder with a PNG, a 24-bit BMP,
+ * The image viewer on the real MIDlet, by keys: a folder with a PNG, a 24-bit BMP,
  * a two-frame GIF and a damaged JPEG; steps through them, zooms and rotates, saves the BMP
  * as PNG and as 8-bit BMP and reads both back, deletes the damaged picture after the
  * question, takes a camera snapshot and saves it. Then, in a subfolder, a 16-bit BMP shows an
