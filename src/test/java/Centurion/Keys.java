@@ -120,7 +120,10 @@ final class Keys {
     String awaitAlert() throws Exception {
         for (int i = 0; i < 100; i++) {
             String from = alertFrom();
-            if (from != null) return from;
+            if (from != null) {
+                awaitKeyIn("showAlert"); // a key pressed while the box is drawn is taken as still held
+                return from;
+            }
             Thread.sleep(100);
         }
         return null;
