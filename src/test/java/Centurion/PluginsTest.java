@@ -27,7 +27,8 @@ import org.junit.rules.TemporaryFolder;
  * Plug-ins opened from the list and switched on the task bar, by keys on the real MIDlet:
  * "Open with ▸" Open on a picture starts the viewer, which minimizes, reopens on a second
  * picture, resumes from its task button and exits; "Open with ▸" on a text file offers no
- * plug-in and OK does nothing; then Gladius (WAV) and Viso (3GP) each open and exit.
+ * plug-in and OK does nothing; then Gladius (WAV) opens, minimizes, resumes from its task
+ * button and exits, and Viso (3GP) opens and exits.
  */
 public class PluginsTest {
 
@@ -121,7 +122,17 @@ public class PluginsTest {
         entered(GLADIUS, "playPlaylist", "PlaylistPlayer.drawScreen", "Gladius");
         assertNotNull(st("playerView"));
         String pp = "Centurion.player.PlaylistPlayer";
-        while ((Integer) phone.get(pp, "selectedItem") != 8) GladiusTest.key(phone, Phone.LEFT, 150);
+        // Minimize (button 7), then a short Fire on its task button brings it back (key repeat on)
+        while ((Integer) phone.get(pp, "selectedItem") != 7) GladiusTest.key(phone, Phone.RIGHT, 150);
+        GladiusTest.key(phone, Phone.FIRE, 150);
+        phone.waitFor("main window", () -> idle());
+        assertTask(GLADIUS, true, true);
+        for (int i = 0; i < 5; i++) phone.press(Phone.RIGHT);
+        phone.hold(Phone.FIRE, 150);
+        phone.awaitKeyLoop("drawScreen");
+        assertTask(GLADIUS, true, false);
+        assertFlags(GLADIUS, false, false);
+        while ((Integer) phone.get(pp, "selectedItem") != 8) GladiusTest.key(phone, Phone.RIGHT, 150);
         GladiusTest.key(phone, Phone.FIRE, 150);
         exited(GLADIUS, "playPlaylist");
         assertNull(st("playerView"));

@@ -166,8 +166,8 @@ public final class PlaylistPlayer implements PlayerListener {
 
       try {
          do {
-            if (!AppState.keyRepeat) {
-               if (MainCanvas.LastKey != 0 & !AppState.keyHandled) {
+            if (!AppState.keyRepeat | AppState.keyBlocked) {
+               if (MainCanvas.LastKey != 0 & !AppState.keyHandled & !AppState.keyBlocked) {
                   handleKeys(keyHeld);
                }
 
@@ -548,6 +548,7 @@ public final class PlaylistPlayer implements PlayerListener {
       if (MainCanvas.LastKey == 0) {
          Thread.sleep(AppState.delay / 2);
          AppState.keyHandled = false;
+         AppState.keyBlocked = false;
       }
 
    }
